@@ -1,0 +1,17 @@
+package accountkit2
+
+import accountkit.UserObservable.AuthSnapshot
+import accountkit.UserObservable.AuthSnapshotListener
+
+internal class AccountChangeListener(
+    private val premiumProvider: PremiumProviderImpl
+) : AuthSnapshotListener {
+
+    /**
+     * The snapshot content is ignored; any change re-notifies premium listeners.
+     */
+    override fun onSnapshot(newValue: AuthSnapshot) {
+        premiumProvider.notifyChanged()
+    }
+
+}

@@ -1,0 +1,13 @@
+package actions
+
+import filters.ActionFilter
+import base.BaseAction
+
+/**
+ * Plain action: only priority, follow-up candidates and filter.
+ */
+class BareAction constructor(
+    priority: Int,
+    nextActionCandidates: List<Action>,
+    filter: ActionFilter
+) : BaseAction(priority, nextActionCandidates, filter)

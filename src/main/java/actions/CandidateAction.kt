@@ -1,0 +1,17 @@
+package actions
+
+import app.action.filter.ActionFilter
+import app.action.select.BaseAction
+
+/**
+ * Adds nothing to BaseAction; only the class type tells this action apart.
+ */
+class CandidateAction(
+    priority: Int,
+    nextActionCandidates: List<Action>,
+    filter: ActionFilter
+) : BaseAction(
+    priority,
+    nextActionCandidates,
+    filter
+)

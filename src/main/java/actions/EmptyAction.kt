@@ -1,0 +1,13 @@
+package actions
+
+import filters.ActionFilter
+import base.BaseAction
+
+/**
+ * Only the base fields: priority, candidates and filter.
+ */
+class EmptyAction constructor(
+    priority: Int,
+    nextActionCandidates: List<Action>,
+    filter: ActionFilter
+) : BaseAction(priority, nextActionCandidates, filter)

@@ -1,0 +1,14 @@
+package actions
+
+import filters.ActionFilter
+import base.BaseAction
+
+/**
+ * Carries a non-null payload string alongside the shared base fields.
+ */
+class EventPayloadAction(
+    priority: Int,
+    val eventPayload: String,
+    nextActionCandidates: List<Action>,
+    filter: ActionFilter
+) : BaseAction(priority, nextActionCandidates, filter)

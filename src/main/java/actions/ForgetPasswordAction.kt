@@ -1,0 +1,22 @@
+package actions
+
+import filters.ActionFilter
+import base.BaseAction
+
+class ForgetPasswordAction(
+    priority: Int,
+    val emailResId: Int,
+    nextActionCandidates: List<Action>,
+    filter: ActionFilter
+) : BaseAction(priority, nextActionCandidates, filter) {
+
+    /**
+     * Prints emailResId and candidates; priority and filter are left out.
+     */
+    override fun toString(): String {
+            return "ForgetPasswordAction(" +
+                    "emailResId=$emailResId, " +
+                    "nextActionCandidates=$nextActionCandidates" +
+                    ")"
+    }
+}

@@ -1,0 +1,13 @@
+package actions
+
+import filters.ActionFilter
+import base.BaseAction
+
+/**
+ * Holds only the shared base fields: priority, candidates and filter.
+ */
+class NoPayloadAction constructor(
+    priority: Int,
+    nextActionCandidates: List<Action>,
+    filter: ActionFilter
+) : BaseAction(priority, nextActionCandidates, filter)

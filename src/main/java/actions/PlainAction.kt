@@ -1,0 +1,13 @@
+package actions
+
+import filters.ActionFilter
+import base.BaseAction
+
+/**
+ * Carries no data beyond priority, follow-up candidates and filter.
+ */
+class PlainAction constructor(
+    priority: Int,
+    nextActionCandidates: List<Action>,
+    filter: ActionFilter
+) : BaseAction(priority, nextActionCandidates, filter)

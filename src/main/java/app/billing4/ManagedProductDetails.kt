@@ -1,0 +1,10 @@
+package app.billing4
+
+import app.product.ProductId
+
+data class ManagedProductDetails(
+    override val productId: ProductId,
+    val formattedPrice: String,
+    val currencyCode: String,
+    val priceAmountMicros: Long,
+) : ProductDetails

@@ -1,0 +1,82 @@
+package app.billing5
+
+import billing3.OperationResult
+import app.billing6.BillingStoreService
+import app.billing6.ConsumeResult
+import product.ProductId
+import events.EventBus
+import java.util.UUID
+
+/**
+ * Performs one consume call, bracketed by OutboundRequest and Success or Failure events that share
+ * one random requestId so they can be paired.
+ */
+internal class PurchaseValidationTask(
+    private val productId: ProductId,
+    private val purchaseToken: String,
+    private val storeService: BillingStoreService,
+    private val eventBus: EventBus,
+) {
+
+    /**
+     * Fixed per instance, so every execute on the same task reports the same id.
+     */
+    private val requestId = UUID.randomUUID().toString()
+
+    fun execute(callback: BillingStoreService.ConsumeCallback) {
+        // Wall-clock milliseconds. For example, started at 1000 with the result at 1250 gives
+        // durationMs 250.
+        val startedAt = System.currentTimeMillis()
+        reportStart()
+        storeService.consume(
+            requestId = requestId,
+            productId = productId,
+            purchaseToken = purchaseToken,
+        ) { result ->
+            onResult(startedAt, callback, result)
+        }
+    }
+
+    private fun onResult(startedAt: Long, callback: BillingStoreService.ConsumeCallback, result: ConsumeResult) {
+        val durationMs = System.currentTimeMillis() - startedAt
+        when (result) {
+            is ConsumeResult.Consumed -> reportSuccess(durationMs)
+            is ConsumeResult.Failed -> {
+                reportFailure(durationMs, result.message)
+            }
+        }
+        // The caller's callback runs only after the outcome event is published, on whatever thread
+        // consume delivers the result.
+        callback.onResult(result)
+    }
+
+    private fun reportStart() {
+        eventBus.publish(
+            OperationResult.Consume.OutboundRequest(
+                requestId = requestId,
+                productId = productId,
+            ),
+        )
+    }
+
+    private fun reportSuccess(durationMs: Long) {
+        eventBus.publish(
+            OperationResult.Consume.Success(
+                requestId = requestId,
+                productId = productId,
+                durationMs = durationMs,
+            ),
+        )
+    }
+
+    private fun reportFailure(durationMs: Long, error: String) {
+        eventBus.publish(
+            OperationResult.Consume.Failure(
+                requestId = requestId,
+                productId = productId,
+                durationMs = durationMs,
+                error = error,
+            ),
+        )
+    }
+}

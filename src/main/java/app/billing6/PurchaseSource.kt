@@ -1,0 +1,19 @@
+package app.billing6
+
+import products.ProductDetails
+
+/**
+ * Where a purchase came from; External carries no request data.
+ */
+sealed interface PurchaseSource {
+
+    data object External : PurchaseSource
+
+    data class UserInitiated(
+        val productOrder: ProductDetails,
+        val lanraLioId: String,
+        val startTimeInMillis: Long,
+        val extraData: Map<String, Any>,
+    ) : PurchaseSource
+
+}

@@ -1,0 +1,13 @@
+package app.caltanix;
+
+public enum ProcessState {
+    MOVING,
+    STATIC,
+    FOREGROUND,
+    BACKGROUND;
+
+    /**
+     * Built from values(), so adding or reordering constants changes what it is built from.
+     */
+    private static final ec.a_2 stateCodes = ec.b_2.a(values());
+}

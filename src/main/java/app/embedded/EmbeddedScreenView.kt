@@ -1,0 +1,272 @@
+package app.embedded
+
+import actions.Action
+import actions.CloseAction
+import actions.DelayAction
+import actions.SurveyChoiceAction
+import action.execution.ActionExecutor
+import android.app.Activity
+import android.content.Context
+import android.graphics.Color
+import android.graphics.PorterDuff
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import app.di.AppContainer
+import app.navigation3.LayerNavigationFlow
+import app.placement.PlacementRequest
+import app.placement2.ActivityNavigator
+import closing.CloseSettings
+import com.ralvalor.android.sdk.dynamic_screen.R
+import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView
+import images.ImageLoader
+import links.UrlLauncher
+import org.json.JSONException
+import page.tracking.PageTrackerFactory
+
+internal class EmbeddedScreenView(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyle: Int = 0,
+) : FrameLayout(context, attrs, defStyle) {
+    private val root: View = inflate(context, R.layout.c, this)
+    private val container = requireView(R.id.i) as ViewGroup
+    private val overlay = findChildView(R.id.k)
+    private val progressBar = requireView(R.id.j) as ProgressBar
+
+    /**
+     * Keyed by view id, so a second reader with the same id replaces the first and is no longer
+     * paused or resumed.
+     */
+    private val videoReaders = HashMap<Int, SolleVikVideoReaderView>()
+    private val delayedActions = HashMap<DelayAction, Runnable>()
+    private var lifecycleObserver: LifecycleObserver? = null
+    private var controller: EmbeddedUiController? = null
+    private var pendingAction: Action? = null
+
+    private var listener: LoadingListener? = null
+
+    init {
+        // MULTIPLY with white keeps the drawable's own colours.
+        progressBar.indeterminateDrawable
+            .setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY)
+    }
+
+    private fun requireView(id: Int): View = root.findViewById(id)
+
+    private fun findChildView(id: Int): View = requireView(id)
+
+    private fun createSurveyChoiceListener() =
+        object : ScreenController.ActionCallbackListener {
+            override fun onSurveyChoiceAction(action: SurveyChoiceAction) {
+                val surveyManager = AppContainer.surveyInternalManager
+                val surveyId = action.surveyChoice.surveyId
+                val choiceId = action.surveyChoice.choiceId
+                when (action.actionOnTargetType) {
+                    SurveyChoiceAction.ActionOnTargetType.NOTHING -> Unit
+                    SurveyChoiceAction.ActionOnTargetType.TOGGLE_SELECTED -> {
+                        val targetView = container.findViewById<View>(action.targetViewId)
+                        // Selection mirrors the survey manager's current choices for this survey,
+                        // not a local toggle.
+                        targetView.isSelected = surveyManager.selectedChoices(surveyId).contains(choiceId)
+                    }
+                }
+            }
+        }
+
+    private fun createLifecycleObserver(context: Context) =
+        object : DefaultLifecycleObserver {
+            override fun onPause(owner: LifecycleOwner) {
+                // The view must be created with an Activity context, or this cast throws.
+                controller?.onPause(context as Activity)
+            }
+
+            override fun onResume(owner: LifecycleOwner) {
+                controller?.onResume(context as Activity)
+            }
+        }
+
+    private fun createEmbeddedUiCallbacks() =
+        object : ScreenComposer.ScreenEventListener {
+            override fun onLoadingChanged(isLoading: Boolean) {
+                this@EmbeddedScreenView.listener?.onLoadingChanged(isLoading)
+            }
+
+            override fun setOverlayVisible(visible: Boolean) {
+                if (visible) {
+                    overlay.visibility = VISIBLE
+                } else {
+                    // GONE rather than INVISIBLE, so the hidden overlay takes no layout space.
+                    overlay.visibility = GONE
+                }
+            }
+
+            override fun openUrl(url: String) {
+                UrlLauncher.launch(context as Activity, url)
+            }
+
+            override fun setPendingAction(action: Action) {
+                pendingAction = action
+            }
+
+            // Stored only; posted on the container when playback resumes.
+            override fun postDelayedAction(
+                action: DelayAction,
+                context: ActionExecutor.ExecutionContext,
+            ) {
+                // Keyed by the action itself, so storing the same DelayAction again replaces its
+                // earlier runnable. controller must be set by the time the runnable runs.
+                delayedActions[action] =
+                    Runnable {
+                        action.nextActionCandidates.forEach { controller!!.executeActionIn(it, context) }
+                    }
+            }
+
+            override fun getTextOf(viewId: Int): String = container.findViewById<TextView>(viewId).text.toString()
+
+            override fun registerVideoReader(view: SolleVikVideoReaderView) {
+                videoReaders[view.id] = view
+            }
+        }
+
+    private fun createPlaybackCallbacks() =
+        object : PlaybackCallbacks {
+            override fun cancelDelayedActions() {
+                // Only unposts the runnables. The map keeps them so resumeDelayedActions can post
+                // the same ones again.
+                delayedActions.keys.forEach { action ->
+                    container.removeCallbacks(delayedActions[action])
+                }
+            }
+
+            override fun pauseVideos() {
+                videoReaders.values.forEach { it.pauseVideo() }
+            }
+
+            override fun resumeDelayedActions() {
+                // Each stored action is posted again with its full delayMillis, counted from this
+                // call rather than from when it was first stored. Entries stay in the map, so
+                // every resume posts all of them.
+                delayedActions.keys.forEach { action ->
+                    container.postDelayed(delayedActions[action], action.delayMillis)
+                }
+            }
+
+            override fun resumeVideos() {
+                videoReaders.values.forEach { it.startVideo() }
+            }
+        }
+
+
+    private fun createPresenter(
+        request: PlacementRequest,
+        layerNavigationFlow: LayerNavigationFlow,
+        pageContainer: ActivityNavigator.SinglePageContainer,
+    ): ScreenComposer =
+        ScreenComposer(
+            context as Activity,
+            request,
+            layerNavigationFlow,
+            createEmbeddedUiCallbacks(),
+            container,
+            ImageLoader(context),
+            pageContainer,
+        )
+
+    private fun createController(
+        actions: List<Action>,
+        actionExecutor: ActionExecutor,
+        layerNavigationFlow: LayerNavigationFlow,
+        pageContainer: ActivityNavigator.SinglePageContainer,
+    ): EmbeddedUiController =
+        ScreenController(
+            playbackCallbacks = createPlaybackCallbacks(),
+            actions = actions,
+            executor = actionExecutor,
+            filterEvaluator = AppContainer.filterEvaluator,
+            inputStore = AppContainer.inputInternalManager,
+            pageTracker = PageTrackerFactory.createPageTracker(layerNavigationFlow),
+            actionDoneReporter = AppContainer.actionDoneReporter,
+            pageManager = AppContainer.pageManagerInternal,
+            surveyInternalManager = AppContainer.surveyInternalManager,
+            pageContainer = pageContainer,
+            uuidManager = AppContainer.uuidManager,
+            actionCallbackListener = createSurveyChoiceListener(),
+        )
+
+    /**
+     * showPlacement must run before attach, or the observer is still null and this throws. The
+     * context must be an AppCompatActivity.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        ((context as AppCompatActivity).lifecycle).addObserver(lifecycleObserver!!)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        ((context as AppCompatActivity).lifecycle).removeObserver(lifecycleObserver!!)
+    }
+
+    /**
+     * Requires showPlacement to have run first. The same holds for handleCloseAction and
+     * sendEmbeddedAction.
+     */
+    fun executeAction(action: Action) {
+        controller!!.executeAction(action)
+    }
+
+    /**
+     * Returns false when no action is pending, leaving the close to the caller. pendingAction is
+     * not cleared, so a second call runs the same action again.
+     */
+    fun handleCloseAction(closeActionBehaviour: CloseSettings.FinishMode): Boolean {
+        val action = pendingAction ?: return false
+        // The propagated flag is true only for FINISH_AFFINITY.
+        CloseAction.propagate(action, closeActionBehaviour == CloseSettings.FinishMode.FINISH_AFFINITY)
+        controller!!.executeAction(action)
+        return true
+    }
+
+    @Throws(JSONException::class)
+    fun sendEmbeddedAction(
+        embeddedUiId: String,
+        actionType: String,
+        actionValue: String,
+    ) {
+        controller!!.sendEmbeddedAction(embeddedUiId, actionType, actionValue)
+    }
+
+    fun showPlacement(
+        request: PlacementRequest,
+        layerNavigationFlow: LayerNavigationFlow,
+        pageContainer: ActivityNavigator.SinglePageContainer,
+    ) {
+        // The observer reads controller when each event fires, so pause or resume events that
+        // arrive before the controller is assigned are ignored.
+        lifecycleObserver = createLifecycleObserver(context)
+        controller =
+            createPresenter(request, layerNavigationFlow, pageContainer)
+                .run {
+                    // loader and screen are members of the composer, the receiver of run. The
+                    // loaded action list and the screen become the controller's actions and
+                    // executor.
+                    createController(loader.load(), screen, layerNavigationFlow, pageContainer)
+                }
+    }
+
+    fun setListener(loadingListener: LoadingListener?) {
+        listener = loadingListener
+    }
+
+    internal fun interface LoadingListener {
+        fun onLoadingChanged(isLoading: Boolean)
+    }
+}

@@ -1,0 +1,65 @@
+package app.events
+
+import app.attribution.EventConfig
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONException
+import serialization.EventSerializer
+import services.MobileService
+
+class HttpEventSender(private val config: EventConfig) : EventSender {
+
+    /**
+     * Built once at construction, so later changes to config do not alter it.
+     */
+    private val url = buildUrl()
+    private val client: OkHttpClient = config.httpClient
+
+    companion object {
+        private const val APP_JSON_UTF_8 = "application/json"
+        private const val PROD_EVENT_URL = "https://event.example/%1\$s/%2\$s/insert"
+        private const val DEV_EVENT_URL = "https://dev.event.example/%1\$s/%2\$s/insert"
+    }
+
+
+    private fun buildUrl(): String {
+        val prefix = if (config.isProduction) PROD_EVENT_URL else DEV_EVENT_URL
+        val gmsOrHms = if (config.mobileServices === MobileService.HMS) "hms" else "android"
+        return String.format(prefix, config.baseUrl, gmsOrHms)
+    }
+
+    private fun send(endpoint: String, body: String): SendResult {
+        val requestBody = body.toRequestBody(APP_JSON_UTF_8.toMediaType())
+
+        val requestBuilder = Request.Builder().url(endpoint).post(requestBody)
+        RequestHeaders.addHeaders(requestBuilder, config)
+
+        try {
+            // execute() blocks the calling thread. Any exception, network failures included,
+            // becomes an Error rather than propagating.
+            val response = client.newCall(requestBuilder.build()).execute()
+            // Any code outside 200–299 yields an Error carrying that status code.
+            if (response.isSuccessful) {
+                return SendResult.Success
+            } else {
+                val message = "Events not sent. Code: ${response.code} Url: $url Body: $body"
+                return SendResult.Error(message, Exception("Server Error"))
+            }
+        } catch (t: Exception) {
+            val message = "Events not sent. Exception during call"
+            return SendResult.Error(message, t)
+        }
+    }
+
+    override fun sendEvents(events: List<AppEvent>): SendResult {
+        return try {
+            // The serializer output is embedded as-is as the events array.
+            val json = """{"events":${EventSerializer.serialize(events)}}"""
+            send(url, json)
+        } catch (e: JSONException) {
+            SendResult.Error("Events to sent conversion to JSON failed", e)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.factory
+
+import android.content.Context
+import app.di.AppContainer
+
+/**
+ * Builds the manager from the application-wide context held by AppContainer.
+ */
+class CacheFactory {
+    fun createDefault(): DeviceLanguageManager {
+        return create(AppContainer.context)
+    }
+
+    /**
+     * The returned DeviceLanguageManager is an AdsConfig bound to the given context.
+     */
+    fun create(context: Context): DeviceLanguageManager = AdsConfig(context)
+}

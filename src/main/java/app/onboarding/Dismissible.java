@@ -1,0 +1,10 @@
+package app.onboarding;
+
+/**
+ * Contract with a setup step, prepare, and a completion query, isFinished.
+ */
+public interface Dismissible {
+    void prepare();
+
+    boolean isFinished();
+}

@@ -1,0 +1,10 @@
+package app.placement
+
+/**
+ * Represents a placement request, created by [LayerPlacementManager.requestPlacement2].
+ */
+internal data class PlacementRequest(
+    val id: String,
+    val placementKey: String,
+    val requestTimestampMs: Long
+)

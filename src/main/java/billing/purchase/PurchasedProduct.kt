@@ -1,0 +1,14 @@
+package billing.purchase
+
+import billing.product.ProductId
+
+/**
+ * verified is private, so callers cannot read it, but it still takes part in equals, hashCode and
+ * toString.
+ */
+public data class PurchasedProduct(
+    val productId: ProductId,
+    val purchaseToken: String,
+    val quantity: Int,
+    private val verified: Boolean,
+)

@@ -1,0 +1,24 @@
+package billing.validation
+
+import ka.ProductId
+
+interface PurchaseValidator {
+    fun validate(transactions: Collection<PurchaseTransaction>): List<TransactionStatus>
+
+    data class TransactionStatus(
+        val productId: ProductId,
+        val token: String,
+        val quantity: Int,
+        val isValidated: Boolean
+    ) {
+        companion object {
+            fun createFake(productId: ProductId): TransactionStatus =
+                TransactionStatus(
+                    productId = productId,
+                    token = "fake_token_" + System.currentTimeMillis(),
+                    quantity = 1,
+                    isValidated = true
+                )
+        }
+    }
+}

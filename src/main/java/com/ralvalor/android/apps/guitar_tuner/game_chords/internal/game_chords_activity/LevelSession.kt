@@ -1,0 +1,39 @@
+package com.ralvalor.android.apps.guitar_tuner.game_chords.internal.game_chords_activity
+
+import app.ads.control.Level
+import app.ads.control.SessionRunner
+import levels.repository.LanroRiaRepository
+
+/**
+ * Records whether a level run is active and stores the full level list in the repository before
+ * the listener hears of the start.
+ */
+class LevelSession(
+    private val lanroRiaRepository: LanroRiaRepository,
+    private val addOn: LevelSessionListener
+) : SessionRunner {
+
+    interface LevelSessionListener {
+        fun onLevelStarted(levelId: String)
+        fun onLevelStopped()
+    }
+
+    override var isStarted = false
+        private set
+
+    /**
+     * index must lie within allLevels.
+     */
+    override fun startLevel(index: Int, allLevels: List<Level>) {
+        isStarted = true
+        val level = allLevels[index].id
+        lanroRiaRepository.setLevels(allLevels)
+        addOn.onLevelStarted(level)
+    }
+
+    override fun stop() {
+        // The listener runs while isStarted is still true.
+        addOn.onLevelStopped()
+        isStarted = false
+    }
+}

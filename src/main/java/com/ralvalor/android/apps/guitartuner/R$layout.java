@@ -1,0 +1,75 @@
+package com.ralvalor.android.apps.guitartuner;
+
+/**
+ * Non-final static ints, so they are not compile-time constants and cannot be switch case labels.
+ */
+public final class R$layout {
+    public static int a = 2131558428;
+    public static int a0 = 2131558574;
+    public static int b = 2131558432;
+    public static int b0 = 2131558577;
+    public static int c = 2131558433;
+    public static int c0 = 2131558578;
+    public static int d = 2131558434;
+    public static int d0 = 2131558579;
+    public static int e = 2131558437;
+    public static int e0 = 2131558580;
+    public static int f = 2131558454;
+    public static int f0 = 2131558581;
+    public static int g = 2131558455;
+    public static int g0 = 2131558776;
+    public static int h = 2131558456;
+    public static int h0 = 2131558777;
+    public static int i = 2131558457;
+    public static int i0 = 2131558779;
+    public static int j = 2131558458;
+    public static int j0 = 2131558780;
+    public static int k = 2131558459;
+    public static int k0 = 2131558782;
+    public static int l = 2131558460;
+    public static int l0 = 2131558783;
+    public static int m = 2131558461;
+    public static int m0 = 2131558801;
+    public static int n = 2131558463;
+    public static int n0 = 2131558802;
+    public static int o = 2131558464;
+    public static int o0 = 2131558803;
+    public static int p = 2131558466;
+    public static int p0 = 2131558804;
+    public static int q = 2131558467;
+    public static int r = 2131558469;
+    public static int s = 2131558470;
+    public static int t = 2131558471;
+    public static int u = 2131558472;
+    public static int v = 2131558474;
+    public static int w = 2131558475;
+    public static int x = 2131558477;
+    public static int y = 2131558478;
+    public static int z = 2131558479;
+    public static int A = 2131558480;
+    public static int B = 2131558482;
+    public static int C = 2131558483;
+    public static int D = 2131558485;
+    public static int E = 2131558486;
+    public static int F = 2131558487;
+    public static int G = 2131558488;
+    public static int H = 2131558490;
+    public static int I = 2131558491;
+    public static int J = 2131558492;
+    public static int K = 2131558494;
+    public static int L = 2131558495;
+    public static int M = 2131558497;
+    public static int N = 2131558498;
+    public static int O = 2131558499;
+    public static int P = 2131558500;
+    public static int Q = 2131558501;
+    public static int R = 2131558559;
+    public static int S = 2131558560;
+    public static int T = 2131558561;
+    public static int U = 2131558562;
+    public static int V = 2131558564;
+    public static int W = 2131558565;
+    public static int X = 2131558571;
+    public static int Y = 2131558572;
+    public static int Z = 2131558573;
+}

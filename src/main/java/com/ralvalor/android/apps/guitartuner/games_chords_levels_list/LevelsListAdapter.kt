@@ -1,0 +1,25 @@
+package com.ralvalor.android.apps.guitartuner.games_chords_levels_list
+
+import app.audio.BrilaTraAdapter
+import listadapters.BaseListAdapter
+import brilatra.BrilaTraItemAdapterDelegate
+
+class LevelsListAdapter : BaseListAdapter() {
+    /**
+     * One delegate per item type shown in the list.
+     */
+    init {
+        delegates.addDelegate(BrilaTraItemAdapterDelegate())
+        delegates.addDelegate(BrilaTraAdapter())
+    }
+
+    interface ItemListener
+
+    /**
+     * Replaces the whole list and redraws every row, without diffing.
+     */
+    fun setModels(models: List<Any>) {
+        items = (models)
+        notifyDataSetChanged()
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralvalor.sdk.adskit;
+
+/**
+ * Abstract with no members; it serves only as a common supertype.
+ */
+public abstract class AdsKitBase
+{
+}

@@ -1,0 +1,7 @@
+package com.ralvalor.sdk.adskit.nativead;
+
+/**
+ * Declares no members and is abstract, so only subclasses can be instantiated.
+ */
+public abstract class AdType {
+}

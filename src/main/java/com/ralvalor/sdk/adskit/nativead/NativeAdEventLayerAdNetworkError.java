@@ -1,0 +1,69 @@
+package com.ralvalor.sdk.adskit.nativead;
+
+import androidx.annotation.NonNull;
+
+import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+
+/**
+ * Advertisement error native ad event.
+ */
+
+public class NativeAdEventLayerAdNetworkError extends NativeAdEventLayerAdNetwork {
+    /** Error kind from AdNetwork. */
+    @NonNull
+    private final String errorKind;
+    /** Error reason from AdNetwork. */
+    @NonNull
+    private final String errorReason;
+
+    /** Initialize an ads network error event. */
+    public NativeAdEventLayerAdNetworkError(@NonNull final String metaPlacement,
+                                            @NonNull final String adNetworkId,
+                                            @NonNull final String adNetworkPlacement,
+                                            @NonNull final String adMediationId,
+                                            @NonNull final String adMediationPlacement,
+                                            @NonNull final String errorKind,
+                                            @NonNull final String errorReason) {
+
+        // Status is always AD_NETWORK_ERROR. The parent checks metaPlacement and all four ids
+        // before errorKind and errorReason are checked.
+        super(AD_NETWORK_ERROR,
+              metaPlacement,
+              adNetworkId,
+              adNetworkPlacement,
+              adMediationId,
+              adMediationPlacement);
+        Precondition.checkNotNull(errorKind);
+        Precondition.checkNotNull(errorReason);
+        this.errorKind = errorKind;
+        this.errorReason = errorReason;
+    }
+
+    /** Return the error kind. */
+    @NonNull
+    public String getErrorKind() {
+        return errorKind;
+    }
+
+    /** Return the error reason. */
+    @NonNull
+    public String getErrorReason() {
+        return errorReason;
+    }
+
+    @NonNull
+    @Override
+    public String toString() {
+        // getStatus() always prints 3003 here.
+        return "NativeAdEventLayerAdNetworkError: { "
+                + "status: " + getStatus() + ", "
+                + "metaPlacement: " + getMetaPlacement() + ", "
+                + "ad mediation id: " + getAdMediationId() + ", "
+                + "ad mediation placement: " + getAdMediationPlacement() + ", "
+                + "ad network id: " + getAdNetworkId() + ", "
+                + "ad network placement: " + getAdNetworkPlacement() + ", "
+                + "error kind: " + getErrorKind() + ", "
+                + "error reason: " + getErrorReason() + ", }";
+    }
+
+}

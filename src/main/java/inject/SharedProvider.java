@@ -1,0 +1,9 @@
+package inject;
+
+import provider.Provider;
+
+/**
+ * Marker type; adds no methods beyond Provider.
+ */
+public interface SharedProvider extends Provider {
+}

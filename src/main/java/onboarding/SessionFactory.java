@@ -1,0 +1,11 @@
+package onboarding;
+
+import app.onboarding.OnBoardingPrefsFactory;
+import manager.OnBoardingManager;
+
+public final class SessionFactory {
+    public final OnBoardingManager createSession() {
+        // Every call returns a new manager backed by newly created prefs.
+        return new OnBoardingManagerImpl(new OnBoardingPrefsFactory().createPrefs());
+    }
+}

@@ -1,0 +1,11 @@
+package provider;
+
+import store.StoreDistribution;
+
+public final class GoogleProvider implements Provider {
+  @Override
+  public StoreDistribution getType() {
+    // Constant: it does not depend on the device or the install source.
+    return StoreDistribution.GOOGLE;
+  }
+}

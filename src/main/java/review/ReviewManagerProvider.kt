@@ -1,0 +1,13 @@
+package review
+
+import android.content.Context
+import app.review.InAppReviewManager
+import review.ReviewManagerFactory
+
+class ReviewManagerProvider(private val context: Context) {
+
+    fun createReviewManager(): AppReviewManager {
+        // The !! throws NullPointerException if the factory returns null.
+        return InAppReviewManager(ReviewManagerFactory.create(context)!!)
+    }
+}
