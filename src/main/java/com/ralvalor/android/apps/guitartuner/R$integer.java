@@ -1,7 +1,0 @@
-package com.ralvalor.android.apps.guitartuner;
-
-/**
- * Empty final class with no fields.
- */
-public final class R$integer {
-}

@@ -1,8 +1,0 @@
-package com.ralvalor.sdk.adskit;
-
-/**
- * Declares no fields, so it offers no lookups of this kind.
- */
-public final class R$style
-{
-}
