@@ -16,7 +16,7 @@ internal class EnumEntriesList<E : Enum<E>>(private val entries: Array<E>) : Abs
      */
     fun containsEntry(element: E): Boolean = entries.getOrNull(element.ordinal) === element
     override operator fun get(index: Int): E {
-        checkElementIndex(index, entries.size)
+        if (index !in entries.indices) throw IndexOutOfBoundsException("index: $index, size: ${entries.size}")
         return entries[index]
     }
 
