@@ -1,6 +1,6 @@
 package inject;
 
-import provider.Provider;
+import providers.Provider;
 
 /**
  * Marker type; adds no methods beyond Provider.

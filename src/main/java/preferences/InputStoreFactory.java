@@ -13,7 +13,7 @@ public class InputStoreFactory {
   private static final String SHP_NAME = "dynamic_screen_screen_input_manager";
 
   private SharedPreferences getPreferences() {
-    return AppContainer.getContext().getSharedPreferences(SHP_NAME, Context.MODE_PRIVATE);
+    return AppContainer.getApplication().getSharedPreferences(SHP_NAME, Context.MODE_PRIVATE);
   }
 
   /**

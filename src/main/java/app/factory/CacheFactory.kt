@@ -8,7 +8,7 @@ import app.di.AppContainer
  */
 class CacheFactory {
     fun createDefault(): DeviceLanguageManager {
-        return create(AppContainer.context)
+        return create(AppContainer.getApplication())
     }
 
     /**

@@ -6,13 +6,13 @@ package app.scheduling
 internal interface TaskScheduler {
 
     /**
-     * @param id - id to associate with the command, used to cancel it
-     * @param delayMillis - milliseconds to wait before execution
-     * @param block - block (should be quick) to execute
+     * @param jobId - id to associate with the command, used to cancel it
+     * @param delayInMs - milliseconds to wait before execution
+     * @param onTimeout - block (should be quick) to execute
      */
     fun schedule(
-        id: String,
-        delayMillis: Long,
-        block: () -> Unit
+        jobId: String,
+        delayInMs: Long,
+        onTimeout: () -> Unit
     ): ScheduledTask
 }

@@ -33,7 +33,7 @@ object TaskAwaiter {
 
         // Slow path that performs full suspension.
         return suspendCancellableCoroutine { cont ->
-            task.addOnCompleteListener(DirectExecutor, OnCompleteListener { completedTask ->
+            task.addOnCompleteListener(DirectExecutor.INSTANCE, OnCompleteListener { completedTask ->
                 val exception = completedTask.exception
                 if (exception != null) {
                     cont.resumeWithException(exception)

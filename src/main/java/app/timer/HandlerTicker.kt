@@ -9,7 +9,7 @@ class HandlerTicker(
     private val startDelayMs: Long = 0L,
     private val mainThreadPoster: ThreadMainPost,
 ) : Ticker {
-    private val tickRunnable = createTickRunnable()
+    private val tickRunnable: Runnable = createTickRunnable()
     private var listener: Ticker.TickListener? = null
     private var isRunning = false
 

@@ -10,7 +10,7 @@ internal class DelayedTicker(
     private val mainHandler: Handler,
 ) : Ticker {
 
-    private val tickRunnable = createTickRunnable()
+    private val tickRunnable: Runnable = createTickRunnable()
 
     private var listener: Ticker.TickListener? = null
 

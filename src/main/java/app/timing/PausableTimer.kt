@@ -74,13 +74,13 @@ class PausableTimer(
     }
 
     /**
-     * Listeners get onTimeUpdated() before onTimeAdded(), once per listener.
+     * Listeners get onTick() before onTimeBonus(), once per listener.
      */
     override fun addTime(elapsedMillis: Long) {
         accumulatedMillis += elapsedMillis
         listeners.forEach { listener ->
-            listener.onTimeUpdated()
-            listener.onTimeAdded()
+            listener.onTick()
+            listener.onTimeBonus()
         }
     }
 
@@ -137,7 +137,7 @@ class PausableTimer(
 
         // Send events.
         listeners.forEach { listener ->
-            listener.onTimeUpdated()
+            listener.onStarted()
         }
     }
 
@@ -156,7 +156,7 @@ class PausableTimer(
 
         // Send events.
         listeners.forEach { listener ->
-            listener.onTimeUpdated()
+            listener.onTimerStopped()
         }
     }
 
@@ -165,7 +165,7 @@ class PausableTimer(
     private fun createTickListener() = object : Ticker.TickListener {
 
         override fun onTick() {
-            listeners.forEach { listener -> listener.onTimeUpdated() }
+            listeners.forEach { listener -> listener.onTick() }
         }
     }
 

@@ -7,7 +7,7 @@ internal object OriginEncoder {
     /**
      * Base64 encodes a JSON object holding the given [origin].
      */
-    fun preprocessOriginPath(origin: String): String {
+    fun encodeOrigin(origin: String): String {
         val json = JSONObject()
         json.put("origin", origin)
         // NO_WRAP keeps the output on one line. For example, origin "a" encodes the JSON

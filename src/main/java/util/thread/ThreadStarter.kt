@@ -31,3 +31,8 @@ object ThreadStarter {
         }
     }
 }
+
+/**
+ * Starts a new thread that runs [block], with the defaults of [ThreadStarter.startThread].
+ */
+fun startThread(block: () -> Unit): Thread = ThreadStarter.startThread(block = block)

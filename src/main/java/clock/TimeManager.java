@@ -1,0 +1,7 @@
+package clock;
+
+/**
+ * The current time in epoch milliseconds.
+ */
+public interface TimeManager extends time.TimeManager {
+}

@@ -1,0 +1,7 @@
+package timer;
+
+/**
+ * The current time in epoch milliseconds.
+ */
+public interface TimeManager extends time.TimeManager {
+}
