@@ -40,7 +40,7 @@ internal object ResponseBodySerializer : KSerializer<ResponseBodyV3<*>> {
         // throws IllegalStateException.
         return when (version) {
             ApiVersion.VersionV1.value -> {
-                ResponseBodyV3(decoder.json.decodeFromJsonElement(ResponseDataV1.serializer(), data))
+                ResponseBodyV3<ResponseDataV1>(decoder.json.decodeFromJsonElement(ResponseDataV1.serializer(), data))
             }
 
             else -> error("Unsupported data version $version")

@@ -2,7 +2,7 @@ package app.net
 
 import android.content.res.AssetManager
 import app.debug.DebugManager
-import app.util.StreamUtils
+import streams.StreamUtils
 import org.json.JSONObject
 import java.io.BufferedOutputStream
 import java.io.File
@@ -25,14 +25,14 @@ internal class AssetZipExporter(
         return addOn.isEnabled()
     }
 
-    override fun fetchJson(url: String, headers: Map<String, String>): String {
+    override fun fetchJson(url: String, headers: Map<*, *>): String {
         // This requester only supports postJson.
         throw IllegalStateException("Not supported. Url: $url")
     }
 
     override fun postJson(
         url: String,
-        headers: Map<String, String>,
+        headers: Map<*, *>,
         jsonObject: JSONObject,
         file: File
     ): Boolean {

@@ -2,7 +2,7 @@ package app.net;
 
 import app.di.ArgumentChecks;
 
-import devtools.DebugManager;
+import app.debug.DebugManager;
 
 import java.io.File;
 import java.util.Map;
@@ -32,7 +32,7 @@ class FallbackJsonRequester implements JsonRequester {
      * routing can change between calls.
      */
     private boolean isNetworkDown() {
-        return networkChecker.getConfig().getOverride() == null;
+        return networkChecker.getDebugConfig().getOverride() == null;
     }
 
     /**

@@ -12,7 +12,7 @@ class NetworkClientFactory {
     /**
      * Read at construction, so AppContainer must already hold a context.
      */
-    private val context = AppContainer.getContext()
+    private val context = AppContainer.getApplication()
 
     private val connectivityManager =
         context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -26,7 +26,7 @@ class NetworkClientFactory {
 
     private fun createPrimaryClient(): JsonRequester {
         return FallbackJsonRequester(
-            AppContainer.debugManager(),
+            AppContainer.getDebugManager(),
             createFallbackClient(),
             createAssetExporter()
         )
@@ -34,7 +34,7 @@ class NetworkClientFactory {
 
     private fun createAssetExporter(): JsonRequester {
         return AssetZipExporter(
-            AppContainer.debugManager(),
+            AppContainer.getDebugManager(),
             context.assets,
             object : AssetZipExporter.DebugFlag {
                 // For the asset exporter, availability means network connectivity, not a debug
@@ -57,7 +57,7 @@ class NetworkClientFactory {
      * Built on first use, once per factory: a copy of the shared client with a 15-second connect
      * timeout.
      */
-    private val httpClient by lazy { AppContainer.httpClient().withTimeout() }
+    private val httpClient by lazy { AppContainer.getOkHttpClient().withTimeout() }
 
     private fun OkHttpClient.withTimeout(): OkHttpClient = newBuilder()
         .connectTimeout(15, TimeUnit.SECONDS)

@@ -75,7 +75,7 @@ class OkHttpJsonRequester implements JsonRequester {
                     return false;
                 }
                 stream = responseBody.byteStream();
-                boolean success = saveFile.save(stream, destinationFile);
+                boolean success = saveFile.saveStream(stream, destinationFile);
                 if (stream != null) {
                     stream.close();
                 }

@@ -86,3 +86,19 @@ fun parseResponse(response: Response, transform: (ResponseBody) -> Any?): ApiRes
  * The body is never read. The transform returns Unit, which is stored as data.
  */
 fun parseResponseAsUnit(response: Response) = parseResponse(response) {}
+
+/**
+ * The same calls in the form the account clients use: ApiCalls.callWithBaseClient(client, request) { ... }.
+ */
+object ApiCalls {
+    fun callWithBaseClient(client: AccountHttpClient, request: Request, block: (Response) -> ApiResult) =
+        client.callWithBaseClient(request, block)
+
+    fun callAuthenticated(client: AccountHttpClient, request: Request, block: (Response) -> ApiResult) =
+        client.callAuthenticated(request, block)
+
+    fun parseResponse(response: Response, transform: (ResponseBody) -> Any?) =
+        app.network.parseResponse(response, transform)
+
+    fun parseResponseAsUnit(response: Response) = app.network.parseResponseAsUnit(response)
+}

@@ -90,7 +90,7 @@ internal class NetworkClient(
                             )
                     // Without a valid session the request goes out without Authorization. A 401
                     // reply then reaches the authenticator, which tries one refresh.
-                    SessionState.SessionStateNone,
+                    null, SessionState.SessionStateNone,
                     is SessionState.SessionUnrecoverable -> chain.proceed(chain.request())
                 }
             }
@@ -120,10 +120,10 @@ internal class NetworkClient(
         }
     }
 
-    override fun getBaseUrl(): String {
+    override val baseUrl: String get() {
         return when (appConfig.environment) {
-            AppConfig.Environment.DEVELOPMENT -> "https://dev.account.users.example"
-            AppConfig.Environment.PRODUCTION -> "https://prod.account.users.example"
+            AppConfig.Environment2.DEVELOPMENT -> "https://dev.account.users.example"
+            AppConfig.Environment2.PRODUCTION -> "https://prod.account.users.example"
         }
     }
 }

@@ -4,7 +4,7 @@ import accountkit.SdkConfig.AppConfig
 import accountkit.SdkConfig.NetworkConfig
 import accountkit.SessionManager
 
-class NetworkClientFactory(
+internal class NetworkClientFactory(
     private val appConfig: AppConfig,
     private val accessToken: SessionManager,
     private val networkConfig: NetworkConfig

@@ -18,5 +18,5 @@ data class RequestDataV1(
     val appVersion: String,
 ) : RequestBodyV3.RequestData {
     override val version: ApiVersion
-        get() = ApiVersion.VersionV1.instance
+        get() = ApiVersion.VersionV1
 }

@@ -14,5 +14,5 @@ data class ResponseDataV1(
      * A getter with no backing field, so version is never written to or read from JSON.
      */
     val version: ApiVersion
-        get() = ApiVersion.VersionV1.instance
+        get() = ApiVersion.VersionV1
 }

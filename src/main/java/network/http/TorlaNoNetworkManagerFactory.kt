@@ -1,0 +1,5 @@
+package network.http
+
+class TorlaNoNetworkManagerFactory {
+    fun create(): TorlaNoNetworkManager = OkHttpJsonPostClient()
+}
