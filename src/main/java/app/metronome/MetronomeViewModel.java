@@ -18,17 +18,17 @@ public interface MetronomeViewModel {
 
     void setTempo(float tempo);
 
-    void setBeatValue(int beatValue);
+    void setBeatType(int beatValue);
 
-    void setTimeSignatureIndex(int timeSignatureIndex);
+    void setBeatCount(int timeSignatureIndex);
 
     void setTimeSignature(TimeSignature timeSignature);
 
     LiveData getBeatTypeLive();
 
-    int getBeatValue();
+    int getBeatCount();
 
-    LiveData getBeatValueLive();
+    LiveData getBeatLive();
 
     LiveData getBpmLive();
 

@@ -3,12 +3,12 @@ package app.music;
 import java.util.List;
 
 /**
- * Looks up chords and lessons by index. getChords returns an untyped List.
+ * Looks up chords and lessons by index.
  */
 public interface ChordLibrary {
     Chord getChord(int index);
 
-    List getChords();
+    List<ChordKey> getChords();
 
     ChordKey getLesson(int index);
 }

@@ -7,7 +7,7 @@ class ChordRepositoryImpl(context: Context) : ChordLibrary {
      * The asset is read and parsed in the constructor, so a missing file or bad JSON makes
      * construction throw.
      */
-    override val chords = ChordsJsonLoader.loadChords(context, "chords-list.json")
+    private val chords = ChordsJsonLoader.loadChords(context, "chords-list.json")
 
     /**
      * On duplicate chord ids toMap keeps the last one.
@@ -16,6 +16,8 @@ class ChordRepositoryImpl(context: Context) : ChordLibrary {
         .flatMap { it.chords }
         .map { chord -> chord.chordId to chord }
         .toMap()
+
+    override fun getChords(): List<ChordKey> = chords
 
     override fun getChord(id: Int): Chord =
         chordsById[id] ?: error("Chord not found with id : '$id'")

@@ -28,7 +28,7 @@ public enum FeedbackSound {
     /**
      * Returns the one shared entries object, built once from values() in declaration order.
      */
-    public static EnumEntries getAll() {
+    public static EnumEntries<FeedbackSound> getAll() {
         return ALL;
     }
 

@@ -3,8 +3,8 @@ package app.music;
 import java.util.List;
 
 /**
- * Supplies an untyped List, so callers must cast each element.
+ * Supplies the tones.
  */
 public interface ItemsProvider {
-    List getItems();
+    List<Tone> getItems();
 }

@@ -15,9 +15,9 @@ import com.ralvalor.sdk.android.audioengine.tuner.TunerAudioEngineImpl
 import logging.MessageSink
 import metronome.EngineTimeSignature
 import metronome.MetronomeListener
-import tuner.ChordListener
-import tuner.TunerListener
-import tuner.TunerState
+import tuning.ChordListener
+import tuning.TunerListener
+import tuning.TunerState
 
 /**
  * Serves both TunerController and MetronomeViewModel by mapping each call onto the one engine.
@@ -137,7 +137,7 @@ class MusicToolsViewModel(context: Context,
         return timeSignature
     }
 
-    override fun getSoundIndexLive(): LiveData<Int> {
+    override fun getRunningLive(): LiveData<Int> {
         return soundIndex
     }
 
@@ -207,11 +207,11 @@ class MusicToolsViewModel(context: Context,
     }
 
     override fun setVolume(value: Int) {
-        tunerAudioEngine.setVolume(value)
+        tunerAudioEngine.setMetronomeBPM(value)
     }
 
     override fun setSoundEnabled(isEnabled: Boolean) {
-        tunerAudioEngine.isMetronomeActive = isEnabled
+        tunerAudioEngine.setMetronomeActive(isEnabled)
     }
 
     override fun reset() {
@@ -329,7 +329,7 @@ class MusicToolsViewModel(context: Context,
             /**
              * Uses postValue, so state changes may arrive on any thread.
              */
-            override fun onStateChanged(newState: TunerState?) {
+            override fun onEngineStateChanged(newState: TunerState?) {
                 when (newState) {
                     null -> {}
                     TunerState.IN_PROGRESS -> soundState.postValue(RequestState.PENDING)
@@ -352,7 +352,7 @@ class MusicToolsViewModel(context: Context,
                 }
             }
 
-            override fun onRangeChanged(min: Int, max: Int) {}
+            override fun onExtractionProgress(min: Int, max: Int) {}
         }
     }
 

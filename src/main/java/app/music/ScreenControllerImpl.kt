@@ -15,11 +15,11 @@ class ScreenControllerImpl(
     override fun navigateTo(screen: NavigationListener.Screen) {
         // The engine plays only on these screens with permission granted. hasPermission is
         // evaluated only when the screen would play, and any other screen stops it.
-        audioEngine.isPlaying = when (screen) {
+        audioEngine.setPlaying(when (screen) {
             TUNER -> true
             CHROMATIC -> true
             LEARN -> cyriRioCourseLessonViewManager.getCurrentLesson() != null
             else -> false
-        } && PermissionChecker.hasPermission(context)
+        } && PermissionChecker.hasPermission(context))
     }
 }

@@ -8,6 +8,5 @@ class ToneRepositoryImpl(context: Context) : ItemsProvider {
      */
     private val tones = ToneLoader.loadTones(context, "tones-config.json")
 
-    override val items: List<Tone>
-        get() = tones
+    override fun getItems(): List<Tone> = tones
 }

@@ -8,8 +8,7 @@ import enums.EnumEntriesFactory;
 import runtime.NoWhenBranchException;
 
 /**
- * Tuner playback and listening state. The LiveData getters are untyped, so callers must cast what
- * they read.
+ * Tuner playback and listening state.
  */
 public interface TunerController {
     /**
@@ -196,15 +195,15 @@ public interface TunerController {
 
     long getElapsedTime();
 
-    LiveData getLiveChord();
+    LiveData<Float> getLiveChord();
 
-    LiveData getLiveFrequency();
+    LiveData<MusicKey> getLiveFrequency();
 
-    LiveData getLiveNote();
+    LiveData<Float> getLiveNote();
 
-    LiveData getLiveState();
+    LiveData<RequestState> getLiveState();
 
-    LiveData getLiveTempo();
+    LiveData<Boolean> getLiveTempo();
 
     long getPosition();
 

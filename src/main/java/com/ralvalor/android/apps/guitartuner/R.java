@@ -561,6 +561,14 @@ public final class R {
         public static int g = 2131951625;
         public static int h = 2131951626;
         public static int i = 2131951633;
+        public static int chords_detection_applause = 2131886086;
+        public static int chords_detection_countdown_bip = 2131886087;
+        public static int chords_detection_end_lesson = 2131886091;
+        public static int chords_detection_speed_up = 2131886092;
+        public static int filling_star_a = 2131886093;
+        public static int filling_star_b = 2131886094;
+        public static int tuned_note = 2131886095;
+        public static int wrong_answer = 2131886096;
     }
 
     /**

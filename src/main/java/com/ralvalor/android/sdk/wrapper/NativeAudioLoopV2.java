@@ -5,10 +5,10 @@ public abstract class NativeAudioLoopV2 {
     /**
      * Stays 0 until a subclass assigns it. Every native method takes it as an explicit argument.
      */
-    protected long handle;
+    protected long nanoContext;
 
     public long getHandle() {
-        return handle;
+        return nanoContext;
     }
 
     protected native void nativeCloseAudioLoop(long handle);

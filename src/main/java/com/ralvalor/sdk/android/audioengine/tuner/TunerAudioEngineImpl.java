@@ -60,16 +60,16 @@ public class TunerAudioEngineImpl extends NativeTunerAudioEngine {
         this.mainHandler = new Handler(applicationContext.getMainLooper());
         // The native engine must exist first: the metronome, sampler and synth pointers are all
         // read from it.
-        this.nativeEnginePointer = NativeTunerAudioEngine.nativeInitTunerAudioEngine(sampleRate, bufferSize, createChordDetectorListener());
-        long metronomePtr = NativeTunerAudioEngine.nativeGetMetronomePointer(this.nativeEnginePointer);
+        this.nativeEnginePointer = nativeInitTunerAudioEngine(sampleRate, bufferSize, createChordDetectorListener());
+        long metronomePtr = nativeGetMetronomePointer(this.nativeEnginePointer);
         this.engineControl = new Metronome(context, sampleRate, metronomePtr);
         this.audioStream = new NativeAudioLoop(sampleRate, bufferSize, 2, 1);
         long streamId = this.audioStream.getHandle();
-        this.samplerPlayer = new Sampler(NativeTunerAudioEngine.nativeGetSamplerPointer(this.nativeEnginePointer), sampleRate);
+        this.samplerPlayer = new Sampler(nativeGetSamplerPointer(this.nativeEnginePointer), sampleRate);
         // Synths are set up before the renderer is attached to the stream, so rendering never sees
         // unset synth slots.
         loadSynthesizers();
-        NativeTunerAudioEngine.nativeInitAudioRenderer(streamId, this.nativeEnginePointer);
+        nativeInitAudioRenderer(streamId, this.nativeEnginePointer);
         this.engineState = TunerState.IDLE;
         // Registered last so that foreground callbacks only ever reach a fully built engine.
         ForegroundMonitor.ForegroundListener listener = createPlaybackCallback();
@@ -208,7 +208,7 @@ public class TunerAudioEngineImpl extends NativeTunerAudioEngine {
      * pointers. Each manager gets its spec's file count for both count arguments.
      */
     private void loadSynthesizers() {
-        long[] synthPointers = NativeTunerAudioEngine.nativeGetSamplingSynthPointer(this.nativeEnginePointer);
+        long[] synthPointers = nativeGetSamplingSynthPointer(this.nativeEnginePointer);
         this.synthSpecs = new SynthesizerSpec[synthPointers.length];
         this.synthSpecs[0] = loadSynthesizerSpec(0);
         this.synthSpecs[1] = loadSynthesizerSpec(1);
@@ -269,7 +269,7 @@ public class TunerAudioEngineImpl extends NativeTunerAudioEngine {
     }
 
     public float getFrequency() {
-        return NativeTunerAudioEngine.nativeGetFrequency(this.nativeEnginePointer);
+        return nativeGetFrequency(this.nativeEnginePointer);
     }
 
     public float getCents() {
@@ -277,7 +277,7 @@ public class TunerAudioEngineImpl extends NativeTunerAudioEngine {
     }
 
     public float getMicroPower() {
-        return NativeTunerAudioEngine.nativeGetMicroPower(this.nativeEnginePointer);
+        return nativeGetMicroPower(this.nativeEnginePointer);
     }
 
     public int getTuningStatus() {
@@ -315,8 +315,8 @@ public class TunerAudioEngineImpl extends NativeTunerAudioEngine {
      * The stream is opened before recording starts; stopRecording undoes this in reverse order.
      */
     public void startRecording() {
-        NativeTunerAudioEngine.nativeOpenStream(this.nativeEnginePointer);
-        NativeTunerAudioEngine.nativeStartRecord(this.nativeEnginePointer);
+        nativeOpenStream(this.nativeEnginePointer);
+        nativeStartRecord(this.nativeEnginePointer);
     }
 
     public void resetTuner() {
@@ -331,13 +331,13 @@ public class TunerAudioEngineImpl extends NativeTunerAudioEngine {
      * The raw id goes to native code, while playNote uses the mapped slot.
      */
     public void setInstrument(int instrument) {
-        NativeTunerAudioEngine.nativeSetInstrument(this.nativeEnginePointer, instrument);
+        nativeSetInstrument(this.nativeEnginePointer, instrument);
         this.instrumentIndex = toEngineIndex(instrument);
     }
 
     public void stopRecording() {
-        NativeTunerAudioEngine.nativeStopRecord(this.nativeEnginePointer);
-        NativeTunerAudioEngine.nativeCloseStream(this.nativeEnginePointer);
+        nativeStopRecord(this.nativeEnginePointer);
+        nativeCloseStream(this.nativeEnginePointer);
     }
 
     public void setSensitivity(int sensitivity) {
@@ -393,15 +393,15 @@ public class TunerAudioEngineImpl extends NativeTunerAudioEngine {
     }
 
     public void setChordDetectionActive(boolean activate) {
-        NativeTunerAudioEngine.nativeSetChordsDetectorActive(this.nativeEnginePointer, activate);
+        nativeSetChordsDetectorActive(this.nativeEnginePointer, activate);
     }
 
     public float getChordsLatencySeconds() {
-        return NativeTunerAudioEngine.nativeGetChordsDetectorLatencyInSeconds(this.nativeEnginePointer);
+        return nativeGetChordsDetectorLatencyInSeconds(this.nativeEnginePointer);
     }
 
     public float getInputLatencySeconds() {
-        return NativeTunerAudioEngine.nativeGetInputLatencyInSeconds(this.nativeEnginePointer);
+        return nativeGetInputLatencyInSeconds(this.nativeEnginePointer);
     }
 
     public void setMetronomeBPM(int bpm) {

@@ -1,0 +1,3 @@
+package chords.detection.course
+
+data class LessonViewState(val lessonId: String)
