@@ -1,11 +1,11 @@
 package app.music
 
 /**
- * The midi and fingers lists are untyped, so callers decide what each entry holds.
+ * One MIDI note and one finger per string; 0 and 0 leave a string unplayed.
  */
 data class Chord(
         val chordId : Int,
         val suffix : String,
-        val midi : List<Any>,
-        val fingers : List<Any>
+        val midi : List<Int>,
+        val fingers : List<Int>
 )

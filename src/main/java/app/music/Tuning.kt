@@ -1,10 +1,10 @@
 package app.music
 
 /**
- * The tones list is untyped, so callers decide what each entry holds.
+ * The tones of the tuning's strings.
  */
 data class Tuning(
         val id : Int,
         val name : String,
-        val tones : List<Any>
+        val tones : List<Tone>
 )

@@ -1,9 +1,9 @@
 package app.music
 
 /**
- * Groups tunings under one name. The list entries are untyped.
+ * Groups tunings under one name.
  */
 data class TuningCategory(
         val name : String,
-        val tunings : List<Any>
+        val tunings : List<Tuning>
 )

@@ -20,7 +20,7 @@ class LoadersTest {
         assertEquals(440f, tones[69].freq)
 
         val catalog = InstrumentCatalogProviderImpl(app, tones).catalog
-        fun midi(tuning: InstrumentTuning) = tuning.standardTuning.tones.map { (it as Tone).midiNumber }
+        fun midi(tuning: InstrumentTuning) = tuning.standardTuning.tones.map { it.midiNumber }
         assertEquals(listOf(40, 45, 50, 55, 59, 64), midi(catalog.guitar))
         assertEquals(listOf(28, 33, 38, 43), midi(catalog.electricBass))
         assertEquals(listOf(67, 60, 64, 69), midi(catalog.ukulele))
