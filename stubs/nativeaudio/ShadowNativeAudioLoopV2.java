@@ -1,7 +1,7 @@
 /*
  * Stand-in for the audio output loop of libtuner-audio-engine.so (see README, "Stand-ins"): a
- * Robolectric shadow of NativeAudioLoopV2's native methods. While a loop that renders the engine
- * is open and started, the Speaker stand-in writes down what would sound.
+ * Robolectric shadow of NativeAudioLoopV2's native methods. While a loop that renders an engine
+ * is open and started, the Speaker stand-in writes down what that engine would sound.
  */
 package nativeaudio;
 
@@ -12,7 +12,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowNativeAudioLoopV2 {
 
     static final class Loop {
-        Object renderer;
+        ShadowNativeTunerAudioEngine.Engine renderer;
         boolean open;
         boolean started;
     }
@@ -36,7 +36,7 @@ public class ShadowNativeAudioLoopV2 {
         Loop loop = loop(handle);
         if (loop.open && !loop.started && loop.renderer != null) {
             loop.started = true;
-            Speaker.loopRunning(true);
+            loop.renderer.rendered = true;
         }
     }
 
@@ -45,7 +45,7 @@ public class ShadowNativeAudioLoopV2 {
         Loop loop = loop(handle);
         if (loop.started) {
             loop.started = false;
-            Speaker.loopRunning(false);
+            loop.renderer.rendered = false;
         }
     }
 

@@ -24,6 +24,7 @@ public class ShadowNativeMetronome {
     private static final long TAP_RESET_MILLIS = 2000;
 
     static final class Clock implements Runnable {
+        final ShadowNativeTunerAudioEngine.Engine engine;
         final Handler handler = new Handler(Looper.getMainLooper());
         NativeMetronomeListener listener;
         float sampleRate;
@@ -42,6 +43,10 @@ public class ShadowNativeMetronome {
         long anchorCount;
         long anchorMillis;
         long lastTickMillis;
+
+        Clock(ShadowNativeTunerAudioEngine.Engine engine) {
+            this.engine = engine;
+        }
 
         private int clicksPerBeat() {
             return subdivision + 1;
@@ -77,7 +82,7 @@ public class ShadowNativeMetronome {
             int beat = (int) (count / clicksPerBeat() % beats);
             int clickType = click != 0 ? 2 : beat == 0 && downBeat ? 1 : 0;
             if (sounds != null) {
-                Speaker.play("metronome: " + sounds[clickType == 1 ? 0 : clickType == 0 ? 1 : 2]);
+                Speaker.play(engine, "metronome: " + sounds[clickType == 1 ? 0 : clickType == 0 ? 1 : 2]);
             }
             listener.tick(beat, click, clickType, taps);
             count++;

@@ -16,8 +16,13 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ShadowNativeSampler {
 
     static final class Slots {
+        final ShadowNativeTunerAudioEngine.Engine engine;
         final Map<Integer, String> files = new ConcurrentHashMap<>();
         float sampleRate;
+
+        Slots(ShadowNativeTunerAudioEngine.Engine engine) {
+            this.engine = engine;
+        }
     }
 
     /** Takes the sampler handle from the engine and the sample rate. */
@@ -29,9 +34,10 @@ public class ShadowNativeSampler {
 
     @Implementation
     protected void nativePlaySample(long nativePointer, int idx) {
-        String file = Handles.get(nativePointer, Slots.class).files.get(idx);
+        Slots slots = Handles.get(nativePointer, Slots.class);
+        String file = slots.files.get(idx);
         if (file != null) {
-            Speaker.play("sampler: " + file);
+            Speaker.play(slots.engine, "sampler: " + file);
         }
     }
 

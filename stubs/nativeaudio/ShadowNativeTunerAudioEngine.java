@@ -34,6 +34,8 @@ public class ShadowNativeTunerAudioEngine {
         final Runnable chordRunnable = this::detectChord;
         float[] range = RANGES[0];
         boolean streamOpen;
+        /** Set while an audio loop renders this engine's output. */
+        volatile boolean rendered;
         boolean recording;
         boolean chordsActive;
         int lastChord;
@@ -43,10 +45,10 @@ public class ShadowNativeTunerAudioEngine {
             this.sampleRate = sampleRate;
             this.bufferSize = bufferSize;
             this.listener = listener;
-            this.metronome = Handles.put(new ShadowNativeMetronome.Clock());
-            this.sampler = Handles.put(new ShadowNativeSampler.Slots());
+            this.metronome = Handles.put(new ShadowNativeMetronome.Clock(this));
+            this.sampler = Handles.put(new ShadowNativeSampler.Slots(this));
             for (int i = 0; i < synths.length; i++) {
-                synths[i] = Handles.put(new ShadowSamplingSynthManager.Synth(i));
+                synths[i] = Handles.put(new ShadowSamplingSynthManager.Synth(this, i));
             }
         }
 

@@ -20,10 +20,12 @@ public class ShadowSamplingSynthManager {
     private static final int ALL_NOTES_OFF = 3;
 
     static final class Synth {
+        final ShadowNativeTunerAudioEngine.Engine engine;
         final int index;
         Note[] notes = new Note[0];
 
-        Synth(int index) {
+        Synth(ShadowNativeTunerAudioEngine.Engine engine, int index) {
+            this.engine = engine;
             this.index = index;
         }
     }
@@ -44,7 +46,7 @@ public class ShadowSamplingSynthManager {
     protected void receiveMidiMessage(int frame, int status, int note, int velocity, long handle) {
         Synth synth = Handles.get(handle, Synth.class);
         if (frame == ALL_NOTES_OFF) {
-            Speaker.play("synth " + synth.index + ": stop");
+            Speaker.play(synth.engine, "synth " + synth.index + ": stop");
         } else if (frame == NOTE_ON && synth.notes.length > 0) {
             Note nearest = synth.notes[0];
             for (Note candidate : synth.notes) {
@@ -53,7 +55,7 @@ public class ShadowSamplingSynthManager {
                 }
             }
             double rate = Math.pow(2, (note - nearest.getNMidi()) / 12.0);
-            Speaker.play(String.format(Locale.ROOT, "synth %d: note %d velocity %d from %s at rate %.4f",
+            Speaker.play(synth.engine, String.format(Locale.ROOT, "synth %d: note %d velocity %d from %s at rate %.4f",
                 synth.index, note, velocity, nearest.getPath(), rate));
         }
     }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the native audio output (see README, "Stand-ins"). There is no speaker here: what
- * the metronome, the sampler and the synths would play while an audio loop runs is written down.
+ * an engine's metronome, sampler and synths would play while an audio loop renders it is written
+ * down.
  */
 package nativeaudio;
 
@@ -12,7 +13,6 @@ import java.util.List;
 /** What would have sounded, latest last; only the last 256 sounds are kept. */
 public final class Speaker {
     private static final Deque<String> SOUNDS = new ArrayDeque<>();
-    private static int runningLoops;
 
     private Speaker() {
     }
@@ -22,17 +22,13 @@ public final class Speaker {
         return new ArrayList<>(SOUNDS);
     }
 
-    static synchronized void play(String sound) {
-        if (runningLoops == 0) {
+    static synchronized void play(ShadowNativeTunerAudioEngine.Engine engine, String sound) {
+        if (!engine.rendered) {
             return;
         }
         if (SOUNDS.size() == 256) {
             SOUNDS.removeFirst();
         }
         SOUNDS.addLast(sound);
-    }
-
-    static synchronized void loopRunning(boolean running) {
-        runningLoops += running ? 1 : -1;
     }
 }

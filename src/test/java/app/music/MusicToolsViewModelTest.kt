@@ -144,7 +144,7 @@ class MusicToolsViewModelTest {
     }
 
     @Test
-    fun recordingPausesTwoSecondsAfterBackgroundAndResumes() {
+    fun recordingAndOutputPauseTwoSecondsAfterBackgroundAndResume() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup()
         val viewModel = boot()
         viewModel.setPlaying(true)
@@ -154,8 +154,12 @@ class MusicToolsViewModelTest {
         assertTrue(viewModel.liveTempo.value!!)
         idle(200)
         assertFalse(viewModel.liveTempo.value!!)
+        viewModel.setTempo(50)
+        assertFalse(Speaker.played().lastOrNull().orEmpty().startsWith("synth 0: note 50 "))
 
         activity.start()
         assertTrue(viewModel.liveTempo.value!!)
+        viewModel.setTempo(50)
+        assertTrue(Speaker.played().last().startsWith("synth 0: note 50 "))
     }
 }
