@@ -1,6 +1,7 @@
 package app.timing
 
 import android.os.Handler
+import app.timer.Ticker
 
 /**
  * Repeats a tick every 1000 ms after an initial startDelayMillis, all on mainHandler's thread.

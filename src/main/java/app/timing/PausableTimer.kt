@@ -1,5 +1,6 @@
 package app.timing
 
+import app.timer.Ticker
 import time.TimeManager
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
