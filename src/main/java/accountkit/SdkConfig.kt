@@ -1,7 +1,7 @@
 package accountkit
 
 import android.app.Application
-import config.BaseConfig
+import app.config2.AppConfig as BaseConfig
 import java.util.Locale
 
 class SdkConfig private constructor(
@@ -33,10 +33,10 @@ class SdkConfig private constructor(
         fun build(baseConfig: BaseConfig, environment: AppConfig.Environment2): SdkConfig {
             return SdkConfig(
                 AppConfig(
-                    baseConfig.getApplication(),
-                    baseConfig.getAppId(),
-                    baseConfig.getVersionName(),
-                    baseConfig.getInstallationId2(),
+                    baseConfig.application,
+                    baseConfig.appId,
+                    baseConfig.versionName,
+                    baseConfig.installationId,
                     environment,
                     baseConfig.isEnabled(),
                 ),
