@@ -8,6 +8,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
+import audio2.AudioPlayer.PlayerStatus
 
 internal class AudioPlayerManager(private val context: Context) : AudioPlayer {
 
