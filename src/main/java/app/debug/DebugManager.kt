@@ -1,11 +1,18 @@
 package app.debug
 
 /**
- * Debug settings of the dynamic screens (the dynscreen area implements it). Here only the part
- * that routes the JSON requests.
+ * Debug settings of the dynamic screens: the configuration routing of the JSON requests and the
+ * synchronization switches.
  */
 interface DebugManager {
     val debugConfig: DebugConfig
+
+    /** Switches of the configuration synchronization; none is on by default. */
+    val settings: Settings
+        get() = object : Settings {}
+
+    /** The longest age of a stored configuration before the next application call fetches it. */
+    fun storageAgeMillis(defaultMillis: Long): Long = defaultMillis
 
     interface DebugConfig {
         /** The debug configuration chosen in place of the downloaded one; null when none. */
@@ -13,5 +20,16 @@ interface DebugManager {
 
         /** Asset folder holding the files of that configuration; null when none. */
         val assetsPatchName: String?
+    }
+
+    interface Settings {
+        /** True while no configuration may be downloaded. */
+        val isFetchDisabled: Boolean get() = false
+
+        /** True when the next synchronization fetches whatever the network and the age say. */
+        val isForceSync: Boolean get() = false
+
+        /** Ends the one-shot switches once a fetch starts. */
+        fun reset() {}
     }
 }

@@ -82,7 +82,7 @@ import archive.ZipManager
 import app.archive.ZipManagerFactory
 import permissions.PermissionRequester
 import app.permissions.PermissionRequesterFactory
-import app.filter.EligibilityChecker
+import filter.FilterChecker as EligibilityChecker
 import filter.EligibilityFilterFactory
 import billing.ProductDetailsSource
 import sdk.config.SdkConfig
@@ -272,7 +272,7 @@ class AppContainer private constructor(
             // example, app {A, B} and SDK {B, C} give {A, B, C}. mapValues keeps exactly the app's
             // placement keys, so a placement the app did not list gets no entry at all.
             val placementKeyToRequirements = appPlacementKeyToRequirements.mapValues {
-                it.value + DefaultSetHolder.emptySet
+                it.value + DefaultSetHolder.getEmptySet() as Set<Capability>
             }
 
             // instance must be assigned before the tracker calls below. Those go through the
@@ -517,5 +517,50 @@ class AppContainer private constructor(
         fun getActionDoneReporter(): ActionDoneReporter {
             return instance!!.getActionDoneReporter()
         }
+
+        // Names the callers read, each the getter above under another form.
+        val context: Context @JvmName("context") get() = getApplication()
+        val appContext: Context get() = getApplication()
+        val applicationContext: Context get() = getApplication()
+        @JvmStatic fun getContext(): Context = getApplication()
+        val appConfig: AppConfig @JvmName("appConfig") get() = getAppConfig()
+        val pageContainerCustomUi: SdkConfig get() = getSdkConfig()
+        val accountService: AccountService get() = getAccountDelegate()
+        val billingService: BillingService get() = getBillingDelegate()
+        val mobileServicesDelegate: MobileServicesDelegate @JvmName("mobileServicesDelegate") get() = getMobileServicesDelegate()
+        val premiumProvider: PremiumProvider @JvmName("premiumProvider") get() = getPremiumProvider()
+        val assetLoading: AssetLoading get() = getImageLoader()
+        val productDetailsSource: ProductDetailsSource get() = getInProductDetailsSource()
+        val inAppProductDetailsProvider: ProductDetailsSource @JvmName("inAppProductDetailsProvider") get() = getInProductDetailsSource()
+        @JvmStatic fun getInAppProductDetailsProvider(): ProductDetailsSource = getInProductDetailsSource()
+        val analyticsListener: AnalyticsListener @JvmName("analyticsListener") get() = getAnalyticsListener()
+        val listener: AnalyticsListener get() = getAnalyticsListener()
+        val mainThreadPost: Scheduler @JvmName("mainThreadPost") get() = getScheduler()
+        fun getMainThreadPost(): Scheduler = getScheduler()
+        val networkManager: JsonRequester get() = getJsonRequester()
+        val jsonRequester: JsonRequester @JvmName("jsonRequester") get() = getJsonRequester()
+        val languageManager: DeviceLanguageManager get() = getDeviceLanguageManager()
+        val debugManager: DebugManager @JvmName("debugManager") get() = getDebugManager()
+        val timeManager: TimeManager @JvmName("timeManager") get() = getTimeManager()
+        val uuidManager: UuidManager @JvmName("uuidManager") get() = getUuidManager()
+        val surveyInternalManager: SurveyInternalManager @JvmName("surveyInternalManager") get() = getSurveyInternalManager()
+        val configurationSyncManager: ConfigurationSyncManager @JvmName("configurationSyncManager") get() = getConfigurationSyncManager()
+        val appManifestManager: AppManifestManager @JvmName("appManifestManager") get() = getAppManifestManager()
+        val navigationFlowTracker: NavigationFlowTracker @JvmName("navigationFlowTracker") get() = getNavigationFlowTracker()
+        val actionDoneReporter: ActionDoneReporter @JvmName("actionDoneReporter") get() = getActionDoneReporter()
+        val actionResolver: ActionResolver @JvmName("actionResolver") get() = getActionResolver()
+        val layerPlacementManager: LayerPlacementManager @JvmName("layerPlacementManager") get() = getLayerPlacementManager()
+        val pageManagerInternal: PageManagerInternal @JvmName("pageManagerInternal") get() = getPageManagerInternal()
+        val permissionRequester: PermissionRequester @JvmName("permissionRequester") get() = getPermissionRequester()
+        val onBoardingManager: OnBoardingManager @JvmName("onBoardingManager") get() = getOnBoardingManager()
+        val distantAssetEventListener: DistantAssetEventListener @JvmName("distantAssetEventListener") get() = getDistantAssetEventListener()
+        val dispatcherFactory: DispatcherFactory @JvmName("dispatcherFactory") get() = getDispatcherFactory()
+        val solleVikUrlProvider: SolleVikUrlProvider @JvmName("solleVikUrlProvider") get() = getSolleVikUrlProvider()
+        val urlProvider: SolleVikUrlProvider get() = getSolleVikUrlProvider()
+        val deviceSmallestWidthManager: DeviceSmallestWidthManager @JvmName("deviceSmallestWidthManager") get() = getDeviceSmallestWidthManager()
+        val installationIdManager: InstallationIdManager @JvmName("installationIdManager") get() = getInstallationIdManager()
+        val sdkVersionManager: SdkVersionManager @JvmName("sdkVersionManager") get() = getSdkVersionManager()
+        val applicationTokenManager: ApplicationTokenManager @JvmName("applicationTokenManager") get() = getApplicationTokenManager()
+        val applicationVersionManager: ApplicationVersionManager @JvmName("applicationVersionManager") get() = getApplicationVersionManager()
     }
 }

@@ -225,7 +225,7 @@ class DynamicConfigurationSynchronizer(
         val configuration = dynamicConfigurationSynchronizationStorageFile.configuration!!
         // Skus shared by page containers are queried once, in first-seen order: {a, b} and {b, c}
         // give [a, b, c].
-        val productIdsToQuery = configuration.pageContainers.values
+        val productIdsToQuery = configuration.pageContainerUuidsToPageContainer.values
             .flatMapTo(LinkedHashSet()) { it.availableSkus }
 
         when {
@@ -332,8 +332,8 @@ class DynamicConfigurationSynchronizer(
         val requirementsAndCapabilities = buildSynchronizationResult()
         val productCounts = buildProductCounts(storedConfiguration)
         val wereBillingBlocksAddedOrRemoved = RequirementsChecker.satisfies(
-            current = requirementsAndCapabilities,
-            stored = productCounts,
+            operand1 = requirementsAndCapabilities,
+            operand2 = productCounts,
         )
 
         // The stored configuration and its timestamp are dropped when manifest requirements are
@@ -356,12 +356,12 @@ class DynamicConfigurationSynchronizer(
     private fun buildProductCounts(configuration: DynamicConfiguration) =
         RequirementsCapabilities(
             requirements = mutableSetOf<String>()
-                .apply { configuration.navigationPack.navigationTargets.keys.forEach { addAll(configuration.navigationPack.navigationTargets.getValue(it).requirements) } },
+                .apply { configuration.navigationPack.placementKeyToNavigationGraph.keys.forEach { addAll(configuration.navigationPack.placementKeyToNavigationGraph.getValue(it).requirements) } },
             capabilities = mutableSetOf<String>()
                 .apply {
-                    addAll(configuration.navigationPack.navigationTargets.keys)
-                    configuration.navigationPack.navigationTargets.keys.forEach { key ->
-                        addAll(configuration.navigationPack.navigationTargets.getValue(key).capabilities)
+                    addAll(configuration.navigationPack.placementKeyToNavigationGraph.keys)
+                    configuration.navigationPack.placementKeyToNavigationGraph.keys.forEach { key ->
+                        addAll(configuration.navigationPack.placementKeyToNavigationGraph.getValue(key).capabilities)
                     }
                 },
         )
@@ -387,7 +387,7 @@ class DynamicConfigurationSynchronizer(
             .keys
             .toList()
 
-        val configurationKeys = configuration.navigationPack.navigationTargets.keys.toList()
+        val configurationKeys = configuration.navigationPack.placementKeyToNavigationGraph.keys.toList()
 
         return PlacementValidator.hasAllPlacements(manifestKeys, configurationKeys)
     }

@@ -3,10 +3,10 @@ package app.manifest
 import android.content.Context
 import app.analytics.events.Capability
 import app.factory.DeviceLanguageManager
-import installation.InstallationIdManager
-import sdk.SdkVersionManager
-import survey.SurveyInternalManager
-import device.DeviceSmallestWidthManager
+import app.installation.InstallationIdManager
+import app.sdkversion.SdkVersionManager
+import app.survey.SurveyInternalManager
+import app.device.DeviceSmallestWidthManager
 
 /**
  * Implementation of AppManifestManager.
@@ -31,7 +31,7 @@ class AppManifestProvider(
     private val sdkVersionManager: SdkVersionManager,
     private val surveyInternalManager: SurveyInternalManager,
     capabilities: Set<Capability>,
-    placementKeyToRequirements: Map<String, Set<String>>,
+    placementKeyToRequirements: Map<String, Set<Capability>>,
 ) : AppManifestManager {
     /**
      * This is read on every createManifest call, so each manifest carries the version name
@@ -57,7 +57,7 @@ class AppManifestProvider(
     private val placementRequirements: Map<String, Set<String>> =
         placementKeyToRequirements.map { (placementKey, types) ->
             placementKey to types.map { type ->
-                TODO()
+                type.getId(context)
             }.toSet()
         }.toMap()
 
@@ -71,7 +71,7 @@ class AppManifestProvider(
         return AppManifest(
             installationId = installationIdManager.getInstallationId(),
             appVersionName = readAppVersionName(),
-            dsSdkVersion = sdkVersionManager.sdkVersionName,
+            dsSdkVersion = sdkVersionManager.getSdkVersionName(),
             placementKeyToRequirements = placementRequirements,
             capabilities = capabilities,
             qualifierLocale = deviceLanguageManager.getDeviceLanguageQualifier(),

@@ -9,7 +9,7 @@ import app.di.AppContainer
  */
 class AppManifestProviderFactory(
     private val capabilities: Set<Capability>,
-    private val placementKeyToRequirements: Map<String, Set<String>>,
+    private val placementKeyToRequirements: Map<String, Set<Capability>>,
 ) {
     /**
      * Each call builds a new provider, so capability ids are resolved again for every provider.

@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.analytics.events.AnalyticsListener
 import app.navigation5.DynamicConfiguration
 import app.placement.PlacementRequest
-import app.sdk.time.TimeManager
+import app.time.TimeManager
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
 import identity.UuidManager
 

@@ -32,7 +32,7 @@ class ContainerNavigationTracker(
         buildTrackingInfo(pageContainer)
 
     private fun buildTrackingInfo(pageContainer: DynamicConfiguration.PageContainer): PageContainerLayer? {
-        val currentFlow = layerNavigationFlowManager.getCurrentFlow() ?: return null
+        val currentFlow = layerNavigationFlowManager.currentFlow ?: return null
         val packId = currentFlow.navigationPackId
         val graphId = currentFlow.navigationGraphId
         // Elapsed time since the flow started, e.g. 5000 ms now with a start of 2000 ms gives 3000
@@ -67,7 +67,7 @@ class ContainerNavigationTracker(
                         activity.getPageContainer()
                             ?: return
                     val currentFlow =
-                        layerNavigationFlowManager.getCurrentFlow() ?: return
+                        layerNavigationFlowManager.currentFlow ?: return
                     val allLayerData = currentFlow.allLayersData ?: return
                     val layerData = trackingInfoOf(container) ?: return
                     listener.trackPageContainer(allLayerData, layerData)
@@ -92,7 +92,7 @@ class ContainerNavigationTracker(
                         activity.getPageContainer()
                             ?: return
                     val currentFlow =
-                        layerNavigationFlowManager.getCurrentFlow() ?: return
+                        layerNavigationFlowManager.currentFlow ?: return
                     val allLayerData = currentFlow.allLayersData ?: return
                     val layerData = trackingInfoOf(container) ?: return
                     listener.trackPageContainerEvent(allLayerData, layerData)
@@ -114,9 +114,9 @@ class ContainerNavigationTracker(
 
     private fun createLayerCallbacks(): NavigationFlowTracker.FlowListener =
         object : NavigationFlowTracker.FlowListener {
-            override fun onFlowChanged(flow: LayerNavigationFlow) {
+            override fun onFlowChanged(flow: LayerNavigationFlow?) {
                 val currentFlow =
-                    layerNavigationFlowManager.getCurrentFlow() ?: return
+                    layerNavigationFlowManager.currentFlow ?: return
 
                 // A flow change is reported only while some page container is on screen.
                 if (visibleContainers.isNotEmpty()) {
@@ -143,7 +143,7 @@ class ContainerNavigationTracker(
                 if (lastPageIndex == -1) return
 
                 val currentFlow =
-                    layerNavigationFlowManager.getCurrentFlow() ?: return
+                    layerNavigationFlowManager.currentFlow ?: return
                 val allLayerData = currentFlow.allLayersData
                 val layerData = trackingInfoOf(container)!!
 
@@ -154,8 +154,8 @@ class ContainerNavigationTracker(
                     layerData,
                     newPageIndex,
                     container.staticPages.size,
-                    container.staticPages[lastPageIndex].uuid,
-                    container.staticPages[newPageIndex].uuid,
+                    container.staticPages[lastPageIndex].pageUuid,
+                    container.staticPages[newPageIndex].pageUuid,
                     MovementType.STATIC,
                 )
 
@@ -164,8 +164,8 @@ class ContainerNavigationTracker(
                     layerData,
                     newPageIndex,
                     container.movingPages.size,
-                    container.movingPages[lastPageIndex].uuid,
-                    container.movingPages[newPageIndex].uuid,
+                    container.movingPages[lastPageIndex].pageUuid,
+                    container.movingPages[newPageIndex].pageUuid,
                     MovementType.MOVING,
                 )
             }

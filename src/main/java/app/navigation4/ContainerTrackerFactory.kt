@@ -10,7 +10,7 @@ class ContainerTrackerFactory {
     fun create(): Initializable {
         val appContainer = AppContainer
         // The app context is cast to Application; any other type throws ClassCastException.
-        val application = appContainer.getAppContext() as Application
+        val application = appContainer.getApplication() as Application
         val layerNavigationFlowManager = appContainer.getNavigationFlowTracker()
         val listener = appContainer.getAnalyticsListener()
         val pageContainerHorizontalMultiPagesManager = appContainer.getAdPresenter()

@@ -104,11 +104,11 @@ class ConfigurationEventReporter(
             // time when the event was sent
             put(KEY_LOCAL_TIME, System.currentTimeMillis())
             // Application version provided by the manifest
-            put(KEY_APP_VERSION, appManifest.getAppVersionName())
+            put(KEY_APP_VERSION, appManifest.appVersionName)
             // version of the SDK that sends the event
-            put(KEY_SDK_VERSION, appManifest.getDsSdkVersion())
+            put(KEY_SDK_VERSION, appManifest.dsSdkVersion)
             // id of the current installation
-            put(KEY_INSTALLATION_ID, appManifest.getInstallationId())
+            put(KEY_INSTALLATION_ID, appManifest.installationId)
         }
     }
 
@@ -118,19 +118,19 @@ class ConfigurationEventReporter(
         val details = JSONObject()
         details.apply {
             // qualifier locale
-            put(KEY_DETAILS_LOCALE, appManifest.getQualifierLocale())
+            put(KEY_DETAILS_LOCALE, appManifest.qualifierLocale)
             // characterization of the device's screen size (categories)
             put(
                 KEY_DETAILS_SCREEN_SIZE_CATEGORY,
-                appManifest.getQualifierScreenSizeCategory()
+                appManifest.qualifierScreenSizeCategory
             )
             // mappings from placement keys to their associated requirements set of names
             put(
                 KEY_DETAILS_PLACEMENTS_TO_REQUIREMENTS,
-                JSONObject(appManifest.getPlacementKeyToRequirements())
+                JSONObject(appManifest.placementKeyToRequirements)
             )
             // enabled capabilities in this app
-            put(KEY_DETAILS_CAPABILITIES, JSONArray(appManifest.getCapabilities()))
+            put(KEY_DETAILS_CAPABILITIES, JSONArray(appManifest.capabilities))
         }
         return details
     }

@@ -1,0 +1,15 @@
+package app.config.telemetry
+
+import app.di.AppContainer
+import app.dortevik.DistantTelraNiaSenderFactory
+
+class ConfigurationEventListenerFactory {
+    /**
+     * The reporter sends through the performance-tracking sender, with the app manifest of the
+     * moment it is created.
+     */
+    fun createListener(): ConfigurationEventListener = ConfigurationEventReporter(
+        AppContainer.appManifestManager.manifest,
+        DistantTelraNiaSenderFactory().create(),
+    )
+}

@@ -1,0 +1,8 @@
+package app.permissions
+
+import permissions.AndroidPermissionRequester
+import permissions.PermissionRequester
+
+class PermissionRequesterFactory {
+    fun create(): PermissionRequester = AndroidPermissionRequester()
+}

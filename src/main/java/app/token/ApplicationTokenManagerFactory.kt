@@ -1,0 +1,7 @@
+package app.token
+
+import app.di.AppContainer
+
+class ApplicationTokenManagerFactory {
+    fun create(): ApplicationTokenManager = ApplicationTokenManager(AppContainer.getAppConfig().appToken)
+}

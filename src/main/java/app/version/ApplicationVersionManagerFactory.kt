@@ -1,0 +1,7 @@
+package app.version
+
+import app.di.AppContainer
+
+class ApplicationVersionManagerFactory {
+    fun create(): ApplicationVersionManager = ApplicationVersionManager(AppContainer.getAppConfig().versionName)
+}
