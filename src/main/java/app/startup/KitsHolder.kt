@@ -48,6 +48,12 @@ internal class KitsHolder private constructor(private val application: Applicati
         accountModule.decorateAccountManager { accountManager -> createWrapper(accountManager) }
     }
 
+    /** The account kit's initialization status, read by the loading screen. */
+    val status get() = accountManager.status
+
+    /** The event logger that reports the app's lifecycle. */
+    val lifecycleKit get() = preferences.eventLogger
+
     private fun createModule(): KitsModule {
         return KitsModule()
     }
@@ -102,6 +108,16 @@ internal class KitsHolder private constructor(private val application: Applicati
         fun getBridge(): MessageSink {
             return instance!!.analyticsBridge
         }
+
+        // Names the callers use for the getters above.
+        fun getInstance(): KitsHolder = instance!!
+        fun getMessageSink(): MessageSink = getBridge()
+        fun requireApplication(): Application = getApplication()
+        fun requireService(): AppConfig = getService()
+        fun requireAccountManager(): AccountManager = getAccountManager()
+        fun requireLedgerManager(): Ledger = getLedgerManager()
+        fun requireBillingModule(): BillingModule = getBillingModule()
+        fun requirePreferences(): EventKit = getPreferences()
 
         /**
          * Repeated calls are ignored. The instance is stored before initialize() runs, so the

@@ -10,13 +10,13 @@ import app.telvelin.TelveLin
 import app.telvelin.TelveLinFactory
 import app.billing3.createInventoryUpdater
 import app.billing3.toBillingKitState
-import mobileservices.MobileService
+import app.mobile.MobileService
 import com.ralvalor.android.apps.guitartuner.app.AppServiceLocator
 import com.ralvalor.sdk.billingkit.BillingComponents
 import com.ralvalor.sdk.billingkit.BillingConfig
 import com.ralvalor.sdk.billingkit.BillingModule
 import billing.facebook.FacebookPurchaseLogger
-import store.StoreDistribution
+import app.distribution.StoreDistribution
 import ledger.Ledger
 import ledger.LedgerConfig
 import ledger.LedgerFactory
@@ -39,21 +39,21 @@ class KitsModule {
     fun provideAccountManager(baseConfig: AppConfig): ServiceLocator {
         val sdkConfig =
             SdkConfig.Builder().build(baseConfig, SdkConfig.Backend.Environment.PRODUCTION)
-        return ServiceLocator(sdkConfig, baseConfig.getApplication())
+        return ServiceLocator(sdkConfig, baseConfig.application)
     }
 
     /**
      * Always configured for GMS, with the Amazon device-type feature turned off.
      */
     fun provideBaseConfig(application: Application): AppConfig {
-        return AppConfig.createAppConfig(
-            application = application,
+        return AppConfig.create(
+            app = application,
             appId = "YOUR_APP_ID",
-            appPackage = "YOUR_APP_PACKAGE",
-            appKey = "YOUR_APP_KEY",
+            gcpId = "YOUR_APP_PACKAGE",
+            appToken = "YOUR_APP_KEY",
             mobileService = MobileService.GMS,
             storeDistribution = createSdkDefaults(),
-            amazonFeatureDeviceType = false
+            isEnabled = false
         )
     }
 
@@ -160,7 +160,7 @@ class KitsModule {
             return FacebookPurchaseLogger(
                 ledgerAwareBillingKit,
                 eventModule.dispatcher,
-                baseConfig.getApplication()
+                baseConfig.application
             )
         }
 

@@ -190,19 +190,19 @@ class DynamicConfigParser(
             emptySet()
         }
         val singlePage = Page(
-            uuid = singlePageUuid,
-            content = ContentState(singlePageContent),
+            pageUuid = singlePageUuid,
+            pageLayoutContent = ContentState(singlePageContent),
             capabilities = capabilities
         )
 
         val orientation: Orientation = Orientation.parse(rootPageContainerJson.getString("orientation"))
 
         return SinglePageContainer(
-            uuid = rootPageContainerUuid,
+            pageContainerUuid = rootPageContainerUuid,
             page = singlePage,
-            requestedOrientation = orientation,
-            androidSkus = androidSkus,
-            androidEditorVersion = platformDependentProps.getString("android_editor_version")
+            orientation = orientation,
+            availableSkus = androidSkus,
+            editorVersion = platformDependentProps.getString("android_editor_version")
         )
     }
 
@@ -224,8 +224,8 @@ class DynamicConfigParser(
             emptySet()
         }
         val foregroundPage = Page(
-            uuid = foregroundPageUuid,
-            content = ContentState(foregroundContent),
+            pageUuid = foregroundPageUuid,
+            pageLayoutContent = ContentState(foregroundContent),
             capabilities = foregroundPageCapabilities
         )
 
@@ -238,8 +238,8 @@ class DynamicConfigParser(
             emptySet()
         }
         val backgroundPage = Page(
-            uuid = backgroundPageUuid,
-            content = ContentState(backgroundContent),
+            pageUuid = backgroundPageUuid,
+            pageLayoutContent = ContentState(backgroundContent),
             capabilities = backgroundPageCapabilities
         )
 
@@ -260,8 +260,8 @@ class DynamicConfigParser(
                 emptySet()
             }
             val movingPage = Page(
-                uuid = movingPageUuid,
-                content = ContentState(movingContent),
+                pageUuid = movingPageUuid,
+                pageLayoutContent = ContentState(movingContent),
                 capabilities = movingPageCapabilities
             )
             movingPages.add(movingPage)
@@ -276,24 +276,24 @@ class DynamicConfigParser(
             }
             stillPage.add(
                 Page(
-                    uuid = stillPageUuid,
-                    content = ContentState(stillContent),
+                    pageUuid = stillPageUuid,
+                    pageLayoutContent = ContentState(stillContent),
                     capabilities = stillPageCapabilities
                 )
             )
         }
 
-        // Static pages become step1Pages and moving pages become step2Pages.
+        // Static pages become staticPages and moving pages become movingPages.
         return MovingPagesContainer(
-            uuid = rootPageContainerJson.getString("uuid"),
-            foregroundPage = foregroundPage,
-            backgroundPage = backgroundPage,
-            step1Pages = stillPage,
-            step2Pages = movingPages,
-            swipeable = rootPageContainerJson.getBoolean("swipeable"),
-            requestedOrientation = Orientation.parse(rootPageContainerJson.getString("orientation")),
-            androidSkus = androidSkus,
-            androidEditorVersion = platformDependentProps.getString("android_editor_version")
+            pageContainerUuid = rootPageContainerJson.getString("uuid"),
+            firstPage = foregroundPage,
+            secondPage = backgroundPage,
+            staticPages = stillPage,
+            movingPages = movingPages,
+            animated = rootPageContainerJson.getBoolean("swipeable"),
+            orientation = Orientation.parse(rootPageContainerJson.getString("orientation")),
+            availableSkus = androidSkus,
+            editorVersion = platformDependentProps.getString("android_editor_version")
         )
     }
 
