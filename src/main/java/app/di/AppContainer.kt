@@ -562,5 +562,6 @@ class AppContainer private constructor(
         val sdkVersionManager: SdkVersionManager @JvmName("sdkVersionManager") get() = getSdkVersionManager()
         val applicationTokenManager: ApplicationTokenManager @JvmName("applicationTokenManager") get() = getApplicationTokenManager()
         val applicationVersionManager: ApplicationVersionManager @JvmName("applicationVersionManager") get() = getApplicationVersionManager()
+        val eventLogger: AdsRewardDelegate get() = getAdsRewardDelegate()
     }
 }

@@ -28,7 +28,7 @@ import kotlin.math.abs
  * Synchronizer of dynamic configuration.
  * Will be in charge of thread synchronization.
  */
-class DynamicConfigurationSynchronizer(
+internal class DynamicConfigurationSynchronizer(
     private val appManifestManager: AppManifestManager,
     private val billingDelegate: BillingService,
     private val debugManager: DebugManager,
@@ -239,9 +239,9 @@ class DynamicConfigurationSynchronizer(
         val synchronizationId = UUID.randomUUID().toString()
 
         distantIapPerformanceTrackingManager.logBatch(
-            productPatchId = configuration.id,
-            synchronizationId = synchronizationId,
-            productList = productIdsToQuery.toList(),
+            configuration.id,
+            synchronizationId,
+            productIdsToQuery.toList(),
         )
 
         inAppProductDetailsProvider.fetchDetails(

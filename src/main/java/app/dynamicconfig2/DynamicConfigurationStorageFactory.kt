@@ -5,7 +5,7 @@ import com.ralvalor.android.sdk.dynamic_screen.internal.dynamic_configuration_sy
 import com.ralvalor.android.sdk.dynamic_screen.internal.dynamic_configuration_synchronization_storage_file.DynamicConfigurationSynchronizationStorageFile
 import config.dynamic.StorageFactory
 
-class DynamicConfigurationStorageFactory {
+internal class DynamicConfigurationStorageFactory {
     /**
      * Builds a new file storage on every call. AppContainer must already hold its context and
      * managers. Files go under the app-private filesDir.

@@ -1,0 +1,5 @@
+package app.pagemanager
+
+class PageManagerInternalFactory {
+    fun create(): PageManagerInternal = PageManagerInternal()
+}

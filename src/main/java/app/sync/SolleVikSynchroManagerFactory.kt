@@ -1,0 +1,39 @@
+package app.sync
+
+import app.analytics.events.AnalyticsListener.ConfigurationFailureType
+import app.analytics.events.SolleVikSynchroManager
+import app.di.AppContainer
+import app.dynamicconfig.ConfigurationSyncManager
+import app.dynamicconfig.ConfigurationSyncManager.SynchronizationStatus
+
+class SolleVikSynchroManagerFactory {
+    fun create(): SolleVikSynchroManager = ConfigurationSynchroManager(AppContainer.getConfigurationSyncManager())
+
+    /**
+     * The app-facing side of the configuration sync: start() asks for an application
+     * synchronization, which fetches only when the stored configuration is stale.
+     */
+    private class ConfigurationSynchroManager(
+        private val configurationSyncManager: ConfigurationSyncManager,
+    ) : SolleVikSynchroManager {
+
+        override val status: SolleVikSynchroManager.SyncState
+            get() = when (configurationSyncManager.getStatus()) {
+                SynchronizationStatus.IDLE -> SolleVikSynchroManager.SyncState.IDLE
+                SynchronizationStatus.SYNCHRONIZING -> SolleVikSynchroManager.SyncState.SYNCHRONIZING
+                SynchronizationStatus.SYNCHRONIZED -> SolleVikSynchroManager.SyncState.SYNCHRONIZED
+            }
+
+        override fun start() {
+            configurationSyncManager.synchronize(ConfigurationSyncManager.SynchronizationTrigger.APPLICATION_SYNCHRONIZATION_CALL)
+        }
+
+        override fun addListener(listener: SolleVikSynchroManager.SyncListener) {
+            configurationSyncManager.addSynchronizationListener(object : ConfigurationSyncManager.SynchronizationListener {
+                override fun onStatusChanged(previousStatus: SynchronizationStatus, failureType: ConfigurationFailureType?) {
+                    listener.onSyncChanged()
+                }
+            })
+        }
+    }
+}
