@@ -582,5 +582,6 @@ class AppContainer private constructor(
         fun getNavigationFlowProvider(): NavigationFlowTracker = getNavigationFlowTracker()
         val filterEvaluator: EligibilityChecker @JvmName("filterEvaluator") get() = getEligibilityChecker()
         fun getFilterEvaluator(): EligibilityChecker = getEligibilityChecker()
+        @JvmStatic fun getDisplayDensity(): ImageDensityConstants = getImageDensityConstants()
     }
 }

@@ -1,0 +1,22 @@
+package app.density
+
+import android.util.DisplayMetrics
+import screen.ScreenDensity.Density
+
+/**
+ * The density bucket of the device's screen, which picks the image URL of a matching density.
+ */
+class ImageDensityConstants(private val displayMetrics: DisplayMetrics) {
+
+    fun getDensity(): Density {
+        val dpi = displayMetrics.densityDpi
+        return when {
+            dpi >= DisplayMetrics.DENSITY_XXXHIGH -> Density.Xxxhdpi
+            dpi >= DisplayMetrics.DENSITY_XXHIGH -> Density.Xxhdpi
+            dpi >= DisplayMetrics.DENSITY_XHIGH -> Density.Xhdpi
+            dpi >= DisplayMetrics.DENSITY_HIGH -> Density.Hdpi
+            dpi >= DisplayMetrics.DENSITY_MEDIUM -> Density.Mdpi
+            else -> Density.Default
+        }
+    }
+}
