@@ -13,7 +13,7 @@ import org.json.JSONObject
  * Class responsible for reporting when the user has launched the app and what type of launch was used.
  * For Android 15+ only
  */
-class AppLifecycleReporter(private val context: Context, private val eventLogger: EventLogger) : LifecycleReporter {
+class AppLifecycleReporter(private val context: Context, private val eventLogger: EventLogger) : AppLifecycleInfoManager {
 
     /**
      * Throws when the object is built if the system gives no ActivityManager.

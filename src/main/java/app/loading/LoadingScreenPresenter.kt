@@ -37,7 +37,7 @@ class LoadingScreenPresenter(private val appLifecycleInfoManager: AppLifecycleIn
             override fun onStart() {}
 
             override fun onLoaded() {
-                appLifecycleInfoManager.onAppLoaded()
+                appLifecycleInfoManager.report()
                 // Requires showScreen to have set a screen; dispose clears it only after removing
                 // this listener.
                 currentScreen!!.onLoadingFinished()

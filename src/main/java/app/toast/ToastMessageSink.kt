@@ -10,7 +10,7 @@ class ToastMessageSink(private val context: Context) : MessageSink {
     /**
      * Toast.makeText needs a Looper thread, so call this from the main thread.
      */
-    override fun showMessage(message: String) {
+    override fun show(message: String) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 }

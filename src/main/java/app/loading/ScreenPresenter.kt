@@ -1,0 +1,7 @@
+package app.loading
+
+interface ScreenPresenter {
+    fun showScreen(screen: Screen)
+
+    fun dispose()
+}

@@ -1,0 +1,7 @@
+package app.tabnotification
+
+internal interface TabNotificationStorage {
+    fun isGameTabSeen(): Boolean
+
+    fun markGameTabSeen()
+}
