@@ -26,6 +26,7 @@ public final class R {
      * code in the process can reassign them, which changes what every later reader sees.
      */
     public static final class color {
+        public static int badge_background = 2131102976;
         public static int a = 2131099728;
         public static int b = 2131099729;
         public static int c = 2131099731;
@@ -162,6 +163,21 @@ public final class R {
      * would not compile, so each pairing is unique within this class.
      */
     public static final class id {
+        public static int bottom_navigation = 2131365120;
+        public static int nav_host_fragment = 2131365121;
+        public static int banner_container = 2131365122;
+        public static int content_container = 2131365123;
+        public static int main_container = 2131365124;
+        public static int menu_learn = 2131365125;
+        public static int menu_tuner = 2131365126;
+        public static int menu_chromatic = 2131365127;
+        public static int menu_chords = 2131365128;
+        public static int menu_metronome = 2131365129;
+        public static int nav_learn = 2131365130;
+        public static int nav_tuner = 2131365131;
+        public static int nav_chromatic = 2131365132;
+        public static int nav_chords = 2131365133;
+        public static int nav_metronome = 2131365134;
         /**
          * Non-final, so none of these can be a switch case label, and a reassignment anywhere affects
          * every later read.
@@ -456,6 +472,8 @@ public final class R {
      * Non-final static ints, so they are not compile-time constants and cannot be switch case labels.
      */
     public static final class layout {
+        public static int activity_loading = 2131561728;
+        public static int activity_home = 2131561729;
         public static int a = 2131558428;
         public static int a0 = 2131558574;
         public static int b = 2131558432;
@@ -530,6 +548,7 @@ public final class R {
      * Four non-final static ints; any code can reassign them at run time.
      */
     public static final class menu {
+        public static int home_bottom_navigation = 2131692800;
         public static int a = 2131689473;
         public static int b = 2131689475;
         public static int c = 2131689476;
@@ -691,9 +710,7 @@ public final class R {
         public static int s = 0;
     }
 
-    /**
-     * Empty final class with no fields.
-     */
     public static final class xml {
+        public static int home_navigation = 2132213760;
     }
 }
