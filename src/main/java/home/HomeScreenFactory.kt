@@ -36,7 +36,7 @@ internal object HomeScreenFactory {
     private val ixraNorHandViewManager = AppServiceLocator.tunerPresenter
     private val guitarChordsCatalogViewManager = AppServiceLocator.userCredentials
 
-    private val currentSessionManager = AppServiceLocator.errorSink
+    private val currentSessionManager = AppServiceLocator.tunerSequence
     private val giftExpirationManager = AppServiceLocator.eventTracker
 
     private val userManager = AppServiceLocator.clockProvider
@@ -49,7 +49,7 @@ internal object HomeScreenFactory {
     /**
      * Managers for local push
      */
-    private val localPushScheduleManager = AppServiceLocator.localPushScheduleManager
+    private val localPushScheduleManager = AppServiceLocator.subscriptionSync
     private val bottomTabNotificationManager= AppServiceLocator.signalFilter
 
     /**
@@ -74,20 +74,20 @@ internal object HomeScreenFactory {
         cyriRioCourseLessonIntroViewManager = AppServiceLocator.tuningState,
         cyriRioCourseDetailsViewManager = cyriRioCourseDetailViewManager,
         guitarChordsCatalogViewManager = guitarChordsCatalogViewManager,
-        homeSectionManager = AppServiceLocator.tunerSequence,
+        homeSectionManager = AppServiceLocator.purchaseFlow,
         currentSessionManager = currentSessionManager,
         userManager = userManager,
         storeManager = storeManager,
         splashStoreManager = splashStoreManager,
-        onBoardingManager = AppServiceLocator.onBoardingManager,
+        onBoardingManager = AppServiceLocator.networkClient,
         giftExpirationManager = giftExpirationManager,
         onboardingEnabled = onBoardingEnabled,
         localPushScheduleManager = localPushScheduleManager,
         bottomTabNotificationManager = bottomTabNotificationManager,
         onBoardingSurveyManager = onBoardingSurveyManager,
         distantNotificationTrampoline = distantNotificationManager,
-        homeActivityManager = AppServiceLocator.subscriptionSync,
-        tunerSixStringsGuitarFtueManager = AppServiceLocator.tuningSession,
+        homeActivityManager = AppServiceLocator.adCatalog,
+        tunerSixStringsGuitarFtueManager = AppServiceLocator.premiumPolicy,
         addOn = object : HomePresenter2.ActivityProvider {
             // Returns the activity passed to createHomePresenter, so the presenter holds on to it
             // for as long as the presenter lives. Each call also creates a new interstitial

@@ -6,7 +6,7 @@ import com.ralvalor.android.apps.guitartuner.app.AppServiceLocator
 internal class ConfigurationManagerFactory {
 
     private fun createStorage(): ConfigurationStorage {
-        val application = AppServiceLocator.getApplication()
+        val application = AppServiceLocator.applicationContext
         // A preferences file private to the app; the same name must be kept or previously saved
         // values are no longer found.
         val preferences = application.getSharedPreferences(

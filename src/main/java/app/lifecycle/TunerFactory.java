@@ -15,7 +15,7 @@ public final class TunerFactory {
         // Builds a new reporter on every call and caches nothing, so keep the result to reuse one
         // instance.
         return new AppLifecycleReporter(
-            AppServiceLocator.Companion.getLifecycleProvider(),
+            AppServiceLocator.Companion.getApplicationContext(),
             KitsHolder.Companion.getInstance().getLifecycleKit()
         );
     }

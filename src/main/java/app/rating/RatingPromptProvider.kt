@@ -15,7 +15,7 @@ internal class RatingPromptProvider private constructor(private val context: Con
             SdkConfig.getMobileServices(),
             SdkConfig.getBilling(),
             RatingStorage(context),
-            AppServiceLocator.getUserManager()
+            AppServiceLocator.clockProvider
         )
     }
 

@@ -11,7 +11,7 @@ internal class TabNotificationRepositoryFactory {
      * the factory is created.
      */
     private val preferences: SharedPreferences
-        get() = AppServiceLocator.context().getSharedPreferences("BOTTOM_TAB_NOTIFICATION_STORAGE_PREF_NAME", Context.MODE_PRIVATE)
+        get() = AppServiceLocator.applicationContext.getSharedPreferences("BOTTOM_TAB_NOTIFICATION_STORAGE_PREF_NAME", Context.MODE_PRIVATE)
 
     fun createRepository(): BottomTabNotificationManager =
         TabNotificationRepositoryImpl(SharedPrefsTabNotificationStorage(preferences))

@@ -127,13 +127,13 @@ object AppManagers {
         this.selectRecordAudioStateManager = ScreenControllerImpl(
             context,
             this.audioEngine,
-            AppServiceLocator.getTunerLayout()
+            AppServiceLocator.tunerLayout
         )
         // 7) Catalog manager.
         this.guitarChordsCatalogSelectedManager = ChordSelection(this.chordKeyProvider)
         // 8) Premium feature manager.
         val featureStorage = PremiumFeatureStorage(context)
-        val userManager = AppServiceLocator.getClockProvider()
+        val userManager = AppServiceLocator.clockProvider
         this.premiumFeatureManager =
             PremiumFeatureTracker(userManager, featureStorage)
         // 9) Chords player.

@@ -1,117 +1,110 @@
 package com.ralvalor.android.apps.guitartuner.app
 
-import abtest.AbTestHelper
-import abtest.AbTestHelperModule
-import adsbanner.AdsBanner
+import resources.StringManager as AbTestHelper
+import resources.ContextStringProvider
+import reward.RewardUnlockedGamesChordsLevelManager as AdsBanner
 import adsbanner.AdsBannerModule
-import analyticshub.AnalyticsHub
-import analyticshub.AnalyticsHubModule
+import app.reward.chords.RewardUnlockChordsStoreContract as AnalyticsHub
+import app.reward.chords.RewardUnlockChordsStoreFactory
 import android.content.Context
-import appconfig.AppConfig
-import appconfig.NoteDisplay
-import appconfig.RemoteSettings
-import appconfig.TunerSequence
-import audiorecorder.AudioRecorder
-import audiorecorder.AudioRecorderModule
-import audiosettings.AudioSettings
-import audiosettings.AudioSettingsModule
-import billing.BillingBridge
-import billing.BillingBridgeModule
-import catalog.Catalog
-import catalog.CatalogModule
-import chorddetector.ChordDetector
-import chorddetector.ChordDetectorModule
+import session.tracking.SessionDependencies as AppConfig
+import session.tracking.FirstSessionState as NoteDisplay
+import session.tracking.SessionManager as RemoteSettings
+import session.tracking.CurrentSessionManager as TunerSequence
+import app.abtest.AbTestAware as AudioRecorder
+import app.abtest.ChordsAbTestConfig
+import app.lifecycle.AppLifecycleInfoManager as AudioSettings
+import app.lifecycle.TunerFactory
+import app.handler.PosterFactory as BillingBridge
+import app.handler.BackgroundPosterFactory
+import home.HomeActivityManager as Catalog
+import home.ActivityStatusHolder
 import com.ralvalor.android.apps.guitartuner.gift.GiftManager
-import crashreporter.CrashReporter
-import crashreporter.CrashReporterModule
-import eventbus.EventBus
+import com.ralvalor.android.apps.guitartuner.gift.GiftManagerImpl
+import app.time.TimeManagerFactory
+import app.timer.HandlerTicker
+import app.tuner.state.SelectTunerConfigManager as EventBus
 import eventbus.EventBusModule
-import frequencytable.FrequencyTable
-import frequencytable.ModuleProvider
-import gaincontrol.GainControl
-import gaincontrol.GainControlModule
-import inputsource.InputSource
+import activityhost.DistantNotificationTrampoline as FrequencyTable
+import activityhost.DistantNotificationTrampolineFactory as ModuleProvider
+import app.observable.AldaTraCurrentStateManager as GainControl
+import app.observable.ObservableString
+import app.chords.course.CyriRioCourseDetailsViewManager as InputSource
 import inputsource.InputSourceModule
-import instrumentcatalog.InstrumentCatalog
-import instrumentcatalog.InstrumentCatalogModule
+import app.rewardedvideo.AdsRewardManager as InstrumentCatalog
+import app.rewardedvideo.RewardedVideoManager
 import app.startup.KitsHolder
 import levelmeter.LevelMeter
 import levelmeter.LevelMeterModule
 import licensestore.LicenseStore
 import licensestore.LicenseStoreModule
 import app.loading.LoadingManager
-import loadingmanager.LoadingManagerModule
-import metronome.Metronome
-import metronome.MetronomeModule
-import networkclient.NetworkClient
+import app.loading.StartupLoadingManager
+import app.ads.interstitial.PresenterView as Metronome
+import app.ads.interstitial.DefaultAdsInitializer
+import app.onboarding2.OnBoardingManager as NetworkClient
 import networkclient.NetworkClientModule
-import notegenerator.NoteGenerator
-import notegenerator.NoteGeneratorModule
-import offlinecache.OfflineCache
-import offlinecache.OfflineCacheModule
+import app.foreground.ForegroundStateProvider as NoteGenerator
+import app.foreground.ForegroundManager
+import app.notification.NotificationChannelManager as OfflineCache
+import app.notification.NotificationChannelFactory
 import permission.PermissionHelper
-import pitchdetector.PitchDetector
+import ads.manager.AdsDebugManager as PitchDetector
 import pitchdetector.PitchDetectorModule
-import pitchreference.PitchReference
-import premiumpolicy.PremiumPolicy
+import app.push.PushActionExecutor as PitchReference
+import app.tuning.TuningStateMachineContract as PremiumPolicy
 import premiumpolicy.PremiumPolicyModule
 import purchaseflow.PurchaseFlow
 import purchaseflow.PurchaseFlowModule
-import recordingbuffer.RecordingBuffer
-import recordingbuffer.RecordingBufferModule
-import remoteconfig.RemoteConfig
-import remoteconfig.RemoteConfigModule
-import samplebuffer.SampleBuffer
-import samplebuffer.SampleBufferModule
-import servicelogger.ServiceLogger
-import sessionmonitor.SessionMonitor
-import sessionmonitor.SessionMonitorModule
-import sessionstore.EventTracker
-import sessionstore.SessionStore
-import signalfilter.SignalFilter
-import signalfilter.SignalFilterModule
-import soundplayer.SoundPlayer
-import soundplayer.SoundPlayerModule
-import spectrumanalyzer.SpectrumAnalyzer
-import spectrumanalyzer.SpectrumAnalyzerModule
-import storeclient.StoreClient
+import app.ledger.CustomerSupportManager as RecordingBuffer
+import app.ledger.LedgerSummaryProviderImpl
+import developer.mode.DeveloperModeManager as SampleBuffer
+import developer.mode.DeveloperModeManagerFactory
+import games.GamesChordsManager as ServiceLogger
+import app.toast.MessageSink as SessionMonitor
+import app.toast.ToastMessageSink
+import addons.state.AddOnSource as EventTracker
+import addons.state.AddOnStateHolder
+import app.tabnotification.BottomTabNotificationManager as SignalFilter
+import app.tabnotification.TabNotificationRepositoryFactory
+import displaycount.DisplayCountManager as StoreClient
 import storeclient.StoreClientModule
-import stringtuning.StringTuning
-import stringtuning.StringTuningModule
-import subscriptionsync.SubscriptionSync
-import subscriptionsync.SubscriptionSyncModule
-import system.ClockProvider
-import system.ClockProviderModule
-import system.HapticFeedback
-import system.HapticFeedbackModule
+import lessons.progress.CyriRioCourseResultManager as StringTuning
+import lessons.progress.LessonProgressStoreFactory
+import push.schedule.LocalPushScheduleManager as SubscriptionSync
+import push.schedule.LocalPushScheduleFactory
+import premium.UserManager as ClockProvider
+import premium.PremiumStatusManager
+import premium.UserWasPremiumOnceStatus as HapticFeedback
+import premium.UserWasPremiumOnceManagerFactory
 import thememanager.ThemeManager
 import thememanager.ThemeManagerModule
-import trackingsession.TrackingSession
+import notification.NotificationManager as TrackingSession
 import trackingsession.TrackingSessionModule
-import tunercolorscheme.TunerColorScheme
-import tunercolorscheme.TunerColorSchemeModule
-import tunerdevice.TunerDevice
-import tunerdevice.WaveformEditor
-import tunerlayout.TunerLayout
-import tunerlayout.TunerLayoutModule
-import tunerpresenter.TunerPresenter
+import app.timer.CyriRioTimeManager as TunerColorScheme
+import app.timer.ElapsedTimer
+import app.tuner.data.AldaTraModule as TunerDevice
+import app.tuner.data.SettingsStore as WaveformEditor
+import chords.detection.course.LessonViewManager as TunerLayout
+import chords.detection.course.CyriRioCourseLessonStateManager
+import app.ixranor.hand.CyriRioCourseLessonHandViewManager as TunerPresenter
 import tunerpresenter.TunerPresenterModule
-import tunerview.TunerView
+import app.chords.CyriRioCourseManager as TunerView
 import tunerview.TunerViewModule
-import tunerwidget.TunerWidget
-import tunerwidget.TunerWidgetModule
-import tuningassistant.TuningAssistant
+import app.configuration.ConfigurationManager as TunerWidget
+import app.configuration.ConfigurationManagerFactory
+import app.norrira.ChordsLockedKeyPopUpViewManager as TuningAssistant
 import tuningassistant.TuningAssistantModule
-import tuningmode.TuningMode
+import app.ixranor.LessonEngineManager as TuningMode
 import tuningmode.TuningModeModule
 import tuningsession.TuningSession
 import tuningsession.TuningSessionModule
-import tuningstore.TuningStore
-import tuningstore.TuningStoreModule
-import tutorial.TutorialController
-import tutorial.TutorialControllerModule
-import upgrade.UpgradeHandler
-import upgrade.UpgradeHandlerModule
+import app.ads.ConsentManager2 as TuningStore
+import app.ads.ConsentManagerFactory
+import time.TimeManager as TutorialController
+import clock.SystemClock2
+import app.mainthread.ThreadMainPost as UpgradeHandler
+import app.mainthread.MainThreadExecutorFactory
 import usercredentials.UserCredentials
 import usercredentials.UserCredentialsModule
 
@@ -162,7 +155,7 @@ class AppServiceLocator private constructor(
          * Returns the application context rather than the application object. It throws
          * NullPointerException if called before initialize or if applicationContext is null.
          */
-        fun getAppContext(): Context {
+        val applicationContext: Context get() {
             return instance!!.application.applicationContext!!
         }
 
@@ -171,235 +164,215 @@ class AppServiceLocator private constructor(
          * object, since instance is never replaced. All of them throw NullPointerException before
          * initialize.
          */
-        fun getAudioRecorder(): AudioRecorder {
+        val audioRecorder: AudioRecorder get() {
             return instance!!.audioRecorder
         }
 
-        fun getPitchDetector(): PitchDetector {
+        val pitchDetector: PitchDetector get() {
             return instance!!.pitchDetector
         }
 
-        fun getTuningStore(): TuningStore {
+        val tuningStore: TuningStore get() {
             return instance!!.tuningStore
         }
 
-        fun getMetronome(): Metronome {
+        val metronome: Metronome get() {
             return instance!!.metronome
         }
 
-        fun getInstrumentCatalog(): InstrumentCatalog {
+        val instrumentCatalog: InstrumentCatalog get() {
             return instance!!.instrumentCatalog
         }
 
-        fun getSoundPlayer(): SoundPlayer {
-            return instance!!.soundPlayer
-        }
-
-        fun getNoteGenerator(): NoteGenerator {
+        val noteGenerator: NoteGenerator get() {
             return instance!!.noteGenerator
         }
 
-        fun getAudioSettings(): AudioSettings {
+        val audioSettings: AudioSettings get() {
             return instance!!.audioSettings
         }
 
-        fun getSpectrumAnalyzer(): SpectrumAnalyzer {
-            return instance!!.spectrumAnalyzer
-        }
-
-        fun getSignalFilter(): SignalFilter {
+        val signalFilter: SignalFilter get() {
             return instance!!.signalFilter
         }
 
-        fun getThemeManager(): ThemeManager {
+        val themeManager: ThemeManager get() {
             return instance!!.themeManager
         }
 
-        fun getLevelMeter(): LevelMeter {
+        val levelMeter: LevelMeter get() {
             return instance!!.levelMeter
         }
 
-        fun getInputSource(): InputSource {
+        val inputSource: InputSource get() {
             return instance!!.inputSource
         }
 
-        fun getTunerView(): TunerView {
+        val tunerView: TunerView get() {
             return instance!!.tunerView
         }
 
-        fun getTuningMode(): TuningMode {
+        val tuningMode: TuningMode get() {
             return instance!!.tuningMode
         }
 
-        fun getTunerPresenter(): TunerPresenter {
+        val tunerPresenter: TunerPresenter get() {
             return instance!!.tunerPresenter
         }
 
-        fun getTuningSession(): TuningSession {
+        val tuningSession: TuningSession get() {
             return instance!!.tuningSession
         }
 
-        fun getTunerLayout(): TunerLayout {
+        val tunerLayout: TunerLayout get() {
             return instance!!.tunerLayout
         }
 
-        fun getStringTuning(): StringTuning {
+        val stringTuning: StringTuning get() {
             return instance!!.stringTuning
         }
 
-        fun getChordDetector(): ChordDetector {
-            return instance!!.chordDetector
-        }
-
-        fun getTunerColorScheme(): TunerColorScheme {
+        val tunerColorScheme: TunerColorScheme get() {
             return instance!!.tunerColorScheme
         }
 
-        fun getTuningAssistant(): TuningAssistant {
+        val tuningAssistant: TuningAssistant get() {
             return instance!!.tuningAssistant
         }
 
-        fun getTunerWidget(): TunerWidget {
+        val tunerWidget: TunerWidget get() {
             return instance!!.tunerWidget
         }
 
-        fun getTunerSequence(): TunerSequence {
+        val tunerSequence: TunerSequence get() {
             return instance!!.tunerSequence
         }
 
-        fun getRecordingBuffer(): RecordingBuffer {
+        val recordingBuffer: RecordingBuffer get() {
             return instance!!.recordingBuffer
         }
 
-        fun getSampleBuffer(): SampleBuffer {
+        val sampleBuffer: SampleBuffer get() {
             return instance!!.sampleBuffer
         }
 
-        fun getFrequencyTable(): FrequencyTable {
+        val frequencyTable: FrequencyTable get() {
             return instance!!.frequencyTable
         }
 
-        fun getPitchReference(): PitchReference {
+        val pitchReference: PitchReference get() {
             return instance!!.pitchReference
         }
 
-        fun getNoteDisplay(): NoteDisplay {
+        val noteDisplay: NoteDisplay get() {
             return instance!!.noteDisplay
         }
 
-        fun getGainControl(): GainControl {
+        val gainControl: GainControl get() {
             return instance!!.gainControl
         }
 
-        fun getWaveformEditor(): WaveformEditor {
+        val waveformEditor: WaveformEditor get() {
             return instance!!.waveformEditor
         }
 
-        fun getLicenseStore(): LicenseStore {
+        val licenseStore: LicenseStore get() {
             return instance!!.licenseStore
         }
 
-        fun getServiceLogger(): ServiceLogger {
+        val serviceLogger: ServiceLogger get() {
             return instance!!.serviceLogger
         }
 
-        fun getEventTracker(): EventTracker {
+        val eventTracker: EventTracker get() {
             return instance!!.eventTracker
         }
 
-        fun getGiftManager(): GiftManager {
+        val giftManager: GiftManager get() {
             return instance!!.giftManager
         }
 
-        fun getUserCredentials(): UserCredentials {
+        val userCredentials: UserCredentials get() {
             return instance!!.userCredentials
         }
 
-        fun getAdCatalog(): Catalog {
+        val adCatalog: Catalog get() {
             return instance!!.adCatalog
         }
 
-        fun getPurchaseFlow(): PurchaseFlow {
+        val purchaseFlow: PurchaseFlow get() {
             return instance!!.purchaseFlow
         }
 
-        fun getLoadingManager(): LoadingManager {
+        val loadingManager: LoadingManager get() {
             return instance!!.loadingManager
         }
 
-        fun getTrackingSession(): TrackingSession {
+        val trackingSession: TrackingSession get() {
             return instance!!.trackingSession
         }
 
-        fun getSubscriptionSync(): SubscriptionSync {
+        val subscriptionSync: SubscriptionSync get() {
             return instance!!.subscriptionSync
         }
 
-        fun getOfflineCache(): OfflineCache {
+        val offlineCache: OfflineCache get() {
             return instance!!.offlineCache
         }
 
-        fun getRemoteConfig(): RemoteConfig {
-            return instance!!.remoteConfig
-        }
-
-        fun getNetworkClient(): NetworkClient {
+        val networkClient: NetworkClient get() {
             return instance!!.networkClient
         }
 
-        fun getAnalyticsHub(): AnalyticsHub {
+        val analyticsHub: AnalyticsHub get() {
             return instance!!.analyticsHub
         }
 
-        fun getAdsBanner(): AdsBanner {
+        val adsBanner: AdsBanner get() {
             return instance!!.adsBanner
         }
 
-        fun getCrashReporter(): CrashReporter {
-            return instance!!.crashReporter
-        }
-
-        fun getEventBus(): EventBus {
+        val eventBus: EventBus get() {
             return instance!!.eventBus
         }
 
-        fun getRemoteSettings(): RemoteSettings {
+        val remoteSettings: RemoteSettings get() {
             return instance!!.remoteSettings
         }
 
-        fun getStoreClient(): StoreClient {
+        val storeClient: StoreClient get() {
             return instance!!.storeClient
         }
 
-        fun getAbTestHelper(): AbTestHelper {
+        val abTestHelper: AbTestHelper get() {
             return instance!!.abTestHelper
         }
 
-        fun getTutorialController(): TutorialController {
+        val tutorialController: TutorialController get() {
             return instance!!.tutorialController
         }
 
-        fun getUpgradeHandler(): UpgradeHandler {
+        val upgradeHandler: UpgradeHandler get() {
             return instance!!.upgradeHandler
         }
 
-        fun getBillingBridge(): BillingBridge {
+        val billingBridge: BillingBridge get() {
             return instance!!.billingBridge
         }
 
-        fun getSessionMonitor(): SessionMonitor {
+        val sessionMonitor: SessionMonitor get() {
             return instance!!.sessionMonitor
         }
 
-        fun getPremiumPolicy(): PremiumPolicy {
+        val premiumPolicy: PremiumPolicy get() {
             return instance!!.premiumPolicy
         }
 
-        fun getClockProvider(): ClockProvider {
+        val clockProvider: ClockProvider get() {
             return instance!!.clockProvider
         }
 
-        fun getHapticFeedback(): HapticFeedback {
+        val hapticFeedback: HapticFeedback get() {
             return instance!!.hapticFeedback
         }
     }
@@ -414,8 +387,8 @@ class AppServiceLocator private constructor(
      * eventTracker and giftManager both come from this one SessionStore. It is created on first
      * access to either of them.
      */
-    private val sessionStore: SessionStore by lazy {
-        SessionStore()
+    private val sessionStore: AddOnStateHolder by lazy {
+        AddOnStateHolder(object : AddOnStateHolder.TimeProvider { override fun getTimeMillis() = tutorialController.currentTime() })
     }
 
     /**
@@ -438,34 +411,28 @@ class AppServiceLocator private constructor(
      * again.
      */
     private val audioRecorder: AudioRecorder by lazy {
-        AudioRecorderModule().create()
+        ChordsAbTestConfig()
     }
     private val pitchDetector: PitchDetector by lazy {
         PitchDetectorModule().create()
     }
     private val tuningStore: TuningStore by lazy {
-        TuningStoreModule().create()
+        ConsentManagerFactory().create()
     }
     private val metronome: Metronome by lazy {
-        MetronomeModule().create()
+        DefaultAdsInitializer(tuningStore, clockProvider)
     }
     private val instrumentCatalog: InstrumentCatalog by lazy {
-        InstrumentCatalogModule().create()
-    }
-    private val soundPlayer: SoundPlayer by lazy {
-        SoundPlayerModule().create()
+        RewardedVideoManager(tuningStore, clockProvider)
     }
     private val noteGenerator: NoteGenerator by lazy {
-        NoteGeneratorModule().create()
+        ForegroundManager(TimeManagerFactory().create())
     }
     private val audioSettings: AudioSettings by lazy {
-        AudioSettingsModule().create()
-    }
-    private val spectrumAnalyzer: SpectrumAnalyzer by lazy {
-        SpectrumAnalyzerModule().create()
+        TunerFactory().create()
     }
     private val signalFilter: SignalFilter by lazy {
-        SignalFilterModule().create()
+        TabNotificationRepositoryFactory().createRepository()
     }
     private val themeManager: ThemeManager by lazy {
         ThemeManagerModule().create()
@@ -489,125 +456,116 @@ class AppServiceLocator private constructor(
         TuningSessionModule().create()
     }
     private val tunerLayout: TunerLayout by lazy {
-        TunerLayoutModule().create()
+        CyriRioCourseLessonStateManager(tuningMode)
     }
     private val stringTuning: StringTuning by lazy {
-        StringTuningModule().create()
-    }
-    private val chordDetector: ChordDetector by lazy {
-        ChordDetectorModule().create()
+        LessonProgressStoreFactory().createStore()
     }
     private val tunerColorScheme: TunerColorScheme by lazy {
-        TunerColorSchemeModule().create()
+        ElapsedTimer(HandlerTicker(mainThreadPoster = upgradeHandler), TimeManagerFactory().create())
     }
     private val tuningAssistant: TuningAssistant by lazy {
         TuningAssistantModule().create()
     }
     private val tunerWidget: TunerWidget by lazy {
-        TunerWidgetModule().create()
+        ConfigurationManagerFactory().createManager()
     }
     /**
      * If no other AppConfig-backed service has been read yet, reading this one also creates
      * appConfig.
      */
     private val tunerSequence: TunerSequence by lazy {
-        appConfig.createTunerSequence()
+        appConfig.sessionTimeManager
     }
     private val recordingBuffer: RecordingBuffer by lazy {
-        RecordingBufferModule().create()
+        LedgerSummaryProviderImpl(KitsHolder.getAccountManager(), KitsHolder.getPreferences().eventLogger, KitsHolder.getLedgerManager())
     }
     private val sampleBuffer: SampleBuffer by lazy {
-        SampleBufferModule().create()
+        DeveloperModeManagerFactory().create()
     }
     private val frequencyTable: FrequencyTable by lazy {
-        moduleProvider.getFrequencyTable()
+        moduleProvider.getTrampoline()
     }
     private val pitchReference: PitchReference by lazy {
-        moduleProvider.getPitchReference()
+        moduleProvider.getPushHandler()
     }
     private val noteDisplay: NoteDisplay by lazy {
-        appConfig.createNoteDisplay()
+        appConfig.firstSessionManager
     }
     private val gainControl: GainControl by lazy {
-        GainControlModule().create()
+        ObservableString()
     }
     private val waveformEditor: WaveformEditor by lazy {
-        tunerDevice.createWaveformEditor()
+        tunerDevice.highScoreStore
     }
     private val licenseStore: LicenseStore by lazy {
         LicenseStoreModule().create()
     }
     private val serviceLogger: ServiceLogger by lazy {
-        tunerDevice.createServiceLogger()
+        tunerDevice.presenter
     }
     /**
      * This uses the same SessionStore as giftManager below.
      */
     private val eventTracker: EventTracker by lazy {
-        sessionStore.createEventTracker()
+        sessionStore
     }
     private val giftManager: GiftManager by lazy {
-        sessionStore.createGiftManager()
+        GiftManagerImpl(application)
     }
     private val userCredentials: UserCredentials by lazy {
         UserCredentialsModule().create()
     }
     private val adCatalog: Catalog by lazy {
-        CatalogModule().create()
+        ActivityStatusHolder()
     }
     private val purchaseFlow: PurchaseFlow by lazy {
         PurchaseFlowModule().create()
     }
     private val loadingManager: LoadingManager by lazy {
-        LoadingManagerModule().create()
+        StartupLoadingManager(application, KitsHolder.getBillingModule())
     }
     private val trackingSession: TrackingSession by lazy {
         TrackingSessionModule().create()
     }
     private val subscriptionSync: SubscriptionSync by lazy {
-        SubscriptionSyncModule().create()
+        LocalPushScheduleFactory().createManager()
     }
     private val offlineCache: OfflineCache by lazy {
-        OfflineCacheModule().create()
-    }
-    private val remoteConfig: RemoteConfig by lazy {
-        RemoteConfigModule().create()
+        NotificationChannelFactory().createChannelProvider()
     }
     private val networkClient: NetworkClient by lazy {
         NetworkClientModule().create()
     }
     private val analyticsHub: AnalyticsHub by lazy {
-        AnalyticsHubModule().create()
+        RewardUnlockChordsStoreFactory().create()
     }
     private val adsBanner: AdsBanner by lazy {
         AdsBannerModule().create()
-    }
-    private val crashReporter: CrashReporter by lazy {
-        CrashReporterModule().create()
     }
     private val eventBus: EventBus by lazy {
         EventBusModule().create()
     }
     private val remoteSettings: RemoteSettings by lazy {
-        appConfig.createRemoteSettings()
+        appConfig.sessionManager
     }
     private val storeClient: StoreClient by lazy {
         StoreClientModule().create()
     }
     private val abTestHelper: AbTestHelper by lazy {
-        AbTestHelperModule().create()
+        ContextStringProvider(application)
     }
     private val tutorialController: TutorialController by lazy {
-        TutorialControllerModule().create()
+        SystemClock2()
     }
     private val upgradeHandler: UpgradeHandler by lazy {
-        UpgradeHandlerModule().create()
+        MainThreadExecutorFactory().create()
     }
     private val billingBridge: BillingBridge by lazy {
-        BillingBridgeModule().create()
+        BackgroundPosterFactory()
     }
     private val sessionMonitor: SessionMonitor by lazy {
-        SessionMonitorModule().create()
+        ToastMessageSink(application)
     }
     /**
      * Unlike the other services, this one is first read during initialize, through
@@ -620,9 +578,9 @@ class AppServiceLocator private constructor(
         PremiumPolicyModule().create()
     }
     private val clockProvider: ClockProvider by lazy {
-        ClockProviderModule().create()
+        PremiumStatusManager(KitsHolder.getAccountManager(), giftManager, eventTracker, KitsHolder.getLedgerManager(), signalFilter)
     }
     private val hapticFeedback: HapticFeedback by lazy {
-        HapticFeedbackModule().create()
+        UserWasPremiumOnceManagerFactory().create()
     }
 }

@@ -92,7 +92,7 @@ class TunerApplication : Application() {
             // Only an enabled beat starts the metronome. The result is false either way.
             override fun onBeatHandled(beatEnabled: Boolean, viewRef: MetronomeViewRef): Boolean {
                 if (beatEnabled) {
-                    AppServiceLocator.getMetronome().start()
+                    AppServiceLocator.metronome.start()
                 }
                 return false
             }
@@ -141,19 +141,19 @@ class TunerApplication : Application() {
             // The same flag drives both the widget configuration and tracking, so muting also
             // turns tracking on.
             override fun setMuted(muted: Boolean) {
-                AppServiceLocator.getTunerWidget().configuration = Configuration2(muted)
+                AppServiceLocator.tunerWidget.configuration = Configuration2(muted)
                 AppEventSenderProvider.getSender().setTrackingEnabled(muted)
             }
 
             override fun isPlaying(): Boolean {
-                return AppServiceLocator.getTunerWidget().settings.isEnabled
+                return AppServiceLocator.tunerWidget.settings.isEnabled
             }
 
             override fun stop() {
                 // With no foreground activity, stop does nothing.
                 foregroundActivityProvider.currentActivity?.let { activity ->
                     QuameDexNavigator.openQuameDexSetting(
-                        AppServiceLocator.getClockProvider().isPremium(),
+                        AppServiceLocator.clockProvider.isPremium(),
                         activity
                     )
                 }
@@ -172,7 +172,7 @@ class TunerApplication : Application() {
     }
 
     private fun createSettingsBridge(): InterstitialController {
-        return AdsInterstitialController(AppServiceLocator.getMetronome())
+        return AdsInterstitialController(AppServiceLocator.metronome)
     }
 
     private fun createInitializationChecker(): Initializable {
@@ -298,7 +298,7 @@ class TunerApplication : Application() {
     class InitializationChecker : Initializable {
         override fun isInitialized(): Boolean {
             // Only the INITIALIZED_5 status counts. Every other status reports not initialized.
-            return AppServiceLocator.getTuningStore().status == ConsentManager2.ConsentStatus.INITIALIZED_5
+            return AppServiceLocator.tuningStore.status == ConsentManager2.ConsentStatus.INITIALIZED_5
         }
     }
 
@@ -388,15 +388,15 @@ class TunerApplication : Application() {
      */
     class LevelChordStore : KeyValueStore {
         override fun getValue(levelChordId: String): Int {
-            return AppServiceLocator.getWaveformEditor().getValue(levelChordId)
+            return AppServiceLocator.waveformEditor.getValue(levelChordId)
         }
 
         override fun contains(levelChordId: String): Boolean {
-            return AppServiceLocator.getWaveformEditor().contains(levelChordId)
+            return AppServiceLocator.waveformEditor.contains(levelChordId)
         }
 
         override fun putValue(levelChordId: String, value: Int) {
-            AppServiceLocator.getWaveformEditor().putValue(levelChordId, value)
+            AppServiceLocator.waveformEditor.putValue(levelChordId, value)
         }
 
     }
@@ -405,14 +405,14 @@ class TunerApplication : Application() {
 
         override fun accept(level: Level): Boolean {
             // Inverted: only levels that are not unlocked are accepted.
-            return !AppServiceLocator.getServiceLogger().isUnlocked(level)
+            return !AppServiceLocator.serviceLogger.isUnlocked(level)
         }
 
     }
 
     class MetronomeEnabledChecker : Availability {
         override fun isAvailable(): Boolean {
-            return AppServiceLocator.getClockProvider().isPremium()
+            return AppServiceLocator.clockProvider.isPremium()
         }
 
     }

@@ -25,8 +25,8 @@ class LoadingActivity : AppCompatActivity() {
 
     private fun createPresenter(): ScreenPresenter {
         return LoadingScreenPresenter(
-            audioSettings = AppServiceLocator.audioSettings,
-            feedbackSender = AppServiceLocator.feedbackSender
+            appLifecycleInfoManager = AppServiceLocator.audioSettings,
+            loadingManager = AppServiceLocator.loadingManager
         )
     }
 
