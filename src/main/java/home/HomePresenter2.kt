@@ -113,9 +113,9 @@ internal class HomePresenter2(
         )
 
         if (homeContentType == HomeContentType.LEARN) {
-            bottomTabNotificationManager.markSeen()
+            bottomTabNotificationManager.markGameTabSeen()
             // Throws if no screen is attached.
-            screen!!.showBottomTabNotification()
+            screen!!.hideBadge()
         }
     }
 
@@ -124,7 +124,7 @@ internal class HomePresenter2(
     // returns leave a screen that is already filled in.
     override fun attachScreen(screen: HomeViewContract) {
         this.screen = screen
-        screen.prepare()
+        screen.handlePendingPushNotification()
 
         adsInitializationManager.addListener(adsInitListener)
 
@@ -207,10 +207,10 @@ internal class HomePresenter2(
     }
 
     private fun updateBottomTabNotification() {
-        if (bottomTabNotificationManager.isEnabled()) {
-            screen!!.showBottomTabNotification()
+        if (!bottomTabNotificationManager.isGameTabSeen()) {
+            screen!!.showBadge()
         } else {
-            screen!!.hideBottomTabNotification()
+            screen!!.hideBadge()
         }
     }
 
@@ -238,9 +238,9 @@ internal class HomePresenter2(
         } else {
             // There's no pending distant notification
             if (!distantNotificationShown && !onBoardingManager.isActive()) {
-                val rewardPopupTrigger = RatingPrompt.Trigger.APP_LAUNCH
-                if (splashStoreManager.canShow(rewardPopupTrigger)) {
-                    return splashStoreManager.show(addOn.getActivity(), rewardPopupTrigger)
+                val rewardPopupTrigger = RatingPrompt.Source.APP_LAUNCH
+                if (splashStoreManager.shouldShowRating(rewardPopupTrigger)) {
+                    return splashStoreManager.onSplashFinished(addOn.getActivity(), rewardPopupTrigger)
                 }
             }
         }
@@ -303,7 +303,7 @@ internal class HomePresenter2(
         if (shouldDisplayBanner) {
             // The banner is added only when allowed, but its visibility is always set, so this
             // also hides a banner that was added before.
-            screen.addBanner("banner")
+            screen.setBannerMetaPlacement("banner")
         }
         screen.setBannerVisible(shouldDisplayBanner)
     }
@@ -311,13 +311,13 @@ internal class HomePresenter2(
     private fun refreshHomeScreenState() {
         val homeScreen = screen ?: throw IllegalStateException("No screen attached")
 
-        homeScreen.setTunerFtueActive(isTunerFtueActive())
+        homeScreen.setBottomNavigationVisible(!isTunerFtueActive())
     }
 
     private fun refreshHomeContent() {
         val homeScreen = screen ?: throw IllegalStateException("No screen attached")
 
-        homeScreen.setHomeContentType(toHomeContentType(homeSectionManager.getCurrentSection()))
+        homeScreen.navigateToContent(toHomeContentType(homeSectionManager.getCurrentSection()))
     }
 
     private fun isTunerFtueActive(): Boolean {
@@ -343,7 +343,7 @@ internal class HomePresenter2(
         override fun onConsentChanged() {
             // Unlike showBannerAd, this only shows the banner and never hides it.
             if (isBannerAllowed()) {
-                screen?.addBanner("banner")
+                screen?.setBannerMetaPlacement("banner")
                 screen?.setBannerVisible(true)
             }
             when (adsInitializationManager.getStatus()) {
@@ -414,7 +414,7 @@ internal class HomePresenter2(
             // not.
             if (onboardingEnabled && !userManager.isPremium()) {
                 if (isBannerAllowed()) {
-                    screen?.addBanner("banner")
+                    screen?.setBannerMetaPlacement("banner")
                     screen?.setBannerVisible(true)
                 }
             } else {

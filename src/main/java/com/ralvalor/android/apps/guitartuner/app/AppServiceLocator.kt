@@ -54,8 +54,8 @@ import pitchdetector.PitchDetectorModule
 import app.push.PushActionExecutor as PitchReference
 import app.tuning.TuningStateMachineContract as PremiumPolicy
 import premiumpolicy.PremiumPolicyModule
-import purchaseflow.PurchaseFlow
-import purchaseflow.PurchaseFlowModule
+import home.section.HomeSectionManager as PurchaseFlow
+import home.section.HomeSectionManagerImpl
 import app.ledger.CustomerSupportManager as RecordingBuffer
 import app.ledger.LedgerSummaryProviderImpl
 import developer.mode.DeveloperModeManager as SampleBuffer
@@ -520,7 +520,7 @@ class AppServiceLocator private constructor(
         ActivityStatusHolder()
     }
     private val purchaseFlow: PurchaseFlow by lazy {
-        PurchaseFlowModule().create()
+        HomeSectionManagerImpl()
     }
     private val loadingManager: LoadingManager by lazy {
         StartupLoadingManager(application, KitsHolder.getBillingModule())

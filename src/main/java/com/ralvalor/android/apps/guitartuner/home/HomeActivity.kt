@@ -88,7 +88,7 @@ class HomeActivity : AppCompatActivity() {
 
   private fun onBottomNavigationItemSelected(menuItem: MenuItem): Boolean {
     val homeContentType = HomeContentType.fromItemId(menuItem.itemId)
-    presenter.onContentSelected(homeContentType)
+    presenter.selectHomeContent(homeContentType)
     return true
   }
 
@@ -102,7 +102,7 @@ class HomeActivity : AppCompatActivity() {
           PermissionChecker.requestPermission(this@HomeActivity, false)
           return true
         }
-        presenter.onPermissionGranted()
+        presenter.reloadHomeSection()
         return false
       }
 
@@ -190,7 +190,7 @@ class HomeActivity : AppCompatActivity() {
   private fun handleLocalPushNotification(pushNotificationType: LocalPushNotificationKind?) {
     when (pushNotificationType) {
       LocalPushNotificationKind.FREE_TRIAL_CONVERT_D1 -> {
-        presenter.onFreeTrialConvertD1(this)
+        presenter.openLocalPushNotification(this)
       }
       else -> {
         // other kinds are ignored
@@ -239,7 +239,7 @@ class HomeActivity : AppCompatActivity() {
 
     setupWindowInsets()
 
-    presenter.onCreateView(savedInstanceState == null)
+    presenter.onCreate(savedInstanceState == null)
 
     isCreated = true
   }
@@ -284,7 +284,7 @@ class HomeActivity : AppCompatActivity() {
 
   override fun onStart() {
     super.onStart()
-    presenter.bindHomeView(homeView)
+    presenter.attachScreen(homeView)
     presenter.onStart()
   }
 
@@ -300,7 +300,7 @@ class HomeActivity : AppCompatActivity() {
 
   override fun onStop() {
     presenter.onStop()
-    presenter.unbindHomeView()
+    presenter.detach()
     super.onStop()
   }
 
@@ -327,7 +327,7 @@ class HomeActivity : AppCompatActivity() {
     // the default handling.
     if (requestCode == 88) {
       if (PermissionChecker.hasPermission(this)) {
-        presenter.onPermissionGranted()
+        presenter.reloadHomeSection()
       }
     } else {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults)
