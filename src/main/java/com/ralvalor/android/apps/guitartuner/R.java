@@ -708,6 +708,10 @@ public final class R {
          * Set to 0 explicitly, the only usable position in the one-element r.
          */
         public static int s = 0;
+        public static int[] MaxWidthFrameLayout = n;
+        public static int MaxWidthFrameLayout_maxWidth = o;
+        public static int[] MaxWidthLinearLayout = p;
+        public static int MaxWidthLinearLayout_maxWidth = q;
     }
 
     public static final class xml {
