@@ -44,7 +44,7 @@ internal object HomeScreenFactory {
     /**
      * getInstance() runs once here, so every presenter shares this one rating prompt reference.
      */
-    private val splashStoreManager = RatingPromptProvider.getInstance()
+    private val splashStoreManager = RatingPromptProvider.ratingPrompt
 
     /**
      * Managers for local push
@@ -55,7 +55,7 @@ internal object HomeScreenFactory {
     /**
      * Managers for onboarding
      */
-    private val onBoardingSurveyManager = AppManagers.instance.onBoardingSurveyManager
+    private val onBoardingSurveyManager = AppManagers.getOnBoardingSurveyManager()
 
     /**
      * Managers for distant notifications

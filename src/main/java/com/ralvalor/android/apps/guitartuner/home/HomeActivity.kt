@@ -204,7 +204,7 @@ class HomeActivity : AppCompatActivity() {
    * presenter is never created on that path.
    */
   override fun onCreate(savedInstanceState: Bundle?) {
-    val isAudioEngineReady = AppManagers.instance.isAudioEngineReady
+    val isAudioEngineReady = AppManagers.isAudioEngineReady()
 
     if (!isAudioEngineReady) {
       super.onCreate(null)
@@ -215,7 +215,7 @@ class HomeActivity : AppCompatActivity() {
 
     super.onCreate(savedInstanceState)
 
-    presenter = HomeScreenFactory.instance.createHomePresenter(this, hasLargeScreen())
+    presenter = HomeScreenFactory.createHomePresenter(this, hasLargeScreen())
 
     // The notification id is kept until the presenter calls handlePendingPushNotification.
     intent.extras?.let { extra ->
