@@ -1,7 +1,7 @@
 package com.ralvalor.android.apps.guitartuner.app;
 
 import app.tuner.session.AppInitializer;
-import session.SessionSettings;
+import app.tuner.session.AppInitializable;
 import app.startup.KitsHolder;
 
 /**
@@ -9,7 +9,7 @@ import app.startup.KitsHolder;
  * their order must follow the constructor's parameter order.
  */
 public final class AppSettingsFactory {
-    public final SessionSettings createSettings() {
+    public final AppInitializable createSettings() {
         AppServiceLocator.Companion locator = AppServiceLocator.Companion;
         return new AppInitializer(
             locator.getMetronome(),

@@ -60,6 +60,7 @@ class TunerApplication : Application() {
         initPlugins()
         // Modules registration
         AppServiceLocator.initialize(this)
+        AppSettingsFactory().createSettings().initialize(this)
         registerCallbacks()
         setupGameModule()
     }
