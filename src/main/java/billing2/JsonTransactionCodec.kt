@@ -1,6 +1,6 @@
 package billing2
 
-import app.product.ProductId
+import product.ProductId
 import billing.validation.PurchaseRepository
 import billing.validation.TransactionJsonCodecContract
 import org.json.JSONException

@@ -4,24 +4,24 @@ import android.util.Log
 import app.billing5.PurchaseRecord
 import app.billing6.PurchaseResult
 import app.billing6.PurchaseSource
-import app.product.ProductId
+import product.ProductId
 import com.android.billingclient.api.Purchase
 
-internal abstract class PurchaseOperation<T : PurchaseSource>(
+abstract class PurchaseOperation<T : PurchaseSource>(
     private val input: T
 ) {
     protected open fun getInput(): T {
         return input
     }
 
-    fun handlePurchaseResult(responseCode: Int, purchases: List<Purchase>?): PurchaseResult {
+    open fun handlePurchaseResult(responseCode: Int, purchases: List<Purchase>?): PurchaseResult {
         return if (responseCode == 0 && purchases != null && !purchases.isEmpty()) {
             Log.d(LOG_TAG, "Purchase operation succeeded -> $purchases")
             val records: MutableList<PurchaseRecord> = ArrayList(purchases.size)
             for (purchase in purchases) {
-                val productId = ProductId(purchase.c()[0])
+                val productId = ProductId(purchase.products[0])
                 val purchaseToken = purchase.purchaseToken
-                val quantity = purchase.f()
+                val quantity = purchase.quantity
                 records.add(
                     PurchaseRecord(
                         productId = productId,

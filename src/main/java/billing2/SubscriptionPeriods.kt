@@ -1,6 +1,6 @@
 package billing2
 
-import app.product.ProductId
+import product.ProductId
 import java.util.Locale
 
 internal object SubscriptionPeriods {

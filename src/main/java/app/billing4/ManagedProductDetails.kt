@@ -1,6 +1,6 @@
 package app.billing4
 
-import app.product.ProductId
+import product.ProductId
 
 data class ManagedProductDetails(
     override val productId: ProductId,

@@ -5,7 +5,7 @@ import product.ProductId
 /**
  * A plain class, not a data class, so two records are equal only when they are the same instance.
  */
-internal open class PurchaseRecord(
+open class PurchaseRecord(
     @JvmField val productId: ProductId,
     @JvmField val purchaseToken: String,
     @JvmField val quantity: Int,

@@ -1,5 +1,7 @@
 package app.billing6
 
+import app.billing5.PurchaseRecord as Purchase
+
 /**
  * Every outcome carries the source it answers, so callers can match results to requests.
  */

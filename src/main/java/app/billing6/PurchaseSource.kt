@@ -1,6 +1,6 @@
 package app.billing6
 
-import products.ProductDetails
+import results.ProductDetailsResult as ProductDetails
 
 /**
  * Where a purchase came from; External carries no request data.

@@ -1,6 +1,6 @@
 package billing.purchase
 
-import billing.product.ProductId
+import product.ProductId
 
 /**
  * verified is private, so callers cannot read it, but it still takes part in equals, hashCode and

@@ -1,6 +1,6 @@
 package billing.validation
 
-import ka.ProductId
+import product.ProductId
 
 interface PurchaseValidator {
     fun validate(transactions: Collection<PurchaseTransaction>): List<TransactionStatus>

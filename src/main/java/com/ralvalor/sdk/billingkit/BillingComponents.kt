@@ -1,11 +1,11 @@
 package com.ralvalor.sdk.billingkit
 
 import android.app.Activity
-import details.ProductDetails
+import app.billing4.ProductDetails
 import app.billing4.SubscriptionDetails
 import billing.purchase.PurchasedProduct
-import purchasable.PurchasableProduct
-import purchase.Purchase
+import results.ProductDetailsResult as PurchasableProduct
+import billing3.Purchase2 as Purchase
 import product.ProductId
 
 /**

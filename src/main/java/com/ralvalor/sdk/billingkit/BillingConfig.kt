@@ -3,7 +3,7 @@ package com.ralvalor.sdk.billingkit
 import android.app.Application
 import app.config2.AppConfig
 import billing.validation.ProductType
-import mobileservice.MobileService
+import app.mobile.MobileService
 
 /**
  * The class contains all the data to configure the service properly
@@ -85,7 +85,7 @@ class BillingConfig private constructor(
      * @return true if sandbox environment is used
      */
     val isNotProduction: Boolean get() {
-        return !baseConfig.isEnabled
+        return !baseConfig.isEnabled()
     }
 
     /**

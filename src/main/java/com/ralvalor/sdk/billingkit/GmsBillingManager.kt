@@ -8,24 +8,25 @@ import android.util.Log
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
-import app.billing4.ProductDetails
+import com.android.billingclient.api.ProductDetails
+import app.billing4.ProductDetails as BillingProduct
 import com.android.billingclient.api.Purchase
-import com.ralvalor.sdk.billingkit.BillingConfig.OverrideParameters.OfferOverride.EligibleToFreeTrial
-import com.ralvalor.sdk.billingkit.BillingConfig.OverrideParameters.OfferOverride.NotEligibleToFreeTrial
+import com.ralvalor.sdk.billingkit.BillingConfig.OverrideParameters.FreeTrialEligibility.EligibleToFreeTrial
+import com.ralvalor.sdk.billingkit.BillingConfig.OverrideParameters.FreeTrialEligibility.NotEligibleToFreeTrial
 import com.ralvalor.sdk.billingkit.GmsBillingService.PurchaseListener
 import com.ralvalor.sdk.billingkit.PurchasesLoader.PurchasesOutcome
 import app.billing4.ManagedProductDetails
 import app.billing4.SubscriptionDetails
 import app.billing4.SubscriptionDetails.PricingPhase.RecurrenceMode
-import events.EventBus
+import eventbus.EventBus
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 import product.ProductId
 import app.billing5.PurchaseRecord
 import app.billing6.BillingStoreService
-import store.PurchaseResult
+import app.billing6.PurchaseResult
 import app.billing6.PurchaseSource
-import store.PurchasesQuery
+import store.PurchaseInput as PurchasesQuery
 import store.PurchasesResult
 import billing2.DefaultPurchaseOperation
 import billing2.SubscriptionPeriods
@@ -56,7 +57,7 @@ class GmsBillingManager(
 
     override fun initialize() {
         gmsBillingService.connect()
-        gmsBillingService.setListener(createConnectionListener())
+        gmsBillingService.listener = createConnectionListener()
     }
 
     override fun queryProductDetails(
@@ -74,7 +75,7 @@ class GmsBillingManager(
     ) {
         // A new loader is built for each call. Overlapping loads do not share state.
         PurchasesLoader(
-            query = input,
+            input = input,
             gmsBillingService = gmsBillingService,
             eventBus = eventBus,
             callback = { response: PurchasesOutcome ->
@@ -98,7 +99,7 @@ class GmsBillingManager(
         lanraLioId: String,
         productId: ProductId,
         purchaseToken: String,
-        callback: BillingStoreService.PurchaseCallback,
+        callback: BillingStoreService.ConsumeCallback,
     ) {
         // A new operation is created for each call, keyed by lanraLioId.
         PurchaseOperation(lanraLioId, productId, purchaseToken, gmsBillingService, eventBus).purchase(callback)
@@ -133,8 +134,8 @@ class GmsBillingManager(
         return purchases.map { purchase ->
             PurchaseTransaction(
                 productId = purchase.productId,
-                purchaseToken = purchase.purchaseToken,
-                supported = supportedProductIds.contains(purchase.productId),
+                token = purchase.purchaseToken,
+                isSubscription = supportedProductIds.contains(purchase.productId),
                 quantity = purchase.quantity,
             )
         }
@@ -149,8 +150,8 @@ class GmsBillingManager(
         return verifiedTransactions.map { verifiedTransaction ->
             PurchaseTransaction(
                 productId = verifiedTransaction.productId,
-                purchaseToken = verifiedTransaction.purchaseToken,
-                supported = supportedProductIds.contains(verifiedTransaction.productId),
+                token = verifiedTransaction.token,
+                isSubscription = supportedProductIds.contains(verifiedTransaction.productId),
                 quantity = verifiedTransaction.quantity,
             )
         }
@@ -159,7 +160,7 @@ class GmsBillingManager(
     private fun createConnectionListener() = object : PurchaseListener {
         override fun onPurchasesUpdated(
             responseCode: Int,
-            purchases: List<Purchase>,
+            purchases: List<Purchase>?,
         ) {
             // Every store callback is moved onto the single worker thread, so updates are handled
             // one at a time in arrival order. Listeners are therefore called on that thread, not
@@ -188,7 +189,7 @@ class GmsBillingManager(
             }
         }
 
-        override fun onError(errorCode: BillingStoreService.ConnectionError) {
+        override fun onError(errorKind: BillingStoreService.ErrorKind) {
             worker.post {
                 Log.e(LOG_TAG, "Connection to play store has failed.")
                 dispatchFlowResult(
@@ -334,7 +335,7 @@ class GmsBillingManager(
 
     private fun queryDetails(
         productIds: Collection<ProductId>,
-        callback: ProductDetailsLoader.Callback,
+        callback: ProductDetailsLoader.Callback2,
     ) {
         val loader = ProductDetailsLoader(gmsBillingService, productIds, eventBus, callback)
         loader.start()
@@ -368,8 +369,8 @@ class GmsBillingManager(
                 products.add(
                     ManagedProductDetails(
                         productId = productId,
-                        displayPrice = oneTimePurchaseOfferDetails.formattedPrice,
-                        priceCurrencyCode = oneTimePurchaseOfferDetails.priceCurrencyCode,
+                        formattedPrice = oneTimePurchaseOfferDetails.formattedPrice,
+                        currencyCode = oneTimePurchaseOfferDetails.priceCurrencyCode,
                         priceAmountMicros = oneTimePurchaseOfferDetails.priceAmountMicros,
                     ),
                 )
@@ -415,9 +416,9 @@ class GmsBillingManager(
                 )
                 localSubscriptionDetailsOfferList.add(
                     SubscriptionDetails.Offer(
-                        offerId = subscriptionOfferDetail.offerId ?: "sdk_no_offer_id",
+                        id = subscriptionOfferDetail.offerId ?: "sdk_no_offer_id",
                         basePlanId = subscriptionOfferDetail.basePlanId,
-                        offerToken = subscriptionOfferDetail.offerToken,
+                        token = subscriptionOfferDetail.offerToken,
                         tags = subscriptionOfferDetail.offerTags,
                         pricingPhases = pricingPhases,
                         productId = productId,
@@ -450,15 +451,15 @@ class GmsBillingManager(
                     val priceCurrencyCode = pricingPhase.priceCurrencyCode
                     // The integer recurrence mode is converted through
                     // SubscriptionDetails.fromCode before it is stored.
-                    val recurrenceMode = SubscriptionDetails.fromCode(pricingPhase.recurrenceMode)
+                    val recurrenceMode = SubscriptionDetails.fromPeriodCode(pricingPhase.recurrenceMode)
                     localPricingPhases.add(
                         SubscriptionDetails.PricingPhase(
                             billingCycleCount = billingCycleCount,
                             billingPeriod = billingPeriod,
                             formattedPrice = formattedPrice,
                             priceAmountMicros = priceAmountMicros,
-                            priceCurrencyCode = priceCurrencyCode,
-                            recurrenceMode = recurrenceMode,
+                            currencyCode = priceCurrencyCode,
+                            recurrenceCode = recurrenceMode,
                         ),
                     )
                 }
@@ -517,8 +518,8 @@ class GmsBillingManager(
                 billingPeriod = SubscriptionPeriods.normalizePeriod(productId),
                 formattedPrice = freeLabel,
                 priceAmountMicros = 0,
-                priceCurrencyCode = currencyCode,
-                recurrenceMode = RecurrenceMode.FINITE_RECURRING,
+                currencyCode = currencyCode,
+                recurrenceCode = RecurrenceMode.FINITE_RECURRING,
             )
         }
     }

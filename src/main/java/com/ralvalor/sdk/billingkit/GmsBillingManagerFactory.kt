@@ -3,7 +3,7 @@ package com.ralvalor.sdk.billingkit
 import android.content.Context
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.PurchasesUpdatedListener
-import events.EventBus
+import eventbus.EventBus
 
 class GmsBillingManagerFactory(context: Context,
                                private val eventBus: EventBus,

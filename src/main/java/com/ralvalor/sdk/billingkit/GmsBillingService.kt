@@ -16,7 +16,7 @@ import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 import app.billing6.BillingStoreService
 
-internal class GmsBillingService(
+class GmsBillingService(
     private val billingClientFactory: BillingClientFactory,
 ) {
 

@@ -24,7 +24,7 @@ internal class ProductDetailsLoader(
     private val eventBus: EventBus,
     private val callback: Callback2,
 ) {
-    interface Callback2 {
+    fun interface Callback2 {
         fun onResult(details: List<ProductDetails>)
     }
 

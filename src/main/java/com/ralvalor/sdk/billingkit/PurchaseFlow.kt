@@ -1,9 +1,9 @@
 package com.ralvalor.sdk.billingkit
 
-import analytics.BillingEvent.ExtraStoreOutcome
+import billing3.OperationResultWithExtras.ExtraStoreOutcome
 import android.app.Activity
 import android.os.Handler
-import bus.EventBus
+import eventbus.EventBus
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingFlowParams
@@ -13,23 +13,23 @@ import com.android.billingclient.api.QueryProductDetailsParams
 import java.util.UUID
 import java.util.concurrent.CountDownLatch
 import billing2.PurchaseOperation
-import product.InAppProduct
-import product.ProductDetails
-import product.SubscriptionProduct
+import results.ManagedProductDetailsResult as InAppProduct
+import results.ProductDetailsResult as ProductDetails
+import results.SubscriptionDetailsResult as SubscriptionProduct
 import app.billing6.PurchaseSource
 import com.android.billingclient.api.ProductDetails as BillingProductDetails
-import purchase.PurchaseResult as BillingPurchaseResult
+import app.billing6.PurchaseResult as BillingPurchaseResult
 
 /**
  * Runs one user-initiated purchase and publishes its start, failure and success events on the
  * event bus, all tagged with the same session id.
  */
 class PurchaseFlow(
-    override val input: PurchaseSource.UserInitiated,
+    private val input: PurchaseSource.UserInitiated,
     private val billingService: GmsBillingService,
     private val mainThreadHandler: Handler,
     private val eventBus: EventBus
-) : PurchaseOperation(input) {
+) : PurchaseOperation<PurchaseSource.UserInitiated>(input) {
 
     /**
      * Generated once per instance, so every event from one purchase attempt carries the same
@@ -78,7 +78,7 @@ class PurchaseFlow(
         billingService: GmsBillingService,
         product: ProductDetails
     ): BillingProductDetails? {
-        val id = product.productId.value()
+        val id = product.productId.value
 
         val type = when (product) {
             is InAppProduct -> BillingClient.ProductType.INAPP
@@ -161,12 +161,12 @@ class PurchaseFlow(
 
     private fun publishStarted() {
         val outcome = ExtraStoreOutcome.ExtraStoreRejected(
-            operationId = input.lanraLioId,
+            lanraLioId = input.lanraLioId,
             productId = input.productOrder.productId,
             extraData = input.extraData,
-            extraStoreSessionId = sessionId,
+            storeServiceOperationId = sessionId,
         )
-        eventBus.publish(outcome)
+        eventBus.post(outcome)
     }
 
     private fun publishStartFailure(duration: Long, result: PurchaseResult.Error) {
@@ -185,29 +185,29 @@ class PurchaseFlow(
         purchases: List<Purchase>?,
     ) {
         val outcome = ExtraStoreOutcome.ExtraStoreTimedOut(
-            operationId = input.lanraLioId,
+            lanraLioId = input.lanraLioId,
             productId = input.productOrder.productId,
             extraData = input.extraData,
-            extraStoreSessionId = sessionId,
-            duration = duration,
-            purchaseToken = purchases?.find {
+            storeServiceOperationId = sessionId,
+            elapsedMs = duration,
+            storeServiceErrorMessage = purchases?.find {
                 it.products
-                    .contains(input.productOrder.productId.value())
+                    .contains(input.productOrder.productId.value)
             }?.purchaseToken
         )
-        eventBus.publish(outcome)
+        eventBus.post(outcome)
     }
 
     private fun publishFailure(duration: Long, message: String) {
         val outcome = ExtraStoreOutcome.ExtraStoreFailed(
-            operationId = input.lanraLioId,
+            lanraLioId = input.lanraLioId,
             productId = input.productOrder.productId,
             extraData = input.extraData,
-            extraStoreSessionId = sessionId,
-            duration = duration,
-            errorMessage = message,
+            storeServiceOperationId = sessionId,
+            elapsedMs = duration,
+            storeServiceErrorMessage = message,
         )
-        eventBus.publish(outcome)
+        eventBus.post(outcome)
     }
 
     /**

@@ -5,7 +5,7 @@ import eventbus.EventBus
 import billing3.OperationResult
 import product.ProductId
 import app.billing6.BillingStoreService
-import store.PurchaseResult
+import app.billing6.ConsumeResult
 import java.util.UUID
 
 /**
@@ -23,7 +23,7 @@ internal class PurchaseOperation(
      */
     private val requestId: String = UUID.randomUUID().toString()
 
-    fun purchase(callback: BillingStoreService.Callback) {
+    fun purchase(callback: BillingStoreService.ConsumeCallback) {
         // Taken before the start event is posted. The duration therefore covers the whole consume
         // round trip, e.g. 1000 then 1350 gives 350 ms.
         val start = System.currentTimeMillis()
@@ -34,14 +34,14 @@ internal class PurchaseOperation(
             when (billingResult.responseCode) {
                 BillingClient.BillingResponseCode.OK -> {
                     reportSuccess(duration)
-                    callback.onResult(PurchaseResult.Success)
+                    callback.onResult(ConsumeResult.Consumed)
                 }
                 else -> {
                     // The store's debug message goes both to the event and to the caller's failure
                     // result.
                     val message = billingResult.debugMessage
                     reportFailure(duration, message)
-                    callback.onResult(PurchaseResult.Failure(message))
+                    callback.onResult(ConsumeResult.Failed(message))
                 }
             }
         }
@@ -50,9 +50,9 @@ internal class PurchaseOperation(
     private fun reportStarted() {
         val event =
             OperationResult.StoreOutcome.StoreRejected(
-                operationId = lanraLioId,
+                lanraLioId = lanraLioId,
                 productId = productId,
-                requestId = requestId,
+                storeServiceOperationId = requestId,
             )
         eventBus.post(event)
     }
@@ -60,10 +60,10 @@ internal class PurchaseOperation(
     private fun reportSuccess(durationMillis: Long) {
         val event =
             OperationResult.StoreOutcome.StoreTimedOut(
-                operationId = lanraLioId,
+                lanraLioId = lanraLioId,
                 productId = productId,
-                requestId = requestId,
-                durationMillis = durationMillis,
+                storeServiceOperationId = requestId,
+                elapsedMs = durationMillis,
             )
         eventBus.post(event)
     }
@@ -71,11 +71,11 @@ internal class PurchaseOperation(
     private fun reportFailure(durationMillis: Long, message: String) {
         val event =
             OperationResult.StoreOutcome.StoreFailed(
-                operationId = lanraLioId,
+                lanraLioId = lanraLioId,
                 productId = productId,
-                requestId = requestId,
-                durationMillis = durationMillis,
-                message = message,
+                storeServiceOperationId = requestId,
+                elapsedMs = durationMillis,
+                storeServiceErrorMessage = message,
             )
         eventBus.post(event)
     }

@@ -7,7 +7,7 @@ import com.android.billingclient.api.PurchasesResponseListener
 import com.android.billingclient.api.QueryPurchasesParams
 import eventbus.EventBus
 import billing3.OperationFailed
-import events.OperationStarted
+import billing3.OperationStarted
 import billing3.OperationSucceeded
 import product.ProductId
 import store.PurchaseInput
@@ -118,8 +118,8 @@ internal class PurchasesLoader(
     private fun reportStarted() {
         val event =
             OperationStarted(
-                inputSource = inputSource,
-                requestId = requestId,
+                lanraLioId = inputSource,
+                storeServiceOperationId = requestId,
             )
         eventBus.post(event)
     }

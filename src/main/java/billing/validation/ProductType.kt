@@ -1,0 +1,9 @@
+package billing.validation
+
+/**
+ * The two kinds of store product.
+ */
+enum class ProductType {
+    MANAGED_PRODUCT,
+    SUBSCRIPTION
+}

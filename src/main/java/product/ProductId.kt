@@ -1,0 +1,6 @@
+package product
+
+/**
+ * A store product id, such as "tuner_guitar.subscription.premium".
+ */
+data class ProductId(val value: String)
