@@ -2,7 +2,7 @@ package app.billing5
 
 import billing3.Purchase2
 import com.ralvalor.sdk.billingkit.BillingComponents
-import events.EventBus2
+import eventbus.MutableEventBus as EventBus2
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**

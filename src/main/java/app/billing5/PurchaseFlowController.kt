@@ -4,8 +4,8 @@ import android.app.Activity
 import android.os.Handler
 import app.billing6.PurchaseResult
 import app.billing6.PurchaseSource
-import app.eventbus.EventBus
-import app.product.ProductDetails
+import eventbus.EventBus
+import results.ProductDetailsResult as ProductDetails
 import billing3.OperationResultWithExtras
 import com.ralvalor.sdk.billingkit.BillingComponents.PurchaseFlow
 import com.ralvalor.sdk.billingkit.BillingComponents.PurchaseFlow.PurchaseFlowCallback
@@ -119,8 +119,8 @@ internal class PurchaseFlowController(
                 lanraLioId = source.lanraLioId,
                 productId = source.productOrder.productId,
                 extraData = source.extraData,
-                durationInMs = currentTimeInMillis - source.startTimeInMillis,
-                invoiceToken = purchases.firstOrNull { it.productId == source.productOrder.productId }?.purchaseToken
+                elapsedMs = currentTimeInMillis - source.startTimeInMillis,
+                sdkErrorMessage = purchases.firstOrNull { it.productId == source.productOrder.productId }?.purchaseToken
             )
         )
     }
@@ -147,8 +147,8 @@ internal class PurchaseFlowController(
                 lanraLioId = source.lanraLioId,
                 productId = source.productOrder.productId,
                 extraData = source.extraData,
-                durationInMs = currentTimeInMillis - source.startTimeInMillis,
-                failureReason = reason
+                elapsedMs = currentTimeInMillis - source.startTimeInMillis,
+                sdkErrorMessage = reason
             )
         )
     }

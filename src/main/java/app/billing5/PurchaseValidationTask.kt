@@ -4,7 +4,7 @@ import billing3.OperationResult
 import app.billing6.BillingStoreService
 import app.billing6.ConsumeResult
 import product.ProductId
-import events.EventBus
+import eventbus.EventBus
 import java.util.UUID
 
 /**
@@ -28,8 +28,8 @@ internal class PurchaseValidationTask(
         // durationMs 250.
         val startedAt = System.currentTimeMillis()
         reportStart()
-        storeService.consume(
-            requestId = requestId,
+        storeService.purchaseProduct(
+            lanraLioId = requestId,
             productId = productId,
             purchaseToken = purchaseToken,
         ) { result ->
@@ -51,31 +51,31 @@ internal class PurchaseValidationTask(
     }
 
     private fun reportStart() {
-        eventBus.publish(
-            OperationResult.Consume.OutboundRequest(
-                requestId = requestId,
+        eventBus.post(
+            OperationResult.SdkOutcome.SdkRejected(
+                lanraLioId = requestId,
                 productId = productId,
             ),
         )
     }
 
     private fun reportSuccess(durationMs: Long) {
-        eventBus.publish(
-            OperationResult.Consume.Success(
-                requestId = requestId,
+        eventBus.post(
+            OperationResult.SdkOutcome.SdkTimedOut(
+                lanraLioId = requestId,
                 productId = productId,
-                durationMs = durationMs,
+                elapsedMs = durationMs,
             ),
         )
     }
 
     private fun reportFailure(durationMs: Long, error: String) {
-        eventBus.publish(
-            OperationResult.Consume.Failure(
-                requestId = requestId,
+        eventBus.post(
+            OperationResult.SdkOutcome.SdkFailed(
+                lanraLioId = requestId,
                 productId = productId,
-                durationMs = durationMs,
-                error = error,
+                elapsedMs = durationMs,
+                sdkErrorMessage = error,
             ),
         )
     }

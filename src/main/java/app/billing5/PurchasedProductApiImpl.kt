@@ -3,18 +3,19 @@ package app.billing5
 import android.os.Handler
 import billing3.TransactionReceived
 import app.billing4.SubscriptionDetails
-import app.billing6.AppEvent
+import store.PurchasesResult as AppEvent
 import app.billing6.BillingStoreService
-import app.billing6.Catalog
+import store.PurchaseInput as Catalog
 import app.billing6.ConsumeResult
 import app.billing6.PurchaseResult
 import billing.purchase.PurchasedProduct
 import billing.validation.PurchaseRepository
+import billing.validation.PurchaseTransaction
 import billing.validation.PurchaseValidator
 import com.ralvalor.sdk.billingkit.BillingComponents
 import product.ProductId
-import events.EventBus
-import repository.StoreService
+import eventbus.EventBus
+import storeservice.StoreService
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 
@@ -75,7 +76,7 @@ class PurchasedProductApiImpl(
             productDetailsRepository.productDetails().filterIsInstance<SubscriptionDetails>()
 
         val records =
-            storeService.resolveRecords(storeProductDetails, purchases).toSet()
+            storeService.mapPurchaseRecords(storeProductDetails, purchases).toSet()
 
         val statuses = transactionValidator.validate(records)
 
@@ -118,7 +119,7 @@ class PurchasedProductApiImpl(
                 productId = cache.productId,
                 purchaseToken = cache.token,
                 quantity = cache.quantity,
-                receiptValidated = cache.validated,
+                verified = cache.isValidated,
             )
             synchronized(this.purchases) {
                 this.purchases[cache.productId.value] = purchase
@@ -201,7 +202,7 @@ class PurchasedProductApiImpl(
             token = purchase.purchaseToken,
             quantity = purchase.quantity,
         )
-        verifiedTransactionRepository.save(verified)
+        verifiedTransactionRepository.remove(verified)
     }
 
     /**
@@ -240,12 +241,12 @@ class PurchasedProductApiImpl(
             // repository holds right now.
             val event = TransactionReceived(
                 productId = productId,
-                active = knownProductIds.contains(productId),
+                subscription = knownProductIds.contains(productId),
                 token = record.token,
-                validated = record.validated,
-                restore = isRestore,
+                verified = record.isValidated,
+                isJustPurchased = isRestore,
             )
-            eventBus.publish(event)
+            eventBus.post(event)
         }
     }
 
@@ -256,10 +257,10 @@ class PurchasedProductApiImpl(
     }
 
     private fun queryStorePurchases(input: Catalog): List<PurchaseValidator.TransactionStatus> {
-        val records = HashSet<PurchaseRecord>()
+        val records = HashSet<PurchaseTransaction>()
         val latch = CountDownLatch(1)
 
-        storeService.queryPurchases(input) { store ->
+        storeService.loadPurchases(input) { store ->
             onQueryResult(records, latch, store)
         }
         // An interrupt while waiting surfaces as a RuntimeException wrapping it.
@@ -272,18 +273,18 @@ class PurchasedProductApiImpl(
     }
 
     private fun onQueryResult(
-        records: MutableSet<PurchaseRecord>,
+        records: MutableSet<PurchaseTransaction>,
         latch: CountDownLatch,
         store: AppEvent
     ) {
         // Stored verified transactions are merged with the store's purchases, so consumed ones
         // still reach validation.
-        val cache = verifiedTransactionRepository.verifiedTransactions()
+        val cache = verifiedTransactionRepository.loadAll()
         val purchases = mutableListOf<PurchaseRecord>()
 
         // Any other AppEvent contributes no store purchases. Only the stored verified transactions
         // are resolved.
-        if (store is AppEvent.Loaded) {
+        if (store is AppEvent.Success) {
             purchases.addAll(store.purchases)
         }
 
@@ -298,8 +299,8 @@ class PurchasedProductApiImpl(
         val details = productDetailsRepository.productDetails()
         val subscriptionDetails = details.filterIsInstance<SubscriptionDetails>()
 
-        records.addAll(storeService.resolveRecords(subscriptionDetails, purchases))
-        records.addAll(storeService.resolveVerified(subscriptionDetails, cache))
+        records.addAll(storeService.mapPurchaseRecords(subscriptionDetails, purchases))
+        records.addAll(storeService.mapVerifiedTransactions(subscriptionDetails, cache))
         // Counted down only after records are filled, so queryStorePurchases reads a complete set.
         latch.countDown()
     }

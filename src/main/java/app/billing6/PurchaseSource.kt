@@ -13,7 +13,7 @@ sealed interface PurchaseSource {
         val productOrder: ProductDetails,
         val lanraLioId: String,
         val startTimeInMillis: Long,
-        val extraData: Map<String, Any>,
+        val extraData: Map<*, *>,
     ) : PurchaseSource
 
 }

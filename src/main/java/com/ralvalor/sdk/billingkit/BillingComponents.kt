@@ -50,13 +50,13 @@ interface BillingComponents {
          * @param details the passing details to create result
          * @return created result taking into consideration the data
          */
-        fun createResult(details: ProductDetails?): PurchasableProduct?
+        fun createResult(details: ProductDetails): PurchasableProduct
 
         /**
          * @param details details to transform
          * @return transformed status code
          */
-        fun toStatusCode(details: SubscriptionDetails?): Int
+        fun toStatusCode(details: SubscriptionDetails): Int
     }
 
     /**
@@ -66,16 +66,16 @@ interface BillingComponents {
         /**
          * @return status of the store connection
          */
-        fun getStatus(): ConnectionState?
+        fun getStatus(): ConnectionState
 
         /**
          * Establish the connection with the store
          */
         fun connect()
 
-        fun addListener(listener: StoreConnectionListener?)
+        fun addListener(listener: StoreConnectionListener)
 
-        fun removeListener(listener: StoreConnectionListener?)
+        fun removeListener(listener: StoreConnectionListener)
 
         /**
          * State of the store connection
@@ -115,11 +115,11 @@ interface BillingComponents {
         /**
          * The interface to implement to be notified about store connection status changes
          */
-        interface StoreConnectionListener {
+        fun interface StoreConnectionListener {
             /**
              * @param state the current status of the connection
              */
-            fun onStateChanged(state: ConnectionState?)
+            fun onStateChanged(state: ConnectionState)
         }
     }
 
@@ -130,27 +130,27 @@ interface BillingComponents {
         /**
          * @param callback callback to invoke when purchased are loaded
          */
-        fun loadAll(callback: PurchasesCallback?)
+        fun loadAll(callback: PurchasesCallback)
 
         /**
          * @return the list of all active purchases
          */
-        fun getAll(): List<PurchasedProduct?>?
+        fun getAll(): List<PurchasedProduct>
 
         /**
          * @param purchasedProduct the product which we need to check the ownership
          * @return true when the product is owned by the user
          */
-        fun isOwned(purchasedProduct: PurchasedProduct?): Boolean
+        fun isOwned(purchasedProduct: PurchasedProduct): Boolean
 
         /**
          * Interface to asynchronously process the purchased list
          */
-        interface PurchasesCallback {
+        fun interface PurchasesCallback {
             /**
              * @param purchases the list of loaded purchases
              */
-            fun onPurchases(purchases: List<PurchasedProduct?>?)
+            fun onPurchases(purchases: List<PurchasedProduct>)
         }
     }
 
@@ -162,28 +162,28 @@ interface BillingComponents {
          * @param productId the product id to read data
          * @return the product details
          */
-        fun toPurchaseRequest(productId: ProductId?): ProductDetails?
+        fun toPurchaseRequest(productId: ProductId): ProductDetails
 
         /**
          * @param productIds the list of products to fill in the purchase flow result
          * @return how result looks like
          */
-        fun queryDetailsResult(productIds: List<ProductId?>?): ProductDetailsResult?
+        fun queryDetailsResult(productIds: List<ProductId>): ProductDetailsResult
 
         /**
          * @param productIds  the list of product ids to fetch details
          * @param callback the callback to construct result
          */
-        fun fetchDetails(productIds: List<ProductId?>?, callback: ProductDetailsCallback?)
+        fun fetchDetails(productIds: List<ProductId>, callback: ProductDetailsCallback)
 
         /**
          * The interface that creates product details result in asynchronous way
          */
-        interface ProductDetailsCallback {
+        fun interface ProductDetailsCallback {
             /**
              * @param result the result to notify the caller
              */
-            fun onResult(result: ProductDetailsResult?)
+            fun onResult(result: ProductDetailsResult)
         }
 
         /**
@@ -193,7 +193,7 @@ interface BillingComponents {
             /**
              * @property detailsList the details list of the products
              */
-            data class Success(val detailsList: List<ProductDetails?>) : ProductDetailsResult
+            data class Success(val detailsList: List<ProductDetails>) : ProductDetailsResult
 
             /**
              * Indicates that the request finished with error
@@ -216,10 +216,10 @@ interface BillingComponents {
          * @param callback the callback of the purchase flow
          */
         fun launchFlow(
-                activity: Activity?,
-                details: PurchasableProduct?,
-                params: Map<String, Any>?,
-                callback: PurchaseFlowCallback?
+                activity: Activity,
+                details: PurchasableProduct,
+                params: Map<*, *>,
+                callback: PurchaseFlowCallback
         )
 
         /**
@@ -234,22 +234,22 @@ interface BillingComponents {
             /**
              * The purchase flow succeeded
              */
-            data object Success : PurchaseFlowResult()
+            data object Succeeded : PurchaseFlowResult()
 
             /**
              * In case if something went wrong
              */
-            data object Error : PurchaseFlowResult()
+            data object Failed : PurchaseFlowResult()
         }
 
         /**
          * Basic interface of the purchase flow callback
          */
-        interface PurchaseFlowCallback {
+        fun interface PurchaseFlowCallback {
             /**
              * @param result the results of the purchase flow
              */
-            fun onFlowResult(result: PurchaseFlowResult?)
+            fun onFlowResult(result: PurchaseFlowResult)
         }
     }
 
@@ -260,16 +260,16 @@ interface BillingComponents {
         /**
          * @param callback the callback to notify when the purchase is done
          */
-        fun onResult(callback: PurchaseResultCallback?)
+        fun onResult(callback: PurchaseResultCallback)
 
         /**
          * The callback to be notified when the result of the purchase is done
          */
-        interface PurchaseResultCallback {
+        fun interface PurchaseResultCallback {
             /**
              * @param purchase the result of the flow
              */
-            fun onPurchaseResult(purchase: Purchase?)
+            fun onPurchaseResult(purchase: Purchase)
         }
     }
 }

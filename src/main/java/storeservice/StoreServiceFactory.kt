@@ -1,0 +1,5 @@
+package storeservice
+
+fun interface StoreServiceFactory {
+    fun create(): StoreService
+}
