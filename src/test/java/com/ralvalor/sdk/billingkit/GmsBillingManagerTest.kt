@@ -57,7 +57,7 @@ class GmsBillingManagerTest {
     fun aPurchaseEndsInAnErrorWhenTheStoreKnowsNoSuchProduct() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val order = ManagedProductDetailsResult(ManagedProductDetails(ProductId("premium"), "1 €", "EUR", 1_000_000))
-        val input = PurchaseSource.UserInitiated(order, "op-1", 0L, emptyMap())
+        val input = PurchaseSource.UserInitiated(order, "op-1", 0L, emptyMap<String, Any>())
         val updates = CopyOnWriteArrayList<PurchaseResult>()
         val done = CountDownLatch(1)
         manager.addPurchaseUpdateListener(BillingStoreService.PurchaseUpdateListener { updates.add(it); done.countDown() })
