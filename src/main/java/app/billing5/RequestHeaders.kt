@@ -23,7 +23,7 @@ internal object RequestHeaders {
             "X-App-Version" to config.serverUrl,
             "X-Device-Type" to "android",
             "X-Sdk-Version" to config.sdkVersion,
-            "X-Env" to if (config.isNotProduction) "prod" else "dev",
+            "X-Env" to if (config.isNotProduction) "dev" else "prod",
         )
     }
 }

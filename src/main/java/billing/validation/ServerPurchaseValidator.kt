@@ -1,9 +1,9 @@
 package billing.validation
 
-import ca.MobileService
+import app.mobile.MobileService
 import com.ralvalor.sdk.billingkit.BillingConfig
 import ea.Logger2
-import ka.ProductId
+import product.ProductId
 import app.billing5.RequestHeaders
 import okhttp3.Call
 import okhttp3.MediaType
@@ -31,15 +31,15 @@ class ServerPurchaseValidator(
 
     private fun buildRequestBody(purchases: Collection<PurchaseTransaction>): String {
         val jsonBody = JSONObject()
-        jsonBody.put("installation_id", billingConfig.getAccountId())
-        jsonBody.put("bundle", billingConfig.getApplication().getPackageName())
-        jsonBody.put("app_key", billingConfig.getAppId())
+        jsonBody.put("installation_id", billingConfig.accountId)
+        jsonBody.put("bundle", billingConfig.application.packageName)
+        jsonBody.put("app_key", billingConfig.appId)
         val inApps = JSONArray()
         for (purchase: PurchaseTransaction in purchases) {
             val inApp = JSONObject()
             inApp.put("sku", purchase.productId.value)
             inApp.put("purchase_token", purchase.token)
-            transactionValidatorConverter.addExtras(inApp, purchase)
+            transactionValidatorConverter.validateTransaction(inApp, purchase)
             if (purchase.isSubscription) {
                 inApp.put("in_app_type", "subscription")
             } else {
@@ -119,20 +119,20 @@ class ServerPurchaseValidator(
 
     private fun buildEndpointUrl(): String {
         if (isHms()) {
-            if (billingConfig.isProduction()) {
+            if (!billingConfig.isNotProduction) {
                 return "https://hms-dot-billing.example/validate/standalone/purchase"
             }
             return "https://dev-dot-hms-dot-billing.example/validate/standalone/purchase"
         }
 
-        if (billingConfig.isProduction()) {
+        if (!billingConfig.isNotProduction) {
             return "https://play-store-dot-billing.example/validate/standalone/purchase"
         }
         return "https://dev-dot-play-store-dot-billing.example/validate/standalone/purchase"
     }
 
     private fun isHms(): Boolean {
-        return billingConfig.getStore() == MobileService.HMS
+        return billingConfig.store == MobileService.HMS
     }
 
     override fun validate(transactions: Collection<PurchaseTransaction>): List<TransactionStatus> {

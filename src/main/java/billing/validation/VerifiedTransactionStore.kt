@@ -29,7 +29,7 @@ class VerifiedTransactionStore(
             existing?.toMutableSet() ?: LinkedHashSet()
         remaining.remove(
             stringAddOn.encrypt(
-                verifiedTransactionParser.encode(verifiedTransaction),
+                verifiedTransactionParser.toJson(verifiedTransaction),
                 xorKey
             )
         )
@@ -48,7 +48,7 @@ class VerifiedTransactionStore(
         for (protectedRecord: String in protectedRecords) {
             val decoded: String =
                 stringAddOn.decrypt(protectedRecord, xorKey)
-            val transaction: VerifiedTransaction = verifiedTransactionParser.decode(decoded)
+            val transaction: VerifiedTransaction = verifiedTransactionParser.fromJson(decoded)
             transactions.add(transaction)
         }
         return transactions
@@ -62,7 +62,7 @@ class VerifiedTransactionStore(
             )
         val accumulated: MutableSet<String> =
             existing?.toMutableSet() ?: LinkedHashSet()
-        val rawValue: String = verifiedTransactionParser.encode(verifiedTransaction)
+        val rawValue: String = verifiedTransactionParser.toJson(verifiedTransaction)
         val protectedValue: String =
             stringAddOn.encrypt(rawValue, xorKey)
         accumulated.add(protectedValue)

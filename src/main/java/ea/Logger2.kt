@@ -1,0 +1,13 @@
+package ea
+
+import android.util.Log
+
+/**
+ * The billing kit's log: messages go to the Android log under their tag.
+ */
+object Logger2 {
+    @JvmStatic
+    fun log(tag: String, message: String) {
+        Log.d(tag, message)
+    }
+}
