@@ -2,6 +2,7 @@ package app.billing5
 
 import app.billing6.PurchaseResult
 import com.ralvalor.sdk.billingkit.BillingComponents
+import com.ralvalor.sdk.billingkit.BillingComponents.StoreConnection.ConnectionState.ConnectionStateChecks.isFinished
 import billing.purchase.PurchasedProduct
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -60,8 +61,8 @@ class ProxyPurchasedProductApi(
     }
 
     private fun ensureInitialized() {
-        val status = initializationApiImpl.status
-        if (!BillingComponents.InitializationApi.Status.isInitialized(status)) {
+        val status = initializationApiImpl.getStatus()
+        if (!status.isFinished()) {
             error("InitializationApi is not initialized. Found $status")
         }
     }

@@ -3,7 +3,7 @@ package app.billing5
 import app.billing4.ManagedProductDetails
 import app.billing4.ProductDetails
 import app.billing4.SubscriptionDetails
-import app.reporting.ReportMapper
+import app.reporting.toReport
 import com.ralvalor.sdk.billingkit.BillingComponents
 import results.ManagedProductDetailsResult
 import results.ProductDetailsResult
@@ -15,7 +15,7 @@ class SubscriptionOfferResolver : BillingComponents.BillingConnection {
         // returns 0.
         val phase = subscriptionDetails.selectOffer().pricingPhases.first()
         if (phase.priceAmountMicros == 0L) {
-            return ReportMapper.toReport(phase).code()
+            return phase.toReport().code()
         }
         return 0
     }
