@@ -10,4 +10,9 @@ object Logger2 {
     fun log(tag: String, message: String) {
         Log.d(tag, message)
     }
+
+    @JvmStatic
+    fun error(tag: String, message: String, e: Throwable) {
+        Log.e(tag, message, e)
+    }
 }

@@ -55,8 +55,8 @@ class ThreadCheckedBilling(
         // itself.
         override fun launchFlow(
             activity: Activity,
-            order: checkout.ProductDetails,
-            extraData: Map<String?, Any?>,
+            order: results.ProductDetailsResult,
+            extraData: Map<*, *>,
             callback: BillingComponents.PurchaseFlow.PurchaseFlowCallback
         ) = proxied.purchaseFlow.launchFlow(
             activity,
@@ -71,21 +71,21 @@ class ThreadCheckedBilling(
      * These getters return the wrapping objects built above, so callers always get the checked
      * callbacks.
      */
-    override fun getProductDetailsFetcher(): BillingComponents.ProductDetailsFetcher = productsApi
+    override val productDetailsFetcher: BillingComponents.ProductDetailsFetcher = productsApi
 
-    override fun getPurchaseStore(): BillingComponents.PurchaseStore = purchasesApi
+    override val purchaseStore: BillingComponents.PurchaseStore = purchasesApi
 
     /**
      * Connection, config and store connection are handed out directly from the proxied instance,
      * with no thread checks.
      */
-    override fun getConnection(): BillingComponents.BillingConnection = proxied.connection
+    override val connection: BillingComponents.BillingConnection get() = proxied.connection
 
-    override fun getConfig(): BillingComponents.PurchaseCallback = proxied.config
+    override val purchaseCallback: BillingComponents.PurchaseCallback get() = proxied.purchaseCallback
 
-    override fun getStoreConnection(): BillingComponents.StoreConnection = proxied.storeConnection
+    override val storeConnection: BillingComponents.StoreConnection get() = proxied.storeConnection
 
-    override fun getPurchaseFlow(): BillingComponents.PurchaseFlow = purchaseFlowApi
+    override val purchaseFlow: BillingComponents.PurchaseFlow = purchaseFlowApi
 
     /**
      * Throws if the current thread is the main thread

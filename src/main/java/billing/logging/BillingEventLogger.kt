@@ -16,7 +16,7 @@ import billing3.StoreSuccess
 import billing3.TransactionInfo
 import billing3.TransactionReceived
 import com.ralvalor.sdk.billingkit.BillingComponents
-import logger.Logger2
+import ea.Logger2
 import product.ProductId
 import org.json.JSONArray
 import org.json.JSONException
@@ -41,7 +41,7 @@ object BillingEventLogger {
         // The first matching branch wins, so an event implementing more than one of these types is
         // logged only once, by the earliest branch. Events of any other type fall through the when
         // and are not logged.
-        billingKit.config.subscribe { event ->
+        billingKit.purchaseCallback.onResult { event ->
             when (event) {
                 is OperationResult -> eventLogger.logBillingKitEvent(event)
                 is OperationResultWithExtras -> eventLogger.logPurchaseEvent(event)
@@ -296,7 +296,7 @@ object BillingEventLogger {
                 sendStoreServiceEvent("restore_operation_failed") {
                     put("store_service_operation_id", event.storeServiceOperationId)
                     put("sdk_operation_id", event.lanraLioId)
-                    put("elapsed_ms_since_started", event.elapsedMs)
+                    put("elapsed_ms_since_started", event.elapsedMsSinceStarted)
                     put("store_service_error_message", event.storeServiceErrorMessage)
                 }
 
@@ -310,7 +310,7 @@ object BillingEventLogger {
                 sendStoreServiceEvent("restore_operation_succeeded") {
                     put("store_service_operation_id", event.storeServiceOperationId)
                     put("sdk_operation_id", event.lanraLioId)
-                    put("elapsed_ms_since_started", event.elapsedMs)
+                    put("elapsed_ms_since_started", event.elapsedMsSinceStarted)
                 }
         }
     }
