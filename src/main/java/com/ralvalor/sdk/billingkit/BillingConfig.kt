@@ -70,7 +70,7 @@ class BillingConfig private constructor(
     /**
      * @return the list of product types that kit should consider
      */
-    val productList: List<ProductType?> get() {
+    val productList: List<ProductType> get() {
         return ArrayList(productTypes)
     }
 
@@ -186,7 +186,7 @@ class BillingConfig private constructor(
         }
     }
 
-    interface ComponentsDecorator {
+    fun interface ComponentsDecorator {
         /**
          * Allows to decorate the passed components with any custom components
          *

@@ -21,7 +21,7 @@ import billing.validation.ServerPurchaseValidator
 import billing.validation.TransactionJsonCodecContract
 import billing.validation.TransactionValidatorConverter
 import billing.validation.VerifiedTransactionStore
-import mobileservice.MobileService
+import app.mobile.MobileService
 import java.lang.reflect.InvocationTargetException
 import okhttp3.OkHttpClient
 import eventbus.EventBus
@@ -249,11 +249,11 @@ class BillingModule(
     }
 
     private class XorCodec : VerifiedTransactionStore.StringCipher {
-        override fun decrypt(value: String, xorKey: String): String? {
+        override fun decrypt(value: String, xorKey: String): String {
             return XorCipher.decrypt(value, xorKey)
         }
 
-        override fun encrypt(value: String, xorKey: String): String? {
+        override fun encrypt(value: String, xorKey: String): String {
             return XorCipher.encrypt(value, xorKey)
         }
     }

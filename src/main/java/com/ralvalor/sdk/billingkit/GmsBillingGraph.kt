@@ -31,7 +31,7 @@ internal class GmsBillingGraph @Keep constructor(
     @Keep
     override val transactionValidatorConverter: TransactionValidatorConverter = PurchaseTransactionVerifier()
 
-    @Keep
+    @get:Keep
     override val storeService: BillingStoreService get() {
         return gmsBillingManager
     }
