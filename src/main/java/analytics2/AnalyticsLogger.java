@@ -3,7 +3,7 @@ package analytics2;
 import app.ads.control.Level;
 import app.ads.control.LevelReport;
 import entry.EntryPoint;
-import instrument.Instrument;
+import app.music.InstrumentType;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -161,7 +161,7 @@ public interface AnalyticsLogger {
 
     void logEngagementEvent(EngagementKind engagementKind);
 
-    void logErrorWithReason(Instrument instrument, String reason);
+    void logErrorWithReason(InstrumentType instrument, String reason);
 
     void logEventWithOptions(String name, boolean firstFlag, boolean secondFlag, InstrumentChoice instrumentChoice);
 
@@ -169,9 +169,9 @@ public interface AnalyticsLogger {
 
     void logInputMethod(InputMethod inputMethod);
 
-    void logInstrument(InstrumentKind instrumentKind);
+    void logPurchaseSource(InstrumentKind instrumentKind);
 
-    void logEntryPoint(EntryPoint entryPoint);
+    void logAdEvent(EntryPoint entryPoint);
 
     void logLessonDetails(String lessonId, PracticeMode practiceMode, boolean passed, int correct, int wrong, int total, int duration);
 
@@ -179,7 +179,7 @@ public interface AnalyticsLogger {
 
     void logModeChange(String name, PracticeMode practiceMode);
 
-    void logPracticeMode(Instrument instrument);
+    void logPracticeMode(InstrumentType instrument);
 
     void logPropertyChange(String name, String value, boolean enabled);
 
@@ -205,11 +205,11 @@ public interface AnalyticsLogger {
 
     void onAppBackground();
 
-    void onAppForeground();
+    void logResume();
 
-    void onAppCreate();
+    void logPause();
 
-    void onAppResume();
+    void logLessonComplete();
 
     void onAppStart();
 
@@ -217,7 +217,7 @@ public interface AnalyticsLogger {
 
     void setDebugLogging(boolean enabled);
 
-    void setCollectionEnabled(boolean enabled);
+    void setTrackingEnabled(boolean enabled);
 
     void logTuningEvent(EngagementKind engagementKind);
 

@@ -94,16 +94,16 @@ class EventTracker(private val eventLogger: EventLogger, callback: EventCallback
 
     fun trackLearnDisplayed() = eventLogger.setUserProperty("learn_displayed", "")
 
-    fun trackLeftModeChanged(value: LeftModeSetting) = eventLogger.logEvent("left_mode", JSONObject().apply {
+    fun trackLeftModeChanged(value: ActivationFlag) = eventLogger.logEvent("left_mode", JSONObject().apply {
         put("value", value.value)
     })
 
-    fun trackLessonStarted(lessonId: String, lessonType: PracticeModeSetting) = eventLogger.logEvent("lesson_started", JSONObject().apply {
+    fun trackLessonStarted(lessonId: String, lessonType: PracticeModeKind) = eventLogger.logEvent("lesson_started", JSONObject().apply {
         put("lesson_id", lessonId)
         put("lesson_type", lessonType.value)
     })
 
-    fun trackLessonUnloaded(lessonId: String, lessonType: LessonTypeSetting,
+    fun trackLessonUnloaded(lessonId: String, lessonType: PracticeModeSetting,
                             isCompleted: Boolean, chordsCount: Int,
                             chordsValidatedCount: Int, chordsFailedCount: Int,
                             chordsNotDetectedCount: Int) = eventLogger.logEvent("lesson_unloaded", JSONObject().apply {
@@ -150,7 +150,7 @@ class EventTracker(private val eventLogger: EventLogger, callback: EventCallback
         put("sound_id", soundId)
     })
 
-    fun trackNotePlayed(noteName: String, autoMode: AutoModeSetting, leftHand: Boolean, instrumentType: InstrumentSelection) = eventLogger.logEvent("note_played", JSONObject().apply {
+    fun trackNotePlayed(noteName: String, autoMode: ActivationSetting, leftHand: Boolean, instrumentType: InstrumentSelection) = eventLogger.logEvent("note_played", JSONObject().apply {
         put("note_name", noteName)
         put("auto_mode", autoMode.value)
         put("left_hand", leftHand)
@@ -175,7 +175,7 @@ class EventTracker(private val eventLogger: EventLogger, callback: EventCallback
 
     fun trackPresetOpened() = eventLogger.setUserProperty("open_preset", "")
 
-    fun trackLevelPaused(chordsGroupId: String, levelId: String, gameId: LearnChordsVisualTarget) = eventLogger.logEvent("pause_level", JSONObject().apply {
+    fun trackLevelPaused(chordsGroupId: String, levelId: String, gameId: LeanChordsVisualOption) = eventLogger.logEvent("pause_level", JSONObject().apply {
         put("chords_group_id", chordsGroupId)
         put("level_id", levelId)
         put("game_id", gameId.value)
@@ -204,7 +204,7 @@ class EventTracker(private val eventLogger: EventLogger, callback: EventCallback
         put("left_hand", leftHand)
     })
 
-    fun trackGameSelected(gameId: SelectedGame) = eventLogger.logEvent("select_game", JSONObject().apply {
+    fun trackGameSelected(gameId: LearnChordsVisualTarget) = eventLogger.logEvent("select_game", JSONObject().apply {
         put("game_id", gameId.value)
     })
 

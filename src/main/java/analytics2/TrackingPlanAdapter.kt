@@ -4,8 +4,8 @@ import app.ads.control.LearnGameReport
 import app.ads.control.Level
 import app.ads.control.LevelReport
 import app.ads.control.PracticeGameReport
-import app.games.EntryPoint
-import app.instruments.Instrument
+import entry.EntryPoint
+import app.music.InstrumentType as Instrument
 import app.metronome.Subdivision
 import app.metronome.TimeSignature
 import app.tuner.data.AldaTraGroup
@@ -63,14 +63,14 @@ class TrackingPlanAdapter(
                 bpm = bpm,
                 timeSignature = listOf(timeSignature.nbTicks, timeSignature.tickDuration),
                 subdivision = subdivision.index,
-                sound = sound
+                soundId = sound
             )
         } else {
             trackingPlanManager.trackMetronomePlayed(
                 bpm = bpm,
                 timeSignature = listOf(timeSignature.nbTicks, timeSignature.tickDuration),
                 subdivision = subdivision.index,
-                sound = sound
+                soundId = sound
             )
         }
     }
@@ -84,9 +84,9 @@ class TrackingPlanAdapter(
 
     override fun logSessionStart(lanroRiaLevel: Level) {
         trackingPlanManager.trackLearnBrilaTraSelected(
-            groupId = lanroRiaLevel.groupId,
+            chordsGroupId = lanroRiaLevel.groupId,
             levelId = lanroRiaLevel.id,
-            mode = when (lanroRiaLevel.mode) {
+            levelMode = when (lanroRiaLevel.mode) {
                 Level.GameMode.LEARN -> LearnMode.LEARN
                 Level.GameMode.PRACTICE -> LearnMode.PRACTICE
             }
@@ -113,8 +113,8 @@ class TrackingPlanAdapter(
             else -> throw IllegalArgumentException("Invalid instrument to send ${instrument.name}")
         }
         trackingPlanManager.trackPresetChosen(
-            basicInstrument = basicInstrument,
-            tuningSystem = tuningName
+            type = basicInstrument,
+            tuningName = tuningName
         )
     }
     /**
@@ -122,7 +122,7 @@ class TrackingPlanAdapter(
      */
     override fun setDebugLogging(enabled: Boolean) {
         trackingPlanManager.trackAutoModeChanged(
-            if (enabled) ActivationState.ACTIVATED else ActivationState.DEACTIVATED
+            if (enabled) ActivationSetting.ACTIVATED else ActivationSetting.DEACTIVATED
         )
     }
     override fun startTimer() {
@@ -139,8 +139,8 @@ class TrackingPlanAdapter(
 
     override fun logModeChange(lessonId: String, lessonType: AnalyticsLogger.PracticeMode) {
         trackingPlanManager.trackLessonStarted(
-            courseId = lessonId,
-            mode = when (lessonType) {
+            lessonId = lessonId,
+            lessonType = when (lessonType) {
                 AnalyticsLogger.PracticeMode.LEARN -> PracticeModeKind.LEARN
                 AnalyticsLogger.PracticeMode.SEQUENCE -> PracticeModeKind.SEQUENCE
                 AnalyticsLogger.PracticeMode.TIME_SEQUENCE -> PracticeModeKind.TIME_SEQUENCE
@@ -155,7 +155,7 @@ class TrackingPlanAdapter(
     override fun logAdEvent(gameType: EntryPoint) {
         when (gameType) {
             EntryPoint.LEARN_CHORDS -> trackingPlanManager.trackGameSelected(
-                target = LearnChordsVisualTarget.LEARN_CHORDS_VISUAL
+                gameId = LearnChordsVisualTarget.LEARN_CHORDS_VISUAL
             )
             else -> throw IllegalArgumentException("cannot send gameID ${gameType.name}")
         }
@@ -188,10 +188,10 @@ class TrackingPlanAdapter(
      */
     override fun logSessionEnd(lanroRiaLevel: Level, reason: AnalyticsLogger.SessionOutcomeKind) {
         trackingPlanManager.trackLevelStopped(
-            groupId = lanroRiaLevel.groupId,
+            chordsGroupId = lanroRiaLevel.groupId,
             levelId = lanroRiaLevel.id,
-            option = LeanChordsVisualFlag.LEAN_CHORDS_VISUAL,
-            mode = when (reason) {
+            gameId = LeanChordsVisualFlag.LEAN_CHORDS_VISUAL,
+            reason = when (reason) {
                 AnalyticsLogger.SessionOutcomeKind.COMPLETED -> LessonOutcome.COMPLETED
                 AnalyticsLogger.SessionOutcomeKind.ABORTED -> LessonOutcome.ABORTED
                 AnalyticsLogger.SessionOutcomeKind.RESTARTED -> LessonOutcome.RESTARTED
@@ -213,17 +213,17 @@ class TrackingPlanAdapter(
         value4: Int
     ) {
         trackingPlanManager.trackLessonUnloaded(
-            courseId = lessonId,
-            mode = when (lessonType) {
+            lessonId = lessonId,
+            lessonType = when (lessonType) {
                 AnalyticsLogger.PracticeMode.LEARN -> PracticeModeSetting.LEARN
                 AnalyticsLogger.PracticeMode.SEQUENCE -> PracticeModeSetting.SEQUENCE
                 AnalyticsLogger.PracticeMode.TIME_SEQUENCE -> PracticeModeSetting.TIME_SEQUENCE
             },
-            completed = completed,
-            totalTime = value1,
-            practiceTime = value2,
-            practiceTimePercentage = value3,
-            practiceCorrectNotes = value4
+            isCompleted = completed,
+            chordsCount = value1,
+            chordsValidatedCount = value2,
+            chordsFailedCount = value3,
+            chordsNotDetectedCount = value4
         )
     }
 
@@ -257,7 +257,7 @@ class TrackingPlanAdapter(
 
     override fun logScreenView(source: AnalyticsLogger.ScreenKind) {
         trackingPlanManager.trackPaywallDisplayed(
-            trigger = when (source) {
+            source = when (source) {
                 AnalyticsLogger.ScreenKind.METRONOME -> PopupTrigger.METRONOME_TAP
                 AnalyticsLogger.ScreenKind.TUNING -> PopupTrigger.TUNING_PRESET_POPUP
                 AnalyticsLogger.ScreenKind.CHORDS -> PopupTrigger.CHORD_POPUP
@@ -291,7 +291,7 @@ class TrackingPlanAdapter(
      */
     override fun logPracticeMode(instrument: Instrument) {
         trackingPlanManager.trackPresetClosed(
-            instrument = when (instrument) {
+            type = when (instrument) {
                 Instrument.CHROMATIC -> ExtendedInstrument.CHROMATIC
                 Instrument.CLASSICAL_GUITAR -> ExtendedInstrument.GUITAR
                 Instrument.ELECTRIC_BASS -> ExtendedInstrument.BASS
@@ -310,7 +310,7 @@ class TrackingPlanAdapter(
                 ChordFeatureKind.QUIZ -> QuizKind.QUIZ
                 ChordFeatureKind.CHORD -> QuizKind.CHORD
             },
-            action = when (action) {
+            reason = when (action) {
                 PurchaseSource.PURCHASE_COMPLETION -> CompletionAction.PURCHASE_COMPLETION
                 PurchaseSource.RV_AD_COMPLETION -> CompletionAction.RV_AD_COMPLETION
                 PurchaseSource.CLOSE_BUTTON -> CompletionAction.CLOSE_BUTTON
@@ -337,9 +337,9 @@ class TrackingPlanAdapter(
      */
     override fun logSessionResume(lanroRiaLevel: Level) {
         trackingPlanManager.trackLevelPaused(
-            groupId = lanroRiaLevel.groupId,
+            chordsGroupId = lanroRiaLevel.groupId,
             levelId = lanroRiaLevel.id,
-            option = LeanChordsVisualOption.LEAN_CHORDS_VISUAL
+            gameId = LeanChordsVisualOption.LEAN_CHORDS_VISUAL
         )
     }
 
@@ -354,9 +354,9 @@ class TrackingPlanAdapter(
     override fun logEventWithOptions(noteName: String, activated: Boolean, repeated: Boolean, instrumentType: AnalyticsLogger.InstrumentChoice) {
         trackingPlanManager.trackNotePlayed(
             noteName = noteName,
-            activationSetting = if (activated) ActivationSetting.ACTIVATED else ActivationSetting.DEACTIVATED,
-            firstNote = repeated,
-            instrument = when (instrumentType) {
+            autoMode = if (activated) ActivationSetting.ACTIVATED else ActivationSetting.DEACTIVATED,
+            leftHand = repeated,
+            instrumentType = when (instrumentType) {
                 AnalyticsLogger.InstrumentChoice.GUITAR -> InstrumentSelection.GUITAR
                 AnalyticsLogger.InstrumentChoice.BASS -> InstrumentSelection.BASS
                 AnalyticsLogger.InstrumentChoice.UKULELE -> InstrumentSelection.UKULELE
@@ -370,8 +370,8 @@ class TrackingPlanAdapter(
      */
     override fun logUserProperty(chordKeyName: String, chordName: String, selected: Boolean) {
         trackingPlanManager.trackChordsSelected(
-            chord = "$chordKeyName $chordName",
-            intended = selected
+            chordName = "$chordKeyName $chordName",
+            leftHand = selected
         )
     }
 
@@ -390,8 +390,8 @@ class TrackingPlanAdapter(
      */
     override fun logPropertyChange(chordKeyName: String, chordName: String, played: Boolean) {
         trackingPlanManager.trackChordsPreviewPlayed(
-            chord = "$chordKeyName $chordName",
-            intended = played
+            chordName = "$chordKeyName $chordName",
+            leftHand = played
         )
     }
 
@@ -403,8 +403,8 @@ class TrackingPlanAdapter(
         trackingPlanManager.trackNoteTuned(
             noteName = noteName,
             autoMode = if (activated) ActivationMode.ACTIVATED else ActivationMode.DEACTIVATED,
-            firstNote = repeated,
-            instrument = when (instrumentType) {
+            leftHand = repeated,
+            instrumentType = when (instrumentType) {
                 AnalyticsLogger.InstrumentChoice.GUITAR -> TunerInstrument.GUITAR
                 AnalyticsLogger.InstrumentChoice.BASS -> TunerInstrument.BASS
                 AnalyticsLogger.InstrumentChoice.UKULELE -> TunerInstrument.UKULELE
@@ -417,10 +417,10 @@ class TrackingPlanAdapter(
      */
     override fun logSessionRestart(lanroRiaLevel: Level, origin: AnalyticsLogger.SessionRestartKind) {
         trackingPlanManager.trackLevelStarted(
-            groupId = lanroRiaLevel.groupId,
+            chordsGroupId = lanroRiaLevel.groupId,
             levelId = lanroRiaLevel.id,
-            option = LeanChordsVisualSetting.LEAN_CHORDS_VISUAL,
-            mode = when (origin) {
+            gameId = LeanChordsVisualSetting.LEAN_CHORDS_VISUAL,
+            from = when (origin) {
                 AnalyticsLogger.SessionRestartKind.FRESH_START -> RestartType.FRESH_START
                 AnalyticsLogger.SessionRestartKind.RESTART -> RestartType.RESTART
                 AnalyticsLogger.SessionRestartKind.REPLAY -> RestartType.REPLAY
@@ -433,13 +433,13 @@ class TrackingPlanAdapter(
      */
     override fun logPromptAction(reason: AnalyticsLogger.PromptKind, step: Int) {
         trackingPlanManager.trackSixStringsFtueEnded(
-            action = when (reason) {
+            reason = when (reason) {
                 AnalyticsLogger.PromptKind.SWITCH_INSTRUMENT -> LessonPromptAction.SWITCH_INSTRUMENT
                 AnalyticsLogger.PromptKind.TUNE_LATER -> LessonPromptAction.TUNE_LATER
                 AnalyticsLogger.PromptKind.LOAD_FIRST_LESSON -> LessonPromptAction.LOAD_FIRST_LESSON
                 AnalyticsLogger.PromptKind.CLOSE_COMPLETED_SCREEN -> LessonPromptAction.CLOSE_COMPLETED_SCREEN
             },
-            dropoffStep = step
+            tunedStringsCount = step
         )
     }
 
@@ -449,22 +449,22 @@ class TrackingPlanAdapter(
      */
     private fun sendGameSummary(sub: LearnGameReport) {
         trackingPlanManager.trackLearnChordsVisualGameReportLearn(
-            groupId = sub.groupId,
+            chordsGroupId = sub.groupId,
             levelId = sub.levelId,
-            correctAnswer = sub.goodAnswers,
-            wrongAnswer = sub.wrongAnswers,
-            answers = sub.goodAnswers + sub.wrongAnswers
+            goodAnswers = sub.nbGoodAnswers,
+            wrongAnswers = sub.nbWrongAnswers,
+            questionCount = sub.nbGoodAnswers + sub.nbWrongAnswers
         )
     }
 
     private fun sendGameProgress(sub: PracticeGameReport) {
         trackingPlanManager.trackLearnChordsVisualGameReportPractice(
-            groupId = sub.levelId,
-            levelId = sub.groupId,
-            correctAnswer = sub.goodAnswers,
-            wrongAnswer = sub.wrongAnswers,
+            chordsGroupId = sub.groupId,
+            levelId = sub.levelId,
+            goodAnswers = sub.nbGoodAnswers,
+            wrongAnswers = sub.nbWrongAnswers,
             duration = sub.duration.toInt(),
-            timebonuses = sub.timeBonuses
+            comboCount = sub.nbTimeBonuses
         )
     }
 }
