@@ -3,9 +3,9 @@ package app.attribution
 import android.app.Application
 import android.content.Context
 import app.config2.AppConfig
-import app.http.HttpClientFactory
-import app.mobileservice.MobileService
-import app.store.StoreDistribution
+import httpclient.HttpClientFactory
+import app.mobile.MobileService
+import app.distribution.StoreDistribution
 import okhttp3.OkHttpClient
 
 class EventConfig private constructor(
@@ -26,7 +26,7 @@ class EventConfig private constructor(
     init {
         apiKey = baseConfig.versionName
         apiSecret = baseConfig.versionCode
-        eventsId = baseConfig.installationId2
+        eventsId = baseConfig.installationId
         storeDistribution = baseConfig.storeDistribution
     }
 
@@ -47,7 +47,7 @@ class EventConfig private constructor(
      * True exactly when baseConfig.enabled is false.
      */
     val isProduction: Boolean
-        get() = !baseConfig.enabled
+        get() = !baseConfig.isEnabled()
     val mobileServices: MobileService
         get() = baseConfig.mobileService
     val url: String
@@ -84,7 +84,7 @@ class EventConfig private constructor(
             // Without a client set, the first build creates one from HttpClientFactory. The
             // builder keeps it, so later builds from this builder share the same client.
             if (httpClient == null) {
-                httpClient = HttpClientFactory.createHttpClient()
+                httpClient = HttpClientFactory.getClient()
             }
             return EventConfig(baseConfig, httpClient!!, debug)
         }

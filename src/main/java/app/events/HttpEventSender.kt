@@ -6,8 +6,8 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONException
-import serialization.EventSerializer
-import services.MobileService
+import app.events2.serialization.EventSerializer
+import app.mobile.MobileService
 
 class HttpEventSender(private val config: EventConfig) : EventSender {
 
@@ -15,7 +15,7 @@ class HttpEventSender(private val config: EventConfig) : EventSender {
      * Built once at construction, so later changes to config do not alter it.
      */
     private val url = buildUrl()
-    private val client: OkHttpClient = config.httpClient
+    private val client: OkHttpClient = config.okHttpClient
 
     companion object {
         private const val APP_JSON_UTF_8 = "application/json"
@@ -25,9 +25,10 @@ class HttpEventSender(private val config: EventConfig) : EventSender {
 
 
     private fun buildUrl(): String {
-        val prefix = if (config.isProduction) PROD_EVENT_URL else DEV_EVENT_URL
+        // The property eventkit.event_url (a format like the two above) points the events at another server.
+        val prefix = System.getProperty("eventkit.event_url") ?: if (config.isProduction) PROD_EVENT_URL else DEV_EVENT_URL
         val gmsOrHms = if (config.mobileServices === MobileService.HMS) "hms" else "android"
-        return String.format(prefix, config.baseUrl, gmsOrHms)
+        return String.format(prefix, config.url, gmsOrHms)
     }
 
     private fun send(endpoint: String, body: String): SendResult {
@@ -53,7 +54,7 @@ class HttpEventSender(private val config: EventConfig) : EventSender {
         }
     }
 
-    override fun sendEvents(events: List<AppEvent>): SendResult {
+    override fun sendEvents(events: List<app.attribution.EventData>): SendResult {
         return try {
             // The serializer output is embedded as-is as the events array.
             val json = """{"events":${EventSerializer.serialize(events)}}"""

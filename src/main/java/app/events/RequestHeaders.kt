@@ -2,7 +2,7 @@ package app.events
 
 import app.attribution.EventConfig
 import okhttp3.Request
-import services.MobileService
+import app.mobile.MobileService
 
 object RequestHeaders {
 
@@ -21,7 +21,7 @@ object RequestHeaders {
      * apiKey "k" with installationId "i" gives "k/i okhttp/4.12.0".
      */
     private fun userAgent(config: EventConfig): String =
-        "${config.apiKey}/${config.installationId} okhttp/4.12.0"
+        "${config.appId}/${config.installationId} okhttp/4.12.0"
 
 
     /**
@@ -30,11 +30,11 @@ object RequestHeaders {
     private fun buildHeaders(config: EventConfig): Map<String, String> =
         mapOf(
             USER_AGENT to userAgent(config),
-            APP_ID to config.apiKey,
-            APP_KEY to config.apiSecret,
+            APP_ID to config.appId,
+            APP_KEY to config.apiUrl,
             APP_VERSION to config.installationId,
             DEVICE_TYPE to if (config.mobileServices === MobileService.GMS) GMS else HMS,
-            SDK_VERSION to config.sdkVersion
+            SDK_VERSION to config.sdkVersionName
         ).let {
             if (config.isProduction) it + (ENV to "prod") else it + (ENV to "dev")
         }

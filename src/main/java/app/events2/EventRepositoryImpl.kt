@@ -9,7 +9,7 @@ import events.storage.StoredEventDao
 import org.json.JSONException
 
 class EventRepositoryImpl(storedEventDatabase: StoredEventDatabase) : EventRepository {
-    private val store: StoredEventDao = storedEventDatabase.eventDao
+    private val store: StoredEventDao = storedEventDatabase.eventDao()
 
     private fun loadEvents(): List<EventData> {
         synchronized(this) {

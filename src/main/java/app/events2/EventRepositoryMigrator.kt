@@ -47,7 +47,7 @@ class EventRepositoryMigrator(
                     Logger2.error("EventRepositoryMigrator", "Events conversion to json failed", e)
                 }
             }
-            eventDatabase.eventDao.insertAll(storedEvents)
+            eventDatabase.eventDao().insertAll(storedEvents)
             // The legacy key is removed only after insertAll returns, so an interruption before
             // this leaves the data for the next migrate().
             sharedPreferences.edit().remove(KEY_EVENTS).apply()

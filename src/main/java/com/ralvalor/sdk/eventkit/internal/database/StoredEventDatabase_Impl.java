@@ -151,7 +151,7 @@ public final class StoredEventDatabase_Impl extends StoredEventDatabase {
     @Override // androidx.room.RoomDatabase
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
-        _typeConvertersMap.put(StoredEventDao.class, StoredEventDaoImpl.emptyList());
+        _typeConvertersMap.put(StoredEventDao.class, StoredEventDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
     }
 
