@@ -3,8 +3,8 @@ package analytics
 import android.app.Application
 import android.os.Handler
 import android.os.Looper
-import app.attribution.DeviceIdentifierProvider
-import app.attribution.EventSender
+import app.attribution.DeviceIdProvider as DeviceIdentifierProvider
+import app.attribution.EventTracker as EventSender
 import app.attribution.WeakListenerRegistry
 import device.info.DeviceInfoCollector
 import logging.Logger2
@@ -35,7 +35,7 @@ class EventLogger(
     private fun scheduleAdvertisingIdReport() {
         // The report runs at most once per instance, and not at all once the registry is
         // initialized.
-        if (WeakListenerRegistry.isInitialized() || deviceInfoSent) {
+        if (WeakListenerRegistry.isInitialized || deviceInfoSent) {
             return
         }
         // The flag is set before the thread starts. The posted setCustomParam calls back into this
