@@ -64,7 +64,7 @@ class EventLogger(
 
 
 
-    override fun flush() {
+    override fun start() {
         val deviceInfo = DeviceInfoCollector(application).toJson()
         // application_start is sent with an empty value before the device info JSON.
         setCustomParam(DEVICE_INFO_EVENT_NAME_1, "")

@@ -16,7 +16,7 @@ class TrackingPlanAdapterTest {
     private val sent = mutableListOf<Pair<String, JSONObject>>()
     private val logger = TrackingPlanAdapter(EventTracker(object : EventLogger {
         override fun logEvent(name: String, builder: JSONObject) { sent.add(name to builder) }
-        override fun flush() {}
+        override fun start() {}
         override fun setUserProperty(property: String, value: String) { sent.add(property to JSONObject()) }
         override fun setCustomParam(property: String, value: String) {}
     }))

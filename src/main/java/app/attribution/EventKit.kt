@@ -38,7 +38,7 @@ class EventKit(private val eventConfig: EventConfig) {
     private val appsFlyerId: String
     private val appsFlyerTracker: AdRevenueReporter
     private val pipeline: EventTracker
-    private val dispatcher: EventLogger
+    val dispatcher: EventLogger
 
     /**
      * Order matters here. Preferences must exist before createPipeline passes them to the

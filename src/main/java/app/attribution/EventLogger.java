@@ -5,7 +5,7 @@ import org.json.JSONObject;
 public interface EventLogger {
     void logEvent(String name, JSONObject builder);
 
-    void flush();
+    void start();
 
     /**
      * User properties and custom params are set by separate calls, both as strings.
