@@ -18,11 +18,11 @@ import app.events.NetworkMonitor
 import app.events.Sequencer
 import app.events2.EventRepositoryImpl
 import app.events2.EventRepositoryMigrator
-import app.logger.EventLoggerImpl
-import app.mobileservice.MobileService
+import analytics.EventLogger as EventLoggerImpl
+import app.mobile.MobileService
 import app.scheduler.Dispatcher
 import app.scheduler.HandlerScheduler
-import app.store.StoreDistribution
+import app.distribution.StoreDistribution
 import com.appsflyer.AppsFlyerLib
 import com.ralvalor.sdk.eventkit.R
 import com.ralvalor.sdk.eventkit.internal.database.StoredEventDatabase
@@ -93,39 +93,38 @@ class EventKit(private val eventConfig: EventConfig) {
             }
 
             
-            override val name: String?
-                get() = eventConfig.channelEventId
+            override fun getName(): String? =
+                eventConfig.channelEventId
 
             
             /**
              * These getters recompute on every read. duration gives time since boot, and size
              * gives wall-clock milliseconds.
              */
-            override val duration: Long
-                get() = SystemClock.elapsedRealtime()
+            override fun getDuration(): Long =
+                SystemClock.elapsedRealtime()
 
             
             /**
              * Network availability is checked again on each read.
              */
-            override val isLive: Boolean
-                get() = networkMonitor.isNetworkAvailable()
+            override fun isLive(): Boolean =
+                networkMonitor.isNetworkAvailable()
 
             
-            override val size: Long
-                get() = System.currentTimeMillis()
+            override fun getSize(): Long =
+                System.currentTimeMillis()
 
             
-            override val mimeType: String
-                get() = eventConfig.appContext.resources.getString(R.string.eventkitStringId)
+            override fun getMimeType(): String =
+                eventConfig.appContext.resources.getString(R.string.eventkitStringId)
 
             
-            override val url: String
-                get() = eventConfig.installationId
+            override fun getUrl(): String =
+                eventConfig.installationId
 
             
-            override val extras: Map<String?, String?>
-                get() {
+            override fun getExtras(): Map<String?, String?> {
                     val info: MutableMap<String?, String?> =
                         LinkedHashMap<String?, String?>()
                     // Any distribution other than GOOGLE or HUAWEI throws when extras is read, not
