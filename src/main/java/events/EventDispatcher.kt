@@ -8,7 +8,7 @@ internal class EventDispatcher(
 
     private val listeners: MutableList<EventListener> = mutableListOf()
 
-    override fun addListener(listener: EventListener) {
+    override fun subscribe(listener: EventListener) {
         synchronized(listeners) {
             // A duplicate registration is ignored, as judged by equals, so a listener receives
             // each event once.
@@ -18,7 +18,7 @@ internal class EventDispatcher(
         }
     }
 
-    override fun post(event: Event) {
+    override fun publish(event: Event) {
         // Events are delivered on the worker, not on the caller's thread. The lock is held while
         // listeners run, so addListener on another thread waits until delivery finishes.
         worker.post {

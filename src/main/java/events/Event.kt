@@ -1,0 +1,6 @@
+package events
+
+/**
+ * Anything published on an EventSink.
+ */
+interface Event
