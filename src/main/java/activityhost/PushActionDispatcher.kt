@@ -19,7 +19,7 @@ internal class PushActionDispatcher(
      * ActivityDestination succeeds at once. SolleVikDestination returns a result that the
      * trampoline completes later. Any other destination fails immediately.
      */
-    override fun handle(pushAction: Destination): PendingResult {
+    override fun execute(pushAction: Destination): PendingResult {
         return when (pushAction) {
             is ActivityDestination -> handleLoadingAction(pushAction)
             is SolleVikDestination -> handleTrampolineAction(pushAction)
