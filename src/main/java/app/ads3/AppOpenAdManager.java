@@ -1,11 +1,11 @@
 package app.ads3;
 
 public interface AppOpenAdManager {
-    void setLoadListener(adevents.AppOpenAdListener listener);
+    void setLoadListener(appopenad.AppOpenAdListener listener);
 
-    void setDisplayListener(adevents.AppOpenAdListener listener);
+    void setDisplayListener(appopenad.AppOpenAdListener listener);
 
-    void setPaidListener(adevents.PaidListener listener);
+    void setPaidListener(appopenad.AppOpenAdEvent event);
 
     /**
      * All three calls name the ad by the same string id.

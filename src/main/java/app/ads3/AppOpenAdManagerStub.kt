@@ -1,8 +1,8 @@
 package app.ads3
 
 import android.util.Log
-import appopenads.AppOpenAdEvent
-import appopenads.AppOpenAdListener
+import appopenad.AppOpenAdEvent
+import appopenad.AppOpenAdListener
 
 class AppOpenAdManagerStub : AppOpenAdManager {
 

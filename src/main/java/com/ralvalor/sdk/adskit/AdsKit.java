@@ -240,10 +240,10 @@ public class AdsKit {
         // Each manager is read from its holder right after that holder's init, so the init call
         // must come first.
         bannerManager = BannerManagerHolder.getInstance();
-        InterstitialManagerHolder.init(application, adsKitWrapper.getInterstitialManagerWrapper(), adS2SConfiguration, adsKitParameters.getAdSettings());
+        InterstitialManagerHolder.init3(application, adsKitWrapper.getInterstitialManagerWrapper(), adS2SConfiguration, adsKitParameters.getAdSettings());
         interstitialManager = InterstitialManagerHolder.getInstance();
         RewardedVideoManagerHolder.init(application, adsKitWrapper.getRewardedVideoManagerWrapper(), adS2SConfiguration, adsKitParameters.getFrequencySettings());
-        rewardedVideoManager = RewardedVideoManagerHolder.getInstance();
+        rewardedVideoManager = RewardedVideoManagerHolder.get();
         NativeAdModule.init(application, adsKitParameters.getNativeAdsConfig());
         nativeAdsManager = NativeAdModule.provideNativeAdsManager();
         adsKitParameters.getAdapterSettings();
