@@ -48,18 +48,18 @@ public class ConsentModule(
 
     public val consentManager: ConsentManager = GoogleUmpConsentManager(
         application = application,
-        activityProvider = CurrentActivityTracker(application),
-        eventSink = EventLoggerAdapter(eventLogger),
-        uiHandler = mainHandler,
+        resumedActivityProvider = CurrentActivityTracker(application),
+        eventLogger = EventLoggerAdapter(eventLogger),
+        mainHandler = mainHandler,
         timeoutConfig = timeoutConfig,
-        taskScheduler = handlerScheduler,
-        umpSdk = UmpConsentFormLoader(),
+        timeoutJobFactory = handlerScheduler,
+        delegate = UmpConsentFormLoader(),
     )
 
     private class EventLoggerAdapter(
         private val eventLogger: EventLogger,
     ) : EventSink {
-        override fun logEvent(type: String, value: JSONObject) {
+        override fun log(type: String, value: JSONObject) {
             // The event type becomes the parameter name and the JSON object is passed on as its
             // string form.
             eventLogger.setCustomParam(type, value.toString())
