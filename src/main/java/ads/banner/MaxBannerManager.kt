@@ -23,6 +23,7 @@ import com.ralvalor.sdk.adskit.AdsKitWrapper
 import com.ralvalor.sdk.adskit.ilrd.ILRDEventImpressionData
 import com.ralvalor.sdk.adskit.ilrd.ILRDEventImpressionDataMediationMax
 import ads.impression.IlrdManager
+import com.ralvalor.sdk.adskit.internal.banner.MwmMaxAdView as BannerAdView
 import util.origin.OriginEncoder
 
 class MaxBannerManager(
@@ -72,7 +73,7 @@ class MaxBannerManager(
         adView.setCustomData(customDataEncoded)
       }
       // The load starts only when the interceptor calls back, which may happen after destroy().
-      manager.adNetworkInterceptorManager.intercept(
+      manager.adNetworkInterceptorManager.loadBanner(
           adView,
           object : AdNetworkInterceptorManager.AdLoadCallback {
 
@@ -145,8 +146,8 @@ class MaxBannerManager(
         ad.format.label,
         ad.networkName
     )
-    ilrdManager.record(impressionData)
-    torlaNoTrackingManager.trackImpression(
+    ilrdManager.dispatchImpressionData(impressionData)
+    torlaNoTrackingManager.trackPaid(
         TorlaNoTracker.AdType.BANNER,
         adUnitId,
         ad,
@@ -193,7 +194,7 @@ class MaxBannerManager(
             "onAdFailedToLoad. mediated error: " + error.mediatedNetworkErrorCode + " " + error.mediatedNetworkErrorMessage
         )
         log("onAdFailedToLoad. waterfall: " + error.waterfall)
-        torlaNoTrackingManager.trackLoadFailed(
+        torlaNoTrackingManager.trackFailedToLoad(
             TorlaNoTracker.AdType.BANNER,
             adUnitId,
             error
@@ -209,7 +210,7 @@ class MaxBannerManager(
       override
       fun onAdDisplayed(ad: MaxAd) {
         val adUnitId = ad.adUnitId
-        torlaNoTrackingManager.trackDisplayed(
+        torlaNoTrackingManager.trackImpression(
             TorlaNoTracker.AdType.BANNER,
             adUnitId,
             ad

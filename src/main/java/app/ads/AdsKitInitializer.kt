@@ -11,11 +11,11 @@ object AdsKitInitializer {
         AmazonAdsHelper.initialize(
             context.applicationContext,
             APS_APP_KEY,
-            APS_MAX_VIDEOS_ENABLED,
             APS_LOGS_ENABLED,
+            APS_MAX_VIDEOS_ENABLED,
+            APS_BANNER_ID,
             APS_INTERSTITIAL_ID,
-            APS_VIDEO_ID,
-            APS_BANNER_ID
+            APS_VIDEO_ID
         )
     }
 

@@ -3,7 +3,7 @@ package app.ads2
 import com.applovin.mediation.ads.MaxAdView
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.applovin.mediation.ads.MaxRewardedAd
-import com.ralvalor.sdk.adskit.AdNetworkInterceptor
+import com.ralvalor.sdk.adskit.AdLoader as AdNetworkInterceptor
 import java.lang.reflect.InvocationTargetException
 
 class AdLoaderImpl : AdNetworkInterceptorManager {

@@ -67,8 +67,8 @@ class MaxInterstitialManager(
                 ad.format.label,
                 ad.networkName,
             )
-        ilrdManager.reportImpression(manager)
-        torlaNoTrackingManager.trackRevenue(
+        ilrdManager.dispatchImpressionData(manager)
+        torlaNoTrackingManager.trackPaid(
             TorlaNoTracker.AdType.INTERSTITIAL,
             interstitialAd.adUnitId,
             ad,
@@ -135,7 +135,7 @@ class MaxInterstitialManager(
                         ad = null,
                     )
                     listener?.onInterstitialShown(metaPlacement)
-                    torlaNoTrackingManager.trackShown(
+                    torlaNoTrackingManager.trackImpression(
                         TorlaNoTracker.AdType.INTERSTITIAL,
                         mediationPlacement,
                         ad,
@@ -168,7 +168,7 @@ class MaxInterstitialManager(
                         ad = null,
                     )
                     listener?.onInterstitialFailed()
-                    torlaNoTrackingManager.trackLoadFailed(
+                    torlaNoTrackingManager.trackFailedToLoad(
                         TorlaNoTracker.AdType.INTERSTITIAL,
                         adUnitId,
                         error,
@@ -209,7 +209,7 @@ class MaxInterstitialManager(
         )
         // loadInterstitial never calls loadAd itself. Loading happens only when the interceptor
         // finishes and calls the reload callback.
-        adNetworkInterceptorManager.intercept(interstitialAd, InterstitialReloadCallback(interstitialAd))
+        adNetworkInterceptorManager.loadInterstitial(interstitialAd, InterstitialReloadCallback(interstitialAd))
         // Always true. The load result reaches callers only through the listener.
         return true
     }

@@ -106,17 +106,17 @@ internal class RewardedVideoManager2 (
                 // Replaces any earlier loaded ad for the same meta placement.
                 rewardedAdContainers[metaPlacement] = RewardedAdContainer(placement, metaPlacement, rewardedAd)
                 listener?.onRewardedVideoLoadSuccess(placement)
-                torlaNoTrackingManager.trackLoadSuccess(AdType.REWARDED, placement, ad)
+                torlaNoTrackingManager.trackLoaded(AdType.REWARDED, placement, ad)
             }
 
             override fun onAdDisplayed(ad: MaxAd) {
                 // Blocks new loads until onAdHidden clears it.
                 rewardedDisplayed = true
-                torlaNoTrackingManager.trackDisplayed(AdType.REWARDED, placement, ad)
+                torlaNoTrackingManager.trackImpression(AdType.REWARDED, placement, ad)
             }
 
             override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
-                listener?.onRewardedVideoCompleted(listOf(placement))
+                listener?.onRewardedVideoCompleted(setOf(placement))
             }
 
             override fun onAdHidden(ad: MaxAd) {
@@ -133,7 +133,7 @@ internal class RewardedVideoManager2 (
                 // Drops the stale ad so showRewardedVideo cannot pick it up.
                 rewardedAdContainers.remove(metaPlacement)
                 listener?.onRewardedVideoLoadFailure(placement, error.code)
-                torlaNoTrackingManager.trackLoadFailure(
+                torlaNoTrackingManager.trackFailedToLoad(
                     AdType.REWARDED,
                     adUnitId,
                     error
@@ -159,7 +159,7 @@ internal class RewardedVideoManager2 (
 
         // The load goes through the interceptor, and RetryLoadCallback issues loadAd() when it
         // finishes.
-        adNetworkInterceptorManager.loadAd(rewardedAd, RetryLoadCallback(rewardedAd))
+        adNetworkInterceptorManager.loadRewardedVideo(rewardedAd, RetryLoadCallback(rewardedAd))
 
         return true
     }
@@ -188,7 +188,7 @@ internal class RewardedVideoManager2 (
         // Each paid impression is reported to ILRD and to the performance tracker.
         rewardedAd.setRevenueListener { ad -> reportImpression(rewardedAd, ad) }
         // The origin is encoded only when present. A null origin is passed as null.
-        val encodedOrigin = if (origin == null) null else OriginEncoder.instance.encodeOrigin(origin)
+        val encodedOrigin = if (origin == null) null else OriginEncoder.encodeOrigin(origin)
         rewardedAd.showAd(placement, encodedOrigin)
         // Sent right after showAd is requested, before onAdDisplayed confirms the display.
         listener?.onRewardedVideoStarted(placement)
@@ -235,8 +235,8 @@ internal class RewardedVideoManager2 (
             ad.format.label,
             ad.networkName
         )
-        ilrdManager.report(ilrdEventImpressionData)
-        torlaNoTrackingManager.trackImpression(
+        ilrdManager.dispatchImpressionData(ilrdEventImpressionData)
+        torlaNoTrackingManager.trackPaid(
             AdType.REWARDED,
             rewardedAd.adUnitId,
             ad,

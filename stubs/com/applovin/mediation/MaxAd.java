@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the AppLovin MAX SDK (ad mediation; not served by any registry here, see README,
+ * "Stand-ins"). No ad server is reached: every load reports no fill.
+ */
+package com.applovin.mediation;
+
+public interface MaxAd {
+    MaxAdFormat getFormat();
+
+    String getAdUnitId();
+
+    String getNetworkName();
+
+    String getPlacement();
+
+    double getRevenue();
+
+    String getRevenuePrecision();
+
+    MaxAdWaterfallInfo getWaterfall();
+}

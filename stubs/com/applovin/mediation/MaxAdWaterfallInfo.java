@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the AppLovin MAX SDK (ad mediation; not served by any registry here, see README,
+ * "Stand-ins"). No ad server is reached: every load reports no fill.
+ */
+package com.applovin.mediation;
+
+import java.util.List;
+
+public interface MaxAdWaterfallInfo {
+    List<MaxNetworkResponseInfo> getNetworkResponses();
+
+    long getLatencyMillis();
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the AppLovin MAX SDK (ad mediation; not served by any registry here, see README,
+ * "Stand-ins"). No ad server is reached: every load reports no fill.
+ */
+package com.applovin.mediation;
+
+public interface MaxReward {
+    String getLabel();
+
+    int getAmount();
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the AppLovin MAX SDK (ad mediation; not served by any registry here, see README,
+ * "Stand-ins"). No ad server is reached: every load reports no fill.
+ */
+package com.applovin.sdk;
+
+public final class AppLovinMediationProvider {
+    public static final String MAX = "max";
+
+    private AppLovinMediationProvider() {
+    }
+}
