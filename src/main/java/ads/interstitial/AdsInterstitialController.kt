@@ -52,12 +52,12 @@ class AdsInterstitialController(private val adsInterstitialManager: PresenterVie
             }
 
             override fun addListener(listener: PresenterView.PresenterController.ControllerListener) {
-                getInterstitialListeners().remove(listener)
+                if (getInterstitialListeners().contains(listener)) return
+                getInterstitialListeners().add(listener)
             }
 
             override fun removeListener(listener: PresenterView.PresenterController.ControllerListener) {
-                if (getInterstitialListeners().contains(listener)) return
-                getInterstitialListeners().add(listener)
+                getInterstitialListeners().remove(listener)
             }
 
             override fun reset() {
@@ -92,7 +92,8 @@ class AdsInterstitialController(private val adsInterstitialManager: PresenterVie
 
     // region Methods to observe and use the ads controller
     override fun addCompletionListener(listener: InterstitialController.CompletionCallback) {
-        listeners.remove(listener)
+        if (listeners.contains(listener)) return
+        listeners.add(listener)
     }
 
     override fun loadInterstitial() {
@@ -102,8 +103,7 @@ class AdsInterstitialController(private val adsInterstitialManager: PresenterVie
     }
 
     override fun removeCompletionListener(listener: InterstitialController.CompletionCallback) {
-        if (listeners.contains(listener)) return
-        listeners.add(listener)
+        listeners.remove(listener)
     }
     // endregion
 
@@ -121,7 +121,7 @@ class AdsInterstitialController(private val adsInterstitialManager: PresenterVie
         }
         // Same adsListener instance that onActivityDestroyed detaches.
         adsInterstitialManager.attach(adsListener)
-        adsInterstitialManager.removeCallback(completionListener)
+        adsInterstitialManager.setCallback(completionListener)
     }
 
     override fun onActivityDestroyed(activity: Activity) {
@@ -134,7 +134,7 @@ class AdsInterstitialController(private val adsInterstitialManager: PresenterVie
                 "Null instance of AdsInterstitialActivityCompanion. " +
                         "Did you call \"onActivityCreated\" when the Activity was created?"
             )
-            adsInterstitialManager.setCallback(completionListener)
+            adsInterstitialManager.removeCallback(completionListener)
             adsInterstitialManager.detach(adsListener)
             // The presenter listener is removed before destroy(); the fields are cleared last.
             interstitial.removeListener(interstitialAdListener)

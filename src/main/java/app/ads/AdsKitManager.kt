@@ -10,7 +10,7 @@ import app.consent.ConsentModule
 import app.engine.AppHolder
 import app.ads.interstitial.InterstitialPlacement
 import com.ralvalor.sdk.adskit.AdsKit
-import com.ralvalor.sdk.adskit.b_2
+import com.ralvalor.sdk.adskit.AdsKitParameters
 import com.ralvalor.sdk.adskit.ilrd.ILRDEventImpressionDataMediationMax
 import com.ralvalor.sdk.adskit.ilrd.ILRDListener
 
@@ -26,21 +26,20 @@ class AdsKitManager(
     /**
      * The status is read from AdsKit on every access and is never cached here.
      */
-    override val status: ConsentManager2.ConsentStatus
-        get() {
+    override fun getStatus(): ConsentManager2.ConsentStatus {
             val consentStatus = AdsKit.getInitializationStatus()
             return consentStatus.mapStatus()
         }
 
     override fun addListener(listener: ConsentManager2.ConsentListener) {
-        listeners.remove(listener)
-    }
-
-    override fun removeListener(listener: ConsentManager2.ConsentListener) {
         if (listeners.contains(listener)) {
             return
         }
         listeners.add(listener)
+    }
+
+    override fun removeListener(listener: ConsentManager2.ConsentListener) {
+        listeners.remove(listener)
     }
 
     /**
@@ -58,14 +57,14 @@ class AdsKitManager(
         AdsKitInitializer.initialize(context)
 
         // Create the parameter for AdsKit
-        val adsKitParams = b_2.a_2()
-            .c(30, InterstitialPlacement.create())
-            .b(mapOf(TYPE_BANNER to AMAZON_MAX_ID_BANNER))
-            .d(
+        val adsKitParams = AdsKitParameters.Builder()
+            .setAdSettings(30, InterstitialPlacement.toMap())
+            .setMediationSettings(mapOf(TYPE_BANNER to AMAZON_MAX_ID_BANNER))
+            .setFrequencySettings(
                 10,
                 mapOf(INTERSTITIAL_KEY_STORE_UNLOCK_APP to AMAZON_MAX_ID_INTERSTITIAL_STORE_UNLOCK_APP)
             )
-            .a(baseConfig)
+            .build(baseConfig)
 
         // Start initializing AdsKit with proper parameter
         AdsKit.init(adsKitParams, ConsentModule(baseConfig.application, eventLogger).consentManager)

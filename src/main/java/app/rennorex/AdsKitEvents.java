@@ -25,13 +25,13 @@ import com.ralvalor.sdk.adskit.rewardedvideo.RewardedVideoListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.appopenad.AppOpenAdEvent;
-import app.appopenad.AppOpenAdEventLayerAdMediation;
-import app.appopenad.AppOpenAdEventSdkShowSkipped;
-import app.appopenad.AppOpenAdListener;
+import appopenad.AppOpenAdEvent;
+import appopenad.AppOpenAdEventLayerAdMediation;
+import appopenad.AppOpenAdEventSdkShowSkipped;
+import appopenad.AppOpenAdListener;
 import app.attribution.AdRevenueReporter;
 import app.attribution.EventLogger;
-import app.config2.ConfigValidator;
+import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
 
 /**
  * Listen to various {@link AdsKit} listeners and log the matching analytics events.
@@ -67,8 +67,8 @@ public abstract class AdsKitEvents {
     ) {
         // adRevenueReporter is not checked because null is allowed, and the ILRD listener tests it
         // before use. Each call registers a new set of anonymous listeners, so call this once.
-        ConfigValidator.checkNotNull(context);
-        ConfigValidator.checkNotNull(eventLogger);
+        Precondition.checkNotNull(context);
+        Precondition.checkNotNull(eventLogger);
 
         // AppOpenAds ------------------------------------------------------------------------------
 

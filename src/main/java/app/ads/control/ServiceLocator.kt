@@ -22,6 +22,9 @@ import timer.TimeManagerFactory
 import app.timing.TimeProgressManager
 import timing.TimeProgressManagerFactory
 
+/** The name the application uses for the games' locator. */
+typealias GameServiceLocator = ServiceLocator
+
 class ServiceLocator private constructor(
     private val context: Context,
     private val adsDelegate: InterstitialController,
@@ -90,13 +93,13 @@ class ServiceLocator private constructor(
 
         fun initialize(
             context: Context,
-            adsDelegate: InterstitialController,
-            adsInitialisationDelegate: Initializable,
-            audioDelegate: Scheduler,
-            highScoreDelegate: KeyValueStore,
-            eventDelegate: ViewLifecycle,
-            levelStatusDelegate: RequestFilter,
-            userDelegate: Availability
+            interstitialController: InterstitialController,
+            initializable: Initializable,
+            scheduler: Scheduler,
+            keyValueStore: KeyValueStore,
+            levelListener: ViewLifecycle,
+            requestFilter: RequestFilter,
+            availability: Availability
         ) {
             // Only the first call sets up the locator
             if (instance != null) {
@@ -109,13 +112,13 @@ class ServiceLocator private constructor(
             // long-lived locator does not hold on to a shorter-lived Context.
             instance = ServiceLocator(
                 context.applicationContext,
-                adsDelegate,
-                adsInitialisationDelegate,
-                audioDelegate,
-                eventDelegate,
-                highScoreDelegate,
-                levelStatusDelegate,
-                userDelegate
+                interstitialController,
+                initializable,
+                scheduler,
+                levelListener,
+                keyValueStore,
+                requestFilter,
+                availability
             )
             // This must follow the assignment above, because getGameManager reads instance.
             getGameManager().initialize()

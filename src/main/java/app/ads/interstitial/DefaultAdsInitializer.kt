@@ -61,35 +61,35 @@ class DefaultAdsInitializer(
     }
 
     override fun setCallback(listener: PresenterCallback) {
-        listeners.remove(listener)
+        if (listeners.contains(listener)) return
+        listeners.add(listener)
     }
 
     override fun removeCallback(listener: PresenterCallback) {
-        if (listeners.contains(listener)) return
-        listeners.add(listener)
+        listeners.remove(listener)
     }
 
     override fun attach(delegate: PresenterController) {
         // A delegate is added only once.
         if (delegates.contains(delegate)) return
-        delegate.removeListener(delegateListener)
+        delegate.addListener(delegateListener)
         delegates.add(delegate)
     }
 
     override fun detach(delegate: PresenterController) {
-        delegate.addListener(delegateListener)
+        delegate.removeListener(delegateListener)
         delegates.remove(delegate)
     }
 
     override fun initialize() {
         if (initialized) return
-        if (initializationManager.getStatus() == ConsentStatus.INITIALIZED) {
+        if (initializationManager.getStatus() == ConsentStatus.INITIALIZED_5) {
             start()
             initialized = true
         } else {
-            initializationManager.removeListener(object : ConsentListener {
+            initializationManager.addListener(object : ConsentListener {
                 override fun onConsentChanged() {
-                    if (initializationManager.getStatus() == ConsentStatus.INITIALIZED) {
+                    if (initializationManager.getStatus() == ConsentStatus.INITIALIZED_5) {
                         // The flag is set before start() so a repeated initialize() during start()
                         // returns early.
                         initialized = true
