@@ -20,7 +20,11 @@ public final class NoFill implements MaxError, MaxAdWaterfallInfo {
         if (listener == null) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(() -> listener.onAdLoadFailed(adUnitId, new NoFill()));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onAdLoadFailed(adUnitId, error()));
+    }
+
+    public static MaxError error() {
+        return new NoFill();
     }
 
     @Override

@@ -86,7 +86,7 @@ internal class AppOpenAdManager2(
                 listeners.forEach {
                     it.onAppOpenAdFailed(error.message, adUnitId)
                 }
-                performanceTracker.trackError(TorlaNoTracker.AdType.APP_OPEN, adUnitId, error)
+                performanceTracker.trackFailedToLoad(TorlaNoTracker.AdType.APP_OPEN, adUnitId, error)
             }
 
             override fun onAdDisplayed(ad: MaxAd) {
@@ -95,14 +95,14 @@ internal class AppOpenAdManager2(
                     // pass the ad unit id.
                     it.onAppOpenAdShown(ad.placement)
                 }
-                performanceTracker.trackDisplayed(TorlaNoTracker.AdType.APP_OPEN, ad.adUnitId, ad)
+                performanceTracker.trackImpression(TorlaNoTracker.AdType.APP_OPEN, ad.adUnitId, ad)
             }
 
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                 listeners.forEach {
                     it.onAppOpenAdFailed(error.message, ad.adUnitId)
                 }
-                performanceTracker.trackError(TorlaNoTracker.AdType.APP_OPEN, ad.adUnitId, error)
+                performanceTracker.trackFailedToLoad(TorlaNoTracker.AdType.APP_OPEN, ad.adUnitId, error)
             }
 
             override fun onAdHidden(ad: MaxAd) {
@@ -127,8 +127,8 @@ internal class AppOpenAdManager2(
             maxAd.format.label,
             maxAd.networkName
         )
-        ilrdManager.reportImpression(impression)
-        performanceTracker.trackRevenue(TorlaNoTracker.AdType.APP_OPEN, maxAd.adUnitId, maxAd, impression)
+        ilrdManager.dispatchImpressionData(impression)
+        performanceTracker.trackPaid(TorlaNoTracker.AdType.APP_OPEN, maxAd.adUnitId, maxAd, impression)
     }
 
     companion object

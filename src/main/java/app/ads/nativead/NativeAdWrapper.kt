@@ -55,7 +55,7 @@ class NativeAdWrapper(
 			override fun onNativeAdLoadFailed(adUnitID: String, error: MaxError) {
 				super.onNativeAdLoadFailed(adUnitID, error)
 				listener?.onNativeAdLoadFailed()
-				performanceTracker.onAdLoadFailed(TorlaNoTracker.AdType.NATIVE, adUnitID, error)
+				performanceTracker.trackFailedToLoad(TorlaNoTracker.AdType.NATIVE, adUnitID, error)
 			}
 
 			override fun onNativeAdLoaded(view: MaxNativeAdView?, ad: MaxAd) {
@@ -67,7 +67,7 @@ class NativeAdWrapper(
 					removeAllViews()
 					view?.let { addView(it) }
 				}
-				performanceTracker.onAdLoaded(TorlaNoTracker.AdType.NATIVE, ad.adUnitId, ad)
+				performanceTracker.trackLoaded(TorlaNoTracker.AdType.NATIVE, ad.adUnitId, ad)
 			}
 		}
 	}
@@ -103,8 +103,8 @@ class NativeAdWrapper(
 			maxAd.format.label,
 			maxAd.networkName
 		)
-		ilrdManager.sendImpressionData(impressionData)
-		performanceTracker.onAdRevenuePaid(
+		ilrdManager.dispatchImpressionData(impressionData)
+		performanceTracker.trackPaid(
 			TorlaNoTracker.AdType.NATIVE,
 			maxAd.adUnitId,
 			maxAd,

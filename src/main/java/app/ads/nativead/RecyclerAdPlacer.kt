@@ -116,8 +116,8 @@ class RecyclerAdPlacer(
 					maxAd.revenuePrecision, maxAd.revenue, maxAd.adUnitId,
 					maxAd.format.label, maxAd.networkName
 				)
-				ilrdManager.sendImpressionData(impressionData)
-				performanceTracker.onAdRevenuePaid(
+				ilrdManager.dispatchImpressionData(impressionData)
+				performanceTracker.trackPaid(
 					TorlaNoTracker.AdType.NATIVE,
 					maxAd.adUnitId,
 					maxAd,

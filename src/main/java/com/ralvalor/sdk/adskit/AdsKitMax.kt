@@ -86,14 +86,14 @@ internal class AdsKitMax : AdsKitWrapper {
 
     private fun createBannerManagerWrapper(): AdsKitWrapper.BannerManagerWrapper =
         MaxBannerManager(
-            adsTrackingManager = requireTorlaNoTrackingManager,
+            torlaNoTrackingManager = requireTorlaNoTrackingManager,
             ilrdManager = ilrdManager,
             adNetworkInterceptorManager = adNetworkInterceptorManager,
         )
 
     private fun createInterstitialManagerWrapper(): AdsKitWrapper.InterstitialManagerWrapper =
         MaxInterstitialManager(
-            adsTrackingManager = requireTorlaNoTrackingManager,
+            torlaNoTrackingManager = requireTorlaNoTrackingManager,
             ilrdManager = ilrdManager,
             adNetworkInterceptorManager = adNetworkInterceptorManager,
         )
@@ -102,7 +102,7 @@ internal class AdsKitMax : AdsKitWrapper {
         application: Application,
     ): AdsKitWrapper.RewardedVideoManagerWrapper =
         RewardedVideoManager2(
-            adsTrackingManager = requireTorlaNoTrackingManager,
+            torlaNoTrackingManager = requireTorlaNoTrackingManager,
             application = application,
             ilrdManager = ilrdManager,
             adNetworkInterceptorManager = adNetworkInterceptorManager,
@@ -115,9 +115,9 @@ internal class AdsKitMax : AdsKitWrapper {
     ): AdsKitWrapper.CustomNativeAdWrapper =
         NativeAdWrapper(
             application = application,
-            torlaNoTrackingManager = requireTorlaNoTrackingManager,
+            performanceTracker = requireTorlaNoTrackingManager,
             ilrdManager = ilrdManager,
-            placement = placement,
+            metaPlacement = placement,
             mediationPlacement = mediationPlacement,
         )
 
@@ -125,8 +125,8 @@ internal class AdsKitMax : AdsKitWrapper {
         application: Application,
     ): AdsKitWrapper.AppOpenAdManagerWrapper =
         AppOpenAdManager2(
-            adsTrackingManager = requireTorlaNoTrackingManager,
-            application = application,
+            performanceTracker = requireTorlaNoTrackingManager,
+            applicationContext = application,
             ilrdManager = ilrdManager,
         )
 
@@ -350,11 +350,11 @@ internal class AdsKitMax : AdsKitWrapper {
         )
         consentManagerInternal.tryToShow(
             activity = activity,
-            onConsentObtained = { hasConsent ->
+            onResult = { hasConsent ->
                 setUserConsent(hasConsent)
                 notifySdkInitializationEnded()
             },
-            onSdkDoesNotRequireConsent = { notifySdkInitializationEnded() },
+            onDismissAfterResult = { notifySdkInitializationEnded() },
         )
     }
 
@@ -383,13 +383,13 @@ internal class AdsKitMax : AdsKitWrapper {
         // The placer receives the same tracker and ILRD manager as the other formats. It throws if
         // called before initialize.
         return RecyclerAdPlacer(
-            metaPlacement = metaPlacement,
-            mediationPlacement = mediationPlacement,
+            placement = metaPlacement,
+            placementID = mediationPlacement,
             parameters = parameters,
             recyclerView = recyclerView,
             originalAdapter = originalAdapter,
             hostActivity = hostActivity,
-            adsTrackingManager = requireTorlaNoTrackingManager,
+            performanceTracker = requireTorlaNoTrackingManager,
             ilrdManager = ilrdManager,
         )
     }
