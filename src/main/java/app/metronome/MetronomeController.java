@@ -1,6 +1,6 @@
 package app.metronome;
 
-import com.ralvalor.android.metronome.metronome_feature.MetronomeListener;
+import com.ralvalor.android.metronome.metronome_feature.MetronomeView;
 
 /**
  * Beats are identified by MetronomeViewRef; listeners are added and removed explicitly.
@@ -17,7 +17,7 @@ public interface MetronomeController {
 
     void selectBeat(MetronomeViewRef beat);
 
-    void renameBeat(MetronomeViewRef beat, String name);
+    void setBeatType(MetronomeViewRef beat, String name);
 
     void setMuted(boolean muted);
 
@@ -35,22 +35,22 @@ public interface MetronomeController {
 
     void resume();
 
-    void restart();
+    void tapTempo();
 
-    void clearBeats();
+    void toggle();
 
     boolean isRunning();
 
-    void addListener(MetronomeListener listener);
+    void addListener(MetronomeView listener);
 
-    void removeListener(MetronomeListener listener);
+    void removeListener(MetronomeView listener);
 
     /**
      * Boolean hooks for beat selection, sound, vibration, flash and beat count, asked of the
      * implementer.
      */
     interface MetronomeCallbacks {
-        boolean canSelectBeat(boolean fromUser, MetronomeViewRef beat);
+        boolean onBeatHandled(boolean fromUser, MetronomeViewRef beat);
 
         boolean isSoundEnabled();
 
@@ -58,6 +58,6 @@ public interface MetronomeController {
 
         boolean isFlashEnabled();
 
-        boolean isBeatCountAllowed(int beatCount);
+        boolean isBeatEnabled(int beatCount);
     }
 }

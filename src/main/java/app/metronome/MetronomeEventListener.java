@@ -2,22 +2,22 @@ package app.metronome;
 
 public interface MetronomeEventListener {
 
-    void addCallback(Callback callback, int index);
+    void onTick(MetronomeListenerToken callback, int index);
 
-    void onCycleStart();
+    void onStart();
 
-    void onMeasureStart(int currentMeasureCount);
+    void onBeatCount(int currentMeasureCount);
 
     /**
      * Delivers the whole state in one call rather than per changed field.
      */
-    void onSettingsChanged(boolean isMuted, int currentBeatCount, TimeSignature timeSignature, Subdivision subdivision, int currentBeatIndex);
+    void onStateChanged(boolean isMuted, int currentBeatCount, TimeSignature timeSignature, Subdivision subdivision, int currentBeatIndex);
 
-    void removeCallback(Callback callback);
+    void removeListener(MetronomeListenerToken callback);
 
-    void stopListening();
+    void onStop();
 
-    void setCallback(Callback callback);
+    void addListener(MetronomeListenerToken callback);
 
-    interface Callback {}
+    interface MetronomeListenerToken {}
 }

@@ -24,25 +24,25 @@ public interface MetronomeViewModel {
 
     void setTimeSignature(TimeSignature timeSignature);
 
-    LiveData getBeatTypeLive();
+    LiveData<Boolean> getBeatTypeLive();
 
     int getBeatCount();
 
-    LiveData getBeatLive();
+    LiveData<Boolean> getBeatLive();
 
-    LiveData getBpmLive();
+    LiveData<Tick> getBpmLive();
 
-    LiveData getRunningLive();
+    LiveData<Integer> getRunningLive();
 
-    LiveData getSettingsLive();
+    LiveData<Integer> getSettingsLive();
 
-    LiveData getSoundLive();
+    LiveData<Subdivision> getSoundLive();
 
-    LiveData getTempoLive();
+    LiveData<Float> getTempoLive();
 
     int getTimeSignatureIndex();
 
-    LiveData getTimeSignatureLive();
+    LiveData<TimeSignature> getTimeSignatureLive();
 
-    LiveData getVolumeLive();
+    LiveData<Integer> getVolumeLive();
 }

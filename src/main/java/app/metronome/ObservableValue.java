@@ -1,11 +1,11 @@
 package app.metronome;
 
 public interface ObservableValue {
-    boolean isFinished();
+    boolean isReady();
 
-    void addListener(ChangeListener listener);
+    void addChangeListener(ChangeListener listener);
 
-    void removeListener(ChangeListener listener);
+    void removeChangeListener(ChangeListener listener);
 
     /**
      * Listeners get no payload, so they must read the value again after onChanged.

@@ -1,14 +1,14 @@
 package app.metronome;
 
 public interface PlaybackControl {
-    void play();
+    void start();
 
-    void setPlaying(boolean playing);
+    void setMuted(boolean playing);
 
-    void pause();
+    void stop();
 
     /**
      * Separate from play(): handles the button press and reports a boolean.
      */
-    boolean onPlayPressed();
+    boolean isPlaying();
 }

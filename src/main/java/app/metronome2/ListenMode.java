@@ -1,7 +1,7 @@
 package app.metronome2;
 
-import enums.a_2;
-import enums.b_2;
+import enums.EnumEntries;
+import enums.EnumEntriesFactory;
 
 /**
  * Declaration order of these constants fixes the order of values() below.
@@ -11,5 +11,5 @@ public enum ListenMode {
    FULL_ENABLED,
    LISTEN_METRONOME;
 
-   private static final a_2 entries = b_2.a(values());
+   private static final EnumEntries entries = EnumEntriesFactory.enumEntries(values());
 }

@@ -5,6 +5,7 @@ import app.metronome.BeatType
 import app.metronome.MetronomeViewModel
 import app.metronome.Tick
 import app.metronome.TimeSignature
+import app.metronome2.Tick as TickViewState
 
 /**
  * Drives a TickListener from the engine's time signature and tick LiveData; at most one screen is

@@ -36,10 +36,10 @@ class InstrumentOnboardingStep(
         if (started) return
         started = true
 
-        onBoardingManager.registerListener(object : OnBoardingManager.OnBoardingListener {
+        onBoardingManager.addListener(object : OnBoardingManager.OnBoardingListener {
             override fun onChanged() {
                 // This waits until onboarding is ready and the survey holds either answer.
-                if (!onBoardingManager.isReady() || !hasKnowHowOrInstrument()) return
+                if (!onBoardingManager.isFinished() || !hasKnowHowOrInstrument()) return
 
                 // After reset() this is set again, but the listener clears it on the next
                 // qualifying change.
@@ -52,7 +52,7 @@ class InstrumentOnboardingStep(
                 }
 
                 val instrument = detectInstrument()
-                selectCurrentInstrumentManager.setInstrument(instrument)
+                selectCurrentInstrumentManager.selectInstrument(instrument)
             }
         })
     }

@@ -40,7 +40,7 @@ internal class TuningStateMachine(
     private fun canAutoStartTuner(): Boolean {
         var yes = false
         if (onBoardingManager.isOnBoardingActive()) {
-            yes = selectCurrentInstrumentManager.getCurrentInstrument().value?.instrument == InstrumentType.CLASSICAL_GUITAR
+            yes = selectCurrentInstrumentManager.getConfigLiveData().value?.instrument == InstrumentType.CLASSICAL_GUITAR
             if (yes) {
                 yes = autoStartUsed.not()
             }

@@ -1,7 +1,7 @@
 package app.metronome.presenter
 
 import androidx.lifecycle.Observer
-import app.metronome.Catalog
+import app.metronome.MetronomeViewRef as Catalog
 import app.metronome.MetronomeController
 import app.metronome.MetronomeEventListener
 import app.metronome.MetronomeViewModel
@@ -144,7 +144,7 @@ private fun wrapActivityContainer(activityContainer: Catalog): ActivityContainer
 
     private fun showBpm(bpm: Int) {
         screen.showTitle(bpm.toString())
-        val marking = TempoMarking.markingForBpm(bpm)
+        val marking = TempoMarking.INSTANCE.markingForBpm(bpm)
         screen.setSubdivision(marking)
     }
 
@@ -261,7 +261,7 @@ private fun wrapActivityContainer(activityContainer: Catalog): ActivityContainer
             return
         }
         val timeSignature = audioEngine.timeSignatureLive.value!!
-        val subdivisionChoices: List<Subdivision> = Subdivision.forTimeSignature(timeSignature)
+        val subdivisionChoices: List<Subdivision> = Subdivision.getIconsFor(timeSignature)
         val selectable = audioEngine.soundLive.value!!
         screen.setSoundList(subdivisionChoices, selectable)
     }

@@ -17,7 +17,7 @@ class SettingsSync(private val storage: Transport) {
          * Evaluated when the companion is first used. If forTimeSignature returns an empty list
          * for 4/4, this throws.
          */
-        private val DEFAULT_SUBDIVISION = Subdivision.forTimeSignature(
+        private val DEFAULT_SUBDIVISION = Subdivision.getIconsFor(
             DEFAULT_TIME_SIGNATURE
         )[0]
 

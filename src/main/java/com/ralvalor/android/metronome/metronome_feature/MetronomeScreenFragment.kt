@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import com.ralvalor.android.metronome.metronome_feature.FragmentViewRef
+import app.metronome.MetronomeViewRef as FragmentViewRef
 import app.metronome.MetronomeController
 import app.metronome.ServiceLocator
 import app.metronome.Subdivision

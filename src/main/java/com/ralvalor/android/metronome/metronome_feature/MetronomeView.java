@@ -23,9 +23,9 @@ public interface MetronomeView {
     void setAccentState(Tick accent);
 
     /**
-     * sounds is a raw List, so its element type is not checked at compile time.
+     * The subdivisions offered for the current time signature, and the selected one.
      */
-    void setSoundList(List sounds, Subdivision subdivision);
+    void setSoundList(List<Subdivision> sounds, Subdivision subdivision);
 
     void setSubdivision(String subdivision);
 

@@ -48,12 +48,12 @@ constructor(
     }
 
     private fun createScreen() = object : TickListener {
-        override fun onTickPointChanged(currentTickPoint: Tick?) {
+        override fun onTick(currentTickPoint: Tick?) {
             this@MetronomeTickPointIndicatorView.currentTickPoint = currentTickPoint
             invalidate()
         }
 
-        override fun onTickCountChanged(tickCount: Int) {
+        override fun onCountChanged(tickCount: Int) {
             this@MetronomeTickPointIndicatorView.tickCount = tickCount
             // Measured width depends on tickCount, so a new count needs a new layout, not just a
             // redraw.
@@ -79,8 +79,8 @@ constructor(
     // Preview only: three ticks with the first one filled.
     init {
         if (isInEditMode) {
-            screen.onTickCountChanged(3)
-            screen.onTickPointChanged(Tick(0))
+            screen.onCountChanged(3)
+            screen.onTick(Tick(0))
         }
     }
 

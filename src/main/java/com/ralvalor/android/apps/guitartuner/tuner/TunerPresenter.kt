@@ -74,10 +74,10 @@ class TunerPresenter(
     this.screen = screen
     configurationManager.addConfigurationListener(configurationListener)
     tunerSixStringsGuitarFtueManager.addStateListener(ftueListener)
-    currentInstrumentManager.instrumentConfig.observeForever(instrumentObserver)
+    currentInstrumentManager.getConfigLiveData().observeForever(instrumentObserver)
     selectTunerConfigManager.selectedTone.observeForever(toneObserver)
     // The instrument config must already hold a value here, otherwise this throws.
-    val config = currentInstrumentManager.instrumentConfig.value!!
+    val config = currentInstrumentManager.getConfigLiveData().value!!
     ratingManager.setPosition(config.tuning.tones.size)
     audioEngine.setInstrument(config.instrument)
     screen.setInstrumentView(
@@ -110,7 +110,7 @@ class TunerPresenter(
     addOn.onToneLost()
     configurationManager.removeConfigurationListener(configurationListener)
     tunerSixStringsGuitarFtueManager.removeStateListener(ftueListener)
-    currentInstrumentManager.instrumentConfig.removeObserver(instrumentObserver)
+    currentInstrumentManager.getConfigLiveData().removeObserver(instrumentObserver)
     selectTunerConfigManager.selectedTone.removeObserver(toneObserver)
     unobserveAudio()
     screen = null
@@ -141,7 +141,7 @@ class TunerPresenter(
     if (!isTunerManuallySelected) {
       selectTunerConfigManager.selectTone(tone)
     }
-    val instrument = currentInstrumentManager.instrumentConfig.value!!.instrument
+    val instrument = currentInstrumentManager.getConfigLiveData().value!!.instrument
     eventSender.logEventWithOptions(
       tone.name,
       isTunerManuallySelected,
@@ -274,7 +274,7 @@ class TunerPresenter(
   private fun createConfigurationListener(): ConfigurationManager.ConfigurationListener {
     return object : ConfigurationManager.ConfigurationListener {
       override fun onConfigurationChanged(configuration: Configuration) {
-        val config = currentInstrumentManager.instrumentConfig.value!!
+        val config = currentInstrumentManager.getConfigLiveData().value!!
         ratingManager.setPosition(config.tuning.tones.size)
         screen!!.setInstrumentView(
           config.instrument.toInstrumentViewType(),
@@ -360,7 +360,7 @@ class TunerPresenter(
   }
 
   private fun getToneList(): List<Tone> {
-    val config = currentInstrumentManager.instrumentConfig.value!!
+    val config = currentInstrumentManager.getConfigLiveData().value!!
     if (
       configurationManager.configuration.isEnabled &&
         (config.instrument == InstrumentType.CLASSICAL_GUITAR ||
@@ -572,7 +572,7 @@ class TunerPresenter(
       if (frequency == 0f) {
         resetTuning()
       } else {
-        val tuning = currentInstrumentManager.instrumentConfig.value!!.tuning
+        val tuning = currentInstrumentManager.getConfigLiveData().value!!.tuning
         // In manual mode the nearest tone of the tuning is the target. Otherwise a tone must
         // already be selected, or the non-null assertion throws.
         val tone =

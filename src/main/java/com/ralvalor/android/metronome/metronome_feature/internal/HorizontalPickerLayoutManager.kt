@@ -19,7 +19,7 @@ class HorizontalPickerLayoutManager(context: Context) :
         private const val TOTAL_HEIGHT_PERCENT = 0.35f
     }
 
-    private var listener: ItemSelectedListener? = null
+    var listener: ItemSelectedListener? = null
     
     private fun scaleChildrenByDistance() {
         val parentMidpoint = width / 2f

@@ -76,7 +76,7 @@ class TimeSignatureSelectorView : ConstraintLayout {
                     val timeSignatureItem = (nbTickRecyclerView.getChildViewHolder(selectedView) as TimeSignaturePickerAdapter.TimeSignatureViewHolder).item
                     // copy replaces only nbTicks, so the tickDuration chosen in the other picker
                     // is kept.
-                    selectedTimeSignature = selectedTimeSignature.copy(nbTicks = timeSignatureItem.value)
+                    selectedTimeSignature = selectedTimeSignature.copy(timeSignatureItem.value, selectedTimeSignature.tickDuration)
                     listener?.onTimeSignatureChanged(selectedTimeSignature)
                 }
             }
@@ -95,7 +95,7 @@ class TimeSignatureSelectorView : ConstraintLayout {
                     val timeSignatureItem = (tickDurationRecyclerView.getChildViewHolder(selectedView) as TimeSignaturePickerAdapter.TimeSignatureViewHolder).item
                     // copy replaces only tickDuration, so the nbTicks chosen in the other picker
                     // is kept.
-                    selectedTimeSignature = selectedTimeSignature.copy(tickDuration = timeSignatureItem.value)
+                    selectedTimeSignature = selectedTimeSignature.copy(selectedTimeSignature.nbTicks, timeSignatureItem.value)
                     listener?.onTimeSignatureChanged(selectedTimeSignature)
                 }
             }
