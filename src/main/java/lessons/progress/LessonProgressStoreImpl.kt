@@ -34,7 +34,7 @@ class LessonProgressStoreImpl(private val sharedPreferences: SharedPreferences, 
     /**
      * Legacy counts become points, so scaleScore(3) is three times the SUCCEED points.
      */
-    private fun scaleScore(points: Int): Int = points * ScoreCalculator.getPointsFor(LessonEngineState.DetectionResult.SUCCEED)
+    private fun scaleScore(points: Int): Int = points * with(ScoreCalculator) { LessonEngineState.DetectionResult.SUCCEED.getPointsFor() }
 
     // Converts the legacy validated-chords counts into scores once, keeping the higher value per lesson.
     private fun mergeValidatedScores(scores: Map<String, Int>): Map<String, Int> {
