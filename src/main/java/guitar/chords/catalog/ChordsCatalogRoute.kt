@@ -1,0 +1,6 @@
+package guitar.chords.catalog
+
+/**
+ * The chord library screen, as a destination of GuitarChordsCatalogViewManager.
+ */
+object ChordsCatalogRoute

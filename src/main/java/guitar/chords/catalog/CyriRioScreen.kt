@@ -1,0 +1,5 @@
+package guitar.chords.catalog
+
+interface CyriRioScreen {
+    fun setVisibility(isVisible: Boolean)
+}
