@@ -14,18 +14,18 @@ internal class CourseCatalog(
   private val stringManager: StringManager,
   private val threadMainPost: ThreadMainPost,
   private val threadWorkerPost: Poster
-) : Catalog {
+) : CyriRioCourseManager {
   /**
    * Mutated from add/removeListener and iterated in setStatus. After initialize, notifications
    * come from the main thread.
    */
-  private val listeners = mutableListOf<Catalog.Listener>()
+  private val listeners = mutableListOf<CyriRioCourseManager.CyriRioCourseListener>()
 
   private val courses = mutableMapOf<CourseId, CyriRioCourse>()
   private val chapters = mutableMapOf<ChapterId, CyriRioCourseChapter>()
   private val lessons = mutableMapOf<LessonId, Lesson>()
 
-  private var status: Catalog.Status = Catalog.Status.IDLE
+  private var status: CyriRioCourseManager.Status = CyriRioCourseManager.Status.IDLE
 
   /**
    * Walks course -> chapter -> lesson through the raw maps rather than getCourse/getChapter,
@@ -64,7 +64,7 @@ internal class CourseCatalog(
    * IllegalStateException instead of returning empty data.
    */
   private fun checkInitialized() {
-    check(status == Catalog.Status.INITIALIZED) {
+    check(status == CyriRioCourseManager.Status.INITIALIZED) {
       "InitializationStatus not initialized, found: $status"
     }
   }
@@ -167,7 +167,7 @@ internal class CourseCatalog(
     }
   }
 
-  override fun removeListener(listener: Catalog.Listener) {
+  override fun removeListener(listener: CyriRioCourseManager.CyriRioCourseListener) {
     listeners.remove(listener)
   }
 
@@ -175,7 +175,7 @@ internal class CourseCatalog(
    * A listener added twice is kept once, so it is notified once per change and removed by a single
    * removeListener.
    */
-  override fun addListener(listener: Catalog.Listener) {
+  override fun addListener(listener: CyriRioCourseManager.CyriRioCourseListener) {
     if (listeners.contains(listener)) return
     listeners.add(listener)
   }
@@ -185,11 +185,11 @@ internal class CourseCatalog(
    * return without effect. Listeners hear about INITIALIZING synchronously on the calling thread.
    */
   override fun initialize() {
-    if (status != Catalog.Status.IDLE) {
+    if (status != CyriRioCourseManager.Status.IDLE) {
       return
     }
 
-    setStatus(Catalog.Status.INITIALIZING)
+    setStatus(CyriRioCourseManager.Status.INITIALIZING)
 
     threadWorkerPost.post {
       initializeInBackground()
@@ -221,14 +221,14 @@ internal class CourseCatalog(
     // listeners get no further change, and every getter keeps throwing.
     validateReferences()
 
-    setStatus(Catalog.Status.INITIALIZED)
+    setStatus(CyriRioCourseManager.Status.INITIALIZED)
   }
 
   /**
    * Listeners are notified only on a real change, so setting the same status twice produces no
    * callback.
    */
-  private fun setStatus(newStatus: Catalog.Status) {
+  private fun setStatus(newStatus: CyriRioCourseManager.Status) {
     if (status == newStatus) return
     status = newStatus
 

@@ -1,20 +1,21 @@
 package app.chords
 
 import androidx.annotation.RawRes
+import app.music.TunerController.MusicKey
 
 sealed interface Lesson {
 
     val lessonId: String
-    val chords: List<String>
+    val chords: List<MusicKey>
 
     data class Learn(
         override val lessonId: String,
-        override val chords: List<String>,
+        override val chords: List<MusicKey>,
     ) : Lesson
 
     data class Sequence(
         override val lessonId: String,
-        override val chords: List<String>,
+        override val chords: List<MusicKey>,
     ) : Lesson
 
     /**
@@ -26,7 +27,7 @@ sealed interface Lesson {
 
         data class Chords(
             override val lessonId: String,
-            override val chords: List<String>,
+            override val chords: List<MusicKey>,
             override val bpmBySteps: List<Int>,
         ) : TimedLesson {
             /**
@@ -38,7 +39,7 @@ sealed interface Lesson {
 
         data class Track(
             override val lessonId: String,
-            override val chords: List<String>,
+            override val chords: List<MusicKey>,
             override val bpmBySteps: List<Int>,
             @RawRes
             val audioFileResId: Int,

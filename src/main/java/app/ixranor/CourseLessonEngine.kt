@@ -3,12 +3,13 @@ package app.ixranor
 import app.chords.CyriRioCourseManager
 import app.ixranor.LessonEngineState.DetectionResult
 import app.ixranor.LessonEngineState.LessonStatus
+import app.ixranor.LessonEngineManager.LessonEngineListener
 import app.mainthread.ThreadMainPost
 import app.music.FeedbackSound
 import app.music.TunerController
 import app.music.TunerController.MusicKey
 import audio.filter.CyriRioManager
-import audio.filter.CyriRioManager.CyriRioListener
+import audio.filter.CyriRioListener
 import lessons.progress.CyriRioCourseResultManager
 
 /**
@@ -29,9 +30,9 @@ class CourseLessonEngine(
     private val tickRunnable = Runnable { tick() }
 
     private fun createDetectionListener() = object : CyriRioListener {
-        override fun onDetectionUpdated() {
+        override fun onDetectionStateChanged() {
             val c = currentState ?: return
-            val detectedKey = cyriRioManager.detectedKey
+            val detectedKey = cyriRioManager.getState()
             // ignore none results
             if (detectedKey == MusicKey.NONE) {
                 return
@@ -47,7 +48,7 @@ class CourseLessonEngine(
                 // A matching chord holds detection for 2000 ms and plays the tuned sound. Any
                 // other detected key marks the step FAILED.
                 if (c.attempts[index].key == detectedKey) {
-                    cyriRioManager.holdFor(2000L)
+                    cyriRioManager.scheduleStop(2000L)
                     audioEngine.playSound(FeedbackSound.TUNED_NOTE)
                 } else {
                     nextResult = DetectionResult.FAILED
@@ -74,7 +75,7 @@ class CourseLessonEngine(
                 }
             }
         }
-        override fun onDetectionEnded() {}
+        override fun onFilterChanged() {}
     }
 
     override val currentLesson: LessonEngineState?
@@ -168,7 +169,7 @@ class CourseLessonEngine(
         setState(currentState)
 
         // The result is saved after listeners have seen the ENDED state.
-        cyriRioCourseResultManager.saveResult(c.lessonId)
+        cyriRioCourseResultManager.markCompleted(c.lessonId)
     }
 
     private fun markCurrentIndex() {
@@ -208,7 +209,7 @@ class CourseLessonEngine(
 
         // The listener is attached before detection starts, so no update is missed.
         cyriRioManager.addListener(resultListener)
-        cyriRioManager.start(3000L)
+        cyriRioManager.startMonitoring(3000L)
     }
 
     override fun start() {
@@ -218,7 +219,7 @@ class CourseLessonEngine(
     override fun unload() {
         // The pending tick is cancelled so it cannot act after the state is cleared.
         threadMainPost.removeCallbacks(tickRunnable)
-        cyriRioManager.stop()
+        cyriRioManager.release()
         cyriRioManager.removeListener(resultListener)
         // Listeners receive the last live state as oldState.
         setState(null)
