@@ -3,7 +3,7 @@ package app.chords
 import androidx.annotation.RawRes
 import app.handler.Poster
 import app.mainthread.ThreadMainPost
-import app.music.Chord.MusicKey
+import app.music.TunerController.MusicKey
 import com.ralvalor.android.apps.guitartuner.R
 import resources.StringManager
 
@@ -302,7 +302,7 @@ internal class CourseCatalog(
     return id to CyriRioCourse(
       courseId = id,
       title = title,
-      coverResId = coverResId,
+      illustrationDrawableRes = coverResId,
       chaptersIds = chaptersIds,
       type = type
     )
@@ -726,8 +726,8 @@ internal class CourseCatalog(
     }
     return id to Lesson.TimedLesson.Chords(
       id,
-      keys = updatedKeys,
-      tempo = listOf(70, 88, 120)
+      chords = updatedKeys,
+      bpmBySteps = listOf(70, 88, 120)
     )
   }
 
