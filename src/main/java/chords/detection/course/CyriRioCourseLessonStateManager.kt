@@ -22,7 +22,7 @@ internal class CyriRioCourseLessonStateManager(
         return object : LessonEngineManager.LessonEngineListener {
             override fun onStateChanged(state: LessonEngineState?) {
                 // The callback argument is ignored; the state is read again from the engine.
-                val engineState = cyriRioCourseLessonEngineManager.getState()
+                val engineState = cyriRioCourseLessonEngineManager.currentLesson
                 if (engineState == null) {
                     updateLesson(null)
                 } else {
@@ -42,7 +42,7 @@ internal class CyriRioCourseLessonStateManager(
     }
 
     private fun buildLesson(state: LessonEngineState): LessonViewState {
-        return LessonViewState(state.getLessonId())
+        return LessonViewState(state.lessonId)
     }
 
     override fun getCurrentLesson(): LessonViewState? {
