@@ -21,7 +21,7 @@ internal class ConnectionCodeClient(
     ): ApiResult =
         JSONObject().apply {
             populateRequestBody(code, this)
-        }.toString().toRequestBody(AccountHttpClient.jsonMediaType()).run {
+        }.toString().toRequestBody(AccountHttpClient.jsonMediaType).run {
             Request.Builder()
                 .url(accountHttpClient.baseUrl + "/connection-code/submit")
                 .post(this)
@@ -34,10 +34,10 @@ internal class ConnectionCodeClient(
         code: String,
         jsonRequestBody: JSONObject
     ) {
-        jsonRequestBody.put("app_key", accountConfig.appConfig.application)
+        jsonRequestBody.put("app_key", accountConfig.getAppConfig().appKey)
         jsonRequestBody.put("device_type", "android")
         jsonRequestBody.put("device_language", accountConfig.languageTag)
-        jsonRequestBody.put("installation_id", accountConfig.appConfig.versionName)
+        jsonRequestBody.put("installation_id", accountConfig.getAppConfig().installationId)
         jsonRequestBody.put("code", code)
     }
 

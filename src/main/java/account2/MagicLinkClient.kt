@@ -34,7 +34,7 @@ internal class MagicLinkClient(
         email: String,
         jsonRequestBody: JSONObject
      ) {
-        jsonRequestBody.put("app_key", accountConfig.appConfig.application)
+        jsonRequestBody.put("app_key", accountConfig.getAppConfig().appKey)
         jsonRequestBody.put("destination_url", destinationUrl)
         jsonRequestBody.put("email", email)
     }

@@ -16,13 +16,13 @@ internal class AccountRegistrar(
         email: String,
         password: String,
         accessToken: String?,
-    ): ApiResult<AccountTokenResponse> {
+    ): ApiResult {
         // Email and password go into the body exactly as passed, with no trimming or checks here.
         val requestBody = jsonRequestBody {
-            put("app_key", config.appConfig.application)
+            put("app_key", config.getAppConfig().appKey)
             put("device_type", "android")
             put("device_language", config.languageTag)
-            put("installation_id", config.appConfig.versionName)
+            put("installation_id", config.getAppConfig().installationId)
             put("email", email)
             put("password", password)
             // access_token is added only when a token is given; with null the key is left out of
@@ -33,13 +33,13 @@ internal class AccountRegistrar(
         }
 
         val request = Request.Builder()
-            .url(httpClient.baseUrl() + "/mail/register")
+            .url(httpClient.baseUrl + "/mail/register")
             .post(requestBody)
             .build()
 
         return ApiCalls.callWithBaseClient(httpClient, request) { response ->
             ApiCalls.parseResponse(response) { body ->
-                AccountTokenResponse.parse(body.string())
+                AccountTokenResponse.fromJson(body.string())
             }
         }
     }

@@ -14,19 +14,19 @@ class AccountTokenRefresher(
 
     fun refreshAccessToken(refreshToken: String): ApiResult {
         // Only the refresh token is sent in the JSON body.
-        val body = RequestBodies.toJsonRequestBody {
+        val body = RequestBodies.jsonRequestBody {
             put("refresh_token", refreshToken)
         }
 
         // The path is appended to baseUrl() directly, so a base ending in a slash yields a double
         // slash.
         val request = Request.Builder()
-            .url("${httpClient.baseUrl()}/token/refresh")
+            .url("${httpClient.baseUrl}/token/refresh")
             .post(body)
             .build()
 
         return httpClient.callWithBaseClient(request) { response ->
-            response.parseResponse { body ->
+            parseResponse(response) { body ->
                 AccountTokenResponse.fromJson(body.string())
             }
         }

@@ -19,8 +19,8 @@ data class AccountTokenResponse(
     fun toAccountSession(): StoredAccountToken = StoredAccountToken(
             accessToken = accessToken,
             refreshToken = refreshToken,
-            accessTokenExpiresInMs = expiresInMs,
-            accessTokenExpiryMs = expiryMs,
+            expiresInMs = expiresInMs,
+            expiryMs = expiryMs,
             userId = userId,
             tokenType = tokenType
         )

@@ -7,7 +7,7 @@ import app.lanralio.ConflictOperation
  *
  * Handles sign-in, sign-up, sign-out, and listener-based state observation.
  */
-internal interface AuthApi {
+interface AuthApi {
 
     /**
      * One authentication state, returned by value() and pushed to SnapshotListener; status is a
@@ -358,7 +358,7 @@ internal interface AuthApi {
     fun connectWithProvider(
         provider: AccountProvider.ProviderGroup.ThirdPartyType,
         providerToken: String,
-        callback: (ProviderAuthResult) -> Unit,
+        callback: (ConflictResolver) -> Unit,
     ): ProviderAuthResult
 
     /**
@@ -367,7 +367,7 @@ internal interface AuthApi {
      * @param callback callback for the flow
      * @return the result of the operation
      */
-    fun authenticateWithCallback(callback: (ProviderAuthResult) -> Unit): ProviderAuthResult
+    fun authenticateWithCallback(callback: (ConflictResolver) -> Unit): ProviderAuthResult
 
     /** Signs the current user out. */
     fun signOut()
@@ -390,7 +390,7 @@ internal interface AuthApi {
      * MissingEmail is a listed failure, so an email can be rejected as missing even though the
      * parameter is non-null.
      */
-    fun verifyCode(email: String, code: String): VerifyCodeResult
+    fun verifyCode(code: String, email: String): VerifyCodeResult
 
     fun deleteAccount(email: String): DeleteAccountResult
 

@@ -37,6 +37,7 @@ class SdkConfig private constructor(
                     baseConfig.appId,
                     baseConfig.versionName,
                     baseConfig.installationId,
+                    baseConfig.appToken,
                     environment,
                     baseConfig.isEnabled(),
                 ),
@@ -50,6 +51,7 @@ class SdkConfig private constructor(
         val appId: String,
         val appVersionName: String,
         val installationId: String,
+        val appKey: String,
         val environment: Environment2,
         val debug: Boolean,
     ) {

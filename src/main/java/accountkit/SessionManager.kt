@@ -5,7 +5,7 @@ package accountkit
  *
  * Exposes session state changes to interested consumers.
  */
-internal interface SessionManager {
+interface SessionManager {
 
     /**
      * Represents the state of the user's session.

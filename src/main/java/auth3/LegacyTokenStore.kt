@@ -1,7 +1,6 @@
 package auth3
 
 import android.content.SharedPreferences
-import util.Lazy
 
 class LegacyTokenStore(
     private val v1SharedPreferences: Lazy<SharedPreferences>,

@@ -1,6 +1,6 @@
 package provider;
 
-import store.StoreDistribution;
+import app.distribution.StoreDistribution;
 
 public final class GoogleProvider implements Provider {
   @Override

@@ -2,10 +2,13 @@ package accountkit.auth
 
 import eventbus.EventBus2
 import accountkit.SessionManager
+import accountkit.SessionManager.SessionListener
+import accountkit.SessionManager.SessionState
 import account.state.StoredUserState
 import account.state.UserStateRepository
 import account.worker.TaskRunner
 import account4.AccountTokenRefresher
+import account4.AccountTokenResponse
 import app.account2.AnonymousAccountRegistrar
 import app.account3.AccountMigrationClient
 import app.auth.AccountTokenRepository
@@ -82,7 +85,7 @@ internal class AccessTokenManager(
       val accountSession = accountTokenRepository.getToken()
 
       // Placeholder strings keep event fields non-null when there is no user or stored token.
-      val userId = userStateRepository.getState().identity.remoteId ?: "no-user-id"
+      val userId = userStateRepository.load().identity.remoteId ?: "no-user-id"
       val refreshToken = accountSession?.refreshToken ?: "no-refresh-token"
       eventBus.post(SessionOperation.SessionStep.SessionStepRequest(lanraLioId, userId, refreshToken))
 
@@ -129,7 +132,7 @@ internal class AccessTokenManager(
         is SuccessResult -> {
           // Saved before currentToken changes, so the repository is written before listeners see
           // the new state.
-          val newAccountToken = apiResult.data.toAccountSession()
+          val newAccountToken = (apiResult.data as AccountTokenResponse).toAccountSession()
           accountTokenRepository.saveToken(newAccountToken)
 
           currentToken = newAccountToken.toAccessToken()
@@ -137,7 +140,7 @@ internal class AccessTokenManager(
 
           // A null remoteId means no user was recorded yet, so the new userId is adopted without a
           // reset.
-          val currentUserState = userStateRepository.getState()
+          val currentUserState = userStateRepository.load()
           val newUserState =
             if (
               currentUserState.identity.remoteId != null &&
@@ -145,7 +148,7 @@ internal class AccessTokenManager(
             ) {
               // If there's a mismatch between previous user and the new one, force user restart,
               // so that any pending data isn't associated with previous user.
-              StoredUserState.forUserId(newAccountToken.userId)
+              StoredUserState.createInitialState(newAccountToken.userId)
             } else {
               // Set initial user ID if needed.
               currentUserState.copy(
@@ -155,7 +158,7 @@ internal class AccessTokenManager(
 
           // The event reports the user ID actually stored, which equals the token's userId in both
           // branches.
-          userStateRepository.saveState(newUserState)
+          userStateRepository.save(newUserState)
           val storedUserId = newUserState.identity.remoteId ?: "no-user-id"
           eventBus.post(
             SessionOperation.SessionStep.SessionStepToken(
@@ -189,17 +192,17 @@ internal class AccessTokenManager(
       else ->
         if (unrecoverable)
           SessionState.SessionUnrecoverable(
-            accessToken = accessToken,
+            value = accessToken,
             expiresInMs = expiresInMs,
             expiryMs = expiryMs,
-            tokenType = tokenType,
+            type = tokenType,
           )
         else
           SessionState.SessionValid(
-            accessToken = accessToken,
+            value = accessToken,
             expiresInMs = expiresInMs,
             expiryMs = expiryMs,
-            tokenType = tokenType,
+            type = tokenType,
           )
     }
 
@@ -240,7 +243,7 @@ internal class AccessTokenManager(
       val listener =
         object : AccountTokenRepository.AccountTokenListener {
           // Runs under the same lock as refreshState, so it cannot interleave with a refresh.
-          override fun onTokenChanged(token: StoredAccountToken?) {
+          override fun onAccountTokenChanged(token: StoredAccountToken?) {
             synchronized(lock) {
               // A change that arrives before ready is set waits here, then overwrites the initial
               // value.
@@ -298,7 +301,7 @@ internal class AccessTokenManager(
    * migration, so a failure leaves it available to retry.
    */
   private fun migrateV1Token(): ApiResult? {
-    return refreshTokenV1Repository.getToken()?.let {
+    return refreshTokenV1Repository.refreshToken?.let {
       val lanraLioId = UUID.randomUUID().toString()
       eventBus.post(ProviderOperation.ProviderStep.ProviderStepRefresh(lanraLioId, it))
 
@@ -308,8 +311,8 @@ internal class AccessTokenManager(
           result
         }
         is SuccessResult -> {
-          refreshTokenV1Repository.clear()
-          val newState = result.data
+          refreshTokenV1Repository.clearV1Token()
+          val newState = result.data as AccountTokenResponse
           eventBus.post(ProviderOperation.ProviderStep.ProviderStepAuth(lanraLioId, newState.userId, newState.accessToken))
           result
         }

@@ -3,6 +3,9 @@ package accountkit.auth
 import eventbus.EventBus2
 import account.worker.TaskRunner
 import accountkit.AccountManager
+import accountkit.AccountManager.EventSource
+import accountkit.AccountManager.InitializationStatus
+import accountkit.AccountManager.StatusListener
 import accountkit.AuthApi
 import accountkit.SessionManager
 import android.os.Handler

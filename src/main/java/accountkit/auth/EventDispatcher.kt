@@ -2,6 +2,7 @@ package accountkit.auth
 
 import eventbus.EventBus2
 import accountkit.AccountManager
+import accountkit.AccountManager.EventListener
 import app.lanralio.LanraLio
 import java.util.concurrent.CopyOnWriteArrayList
 

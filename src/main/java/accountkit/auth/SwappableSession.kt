@@ -3,8 +3,16 @@ package accountkit.auth
 import app.lanralio.ConflictOperation
 import accountkit.AccountManager
 import accountkit.AuthApi
-import accountkit.ProviderGroup
+import accountkit.AccountManager.EventSource
+import accountkit.AccountManager.InitializationStatus
+import accountkit.AccountManager.StatusListener
+import accountkit.AccountProvider.ProviderGroup
+import accountkit.AuthApi.ProviderAuthResult
+import accountkit.AuthApi.SnapshotListener
+import accountkit.ConflictResolver
 import accountkit.SessionManager
+import accountkit.SessionManager.SessionListener
+import accountkit.SessionManager.SessionState
 
 /**
  * Forwards to a replaceable AccountManager. Caller listeners stay registered here across swaps;
@@ -98,7 +106,7 @@ class SwappableSession(initialProxied: AccountManager) : AccountManager {
     override fun connectWithProvider(
       type: ProviderGroup.ThirdPartyType,
       thirdPartyToken: String,
-      userConflictResolution: (ConflictOperation.ConflictStep) -> ConflictOperation.ConflictResolution,
+      userConflictResolution: (ConflictResolver) -> Unit,
     ): ProviderAuthResult = proxied.connectWithProvider(type, thirdPartyToken, userConflictResolution)
 
     override fun deleteAccount(pushToken: String): AuthApi.DeleteAccountResult = proxied.deleteAccount(pushToken)
@@ -112,7 +120,7 @@ class SwappableSession(initialProxied: AccountManager) : AccountManager {
     override fun checkCode(code: String) = proxied.checkCode(code)
 
     override fun authenticateWithCallback(
-      userConflictResolution: (ConflictOperation.ConflictStep) -> ConflictOperation.ConflictResolution,
+      userConflictResolution: (ConflictResolver) -> Unit,
     ): ProviderAuthResult = proxied.authenticateWithCallback(userConflictResolution)
 
     override fun refreshSession() = proxied.refreshSession()
@@ -137,7 +145,7 @@ class SwappableSession(initialProxied: AccountManager) : AccountManager {
   private class SwappableAccessToken(initialProxied: SessionManager) : SessionManager {
     private val listeners = mutableListOf<SessionListener>()
     private val valueListener = object : SessionListener {
-      override fun onStateChanged(newValue: SessionState) {
+      override fun onStateChanged(newValue: SessionState?) {
         listeners.forEach { it.onStateChanged(newValue) }
       }
     }

@@ -25,10 +25,10 @@ class AnonymousAccountRegistrar(
             putInstallationFields(this@AnonymousAccountRegistrar)
         }
         val request = Request.Builder()
-            .url("${accountHttpClient.getBaseUrl()}/anonymous/register")
+            .url("${accountHttpClient.baseUrl}/anonymous/register")
             .post(jsonBody)
             .build()
-        return callWithBaseClient(accountHttpClient, request, ::parseResponse)
+        return accountHttpClient.callWithBaseClient(request, ::parseResponse)
     }
 
     private fun parseResponse(response: Response): ApiResult {
@@ -42,11 +42,11 @@ class AnonymousAccountRegistrar(
     }
 
     private fun JSONObject.putInstallationFields(registrar: AnonymousAccountRegistrar) {
-        put("installation_id", registrar.accountConfig.getAppConfig().getInstallationId())
-        put("app_key", registrar.accountConfig.getAppConfig().getAppKey())
+        put("installation_id", registrar.accountConfig.getAppConfig().installationId)
+        put("app_key", registrar.accountConfig.getAppConfig().appKey)
         // device_type is always the fixed value "android".
         put("device_type", "android")
-        put("device_language", registrar.accountConfig.getLanguageTag())
+        put("device_language", registrar.accountConfig.languageTag)
     }
 
 }

@@ -16,7 +16,7 @@ class AccountMigrationClient(private val accountHttpClient: AccountHttpClient) {
         body.put("refresh_token", refreshToken)
     }
 
-    private fun mapMigrateResponse(response: Response): ApiResult<AccountTokenResponse> {
+    private fun mapMigrateResponse(response: Response): ApiResult {
         return ApiCalls.parseResponse(response) { body: ResponseBody ->
             parseMigrateBody(body)
         }
@@ -24,15 +24,15 @@ class AccountMigrationClient(private val accountHttpClient: AccountHttpClient) {
 
     private fun parseMigrateBody(body: ResponseBody): AccountTokenResponse {
         // string() reads the whole body into memory, and the body can be read only once.
-        return AccountTokenResponse.parse(body.string())
+        return AccountTokenResponse.fromJson(body.string())
     }
 
     /**
      * Exchanges a v1 refresh token for new tokens by posting {"refresh_token": ...} as JSON.
      */
-    fun migrateToken(refreshTokenV1: String): ApiResult<AccountTokenResponse> {
-        val body = RequestBodies.toJsonRequestBody { jsonBody: JSONObject ->
-            addRefreshTokenBody(refreshTokenV1, jsonBody)
+    fun migrateToken(refreshTokenV1: String): ApiResult {
+        val body = RequestBodies.jsonRequestBody {
+            addRefreshTokenBody(refreshTokenV1, this)
         }
         // This is plain concatenation, so a baseUrl ending in '/' gives a double slash in the
         // path.

@@ -1,7 +1,7 @@
 package app.account4
 
 import account4.AccountTokenResponse
-import accountkit.AccountLoginConfig
+import accountkit.SdkConfig as AccountLoginConfig
 import app.network.AccountHttpClient
 import app.network.ApiCalls
 import app.network.ApiResult
@@ -16,12 +16,12 @@ class AccountLoginClient(
      * Posts the credentials together with app key, device type, language and installation id as
      * JSON, and returns the parsed token response.
      */
-    fun login(email: String, password: String): ApiResult<AccountTokenResponse> {
+    fun login(email: String, password: String): ApiResult {
         val body = RequestBodies.jsonRequestBody {
-            put("app_key", config.sdkConfig.appKey)
+            put("app_key", config.getAppConfig().appKey)
             put("device_type", "android")
             put("device_language", config.languageTag)
-            put("installation_id", config.sdkConfig.installationId)
+            put("installation_id", config.getAppConfig().installationId)
             put("email", email)
             put("password", password)
         }
@@ -35,7 +35,7 @@ class AccountLoginClient(
         // The response body is read as a string and parsed into AccountTokenResponse.
         return ApiCalls.callWithBaseClient(httpClient, request) { response ->
             ApiCalls.parseResponse(response) { parsed ->
-                AccountTokenResponse.parse(parsed.string())
+                AccountTokenResponse.fromJson(parsed.string())
             }
         }
     }

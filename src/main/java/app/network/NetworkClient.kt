@@ -120,8 +120,9 @@ internal class NetworkClient(
         }
     }
 
+    // The system property "account.baseUrl" points the account calls at another server (a local one in runs).
     override val baseUrl: String get() {
-        return when (appConfig.environment) {
+        return System.getProperty("account.baseUrl") ?: when (appConfig.environment) {
             AppConfig.Environment2.DEVELOPMENT -> "https://dev.account.users.example"
             AppConfig.Environment2.PRODUCTION -> "https://prod.account.users.example"
         }

@@ -1,6 +1,6 @@
 package app.account.otp
 
-import accountkit.AccountKitSdkConfig
+import accountkit.SdkConfig as AccountKitSdkConfig
 import app.network.AccountHttpClient
 import app.network.ApiCalls
 import app.network.ApiResult
@@ -24,7 +24,7 @@ internal class OneTimeCodeRequester(
      */
     fun requestOneTimeCode(
         email: String
-    ): ApiResult<Unit> {
+    ): ApiResult {
         // The body carries only the app key and the email. The emailed code is checked later by
         // OneTimeCodeSubmitter.
         val requestBody = RequestBodies.jsonRequestBody {
@@ -46,7 +46,7 @@ internal class OneTimeCodeRequester(
         email: String,
         json: JSONObject
     ) = json.run {
-        put("app_key", accountConfig.appConfig.appKey)
+        put("app_key", accountConfig.getAppConfig().appKey)
         put("email", email)
     }
 

@@ -1,7 +1,7 @@
 package app.account.otp
 
 import account4.AccountTokenResponse
-import accountkit.AccountKitSdkConfig
+import accountkit.SdkConfig as AccountKitSdkConfig
 import app.network.AccountHttpClient
 import app.network.ApiCalls
 import app.network.ApiResult
@@ -29,7 +29,7 @@ internal class OneTimeCodeSubmitter(
     fun submitOneTimeCode(
         code: String,
         email: String
-    ): ApiResult<AccountTokenResponse> {
+    ): ApiResult {
         val requestBody = RequestBodies.jsonRequestBody {
             fillSubmitRequestBody(code, email, this)
         }
@@ -51,15 +51,15 @@ internal class OneTimeCodeSubmitter(
     ) = json.run {
         // Besides the code and email, the body identifies the app, platform, device language and
         // installation.
-        put("app_key", accountConfig.appConfig.appKey)
+        put("app_key", accountConfig.getAppConfig().appKey)
         put("device_type", "android")
         put("device_language", accountConfig.languageTag)
-        put("installation_id", accountConfig.appConfig.appInstallationUuid)
+        put("installation_id", accountConfig.getAppConfig().installationId)
         put("code", oneTimeCode)
         put("email", email)
     }
 
-    private fun parseSubmitResponse(response: Response): ApiResult<AccountTokenResponse> {
+    private fun parseSubmitResponse(response: Response): ApiResult {
         // Only a successful response body is parsed into tokens. Other outcomes come back as the
         // ApiResult error.
         return ApiCalls.parseResponse(response) {

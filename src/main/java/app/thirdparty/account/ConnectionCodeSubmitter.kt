@@ -19,12 +19,12 @@ class ConnectionCodeSubmitter(
      * Posts the connection code along with the app key, the installation id and the device
      * language to "/connection-code/submit". The result of the call is returned as an ApiResult.
      */
-    fun submitConnectionCode(accessCode: String): ApiResult<AccountTokenResponse> {
+    fun submitConnectionCode(accessCode: String): ApiResult {
         val body = JSONObject().apply {
-            put("app_key", accountConfig.appConfig.appKey)
+            put("app_key", accountConfig.getAppConfig().appKey)
             put("device_type", "android")
             put("device_language", accountConfig.languageTag)
-            put("installation_id", accountConfig.appConfig.installationId)
+            put("installation_id", accountConfig.getAppConfig().installationId)
             put("code", accessCode)
         }.toString().toRequestBody(AccountHttpClient.jsonMediaType)
         val request = Request.Builder()
@@ -34,9 +34,9 @@ class ConnectionCodeSubmitter(
         return ApiCalls.callWithBaseClient(accountHttpClient, request, ::parseConnectionResponse)
     }
 
-    private fun parseConnectionResponse(response: Response): ApiResult<AccountTokenResponse> =
+    private fun parseConnectionResponse(response: Response): ApiResult =
         ApiCalls.parseResponse(response, ::parseConnectionCodeBody)
 
     private fun parseConnectionCodeBody(body: ResponseBody): AccountTokenResponse =
-        AccountTokenResponse.parseJsonResponse(body.string())
+        AccountTokenResponse.fromJson(body.string())
 }

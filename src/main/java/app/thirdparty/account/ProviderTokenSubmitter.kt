@@ -17,12 +17,12 @@ class ProviderTokenSubmitter(
     /**
      * When provider is "x", the request goes to "<baseUrl>/provider/x/token".
      */
-    fun submitProviderToken(accessToken: String?, providerToken: String, provider: String): ApiResult<ThirdPartyAccessTokenResponse> {
+    fun submitProviderToken(accessToken: String?, providerToken: String, provider: String): ApiResult {
         val body = JSONObject().apply {
-            put("app_key", accountConfig.appConfig.appKey)
+            put("app_key", accountConfig.getAppConfig().appKey)
             put("device_type", "android")
             put("device_language", accountConfig.languageTag)
-            put("installation_id", accountConfig.appConfig.installationId)
+            put("installation_id", accountConfig.getAppConfig().installationId)
             put("provider_token", providerToken)
             // access_token is left out of the body entirely when null, rather than being sent with
             // an empty value.
@@ -35,7 +35,7 @@ class ProviderTokenSubmitter(
         return ApiCalls.callWithBaseClient(accountHttpClient, request, ::parseTokenResponse)
     }
 
-    private fun parseTokenResponse(response: Response): ApiResult<ThirdPartyAccessTokenResponse> =
+    private fun parseTokenResponse(response: Response): ApiResult =
         ApiCalls.parseResponse(response, ::parseThirdPartyTokenBody)
 
     private fun parseThirdPartyTokenBody(body: ResponseBody): ThirdPartyAccessTokenResponse =

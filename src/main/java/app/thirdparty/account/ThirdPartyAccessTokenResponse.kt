@@ -88,8 +88,8 @@ data class ThirdPartyAccessTokenResponse(
     fun toSessionToken(): StoredAccountToken = StoredAccountToken(
         accessToken = accessToken,
         refreshToken = refreshToken,
-        expiresIn = expiresInMs,
-        expiry = expiryMs,
+        expiresInMs = expiresInMs,
+        expiryMs = expiryMs,
         userId = userId,
         tokenType = tokenType
     )
