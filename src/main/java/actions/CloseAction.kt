@@ -1,7 +1,7 @@
 package actions
 
 import filters.ActionFilter
-import base.BaseAction
+import app.action.select.BaseAction
 import app.analytics.events.AnalyticsListener.CompletionEventType
 import java.util.ArrayList
 import java.util.Collections

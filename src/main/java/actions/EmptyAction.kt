@@ -1,7 +1,7 @@
 package actions
 
 import filters.ActionFilter
-import base.BaseAction
+import app.action.select.BaseAction
 
 /**
  * Only the base fields: priority, candidates and filter.

@@ -1,7 +1,7 @@
 package actions
 
 import filters.ActionFilter
-import base.BaseAction
+import app.action.select.BaseAction
 
 /**
  * Carries a non-null payload string alongside the shared base fields.

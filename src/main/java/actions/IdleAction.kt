@@ -1,7 +1,7 @@
 package actions
 
 import filters.ActionFilter
-import base.BaseAction
+import app.action.select.BaseAction
 
 /**
  * No fields of its own beyond priority, candidates and filter.

@@ -2,7 +2,7 @@ package actions
 
 import filters.ActionFilter
 import android.graphics.drawable.Drawable
-import base.BaseAction
+import app.action.select.BaseAction
 
 /**
  * Four nullable image slots, each holding any ImageSource subtype.

@@ -2,7 +2,7 @@ package actions
 
 import android.util.Log
 import android.widget.TextView
-import base.BaseAction
+import app.action.select.BaseAction
 import period.Period
 import billing.InAppProductId
 import billing.ManagedProductDetails

@@ -1,7 +1,7 @@
 package actions
 
 import android.widget.TextView
-import base.BaseAction
+import app.action.select.BaseAction
 import preferences.InputStore
 import filters.ActionFilter
 

@@ -3,12 +3,12 @@ package actions
 import android.view.View
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
-import base.BaseAction
+import app.action.select.BaseAction
 import billing.InAppProductId
 import filters.ActionFilter
 
 internal class InjectTextAction(
-    private val viewId: Int,
+    viewId: Int,
     val textString: String,
     val enableHtmlParsing: Boolean,
     private val priceAction: InjectBillingTextAction?,

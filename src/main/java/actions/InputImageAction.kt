@@ -1,6 +1,6 @@
 package actions
 
-import base.BaseAction
+import app.action.select.BaseAction
 import filters.ActionFilter
 
 /**

@@ -1,7 +1,7 @@
 package actions
 
 import inputimage.InputImageImportMetadata
-import base.BaseAction
+import app.action.select.BaseAction
 import filters.ActionFilter
 
 internal class InputImageImportAction(

@@ -3,7 +3,7 @@ package actions
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
-import base.BaseAction
+import app.action.select.BaseAction
 import preferences.InputStore
 import filters.ActionFilter
 

@@ -1,6 +1,6 @@
 package actions
 
-import app.action.filter.ActionFilter
+import filters.ActionFilter
 import app.action.select.BaseAction
 
 /**

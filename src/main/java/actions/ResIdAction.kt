@@ -1,7 +1,7 @@
 package actions
 
 import filters.ActionFilter
-import base.BaseAction
+import app.action.select.BaseAction
 
 /**
  * resId is the last parameter, after filter, so positional calls must follow this order.

@@ -1,7 +1,7 @@
 package actions
 
 import filters.ActionFilter
-import base.BaseAction
+import app.action.select.BaseAction
 
 /**
  * Adds nothing to the base priority, candidates and filter.

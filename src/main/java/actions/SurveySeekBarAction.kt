@@ -2,7 +2,7 @@ package actions
 
 import filters.ActionFilter
 import android.widget.SeekBar
-import base.BaseAction
+import app.action.select.BaseAction
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikSeekBar
 import survey.SurveyInternalManager
 

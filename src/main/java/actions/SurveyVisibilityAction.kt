@@ -2,7 +2,7 @@ package actions
 
 import filters.ActionFilter
 import android.view.View
-import base.BaseAction
+import app.action.select.BaseAction
 import survey.SurveyInternalManager
 import preferences.InputStore
 

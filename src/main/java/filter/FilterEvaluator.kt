@@ -1,8 +1,8 @@
 package filter
 
 import filters.ActionFilter
-import filters.AllOfFilter
-import filters.AnyOfFilter
+import filters.AndFilter as AllOfFilter
+import filters.OrFilter as AnyOfFilter
 import filters.ConstantFilter
 import filters.FilterValueFactory
 
@@ -38,16 +38,16 @@ class FilterEvaluator(private val delegate: KeyMatcher) : FilterChecker {
 
     private fun matchesTriState(filter: FilterValueFactory): Boolean {
         // ANY returns before the delegate is consulted, so matchesKey is not called for it.
-        if (filter.expectation == FilterValueFactory.Expectation.ANY)  {
+        if (filter.value == FilterValueFactory.BooleanValue.ANY)  {
             return true
         }
         val containsKey = delegate.matchesKey(filter.key)
         // TRUE needs the key to match and FALSE needs it not to. Every other combination yields
         // false.
-        if (containsKey && filter.expectation == FilterValueFactory.Expectation.TRUE) {
+        if (containsKey && filter.value == FilterValueFactory.BooleanValue.TRUE) {
             return true
         }
-        if (!containsKey && filter.expectation == FilterValueFactory.Expectation.FALSE) {
+        if (!containsKey && filter.value == FilterValueFactory.BooleanValue.FALSE) {
             return true
         }
         return false

@@ -64,7 +64,7 @@ import app.sollevik.binding.SurveyChoiceActionAttrs;
 import app.sollevik.binding.SurveySeekBarActionBinder;
 import app.sollevik.binding.TemplateRuleTextActionBinder;
 
-import collections.ListFactory;
+import util.ListFactory;
 
 import java.util.List;
 

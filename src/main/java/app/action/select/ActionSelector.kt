@@ -1,12 +1,12 @@
 package app.action.select
 
 import actions.Action
-import filter.ActionFilter
-import filter.AndFilter
-import filter.BooleanFilter
+import filters.ActionFilter
+import filters.AndFilter
+import filters.ConstantFilter as BooleanFilter
 import filter.FilterEvaluator
-import filter.FilterValueFactory
-import filter.OrFilter
+import filters.FilterValueFactory
+import filters.OrFilter
 import kotlin.math.max
 
 internal class ActionSelector(
@@ -23,7 +23,7 @@ internal class ActionSelector(
         else if (filter is BooleanFilter) {
             0
         } else if (filter is FilterValueFactory) {
-            if (filter.kind == FilterValueFactory.Kind.ANY) 1
+            if (filter.value == FilterValueFactory.BooleanValue.ANY) 1
             else 0
         } else if (filter is AndFilter) {
             var result = 0
@@ -54,7 +54,7 @@ internal class ActionSelector(
             if (filter.value) 1
             else 0
         } else if (filter is FilterValueFactory) {
-            if (filter.kind != FilterValueFactory.Kind.ANY) 1
+            if (filter.value != FilterValueFactory.BooleanValue.ANY) 1
             else 0
         } else if (filter is AndFilter) {
             var result = 0

@@ -1,11 +1,11 @@
 package app.action.select
 
 import actions.Action
-import filter.ActionFilter
+import filters.ActionFilter
 import java.util.Collections
 
 abstract class BaseAction protected constructor(
-    val priority: Int,
+    val viewId: Int,
     nextActionCandidates: List<Action>,
     override val filter: ActionFilter
 ) : Action {

@@ -9,7 +9,7 @@ import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikBooleanFilterValueVi
 
 import viewbinding.AttributeBinder;
 import view.attr.AttrValueParser;
-import filter.FilterValueFactory;
+import filters.FilterValueFactory;
 
 /**
  * Applies the filter value and key attributes to a SolleVikBooleanFilterValueView.

@@ -33,7 +33,7 @@ public final class CornerFrameLayoutAttributeHandler implements AttributeBinder 
         switch (attr) {
             // Corner radii and stroke width are resolved as layout dimensions.
             case "app:ds_cornerFrameLayoutTopLeft": {
-                float value = AttrValueParser.resolveLayoutDimension(ctx, raw);
+                int value = AttrValueParser.resolveLayoutDimension(ctx, raw);
                 v.setCornerTopLeft(value);
                 return true;
             }
@@ -51,7 +51,7 @@ public final class CornerFrameLayoutAttributeHandler implements AttributeBinder 
                 return true;
             }
             case "app:ds_cornerFrameLayoutStrokeWidth": {
-                float value = AttrValueParser.resolveLayoutDimension(ctx, raw);
+                int value = AttrValueParser.resolveLayoutDimension(ctx, raw);
                 v.setStrokeWidth(value);
                 return true;
             }
@@ -67,24 +67,24 @@ public final class CornerFrameLayoutAttributeHandler implements AttributeBinder 
                 return true;
             }
             case "app:ds_cornerFrameLayoutBottomLeft": {
-                float value = AttrValueParser.resolveLayoutDimension(ctx, raw);
+                int value = AttrValueParser.resolveLayoutDimension(ctx, raw);
                 v.setCornerBottomLeft(value);
                 return true;
             }
             // setCorner covers every corner, so when it is combined with a single-corner
             // attribute, whichever is applied later wins for that corner.
             case "app:ds_cornerFrameLayoutAll": {
-                float value = AttrValueParser.resolveLayoutDimension(ctx, raw);
+                int value = AttrValueParser.resolveLayoutDimension(ctx, raw);
                 v.setCorner(value);
                 return true;
             }
             case "app:ds_cornerFrameLayoutTopRight": {
-                float value = AttrValueParser.resolveLayoutDimension(ctx, raw);
+                int value = AttrValueParser.resolveLayoutDimension(ctx, raw);
                 v.setCornerTopRight(value);
                 return true;
             }
             case "app:ds_cornerFrameLayoutBottomRight": {
-                float value = AttrValueParser.resolveLayoutDimension(ctx, raw);
+                int value = AttrValueParser.resolveLayoutDimension(ctx, raw);
                 v.setCornerBottomRight(value);
                 return true;
             }

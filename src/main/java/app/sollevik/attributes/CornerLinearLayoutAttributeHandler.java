@@ -35,7 +35,7 @@ public final class CornerLinearLayoutAttributeHandler implements AttributeBinder
                 // valuedp is declared in this case and only assigned in later cases. All cases
                 // share one switch scope, so moving or bracing this case stops the others from
                 // compiling.
-                float valuedp = AttrValueParser.resolveLayoutDimension(ctx, raw);
+                int valuedp = AttrValueParser.resolveLayoutDimension(ctx, raw);
                 v.setCornerBottomLeft(valuedp);
                 return true;
             // setCorner sets all corners, so any single-corner attribute applied after it

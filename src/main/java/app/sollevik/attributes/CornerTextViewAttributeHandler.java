@@ -35,7 +35,7 @@ public final class CornerTextViewAttributeHandler implements AttributeBinder {
                 // valuedp is declared in this first case and reused by later cases through the
                 // shared switch scope. Keep this declaration reachable in the source if cases
                 // move.
-                float valuedp = AttrValueParser.resolveLayoutDimension(ctx, raw);
+                int valuedp = AttrValueParser.resolveLayoutDimension(ctx, raw);
                 v.setCornerBottomLeft(valuedp);
                 return true;
             // setCorner applies to all four corners; a later single-corner attribute overrides one

@@ -34,7 +34,7 @@ public final class CornerViewAttributeHandler implements AttributeBinder {
             case "app:ds_cornerViewTopLeft":
                 // valuedp is declared here and reassigned in later cases through the shared switch
                 // scope, including the braced BottomRight case.
-                float valuedp = AttrValueParser.resolveLayoutDimension(ctx, raw);
+                int valuedp = AttrValueParser.resolveLayoutDimension(ctx, raw);
                 v.setCornerTopLeft(valuedp);
                 return true;
             case "app:ds_cornerViewBottomLeft":

@@ -15,7 +15,7 @@ class RenneLia(baseConfig: AppConfig) : SolleVikUrlProvider {
             return systemPropertyUrl to systemPropertyUrl
         }
         // isEnabled selects the dev domains and otherwise the prod ones.
-        return if (baseConfig.isEnabled) {
+        return if (baseConfig.isEnabled()) {
             "https://dev.api.dynamic-screen.example" to
                 "https://dev.event.asset-manager.example"
         } else {

@@ -1,6 +1,6 @@
 package com.ralvalor.android.sdk.dynamic_screen.view;
 
-import filtering.AndFilter;
+import filters.AndFilter;
 
 import android.content.Context;
 import android.os.Build;

@@ -13,7 +13,7 @@ import androidx.annotation.RequiresApi;
 
 import com.ralvalor.android.sdk.dynamic_screen.R;
 
-import filtering.FilterValueFactory;
+import filters.FilterValueFactory;
 
 /**
  * Filter view that can have following attr:

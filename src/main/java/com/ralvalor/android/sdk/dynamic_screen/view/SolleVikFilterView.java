@@ -2,7 +2,7 @@ package com.ralvalor.android.sdk.dynamic_screen.view;
 
 import androidx.annotation.NonNull;
 
-import filter.ActionFilter;
+import filters.ActionFilter;
 
 /**
  * Implemented by dynamic screen views that expose an action filter.

@@ -322,7 +322,7 @@ internal class HorizontalMultiPagesPagePresenter(
                     val baseAction = action as BaseAction
                     // Both the filter and the screen's priority must match. The first such action
                     // returns true, and an empty list gives false.
-                    if (filterEvaluator.matches(baseAction.filter) && screen.matchesPriority(baseAction.priority)) {
+                    if (filterEvaluator.matches(baseAction.filter) && screen.matchesPriority(baseAction.viewId)) {
                         return true
                     }
                 }
@@ -339,7 +339,7 @@ internal class HorizontalMultiPagesPagePresenter(
                 is RegisterFacebookAction,
                 is RegisterAppleAction -> {
                     val baseAction = action as BaseAction
-                    if (filterEvaluator.matches(baseAction.filter) && screen.matchesPriority(baseAction.priority)) {
+                    if (filterEvaluator.matches(baseAction.filter) && screen.matchesPriority(baseAction.viewId)) {
                         return true
                     }
                 }
