@@ -9,5 +9,5 @@ public enum ProcessState {
     /**
      * Built from values(), so adding or reordering constants changes what it is built from.
      */
-    private static final ec.a_2 stateCodes = ec.b_2.a(values());
+    private static final enums.EnumEntries stateCodes = enums.EnumEntriesFactory.of(values());
 }
