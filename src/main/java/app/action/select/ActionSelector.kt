@@ -4,13 +4,13 @@ import actions.Action
 import filters.ActionFilter
 import filters.AndFilter
 import filters.ConstantFilter as BooleanFilter
-import filter.FilterEvaluator
+import filter.FilterChecker
 import filters.FilterValueFactory
 import filters.OrFilter
 import kotlin.math.max
 
 internal class ActionSelector(
-    private val filterEvaluator: FilterEvaluator
+    private val filterEvaluator: FilterChecker
 ) : ActionResolver {
 
     /**
@@ -73,7 +73,7 @@ internal class ActionSelector(
         }
     }
 
-    override fun selectAction(candidates: List<Action>): Action? {
+    override fun resolveFirst(candidates: List<Action>): Action? {
         // find all valid actions
         val validActions = ArrayList<Action>()
         for (candidate in candidates) {
@@ -150,7 +150,7 @@ internal class ActionSelector(
         return null
     }
 
-    override fun filterCandidates(candidates: List<Action>): List<Action> {
+    override fun resolveAll(candidates: List<Action>): List<Action> {
         val result = ArrayList<Action>()
         for (candidate in candidates) {
             if (filterEvaluator.matches(candidate.filter)) {
