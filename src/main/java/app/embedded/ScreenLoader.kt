@@ -5,7 +5,7 @@ import actions.Action
 import app.dynamicconfig.ConfigurationSyncManager
 import app.sollevik.actions.ActionCollector
 import app.inflate.ScreenInflater
-import app.inflate.ViewCollector
+import app.inflate.Views as ViewCollector
 import app.navigation5.DynamicConfiguration
 import app.state.ViewState
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView

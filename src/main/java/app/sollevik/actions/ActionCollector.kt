@@ -1,12 +1,12 @@
 package app.sollevik.actions
 
-import actionoptions.ReaderOptions
+import filters.ConstantFilter as ReaderOptions
 import actions.Action
 import actions.InjectInputTextAction
 import actions.SurveyVisibilityAction
 import actions.VideoReaderAction
 import android.view.View
-import app.inflate.ViewCollector
+import app.inflate.Views as ViewCollector
 import com.ralvalor.android.sdk.dynamic_screen.R
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikMetadataView
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView
@@ -31,7 +31,7 @@ class ActionCollector {
     private fun registerInjectInputAction(action: InjectInputTextAction) {
         // HashSet.add returns false when the target is already present, so a second action on the
         // same target aborts the whole collection.
-        if (!injectInputTargets.add(action.targetId)) {
+        if (!injectInputTargets.add(action.viewId)) {
             throw IllegalStateException(
                 "Multiples InjectInputTextAction targeting the same ds_target is prohibited"
             )
@@ -39,7 +39,7 @@ class ActionCollector {
     }
 
     private fun registerShowHideAction(action: SurveyVisibilityAction) {
-        if (!showHideTargets.add(action.targetId)) {
+        if (!showHideTargets.add(action.viewId)) {
             throw IllegalStateException(
                 "Multiples ShowHideWithInputsConditionsAction targeting the same ds_target is prohibited"
             )

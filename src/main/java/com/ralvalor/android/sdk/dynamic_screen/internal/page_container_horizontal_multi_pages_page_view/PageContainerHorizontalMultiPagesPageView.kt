@@ -9,7 +9,7 @@ import app.analytics.events.AnalyticsListener
 import app.di.AppContainer
 import app.sollevik.actions.ActionCollector
 import app.caltanix.ProcessState
-import app.inflate.ViewCollector
+import app.inflate.Views as ViewCollector
 import app.navigation3.LayerNavigationFlow
 import app.navigation5.DynamicConfiguration
 import app.placement.PlacementRequest
