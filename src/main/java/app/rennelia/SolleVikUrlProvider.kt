@@ -1,12 +1,10 @@
 package app.rennelia
 
 /**
- * The server addresses of the dynamic screens: the configuration synchronization and the
- * performance tracking, both under one base URL.
+ * Where the dynamic screen SDK sends its requests (RenneLia picks the dev, prod or debug host).
  */
-class SolleVikUrlProvider(private val baseUrl: String) {
-
-    fun getUrl(): String = "$baseUrl/synchronization"
-
-    fun performanceTrackingUrl(): String = "$baseUrl/performance-tracking"
+interface SolleVikUrlProvider {
+    val dynamicConfigUrl: String
+    val eventUrl: String
+    val performanceTrackingUrl: String
 }

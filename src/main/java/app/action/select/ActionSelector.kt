@@ -1,16 +1,16 @@
 package app.action.select
 
 import actions.Action
-import filter.ActionFilter
-import filter.AndFilter
-import filter.BooleanFilter
-import filter.FilterEvaluator
-import filter.FilterValueFactory
-import filter.OrFilter
+import filters.ActionFilter
+import filters.AndFilter
+import filters.ConstantFilter as BooleanFilter
+import filter.FilterChecker
+import filters.FilterValueFactory
+import filters.OrFilter
 import kotlin.math.max
 
 internal class ActionSelector(
-    private val filterEvaluator: FilterEvaluator
+    private val filterEvaluator: FilterChecker
 ) : ActionResolver {
 
     /**
@@ -23,7 +23,7 @@ internal class ActionSelector(
         else if (filter is BooleanFilter) {
             0
         } else if (filter is FilterValueFactory) {
-            if (filter.kind == FilterValueFactory.Kind.ANY) 1
+            if (filter.value == FilterValueFactory.BooleanValue.ANY) 1
             else 0
         } else if (filter is AndFilter) {
             var result = 0
@@ -54,7 +54,7 @@ internal class ActionSelector(
             if (filter.value) 1
             else 0
         } else if (filter is FilterValueFactory) {
-            if (filter.kind != FilterValueFactory.Kind.ANY) 1
+            if (filter.value != FilterValueFactory.BooleanValue.ANY) 1
             else 0
         } else if (filter is AndFilter) {
             var result = 0
@@ -73,7 +73,7 @@ internal class ActionSelector(
         }
     }
 
-    override fun selectAction(candidates: List<Action>): Action? {
+    override fun resolveFirst(candidates: List<Action>): Action? {
         // find all valid actions
         val validActions = ArrayList<Action>()
         for (candidate in candidates) {
@@ -150,7 +150,7 @@ internal class ActionSelector(
         return null
     }
 
-    override fun filterCandidates(candidates: List<Action>): List<Action> {
+    override fun resolveAll(candidates: List<Action>): List<Action> {
         val result = ArrayList<Action>()
         for (candidate in candidates) {
             if (filterEvaluator.matches(candidate.filter)) {
