@@ -21,7 +21,7 @@ class ConsentModuleTest {
     private val params = mutableListOf<String>()
     private val eventLogger = object : EventLogger {
         override fun logEvent(name: String, builder: JSONObject) {}
-        override fun flush() {}
+        override fun start() {}
         override fun setUserProperty(property: String, value: String) {}
         override fun setCustomParam(property: String, value: String) {
             params.add(property)

@@ -30,7 +30,7 @@ class BillingEventLoggerTest {
     private val sent = ArrayList<Pair<String, String>>()
     private val eventLogger = object : EventLogger {
         override fun logEvent(name: String, builder: JSONObject) {}
-        override fun flush() {}
+        override fun start() {}
         override fun setUserProperty(property: String, value: String) {}
         override fun setCustomParam(property: String, value: String) { sent.add(property to value) }
     }
