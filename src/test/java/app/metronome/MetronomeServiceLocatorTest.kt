@@ -48,7 +48,7 @@ class MetronomeServiceLocatorTest {
         ServiceLocator.initialize(app, engine())
         ServiceLocator.setMenuDelegate(menu)
         idle()
-        return ServiceLocator.createMetronome().apply { removeListener(screen); idle() }
+        return ServiceLocator.createMetronome().apply { addListener(screen); idle() }
     }
 
     @Test

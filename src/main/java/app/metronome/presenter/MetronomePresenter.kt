@@ -13,8 +13,8 @@ import app.metronome.TimeSignature
 import com.ralvalor.android.metronome.metronome_feature.MetronomeView
 
 /**
- * Binds the MetronomeViewModel LiveData to a MetronomeView. removeListener(screen) attaches the
- * observers and addListener(screen) detaches them; all other calls go through to the engine,
+ * Binds the MetronomeViewModel LiveData to a MetronomeView. addListener(screen) attaches the
+ * observers and removeListener(screen) detaches them; all other calls go through to the engine,
  * menuDelegate or playbackListener.
  */
 class MetronomePresenter(
@@ -83,14 +83,14 @@ class MetronomePresenter(
     }
 
     /**
-     * Assigned only in removeListener(screen). Any callback or method that touches it before then
+     * Assigned only in addListener(screen). Any callback or method that touches it before then
      * throws UninitializedPropertyAccessException.
      */
     private lateinit var screen: MetronomeView
 
     /**
      * Every observer is kept as a field so the same instance can be passed to removeObserver or
-     * removeChangeListener in addListener.
+     * removeChangeListener in removeListener.
      */
     private val containerObserver: ObservableValue.ChangeListener =
         createContainerObserver() // activity container observer
@@ -238,7 +238,7 @@ private fun wrapActivityContainer(activityContainer: Catalog): ActivityContainer
         }
     }
 
-    override fun addListener(screen: MetronomeView) {
+    override fun removeListener(screen: MetronomeView) {
         audioEngine.beatLive.removeObserver(downbeatObserver)
         audioEngine.settingsLive.removeObserver(bpmObserver)
         audioEngine.runningLive.removeObserver(soundObserver)
@@ -298,7 +298,7 @@ private fun wrapActivityContainer(activityContainer: Catalog): ActivityContainer
         }
     }
 
-    override fun removeListener(screen: MetronomeView) {
+    override fun addListener(screen: MetronomeView) {
         // Must be assigned before observing. observeForever delivers any value already held right
         // away, and those callbacks use screen.
         this.screen = screen
