@@ -15,7 +15,7 @@ class JalsaVikPresenter(
 
     private fun createListener(): LessonEngineManager.LessonEngineListener {
         return object : LessonEngineManager.LessonEngineListener {
-            override fun onStateChanged(engineState: LessonEngineState) {
+            override fun onStateChanged(engineState: LessonEngineState?) {
                 refresh()
             }
         }
@@ -28,14 +28,14 @@ class JalsaVikPresenter(
     private fun refresh() {
         // Engine changes that arrive with no sink attached are dropped.
         val chordsScreen = screen ?: return
-        chordsScreen.setChordResults(buildLessonStates())
+        chordsScreen.setChordResults(buildLessonStates(), false)
     }
 
     private fun buildLessonStates(): List<ResultState> {
         // Outside chord detection the sink gets an empty list, so it drops any earlier results.
         val lesson = currentLesson() ?: return emptyList()
         return lesson.attempts.mapIndexed { index, attempt ->
-            when (attempt.detection) {
+            when (attempt.result) {
                 DetectionResult.SUCCEED,
                 DetectionResult.PERFECT -> ResultState.SUCCEED
 
@@ -45,7 +45,7 @@ class JalsaVikPresenter(
                 // A pending attempt is CURRENT only at the lesson's current index. Other pending
                 // attempts stay DEFAULT.
                 null -> {
-                    val currentIndex = lesson.currentIndex
+                    val currentIndex = lesson.stepIndex
                     if (currentIndex == index) {
                         ResultState.CURRENT
                     } else {
@@ -57,7 +57,7 @@ class JalsaVikPresenter(
     }
 
     private fun currentLesson(): ChordDetectionState? {
-        return cyriRioCourseLessonEngineManager.state as? ChordDetectionState
+        return cyriRioCourseLessonEngineManager.currentLesson as? ChordDetectionState
     }
 
     /**
