@@ -1,0 +1,4 @@
+package billing
+
+/** The in-app product id under the name the product details use. */
+typealias Catalog = InAppProductId
