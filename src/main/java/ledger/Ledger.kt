@@ -10,13 +10,13 @@ interface Ledger {
 
     fun disconnect()
 
-    val inventory: LedgerInventory
+    val inventory: LedgerInventory?
 
-    val state: LedgerState
+    val consumable: LedgerState
 
-    val errorSource: ErrorSource
+    val config: StateListener
 
-    fun withCallback(callback: LedgerCallback): Ledger
+    fun withFeature(listener: LedgerCallback): Ledger
 
     enum class Platform {
         ANDROID,
@@ -28,7 +28,7 @@ interface Ledger {
         IDLE, INITIALIZING, INITIALIZED;
 
         /** Throws while the ledger is still idle, i.e. initialize was not called. */
-        fun assertNotIdle() {
+        fun assertIdle() {
             // Only IDLE fails this check, with IllegalStateException; INITIALIZING passes as well
             // as INITIALIZED.
             check(this != IDLE) {
@@ -38,8 +38,8 @@ interface Ledger {
         }
     }
 
-    interface ErrorSource {
-        fun addErrorListener(listener: ErrorListener)
+    interface StateListener {
+        fun onStateChanged(listener: ErrorListener)
 
         interface ErrorListener {
             fun onError(event: Event)

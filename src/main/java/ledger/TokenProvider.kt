@@ -1,11 +1,11 @@
 package ledger
 
 interface TokenProvider {
-    val token: Token
-    val sessionToken: Token
+    fun getToken(): AccessToken?
+    fun getSessionToken(): AccessToken?
 
     /**
      * Pairs an access token with its token type.
      */
-    data class Token(val accessToken: String, val tokenType: String)
+    data class AccessToken(val accessToken: String, val tokenType: String)
 }

@@ -5,9 +5,9 @@ import http.HttpException
 import ledger.Ledger.LedgerException
 import ledger.Ledger.Purchase
 import ledger.LedgerInventory
-import ledger.LedgerLogger
+import ledger.Logger2
 import ledger.TokenProvider
-import ledgerparser.JsonNetworkParser
+import app.billing.storage.FeatureNetworkClient.JsonParser as JsonNetworkParser
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -16,7 +16,7 @@ class PurchaseNetworkImpl(
     private val sandbox: Boolean,
     private val installationId: String,
     private val ledgerAccountTokenProvider: TokenProvider,
-    private val ledgerLogger: LedgerLogger,
+    private val ledgerLogger: Logger2,
     private val networkManager: HttpClient
 ) : PurchaseNetwork {
 
@@ -46,7 +46,7 @@ class PurchaseNetworkImpl(
 
         // The cached token is preferred. A session token is requested only when there is none, and
         // if both are null the call fails.
-        val token = ledgerAccountTokenProvider.token ?: ledgerAccountTokenProvider.getSessionToken()
+        val token = ledgerAccountTokenProvider.getToken() ?: ledgerAccountTokenProvider.getSessionToken()
         when (token) {
             null -> {
                 logError("failed: no token")
@@ -69,7 +69,7 @@ class PurchaseNetworkImpl(
             throw LedgerException(ioException.message ?: "Network issue", ioException)
         }
         return try {
-            JsonNetworkParser.parse(responseBody)
+            JsonNetworkParser.parseInventory(responseBody)
         } catch (exception: JSONException) {
             // Both bodies are logged so that a malformed response can be traced back to its
             // request.

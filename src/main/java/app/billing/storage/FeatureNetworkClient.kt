@@ -140,8 +140,8 @@ internal class FeatureNetworkClient(
                         add(
                             LedgerFeature(
                                 appKey = appKey,
-                                platform = Platform.ANDROID,
-                                key = it,
+                                deviceType = Platform.ANDROID,
+                                featureId = it,
                             ),
                         )
                     }
@@ -151,8 +151,8 @@ internal class FeatureNetworkClient(
                         add(
                             LedgerFeature(
                                 appKey = appKey,
-                                platform = Platform.IOS,
-                                key = it,
+                                deviceType = Platform.IOS,
+                                featureId = it,
                             ),
                         )
                     }
@@ -275,7 +275,7 @@ internal class FeatureNetworkClient(
                 products = parseProducts(jsonObject, "products"),
                 consumables = parseConsumables(jsonObject, "consumables"),
                 features = parseFeatures(jsonObject, "features"),
-                wallet = parseWallet(jsonObject, "wallet"),
+                wallets = parseWallet(jsonObject, "wallet"),
             )
         }
     }

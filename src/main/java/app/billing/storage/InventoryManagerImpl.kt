@@ -3,9 +3,9 @@ package app.billing.storage
 import app.billing.RefreshResult
 import billing.ledger.PurchaseNetwork
 import ledger.InventoryTransformer
-import ledger.LedgerConsumable
+import ledger.Ledger.Purchase
 import ledger.LedgerInventory
-import ledger.Logger
+import ledger.Logger2
 import migration.MigrationAccountKitV1Manager
 
 internal class InventoryManagerImpl(
@@ -14,7 +14,7 @@ internal class InventoryManagerImpl(
     private val purchaseNetwork: PurchaseNetwork,
     private val inventoryTransformer: InventoryTransformer,
     private val migrationAccountKitV1Manager: MigrationAccountKitV1Manager,
-    private val ledgerLogger: Logger,
+    private val ledgerLogger: Logger2,
 ) : InventoryManager {
 
     /** This boolean will be used to know if it is the first read of the cache */
@@ -34,7 +34,7 @@ internal class InventoryManagerImpl(
             products = emptyList(),
             consumables = emptyList(),
             features = features,
-            wallet = emptyList()
+            wallets = emptyList()
         )
         // Persisting the migrated inventory lets later reads find it in storage, so migration is
         // not repeated.
@@ -57,8 +57,8 @@ internal class InventoryManagerImpl(
 
     // Network + Local
 
-    override fun submitPurchases(purchases: List<LedgerConsumable>): LedgerInventory {
-        val inventory = purchaseNetwork.submit(purchases)
+    override fun submitPurchases(purchases: List<Purchase>): LedgerInventory {
+        val inventory = purchaseNetwork.validatePurchases(purchases)
         // Storage keeps the inventory as the server sent it; only the returned value is sanitized.
         inventoryStorage.write(inventory)
 
@@ -77,7 +77,7 @@ internal class InventoryManagerImpl(
             ledgerLogger.logError("FeatureManagerImpl.getFromNetwork", error)
 
             RefreshResult.Failure(
-                message = error.message ?: "Error when refreshing the inventory from network"
+                errorMessage = error.message ?: "Error when refreshing the inventory from network"
             )
         }
     }

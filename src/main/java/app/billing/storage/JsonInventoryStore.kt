@@ -104,7 +104,7 @@ class JsonInventoryStore(
             put("app_key", ledgerConsumable.appKey)
             put("device_type", ledgerConsumable.deviceType.toJsonString())
             put("purchased_at", ledgerConsumable.purchasedAt)
-            put("consumed", ledgerConsumable.isConsumed)
+            put("consumed", ledgerConsumable.consumed)
             // A null consumedAt leaves the key out, because JSONObject.put removes the mapping for
             // a null value; readOptionalLong then reads it back as null.
             put("consumed_at", ledgerConsumable.consumedAt)
@@ -198,7 +198,7 @@ class JsonInventoryStore(
             deviceType = consumable.getString("device_type").toPlatform(),
             purchasedAt = consumable.getLong("purchased_at"),
             consumedAt = consumable.readOptionalLong("consumed_at"),
-            isConsumed = consumable.getBoolean("consumed"),
+            consumed = consumable.getBoolean("consumed"),
             purchaseId = consumable.optString("purchase_id"),
         )
     }
