@@ -21,9 +21,8 @@ class InitializationApiImpl(
     private val listeners = CopyOnWriteArrayList<StoreConnection.StoreConnectionListener>()
 
     @Volatile
-    private var status: ConnectionState = ConnectionState.Idle
-
-    override fun getStatus(): ConnectionState = status
+    override var status: ConnectionState = ConnectionState.Idle
+        private set
 
     override fun connect() {
         synchronized(this) {

@@ -61,7 +61,7 @@ class ProxyPurchasedProductApi(
     }
 
     private fun ensureInitialized() {
-        val status = initializationApiImpl.getStatus()
+        val status = initializationApiImpl.status
         if (!status.isFinished()) {
             error("InitializationApi is not initialized. Found $status")
         }

@@ -34,7 +34,7 @@ class InitializationApiImplTest {
 
         assertTrue(done.await(5, TimeUnit.SECONDS))
         assertEquals(listOf(ConnectionState.Initializing, ConnectionState.Initialized(false)), states)
-        assertEquals(ConnectionState.Initialized(false), connection.getStatus())
+        assertEquals(ConnectionState.Initialized(false), connection.status)
         assertEquals(0, restored)
     }
 }

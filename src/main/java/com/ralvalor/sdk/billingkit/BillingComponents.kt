@@ -66,7 +66,7 @@ interface BillingComponents {
         /**
          * @return status of the store connection
          */
-        fun getStatus(): ConnectionState
+        val status: ConnectionState
 
         /**
          * Establish the connection with the store
