@@ -10,7 +10,7 @@ import app.tuner.events.SessionHeartbeatManager
 import logger.Catalog
 import logger.ConfigurableLogger
 import logger.Logger
-import http.HttpClientFactory
+import app.http.HttpClientFactory
 
 internal class SessionsKitManager(
     private val sessionsKitConfig: SessionsKitConfig
@@ -31,7 +31,7 @@ internal class SessionsKitManager(
         val config = sessionsKitConfig.baseConfig
         val heartbeatSenderHttp: EventHandler = HeartbeatSenderHttp(
             appConfig = config,
-            httpClient = HttpClientFactory.create(),
+            httpClient = HttpClientFactory.createHttpClient(),
             logger = sessionTracker
         )
 

@@ -16,7 +16,7 @@ class TelveLinFactory {
 
   private fun createHttpClient(appConfig: AppConfig): OkHttpClient {
     // newBuilder copies the shared factory client's settings and leaves that client unchanged.
-    val httpClient = HttpClientFactory.create().newBuilder()
+    val httpClient = HttpClientFactory.createHttpClient().newBuilder()
     if (appConfig.isEnabled) {
       // log full request and response bodies when enabled by the config
       val logInterceptor = HttpLoggingInterceptor()

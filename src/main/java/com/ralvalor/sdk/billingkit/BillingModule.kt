@@ -30,7 +30,7 @@ import eventbus.MutableEventBus
 import storeservice.DefaultStoreService
 import storeservice.StoreService
 import storeservice.StoreServiceFactory
-import http.HttpClientFactory
+import app.http.HttpClientFactory
 
 /**
  * The entry point class to interact with the BillingKit.
@@ -41,7 +41,7 @@ import http.HttpClientFactory
  */
 class BillingModule(
         private val config: BillingConfig,
-        private val httpClient: OkHttpClient = HttpClientFactory.getConfiguredClient(),
+        private val httpClient: OkHttpClient = HttpClientFactory.createHttpClient(),
 ) {
 
     private val graph: InternalGraph
