@@ -1,7 +1,7 @@
 package app.push2
 
-import app.push.Push
-import app.push.PushEvent.PushEventValue
+import app.push.PushMessage as Push
+import app.push.PushEvent.Value as PushEventValue
 import com.google.firebase.messaging.RemoteMessage
 import org.json.JSONException
 import org.json.JSONObject
@@ -16,19 +16,19 @@ interface PushMessageParser {
     fun parseAction(actionType: Int, json: JSONObject): Push
 
     class PushParseException(
-        private val pushCampaignId: String,
-        private val pushPostBackId: String,
+        private val campaignId: String,
+        private val postBackId: String,
         private val pushReason: String,
         private val pushType: String,
-        message: String,
-        throwable: Throwable? = null,
-    ) : Exception(message, throwable) {
+        msgError: String,
+        cause: Throwable? = null,
+    ) : Exception(msgError, cause) {
         /**
          * Type is passed before reason here, the reverse of the constructor's order.
          */
         fun toEvent(): PushEventValue = PushEventValue(
-            pushCampaignId,
-            pushPostBackId,
+            campaignId,
+            postBackId,
             pushType,
             pushReason,
             message

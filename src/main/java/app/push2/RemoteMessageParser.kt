@@ -1,6 +1,7 @@
 package app.push2
 
 import app.push.PushMessage
+import app.push2.PushMessageParser.PushParseException
 import com.google.firebase.messaging.RemoteMessage
 import org.json.JSONException
 import org.json.JSONObject
@@ -146,11 +147,11 @@ class RemoteMessageParser : PushMessageParser {
           val itemId = pushContent.getString("item_id")
 
           return PushMessage.Open3cItemPush(
-              campaignId = campaignId,
-              postbackId = postBackId,
+              pushCampaignId = campaignId,
+              pushPostBackId = postBackId,
               pushReason = pushReason,
               notificationId = notificationId,
-              sourcePayload = pushContentJson,
+              pushContentJson = pushContentJson,
               notificationTitle = title,
               notificationBody = body,
               itemType = itemType,
@@ -162,11 +163,11 @@ class RemoteMessageParser : PushMessageParser {
           val title = pushContent.getString("notification_title")
           val body = pushContent.getString("notification_body")
           return PushMessage.OpenAppPush(
-              campaignId = campaignId,
-              postbackId = postBackId,
+              pushCampaignId = campaignId,
+              pushPostBackId = postBackId,
               pushReason = pushReason,
               notificationId = notificationId,
-              sourcePayload = pushContentJson,
+              pushContentJson = pushContentJson,
               notificationTitle = title,
               notificationBody = body
           )
@@ -176,19 +177,19 @@ class RemoteMessageParser : PushMessageParser {
           // The content object is passed on unparsed.
           val pushContent = pushContentJson.getJSONObject("app_specific_content")
           return PushMessage.AppSpecificPush(
-              campaignId = campaignId,
-              postbackId = postBackId,
+              pushCampaignId = campaignId,
+              pushPostBackId = postBackId,
               pushReason = pushReason,
               notificationId = notificationId,
-              sourcePayload = pushContentJson,
-              appSpecificPush = pushContent
+              pushContentJson = pushContentJson,
+              appSpecificContent = pushContent
           )
         }
 
         "silent_ping" -> {
           // A silent ping needs no content object and drops the campaign, postback and reason ids.
           return PushMessage.SilentPing(
-              notificationId = notificationId, sourcePayload = pushContentJson
+              notificationId = notificationId, pushContentJson = pushContentJson
           )
         }
         else -> throw PushParseException(
