@@ -57,6 +57,6 @@ class ResumedActivityTracker(
         }
     }
 
-    override val activity: Activity?
-        get() = resumedActivityRef?.get()
+    override fun getActivity(): Activity? =
+        resumedActivityRef?.get()
 }
