@@ -1,6 +1,6 @@
 package com.ralvalor.android.apps.guitartuner.local_push_notification
 
-import tracking.TrackingSession
+import analytics2.AnalyticsLogger.EngagementKind
 
 /**
  * The id strings are the values fromId matches against the notification extra. Changing one stops
@@ -20,14 +20,14 @@ enum class LocalPushNotificationKind(val id: String) {
     /**
      * This when has no else branch, so a new constant does not compile until it is mapped here.
      */
-    fun toManagerType(): TrackingSession.NotificationKind {
+    fun toManagerType(): EngagementKind {
         return when (this) {
-            EARLY_ENGAGEMENT_D1 -> TrackingSession.NotificationKind.EARLY_ENGAGEMENT_D1
-            EARLY_ENGAGEMENT_D2 -> TrackingSession.NotificationKind.EARLY_ENGAGEMENT_D2
-            EARLY_ENGAGEMENT_D3 -> TrackingSession.NotificationKind.EARLY_ENGAGEMENT_D3
-            RE_ENGAGEMENT_D15 -> TrackingSession.NotificationKind.RE_ENGAGEMENT_D15
-            RE_ENGAGEMENT_D30 -> TrackingSession.NotificationKind.RE_ENGAGEMENT_D30
-            FREE_TRIAL_CONVERT_D1 -> TrackingSession.NotificationKind.FREE_TRIAL_CONVERT_D1
+            EARLY_ENGAGEMENT_D1 -> EngagementKind.EARLY_ENGAGEMENT_D1
+            EARLY_ENGAGEMENT_D2 -> EngagementKind.EARLY_ENGAGEMENT_D2
+            EARLY_ENGAGEMENT_D3 -> EngagementKind.EARLY_ENGAGEMENT_D3
+            RE_ENGAGEMENT_D15 -> EngagementKind.RE_ENGAGEMENT_D15
+            RE_ENGAGEMENT_D30 -> EngagementKind.RE_ENGAGEMENT_D30
+            FREE_TRIAL_CONVERT_D1 -> EngagementKind.FREE_TRIAL_CONVERT_D1
         }
     }
 
