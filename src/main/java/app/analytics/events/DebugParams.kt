@@ -21,6 +21,11 @@ class DebugParams private constructor(
 
     abstract class AdsRewardHandler
 
+    /**
+     * How the SDK starts its onboarding in a debug launch; OnboardingConfig supplies none.
+     */
+    class LaunchConfig
+
     enum class TemplateMode {
         HIGHLIGHT_VIEWS,
         DISABLED;
