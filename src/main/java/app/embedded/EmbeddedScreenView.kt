@@ -26,7 +26,7 @@ import app.placement2.ActivityNavigator
 import closing.CloseSettings
 import com.ralvalor.android.sdk.dynamic_screen.R
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView
-import images.ImageLoader
+import app.inflate.CompatViewInflater
 import links.UrlLauncher
 import org.json.JSONException
 import page.tracking.PageTrackerFactory
@@ -176,7 +176,7 @@ internal class EmbeddedScreenView(
             layerNavigationFlow,
             createEmbeddedUiCallbacks(),
             container,
-            ImageLoader(context),
+            CompatViewInflater.create(context),
             pageContainer,
         )
 

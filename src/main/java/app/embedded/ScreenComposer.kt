@@ -8,7 +8,7 @@ import android.app.Activity
 import android.view.ViewGroup
 import app.analytics.events.AnalyticsListener
 import app.di.AppContainer
-import app.inflate.ScreenInflater
+import app.inflate.CompatViewInflater as ScreenInflater
 import app.navigation3.LayerNavigationFlow
 import app.navigation5.DynamicConfiguration
 import app.placement.PlacementRequest

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import actions.Action
 import app.dynamicconfig.ConfigurationSyncManager
 import app.sollevik.actions.ActionCollector
-import app.inflate.ScreenInflater
+import app.inflate.CompatViewInflater as ScreenInflater
 import app.inflate.Views as ViewCollector
 import app.navigation5.DynamicConfiguration
 import app.state.ViewState
@@ -37,7 +37,7 @@ internal class ScreenLoader(
 
         // Inflate the layout
         when (val state: ViewState = layoutContent) {
-            is ViewState.ContentState -> screenInflater.inflateContent(
+            is ViewState.ContentState -> screenInflater.inflateFromString(
                 state.content,
                 container
             )
@@ -45,7 +45,7 @@ internal class ScreenLoader(
                 // state.code is a layout resource id, read as an XML parser and inflated into
                 // container.
                 val parser = container.resources.getLayout(state.code)
-                screenInflater.inflateLayout(parser, container)
+                screenInflater.inflate(parser, container)
             }
         }
         // Install the actions

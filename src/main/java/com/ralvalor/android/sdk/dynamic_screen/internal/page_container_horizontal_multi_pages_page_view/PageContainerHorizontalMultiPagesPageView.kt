@@ -15,7 +15,7 @@ import app.navigation5.DynamicConfiguration
 import app.placement.PlacementRequest
 import page.tracking.PageTrackerFactory
 import browser.UrlOpener
-import inflation.ContentInflater
+import app.inflate.CompatViewInflater as ContentInflater
 import app.placement2.ActivityNavigator
 import dynamic.screen.action.InstallationNavigator
 import layout.LayoutContent
@@ -380,7 +380,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
     ) {
         when (val layoutContent = page.layoutContent) {
             is LayoutContent.ContentState -> {
-                ContentInflater(this.context).inflateContent(
+                ContentInflater.create(this.context).inflateFromString(
                     layoutContent.content,
                     this
                 )
@@ -388,8 +388,8 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
 
             is LayoutContent.CodeState -> {
                 // code is a layout resource id, inflated into this view.
-                ContentInflater(this.context)
-                    .inflateLayout(this.context.getResources().getLayout(layoutContent.code), this)
+                ContentInflater.create(this.context)
+                    .inflate(this.context.getResources().getLayout(layoutContent.code), this)
             }
         }
         val components = createPageController(index, delegate)
