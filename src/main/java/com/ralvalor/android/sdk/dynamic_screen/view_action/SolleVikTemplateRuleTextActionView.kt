@@ -21,8 +21,8 @@ class SolleVikTemplateRuleTextActionView @JvmOverloads constructor(
     /**
      * Throws until onFinishInflate has built the action.
      */
-    override val action: Action
-        get() = actionOrNull ?: throw IllegalStateException("getAction should be called after inflate")
+    override fun getAction(): Action =
+        actionOrNull ?: throw IllegalStateException("getAction should be called after inflate")
 
     @IdRes
     private var targetResId: Int = 0
