@@ -1,0 +1,35 @@
+package app.sollevik.binding;
+
+import android.content.Context;
+import android.view.View;
+
+import com.ralvalor.android.sdk.dynamic_screen.view_action.SolleVikOfferPremiumPassActionView;
+
+import view.attr.AttrValueParser;
+import viewbinding.AttributeBinder;
+
+/**
+ * Binder for offer premium pass action views (page XML given as text).
+ */
+public final class AdditionalActionBinder implements AttributeBinder {
+    @Override
+    public boolean matches(View view) {
+        return view instanceof SolleVikOfferPremiumPassActionView;
+    }
+
+    @Override
+    public boolean apply(View view, String attributeName, String value) {
+        return applyAttribute((SolleVikOfferPremiumPassActionView) view, attributeName, value);
+    }
+
+    public boolean applyAttribute(SolleVikOfferPremiumPassActionView view, String attributeName, String value) {
+        Context context = view.getContext();
+        switch (attributeName) {
+            case "app:ds_target":
+                view.setTargetResId(AttrValueParser.resolveViewId(context, value));
+                return true;
+            default:
+                return false;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.sollevik.binding;
+
+import android.content.Context;
+import android.view.View;
+
+import com.ralvalor.android.sdk.dynamic_screen.view_action.SolleVikInputImagePreviewActionView;
+
+import view.attr.AttrValueParser;
+import viewbinding.AttributeBinder;
+
+/**
+ * Binder for input image preview action views (page XML given as text).
+ */
+public final class AuxiliaryActionBinder implements AttributeBinder {
+    @Override
+    public boolean matches(View view) {
+        return view instanceof SolleVikInputImagePreviewActionView;
+    }
+
+    @Override
+    public boolean apply(View view, String attributeName, String value) {
+        return applyAttribute((SolleVikInputImagePreviewActionView) view, attributeName, value);
+    }
+
+    public boolean applyAttribute(SolleVikInputImagePreviewActionView view, String attributeName, String value) {
+        Context context = view.getContext();
+        switch (attributeName) {
+            case "app:ds_target":
+                view.setTargetResId(AttrValueParser.resolveViewId(context, value));
+                return true;
+            case "app:ds_inputImageImportId":
+                view.setInputImageId(AttrValueParser.resolveString(context, value));
+                return true;
+            default:
+                return false;
+        }
+    }
+}
