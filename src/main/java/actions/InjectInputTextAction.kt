@@ -21,7 +21,7 @@ internal class InjectInputTextAction(
             defaultText = textView.text.toString()
         }
         var text = defaultText!!
-        for (textInputKey in inputInternalManager.inputTextIds) {
+        for (textInputKey in inputInternalManager.textKeys) {
             // For example, key "name" becomes "[INPUT_TEXT_ID:name]".
             val actionKeyToFind = INPUT_TEXT_ID_PLACEHOLDER.replace(KEY_PLACE_HOLDER, textInputKey)
             if (text.contains(actionKeyToFind)) {
