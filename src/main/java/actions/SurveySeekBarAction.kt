@@ -4,7 +4,7 @@ import filters.ActionFilter
 import android.widget.SeekBar
 import app.action.select.BaseAction
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikSeekBar
-import survey.SurveyInternalManager
+import app.survey.SurveyInternalManager
 
 class SurveySeekBarAction(
     priority: Int,

@@ -3,7 +3,7 @@ package actions
 import filters.ActionFilter
 import android.view.View
 import app.action.select.BaseAction
-import survey.SurveyInternalManager
+import app.survey.SurveyInternalManager
 import preferences.InputStore
 
 /**

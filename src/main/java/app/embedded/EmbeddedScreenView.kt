@@ -75,7 +75,7 @@ internal class EmbeddedScreenView(
                         val targetView = container.findViewById<View>(action.targetViewId)
                         // Selection mirrors the survey manager's current choices for this survey,
                         // not a local toggle.
-                        targetView.isSelected = surveyManager.selectedChoices(surveyId).contains(choiceId)
+                        targetView.isSelected = surveyManager.getAnswers(surveyId).contains(choiceId)
                     }
                 }
             }

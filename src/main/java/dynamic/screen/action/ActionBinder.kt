@@ -59,7 +59,7 @@ import billing.ProductDetails
 import billing.ProductId
 import dynamic.screen.action.InstallationNavigator.InstallationContext
 import identity.UuidManager
-import survey.SurveyInternalManager
+import app.survey.SurveyInternalManager
 import preferences.InputStore
 
 import android.app.Activity

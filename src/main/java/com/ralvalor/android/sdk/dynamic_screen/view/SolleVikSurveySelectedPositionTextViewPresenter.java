@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import survey.SurveyInternalManager;
+import app.survey.SurveyInternalManager;
 
 /**
  * Shows the 1-based position of answerId among the answer ids of questionId. Shows empty text when
@@ -56,7 +56,7 @@ class SolleVikSurveySelectedPositionTextViewPresenter implements
             return "";
         }
 
-        List<String> answerIds = surveyInternalManager.getAnswerIds(questionId);
+        List<String> answerIds = surveyInternalManager.getAnswers(questionId);
 
         // Position is 1-based: answers [a, b, c] and answerId b give "2".
         int position = 1;

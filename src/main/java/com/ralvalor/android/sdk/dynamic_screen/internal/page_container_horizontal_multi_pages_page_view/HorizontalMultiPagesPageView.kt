@@ -21,7 +21,7 @@ import app.inflate.DebouncedClickListener
 import app.tracking.operation.OperationListener
 import app.placement.PlacementRequest
 import preferences.InputStore
-import survey.SurveyInternalManager
+import app.survey.SurveyInternalManager
 
 /**
  * Page view of a horizontal multi pages container.

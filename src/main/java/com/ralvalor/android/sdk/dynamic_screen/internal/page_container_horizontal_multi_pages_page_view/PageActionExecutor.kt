@@ -22,7 +22,7 @@ import app.net.JsonRequester
 import app.placement.PlacementRequest
 import app.tracking.DistantAssetEventListener
 import app.tracking.operation.OperationListener
-import survey.SurveyInternalManager
+import app.survey.SurveyInternalManager
 import keyboard.KeyboardManager
 import time.TimeManager
 import permissions.PermissionRequester
