@@ -44,6 +44,10 @@ internal class PlacementManager(
         return currentPlacement
     }
 
+    override fun clearPlacement() {
+        currentPlacement = null
+    }
+
     /**
      * Throws IllegalStateException if nothing was requested, or after the flow ended and cleared
      * the request.

@@ -25,7 +25,7 @@ internal class PlacementStarter(
      * An alias for getting started placement key.
      */
     val startedPlacementKey: String?
-        get() = layerPlacementManager.current?.placementKey
+        get() = layerPlacementManager.currentPlacement?.placementKey
 
     /**
      * The copy-on-write list allows listeners to be added or removed while this loop runs.
@@ -54,7 +54,7 @@ internal class PlacementStarter(
         if (startedPlacementKey != null) {
             throw IllegalStateException("You are starting the placement \"$placementKey\" but the placement \"$startedPlacementKey\" is already started. Check the getStartedPlacementKey() method.")
         }
-        val placementRequest = layerPlacementManager.request(placementKey)
+        val placementRequest = layerPlacementManager.requestPlacement2(placementKey)
         pageManagerInternal.open(activity, placementRequest, closeActionBehaviour)
     }
 

@@ -231,7 +231,7 @@ internal class PageContainerActivity : AppCompatActivity() {
     }
 
     private fun isCurrentRequest(request: PageContainerController.PageContainerExtra): Boolean {
-        return AppContainer.layerPlacementManager.currentPlacementRequest == request.placementRequest
+        return AppContainer.layerPlacementManager.currentPlacement == request.placementRequest
     }
     // endregion
 
