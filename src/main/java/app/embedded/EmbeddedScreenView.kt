@@ -26,7 +26,7 @@ import app.placement2.ActivityNavigator
 import closing.CloseSettings
 import com.ralvalor.android.sdk.dynamic_screen.R
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView
-import images.ImageLoader
+import app.inflate.CompatViewInflater
 import links.UrlLauncher
 import org.json.JSONException
 import page.tracking.PageTrackerFactory
@@ -75,7 +75,7 @@ internal class EmbeddedScreenView(
                         val targetView = container.findViewById<View>(action.targetViewId)
                         // Selection mirrors the survey manager's current choices for this survey,
                         // not a local toggle.
-                        targetView.isSelected = surveyManager.selectedChoices(surveyId).contains(choiceId)
+                        targetView.isSelected = surveyManager.getAnswers(surveyId).contains(choiceId)
                     }
                 }
             }
@@ -176,7 +176,7 @@ internal class EmbeddedScreenView(
             layerNavigationFlow,
             createEmbeddedUiCallbacks(),
             container,
-            ImageLoader(context),
+            CompatViewInflater.create(context),
             pageContainer,
         )
 

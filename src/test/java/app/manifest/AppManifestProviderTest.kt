@@ -4,7 +4,7 @@ import android.content.Context
 import app.analytics.events.SdkFeatureCapability
 import app.device.DeviceSmallestWidthManager
 import app.factory.AdsConfig
-import app.survey.SurveyInternalManager
+import app.survey.SurveyInternalManagerImpl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +18,7 @@ class AppManifestProviderTest {
     @Test
     fun theManifestCarriesThePlacementRequirementIdsAndTheSurveyAnswers() {
         val app = RuntimeEnvironment.getApplication()
-        val survey = SurveyInternalManager(app.getSharedPreferences("survey", Context.MODE_PRIVATE))
+        val survey = SurveyInternalManagerImpl(app.getSharedPreferences("survey", Context.MODE_PRIVATE))
         survey.addAnswer("level", "beginner")
         survey.addAnswer("level", "electric")
         val provider = AppManifestProvider(
