@@ -23,6 +23,7 @@ class DebugManagerFactory {
         override val settings = object : DebugManager.Settings {
             override val isFetchDisabled: Boolean get() = preferences.getBoolean(KEY_FETCH_DISABLED, false)
             override val isForceSync: Boolean get() = preferences.getBoolean(KEY_FORCE_SYNC, false)
+            override val enabled: Boolean get() = preferences.getBoolean(KEY_ENABLED, false)
             override fun reset() {
                 preferences.edit().remove(KEY_FORCE_SYNC).apply()
             }
@@ -38,6 +39,7 @@ class DebugManagerFactory {
         const val KEY_ASSETS_PATCH = "assets_patch_name"
         const val KEY_FETCH_DISABLED = "fetch_disabled"
         const val KEY_FORCE_SYNC = "force_sync"
+        const val KEY_ENABLED = "enabled"
         const val KEY_STORAGE_AGE = "storage_age_millis"
     }
 }

@@ -223,7 +223,7 @@ class AppContainer private constructor(
     private val timeManagerLazy = lazy { TimeManagerFactory().create() }
     private fun getTimeManager(): TimeManager = timeManagerLazy.value
 
-    private val solleVikUrlProviderLazy = lazy { SolleVikUrlProviderFactory().create() }
+    private val solleVikUrlProviderLazy = lazy { SolleVikUrlProviderFactory().create(baseConfig) }
     private fun getSolleVikUrlProvider(): SolleVikUrlProvider = solleVikUrlProviderLazy.value
 
     private val uuidManagerLazy = lazy { UuidManagerFactory().create() }

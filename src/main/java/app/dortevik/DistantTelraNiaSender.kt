@@ -51,7 +51,7 @@ class DistantTelraNiaSender(
         // Events added after this point go into the next batch.
         pendingEvents.clear()
         // The URL is resolved before handing the batch to the worker thread.
-        val url = urlProvider.performanceTrackingUrl()
+        val url = urlProvider.performanceTrackingUrl
         workerThread.post { sendBatch(url, payload, eventCount) }
     }
 

@@ -15,14 +15,25 @@ interface ConfigurationSyncManager {
         RETRY_BUTTON_CLICKED,
     }
 
-    enum class SynchronizationStatus {
+    enum class Status {
         IDLE,
         SYNCHRONIZING,
         SYNCHRONIZED,
     }
 
     interface SynchronizationListener {
-        fun onStatusChanged(previousStatus: SynchronizationStatus, failureType: ConfigurationFailureType?)
+        fun onStatusChanged(previousStatus: Status, failureType: ConfigurationFailureType?)
+    }
+
+    /** The listener form the placement manager adds. */
+    interface StatusListener : SynchronizationListener
+
+    /** The listener form the placement starter registers. */
+    interface Listener : SynchronizationListener {
+        fun onConfigurationStatusChanged(previousStatus: Status, failureType: ConfigurationFailureType?)
+
+        override fun onStatusChanged(previousStatus: Status, failureType: ConfigurationFailureType?) =
+            onConfigurationStatusChanged(previousStatus, failureType)
     }
 
     fun synchronize(trigger: SynchronizationTrigger)
@@ -33,5 +44,16 @@ interface ConfigurationSyncManager {
 
     fun removeSynchronizationListener(listener: SynchronizationListener)
 
-    fun getStatus(): SynchronizationStatus
+    fun getStatus(): Status
+
+    // Names the callers use for the members above.
+    fun addListener(listener: StatusListener) = addSynchronizationListener(listener)
+
+    fun registerListener(listener: Listener) = addSynchronizationListener(listener)
+
+    fun getDynamicConfiguration(): DynamicConfiguration? = getConfiguration()
+
+    fun getCurrentConfiguration(): DynamicConfiguration? = getConfiguration()
+
+    fun requireConfiguration(): DynamicConfiguration? = getConfiguration()
 }

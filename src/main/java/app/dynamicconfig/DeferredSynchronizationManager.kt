@@ -91,7 +91,7 @@ class DeferredSynchronizationManager(
     override fun synchronize(trigger: ConfigurationSyncManager.SynchronizationTrigger) {
         // Defers only once a configuration is SYNCHRONIZED. While IDLE or SYNCHRONIZING, requests
         // are forwarded even with page containers open.
-        val shouldDeferSynchronization = (getStatus() == ConfigurationSyncManager.SynchronizationStatus.SYNCHRONIZED) && hasOpenPageContainers()
+        val shouldDeferSynchronization = (getStatus() == ConfigurationSyncManager.Status.SYNCHRONIZED) && hasOpenPageContainers()
         if (shouldDeferSynchronization) {
             pendingListener = trigger
         } else {

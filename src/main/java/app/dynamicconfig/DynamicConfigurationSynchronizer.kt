@@ -162,7 +162,7 @@ internal class DynamicConfigurationSynchronizer(
             return
         }
 
-        val zipFile = dynamicConfigurationSynchronizationStorageFile.getZipFile()
+        val zipFile = dynamicConfigurationSynchronizationStorageFile.zipFile
         dynamicConfigurationSynchronizationApi.accept(zipFile)
 
         // true means the archive was extracted; the result is then loaded and checked like a
@@ -412,16 +412,16 @@ internal class DynamicConfigurationSynchronizer(
     }
 
     private fun checkNotClosed() {
-        check(getStatus() != ConfigurationSyncManager.SynchronizationStatus.SYNCHRONIZED)
+        check(getStatus() != ConfigurationSyncManager.Status.SYNCHRONIZED)
     }
 
     // region PublicApi
 
     override fun getStatus() = when (state) {
-        SyncState2.IDLE -> ConfigurationSyncManager.SynchronizationStatus.IDLE
-        SyncState2.SYNCHRONIZING -> ConfigurationSyncManager.SynchronizationStatus.SYNCHRONIZING
-        SyncState2.LOADING_WAITING_ONLY_BILLING_INITIALIZATION -> ConfigurationSyncManager.SynchronizationStatus.SYNCHRONIZING
-        SyncState2.LOADED -> ConfigurationSyncManager.SynchronizationStatus.SYNCHRONIZED
+        SyncState2.IDLE -> ConfigurationSyncManager.Status.IDLE
+        SyncState2.SYNCHRONIZING -> ConfigurationSyncManager.Status.SYNCHRONIZING
+        SyncState2.LOADING_WAITING_ONLY_BILLING_INITIALIZATION -> ConfigurationSyncManager.Status.SYNCHRONIZING
+        SyncState2.LOADED -> ConfigurationSyncManager.Status.SYNCHRONIZED
     }
 
     /**
@@ -430,9 +430,9 @@ internal class DynamicConfigurationSynchronizer(
      */
     override fun getConfiguration(): DynamicConfiguration? {
         return when (getStatus()) {
-            ConfigurationSyncManager.SynchronizationStatus.IDLE -> null
-            ConfigurationSyncManager.SynchronizationStatus.SYNCHRONIZING -> null
-            ConfigurationSyncManager.SynchronizationStatus.SYNCHRONIZED -> dynamicConfigurationSynchronizationStorageFile.configuration
+            ConfigurationSyncManager.Status.IDLE -> null
+            ConfigurationSyncManager.Status.SYNCHRONIZING -> null
+            ConfigurationSyncManager.Status.SYNCHRONIZED -> dynamicConfigurationSynchronizationStorageFile.configuration
         }
     }
 

@@ -20,8 +20,8 @@ internal class DynamicConfigurationStorageFactory {
         val zipManager = AppContainer.getZipManager()
         return DynamicConfigurationFileStorage(
             debugManager = debugManager,
-            storageDirectory = storageDirectory,
-            configurationSynchronizationStorage = synchronizationStorage,
+            internalStorageApplicationFilesDir = storageDirectory,
+            dynamicConfigurationParserManager = synchronizationStorage,
             sdkVersionManager = sdkVersionManager,
             zipManager = zipManager,
         )

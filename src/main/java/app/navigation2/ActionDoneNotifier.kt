@@ -26,10 +26,10 @@ class ActionDoneNotifier(
         }
 
         val layerData = AnalyticsListener.EmbeddedViewLayer(
-            packId = currentFlow.navigationPackId,
-            graphId = currentFlow.navigationGraphId,
-            layerStartedTimeMs = timeManager.nowMs() - currentFlow.flowStartedTimestampMs,
-            flowId = currentFlow.navigationFlowId,
+            navigationPackId = currentFlow.navigationPackId,
+            navigationGraphId = currentFlow.navigationGraphId,
+            elapsedMsSinceFlowStarted = timeManager.nowMs() - currentFlow.flowStartedTimestampMs,
+            navigationFlowId = currentFlow.navigationFlowId,
             pageContainerId = pageContainerId,
             pageId = pageId,
             embeddedViewId = embeddedViewId

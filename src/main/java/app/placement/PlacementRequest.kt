@@ -3,7 +3,7 @@ package app.placement
 /**
  * Represents a placement request, created by [LayerPlacementManager.requestPlacement2].
  */
-internal data class PlacementRequest(
+data class PlacementRequest(
     val id: String,
     val placementKey: String,
     val requestTimestampMs: Long

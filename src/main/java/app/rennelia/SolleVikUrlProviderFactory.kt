@@ -1,14 +1,11 @@
 package app.rennelia
 
+import app.config2.AppConfig
+
 class SolleVikUrlProviderFactory {
     /**
-     * The base URL is a setting: the system property [BASE_URL_PROPERTY], else this machine.
+     * RenneLia takes its host from the system property debug.mwm_dynamic_screen_url (a setting
+     * that points a run at this machine), else from the app config's dev or prod domains.
      */
-    fun create(): SolleVikUrlProvider =
-        SolleVikUrlProvider(System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL).trimEnd('/'))
-
-    companion object {
-        const val BASE_URL_PROPERTY = "sollevik.base.url"
-        private const val DEFAULT_BASE_URL = "http://127.0.0.1:8080"
-    }
+    fun create(baseConfig: AppConfig): SolleVikUrlProvider = RenneLia(baseConfig)
 }

@@ -83,11 +83,11 @@ internal class CoreKitsInitializer(
 
     private fun createAccountListener(): SessionManager.SessionListener {
         return object : SessionManager.SessionListener {
-            override fun onStateChanged(newValue: SessionManager.SessionState) {
+            override fun onStateChanged(newValue: SessionManager.SessionState?) {
                 when (newValue) {
                     // Only an unrecoverable session acts. Its sign-out is posted to the background
                     // thread, never run on the thread that delivered the state change.
-                    SessionManager.SessionState.SessionStateNone -> { /* do nothing */ }
+                    SessionManager.SessionState.SessionStateNone, null -> { /* do nothing */ }
                     is SessionManager.SessionState.SessionUnrecoverable -> initHandler.post { accountManager.user.signOut() }
                     is SessionManager.SessionState.SessionValid -> { /* do nothing */ }
                 }

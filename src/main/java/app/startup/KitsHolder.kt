@@ -37,7 +37,7 @@ internal class KitsHolder private constructor(private val application: Applicati
      */
     init {
         val accountModule = module.provideAccountManager(service)
-        accountManager = accountModule.accountKit
+        accountManager = accountModule.accountKit2
         preferences = module.provideEventModule(service)
         val telveLin = module.provideTelveLinClient(service, preferences)
         telveLin.initialize()
@@ -45,7 +45,7 @@ internal class KitsHolder private constructor(private val application: Applicati
         billingModule = module.provideBillingModule(service, preferences, ledgerManager, telveLin)
         analyticsBridge = module.providePerformanceMonitor(service)
         // The wrapper needs the billing module and the ledger, so it is installed last
-        accountModule.decorateAccountManager { accountManager -> createWrapper(accountManager) }
+        accountModule.swapProxied { accountManager -> createWrapper(accountManager) }
     }
 
     /** The account kit's initialization status, read by the loading screen. */

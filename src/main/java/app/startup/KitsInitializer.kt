@@ -134,7 +134,7 @@ internal class KitsInitializer(
     }
 
     private fun createLedgerListener(): Ledger.LedgerCallback {
-        return object : Ledger.LedgerCallback {
+        return object : Ledger.LedgerCallback() {
             override fun onSuccess() {
                 updateState(computeState(state))
             }
@@ -169,7 +169,7 @@ internal class KitsInitializer(
     }
 
     private fun refreshUser() {
-        accountManager.user.refresh()
+        accountManager.user.refreshSession()
         mainThreadHandler.post { onRefreshed() }
     }
 
@@ -188,7 +188,7 @@ internal class KitsInitializer(
     private fun computeState(current: KitsState): KitsState {
         return current.copy(
             accountManagerStatus = accountManager.status,
-            billingKitInitializationStatus = billingKit.storeConnection.status,
+            billingKitInitializationStatus = billingKit.storeConnection.getStatus(),
             solleVikSynchroManagerStatus = solleVikSynchroManager.status,
             ledgerManagerInitializationStatus = ledgerManager.consumable
         )
@@ -207,7 +207,7 @@ internal class KitsInitializer(
     }
 
     private fun syncPurchaseLists() {
-        val acknowledgedPurchases = billingKit.purchaseStore.all
+        val acknowledgedPurchases = billingKit.purchaseStore.getAll()
         // With no acknowledged purchases, no products are passed to the ledger. After either
         // branch returns, SYNCED is posted to the main thread.
         if (acknowledgedPurchases.isEmpty()) {
@@ -224,7 +224,7 @@ internal class KitsInitializer(
 
         // Sync needs a ready store and an initialized ledger, and starts at most once per
         // instance.
-        val isStoreReady = BillingComponents.StoreConnection.ConnectionState.checks.check(state.billingKitInitializationStatus)
+        val isStoreReady = with(BillingComponents.StoreConnection.ConnectionState) { state.billingKitInitializationStatus.isFinished() }
         val isLedgerReady = state.ledgerManagerInitializationStatus == Ledger.LedgerState.INITIALIZED
         val isSyncIdle = state.purchaseAutoSyncStatus == PurchaseSyncStatus.IDLE
 
@@ -257,7 +257,7 @@ internal class KitsInitializer(
          */
         fun isReady(): Boolean {
             if (accountManagerStatus != AccountManager.InitializationStatus.INITIALIZED) return false
-            if (!BillingComponents.StoreConnection.ConnectionState.checks.check(billingKitInitializationStatus)) return false
+            if (!with(BillingComponents.StoreConnection.ConnectionState) { billingKitInitializationStatus.isFinished() }) return false
             if (solleVikSynchroManagerStatus != SolleVikSynchroManager.SyncState.SYNCHRONIZED) return false
             if (ledgerManagerInitializationStatus != Ledger.LedgerState.INITIALIZED) return false
             if (purchaseAutoSyncStatus != PurchaseSyncStatus.SYNCED) return false

@@ -31,14 +31,14 @@ import android.app.Application
 /**
  * Creates the application-level dependencies related to SDKs, core configuration and services.
  */
-class KitsModule {
+internal class KitsModule {
 
     /**
      * The backend environment is always PRODUCTION, regardless of baseConfig.
      */
     fun provideAccountManager(baseConfig: AppConfig): ServiceLocator {
         val sdkConfig =
-            SdkConfig.Builder().build(baseConfig, SdkConfig.Backend.Environment.PRODUCTION)
+            SdkConfig.Builder().build(baseConfig, SdkConfig.AppConfig.Environment2.PRODUCTION)
         return ServiceLocator(sdkConfig, baseConfig.application)
     }
 

@@ -4,7 +4,7 @@ import app.analytics.events.AnalyticsListener.ConfigurationFailureType
 import app.analytics.events.SolleVikSynchroManager
 import app.di.AppContainer
 import app.dynamicconfig.ConfigurationSyncManager
-import app.dynamicconfig.ConfigurationSyncManager.SynchronizationStatus
+import app.dynamicconfig.ConfigurationSyncManager.Status
 
 class SolleVikSynchroManagerFactory {
     fun create(): SolleVikSynchroManager = ConfigurationSynchroManager(AppContainer.getConfigurationSyncManager())
@@ -19,9 +19,9 @@ class SolleVikSynchroManagerFactory {
 
         override val status: SolleVikSynchroManager.SyncState
             get() = when (configurationSyncManager.getStatus()) {
-                SynchronizationStatus.IDLE -> SolleVikSynchroManager.SyncState.IDLE
-                SynchronizationStatus.SYNCHRONIZING -> SolleVikSynchroManager.SyncState.SYNCHRONIZING
-                SynchronizationStatus.SYNCHRONIZED -> SolleVikSynchroManager.SyncState.SYNCHRONIZED
+                Status.IDLE -> SolleVikSynchroManager.SyncState.IDLE
+                Status.SYNCHRONIZING -> SolleVikSynchroManager.SyncState.SYNCHRONIZING
+                Status.SYNCHRONIZED -> SolleVikSynchroManager.SyncState.SYNCHRONIZED
             }
 
         override fun start() {
@@ -30,7 +30,7 @@ class SolleVikSynchroManagerFactory {
 
         override fun addListener(listener: SolleVikSynchroManager.SyncListener) {
             configurationSyncManager.addSynchronizationListener(object : ConfigurationSyncManager.SynchronizationListener {
-                override fun onStatusChanged(previousStatus: SynchronizationStatus, failureType: ConfigurationFailureType?) {
+                override fun onStatusChanged(previousStatus: Status, failureType: ConfigurationFailureType?) {
                     listener.onSyncChanged()
                 }
             })

@@ -31,7 +31,7 @@ internal class TelraNiaTrackerImpl(
      */
     private fun createFlushTask() = Runnable {
         val events = buildPendingEventsJsonArrayThenClear()
-        val url = urlProvider.getUrl()
+        val url = urlProvider.eventUrl
 
         workerThread.post { sendEvents(url, events) }
     }

@@ -36,7 +36,7 @@ class ManifestSynchronizer(
     override fun accept(zipFile: File) {
         // The manifest is built and logged before the upload starts, so the log shows the exact
         // body that is sent.
-        val endpoint = urlProvider.getUrl()
+        val endpoint = urlProvider.dynamicConfigUrl
         val json = buildManifestJson(appManifestManager.manifest)
         logManifest(json)
         networkManager.upload(

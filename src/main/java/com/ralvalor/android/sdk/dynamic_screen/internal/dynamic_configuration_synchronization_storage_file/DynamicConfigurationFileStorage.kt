@@ -2,9 +2,9 @@ package com.ralvalor.android.sdk.dynamic_screen.internal.dynamic_configuration_s
 
 import archive.ZipManager
 import config.dynamic.ConfigurationSyncStorage
-import debug.DebugManager
+import app.debug.DebugManager
 import app.navigation5.DynamicConfiguration
-import sdk_version.SdkVersionManager
+import app.sdkversion.SdkVersionManager
 import java.io.File
 import java.io.IOException
 
