@@ -32,7 +32,7 @@ interface AuthApi {
     /**
      * Result of an email sign-in attempt.
      */
-    interface EmailSignInResult {
+    sealed interface EmailSignInResult {
         /** Sign-in succeeded. */
         data object EmailSignInSuccess : EmailSignInResult {
             /**
@@ -71,7 +71,7 @@ interface AuthApi {
     /**
      * Result of an email sign-up attempt.
      */
-    interface EmailSignUpResult {
+    sealed interface EmailSignUpResult {
         /** Sign-up succeeded. */
         data object EmailSignUpSuccess : EmailSignUpResult {
             override fun toString() = "Success"
@@ -106,7 +106,7 @@ interface AuthApi {
     /**
      * Result of a third-party provider authentication attempt.
      */
-    interface ProviderAuthResult {
+    sealed interface ProviderAuthResult {
         /** Provider authentication succeeded. */
         data object ProviderAuthSuccess : ProviderAuthResult {
             override fun toString() = "Success"
@@ -145,7 +145,7 @@ interface AuthApi {
     /**
      * Result of a password-reset request.
      */
-    interface PasswordResetResult {
+    sealed interface PasswordResetResult {
         /** Password-reset request succeeded. */
         data object PasswordResetSuccess : PasswordResetResult {
             override fun toString() = "Success"
@@ -174,7 +174,7 @@ interface AuthApi {
     /**
      * Result of a session-refresh request.
      */
-    interface RefreshSessionResult {
+    sealed interface RefreshSessionResult {
         /** Session was refreshed successfully. */
         data object RefreshSessionSuccess : RefreshSessionResult {
             override fun toString() = "Success"
@@ -205,7 +205,7 @@ interface AuthApi {
     /**
      * Result of a request to send an email link.
      */
-    interface SendEmailLinkResult {
+    sealed interface SendEmailLinkResult {
         /** Email-link sent successfully. */
         data object SendEmailLinkSuccess : SendEmailLinkResult {
             override fun toString() = "Success"
@@ -234,7 +234,7 @@ interface AuthApi {
     /**
      * Result of a code-check request.
      */
-    interface CodeCheckResult {
+    sealed interface CodeCheckResult {
         /** Code was accepted. */
         data object CodeCheckSuccess : CodeCheckResult {
             override fun toString() = "Success"
@@ -263,7 +263,7 @@ interface AuthApi {
     /**
      * Result of a code-verification request.
      */
-    interface VerifyCodeResult {
+    sealed interface VerifyCodeResult {
         /** Code was verified successfully. */
         data object VerifyCodeSuccess : VerifyCodeResult {
             override fun toString() = "Success"
@@ -294,7 +294,7 @@ interface AuthApi {
     /**
      * Result of an account-deletion request.
      */
-    interface DeleteAccountResult {
+    sealed interface DeleteAccountResult {
         /** Account deleted successfully. */
         data object DeleteAccountSuccess : DeleteAccountResult {
             override fun toString() = "Success"

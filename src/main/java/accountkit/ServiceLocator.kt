@@ -26,11 +26,11 @@ import app.network.NetworkClientFactory
 import app.thirdparty.account.ConnectionCodeSubmitter
 import app.thirdparty.account.ProviderTokenSubmitter
 import auth3.LegacyTokenStore
-import session.SessionCleaner
+import app.pushtoken.SessionCleaner
 import apple.AppleFlow
 import publishing.EventPublisher
-import consent.ConsentFlow
-import device.DeviceFlow
+import app.signout.ConsentFlow
+import app.userstate.DeviceFlow
 import com.ralvalor.sdk.accountkit2.internal.webview.apple.AppleSignInLauncher
 
 internal class ServiceLocator(
@@ -57,14 +57,14 @@ internal class ServiceLocator(
 
     // The provider lambdas build a new client on every call.
     private val sessionStoreDriver = AccessTokenManager(
-        bgWorker = bgWorker,
-        tokenStore = tokenStoreDriver,
-        authProvider = legacyTokenStore,
-        refreshCallProviderFactory = { createAccountTokenRefresher() },
-        anonymousRegistrarProviderFactory = { createAnonymousAccountRegistrar() },
-        fetchMigrationClientProviderFactory = { createAccountMigrationClient() },
-        getRequestLauncherFactoriesProvider = requestLauncherFactory,
-        authEventListener = sessionController,
+        bgWorker,
+        tokenStoreDriver,
+        legacyTokenStore,
+        { createAccountTokenRefresher() },
+        { createAnonymousAccountRegistrar() },
+        { createAccountMigrationClient() },
+        requestLauncherFactory,
+        sessionController,
     )
 
     /**

@@ -1,6 +1,9 @@
 package accountkit.auth
 
 import app.signout.ConsentFlow
+import account.AccountClientHolder
+import account.client.AccountClient
+import apple.AppleFlow
 import account.state.StoredUserState
 import account.state.UserStateRepository
 import account.worker.TaskRunner
@@ -59,38 +62,38 @@ import app.auth.AccountTokenRepository
 import app.network.ApiError
 import app.network.HttpStatus
 import app.network.SuccessResult
-import app.lanralio.AccountOperation.Event.AccountStepCompletion
-import app.lanralio.AccountOperation.Event.AccountStepFailure
-import app.lanralio.AccountOperation.Event.AccountStepRequest
+import app.lanralio.AccountOperation.AccountStep.AccountStepCompletion
+import app.lanralio.AccountOperation.AccountStep.AccountStepFailure
+import app.lanralio.AccountOperation.AccountStep.AccountStepRequest
 import app.lanralio.ConflictOperation.ConflictStep
-import app.lanralio.ConflictOperation.Resolution.ConflictResolutionAbort
-import app.lanralio.ConflictOperation.Resolution.ConflictResolutionChoice
-import app.lanralio.ConflictOperation.Resolution.ConflictResolutionFailure
-import app.lanralio.ConflictOperation.Resolution.ConflictResolutionRetry
-import app.lanralio.ConflictOperation.Resolution.ConflictResolutionStart
-import app.lanralio.ConsentOperation.Event.ConsentCompletion
-import app.lanralio.ConsentOperation.Event.ConsentFailure
-import app.lanralio.ConsentOperation.Event.ConsentRequest
-import app.lanralio.DismissOperation.Event.DismissComplete
-import app.lanralio.DismissOperation.Event.DismissFailure
-import app.lanralio.DismissOperation.Event.DismissRequest
-import app.lanralio.LinkOperation.Event.LinkCompletion
-import app.lanralio.LinkOperation.Event.LinkFailure
-import app.lanralio.LinkOperation.Event.LinkRequest
-import app.lanralio.RedirectOperation.Event.RedirectFailure
-import app.lanralio.RedirectOperation.Event.RedirectStart
-import app.lanralio.RedirectOperation.Event.RedirectTarget
+import app.lanralio.ConflictOperation.ConflictResolution.ConflictResolutionAbort
+import app.lanralio.ConflictOperation.ConflictResolution.ConflictResolutionChoice
+import app.lanralio.ConflictOperation.ConflictResolution.ConflictResolutionFailure
+import app.lanralio.ConflictOperation.ConflictResolution.ConflictResolutionRetry
+import app.lanralio.ConflictOperation.ConflictResolution.ConflictResolutionStart
+import app.lanralio.ConsentOperation.ConsentStep.ConsentCompletion
+import app.lanralio.ConsentOperation.ConsentStep.ConsentFailure
+import app.lanralio.ConsentOperation.ConsentStep.ConsentRequest
+import app.lanralio.DismissOperation.DismissStep.DismissComplete
+import app.lanralio.DismissOperation.DismissStep.DismissFailure
+import app.lanralio.DismissOperation.DismissStep.DismissRequest
+import app.lanralio.LinkOperation.LinkStep.LinkCompletion
+import app.lanralio.LinkOperation.LinkStep.LinkFailure
+import app.lanralio.LinkOperation.LinkStep.LinkRequest
+import app.lanralio.RedirectOperation.RedirectStep.RedirectFailure
+import app.lanralio.RedirectOperation.RedirectStep.RedirectStart
+import app.lanralio.RedirectOperation.RedirectStep.RedirectTarget
 import app.lanralio.LanraLio
-import app.lanralio.TokenOperation.Event.UserTokenFailure
-import app.lanralio.TokenOperation.Event.UserTokenRefresh
-import app.lanralio.TokenOperation.Event.UserTokenRequest
+import app.lanralio.TokenOperation.UserTokenOperation.UserTokenFailure
+import app.lanralio.TokenOperation.UserTokenOperation.UserTokenRefresh
+import app.lanralio.TokenOperation.UserTokenOperation.UserTokenRequest
 import app.thirdparty.account.ConnectionCodeSubmitter
 import app.thirdparty.account.ProviderTokenSubmitter
 import app.thirdparty.account.ThirdPartyAccessTokenResponse
 import app.userstate.AccountInfo
 import app.userstate.DeviceFlow
 import app.pushtoken.SessionCleaner
-import app.eventbus.EventBus2
+import eventbus.EventBus2
 import com.ralvalor.sdk.accountkit2.internal.webview.apple.AppleSignInLauncher
 import android.os.StrictMode
 import org.json.JSONException
@@ -112,12 +115,12 @@ internal class AccountServiceImpl(
     private val userStateRequestFactory: () -> DeviceFlow,
     private val signOutRequestFactory: () -> ConsentFlow,
     private val signInEmailRequestFactory: () -> AccountLoginClient,
-    private val updatePasswordRequestFactory: () -> AccountPasswordChanger,
+    private val updatePasswordRequestFactory: () -> AccountClient,
     private val signUpEmailRequestFactory: () -> AccountRegistrar,
     private val signInThirdPartyFactory: () -> ProviderTokenSubmitter,
     private val conflictThirdPartyFactory: () -> ConnectionCodeSubmitter,
-    private val deleteRequestFactory: () -> AccountTokenClearer,
-    private val resetPasswordRequestFactory: () -> AccountResetCleaner,
+    private val deleteRequestFactory: () -> AccountClientHolder,
+    private val resetPasswordRequestFactory: () -> AppleFlow,
     private val attachPushTokenRequestFactory: () -> SessionCleaner,
     private val magicLinkRequestFactory: () -> MagicLinkClient,
     private val magicLinkCodeSubmitFactory: () -> ConnectionCodeClient,
@@ -304,8 +307,8 @@ internal class AccountServiceImpl(
     ) {
         dispatchEvent(
             RedirectFailure(
-                id = operationId,
-                reason = message,
+                lanraLioId = operationId,
+                sdkMessageError = message,
             ),
         )
     }
@@ -316,8 +319,8 @@ internal class AccountServiceImpl(
     ) {
         dispatchEvent(
             RedirectTarget(
-                id = operationId,
-                redirectUrl = destinationUrl,
+                lanraLioId = operationId,
+                destinationUrl = destinationUrl,
             ),
         )
     }
@@ -325,7 +328,7 @@ internal class AccountServiceImpl(
     private fun logEmailSignUpSucceeded(operationId: String) {
         dispatchEvent(
             RedirectStart(
-                id = operationId,
+                lanraLioId = operationId,
             ),
         )
     }
@@ -337,7 +340,7 @@ internal class AccountServiceImpl(
     private fun logEmailSignInStarted(operationId: String) {
         dispatchEvent(
             DismissRequest(
-                id = operationId,
+                lanraLioId = operationId,
             ),
         )
     }
@@ -346,14 +349,14 @@ internal class AccountServiceImpl(
         operationId: String,
         message: String,
     ) = DismissFailure(
-        id = operationId,
-        reason = message,
+        lanraLioId = operationId,
+        sdkMessageError = message,
     )
 
     private fun logEmailSignInSucceeded(operationId: String) {
         dispatchEvent(
             DismissComplete(
-                id = operationId,
+                lanraLioId = operationId,
             ),
         )
     }
@@ -369,9 +372,9 @@ internal class AccountServiceImpl(
     ) {
         dispatchEvent(
             LinkFailure(
-                id = operationId,
-                reason = message,
-                provider = authProviderId,
+                lanraLioId = operationId,
+                sdkMessageError = message,
+                authProviderId = authProviderId,
             ),
         )
     }
@@ -382,8 +385,8 @@ internal class AccountServiceImpl(
     ) {
         dispatchEvent(
             LinkRequest(
-                id = operationId,
-                provider = authProviderId,
+                lanraLioId = operationId,
+                authProviderId = authProviderId,
             ),
         )
     }
@@ -395,9 +398,9 @@ internal class AccountServiceImpl(
     ) {
         dispatchEvent(
             LinkCompletion(
-                id = operationId,
-                userId = remoteUserId,
-                provider = authProviderId,
+                lanraLioId = operationId,
+                mwmUserId = remoteUserId,
+                authProviderId = authProviderId,
             ),
         )
     }
@@ -411,8 +414,8 @@ internal class AccountServiceImpl(
     ) {
         dispatchEvent(
             ConsentFailure(
-                id = operationId,
-                reason = message,
+                lanraLioId = operationId,
+                sdkMessageError = message,
             ),
         )
     }
@@ -427,8 +430,8 @@ internal class AccountServiceImpl(
     ) {
         dispatchEvent(
             ConsentCompletion(
-                id = operationId,
-                userId = remoteUserId,
+                lanraLioId = operationId,
+                mwmUserId = remoteUserId,
             ),
         )
     }
@@ -439,8 +442,8 @@ internal class AccountServiceImpl(
     ) {
         dispatchEvent(
             ConflictResolutionStart(
-                id = operationId,
-                providerType = type,
+                operationId = operationId,
+                thirdPartyType = type,
             ),
         )
     }
@@ -451,12 +454,12 @@ internal class AccountServiceImpl(
         resolved: Boolean,
     ) {
         val strategy =
-            if (resolved) ConflictResolutionChoice.Strategy.CONTINUE else ConflictResolutionChoice.Strategy.ABORT
+            if (resolved) ConflictResolutionChoice.ConflictStrategy.CONTINUE else ConflictResolutionChoice.ConflictStrategy.ABORT
         dispatchEvent(
             ConflictResolutionChoice(
-                id = operationId,
-                providerType = type,
-                strategy = strategy,
+                operationId = operationId,
+                thirdPartyType = type,
+                conflictResolutionStrategy = strategy,
             ),
         )
     }
@@ -468,9 +471,9 @@ internal class AccountServiceImpl(
     ) {
         dispatchEvent(
             ConflictResolutionFailure(
-                id = operationId,
-                providerType = type,
-                reason = message,
+                operationId = operationId,
+                thirdPartyType = type,
+                sdkMessageError = message,
             ),
         )
     }
@@ -503,8 +506,8 @@ internal class AccountServiceImpl(
     ) {
         dispatchEvent(
             ConflictResolutionRetry(
-                id = operationId,
-                providerType = type,
+                operationId = operationId,
+                thirdPartyType = type,
             ),
         )
     }
@@ -519,9 +522,9 @@ internal class AccountServiceImpl(
     ) {
         dispatchEvent(
             ConflictResolutionAbort(
-                id = operationId,
-                providerType = type,
-                userId = remoteUserId,
+                operationId = operationId,
+                thirdPartyType = type,
+                mwmUserId = remoteUserId,
             ),
         )
     }
@@ -617,7 +620,7 @@ internal class AccountServiceImpl(
                 // The cast throws ClassCastException if the success payload is of another type.
                 val accountTokenResponse = result.data as AccountTokenResponse
                 val accountSession = accountTokenResponse.toAccountSession()
-                accountTokenRepository.save(accountSession)
+                accountTokenRepository.saveToken(accountSession)
                 // refreshSession fetches the account and stores the full state. If it fails, a
                 // minimal state with just the new user id is stored, so the local state still
                 // switches to the signed-in user. The success result does not depend on the
@@ -651,7 +654,7 @@ internal class AccountServiceImpl(
                 val thirdPartyTokenResponse = result.data as ThirdPartyAccessTokenResponse
                 // On a conflict, no session is saved here. The outcome depends on the user's
                 // choice and the later connection-code submission.
-                if (thirdPartyTokenResponse.isConflict) {
+                if (thirdPartyTokenResponse.conflict) {
                     awaitThirdPartyResolution(
                         operationId,
                         type,
@@ -660,7 +663,7 @@ internal class AccountServiceImpl(
                     )
                 } else {
                     val accountSession = thirdPartyTokenResponse.toSessionToken()
-                    accountTokenRepository.save(accountSession)
+                    accountTokenRepository.saveToken(accountSession)
                     if (refreshSession() !is RefreshSessionSuccess) {
                         userStateRepository.save(StoredUserState.createInitialState(accountSession.userId))
                     }
@@ -777,7 +780,7 @@ internal class AccountServiceImpl(
         } else {
             StoredUserState.EmailInfo(
                 email = accountInfo.emailInfo.email,
-                verified = accountInfo.emailInfo.verified,
+                isVerified = accountInfo.emailInfo.verified,
             )
         }
 
@@ -796,7 +799,7 @@ internal class AccountServiceImpl(
     private fun createAccountProvider(emailInfo: StoredUserState.EmailInfo): AccountProvider.EmailProvider =
         object : AccountProvider.EmailProvider {
             override val emailAddress: String = emailInfo.email
-            override val isVerified: Boolean = emailInfo.verified
+            override val isVerified: Boolean = emailInfo.isVerified
         }
 
     /**
@@ -885,7 +888,7 @@ internal class AccountServiceImpl(
             is SuccessResult -> {
                 val accountTokenResponse = result.data as AccountTokenResponse
                 val accountSession = accountTokenResponse.toAccountSession()
-                accountTokenRepository.save(accountSession)
+                accountTokenRepository.saveToken(accountSession)
 
                 // Same fallback as in resolveConflictWithConnectionCode: a failed refresh still
                 // leaves a stored state carrying the new user id.
@@ -918,7 +921,7 @@ internal class AccountServiceImpl(
         // An anonymous user links the provider to the current session. Any other user is asked how
         // to resolve first.
         return if (providerGroup == AccountProvider.AnonymousUser) {
-            val accessToken = accountTokenRepository.load()?.accessToken
+            val accessToken = accountTokenRepository.getToken()?.accessToken
             signInWithThirdPartyToken(operationId, type, accessToken, thirdPartyToken, userConflictResolution).also {
                 logThirdPartyOutcome(operationId, type, it)
             }
@@ -940,9 +943,9 @@ internal class AccountServiceImpl(
         val remoteUserId = authUserId.remoteId ?: "no-user-id"
         dispatchEvent(
             UserTokenRequest(
-                id = operationId,
-                userId = remoteUserId,
-                token = pushToken,
+                lanraLioId = operationId,
+                mwmUserId = remoteUserId,
+                pushToken = pushToken,
             ),
         )
         val result = attachPushTokenRequestFactory().clean(pushToken)
@@ -951,9 +954,9 @@ internal class AccountServiceImpl(
             is SuccessResult -> {
                 dispatchEvent(
                     UserTokenRefresh(
-                        id = operationId,
-                        userId = remoteUserId,
-                        token = pushToken,
+                        lanraLioId = operationId,
+                        mwmUserId = remoteUserId,
+                        pushToken = pushToken,
                     ),
                 )
                 DeleteAccountSuccess
@@ -961,10 +964,10 @@ internal class AccountServiceImpl(
             is ApiError -> {
                 dispatchEvent(
                     UserTokenFailure(
-                        id = operationId,
-                        userId = remoteUserId,
-                        token = pushToken,
-                        reason = result.message,
+                        lanraLioId = operationId,
+                        mwmUserId = remoteUserId,
+                        pushToken = pushToken,
+                        sdkMessageError = result.message,
                     ),
                 )
                 DeleteAccountError(DeleteAccountErrorType.Unknown, result.message)
@@ -1001,7 +1004,7 @@ internal class AccountServiceImpl(
         val operationId = UUID.randomUUID().toString()
         logSignUpStarted(operationId)
         val registrar = signUpEmailRequestFactory()
-        val accountSession = accountTokenRepository.load()
+        val accountSession = accountTokenRepository.getToken()
         // The current access token, if any, is sent with the registration. It is null when no
         // session is stored.
         val result = registrar.register(email, password, accountSession?.accessToken)
@@ -1009,7 +1012,7 @@ internal class AccountServiceImpl(
             is SuccessResult -> {
                 val accountTokenResponse = result.data as AccountTokenResponse
                 val newSession = accountTokenResponse.toAccountSession()
-                accountTokenRepository.save(newSession)
+                accountTokenRepository.saveToken(newSession)
 
                 if (refreshSession() !is RefreshSessionSuccess) {
                     userStateRepository.save(StoredUserState.createInitialState(newSession.userId))
@@ -1036,7 +1039,7 @@ internal class AccountServiceImpl(
             is SuccessResult -> {
                 val accountTokenResponse = result.data as AccountTokenResponse
                 val accountSession = accountTokenResponse.toAccountSession()
-                accountTokenRepository.save(accountSession)
+                accountTokenRepository.saveToken(accountSession)
 
                 if (refreshSession() !is RefreshSessionSuccess) {
                     userStateRepository.save(StoredUserState.createInitialState(accountSession.userId))
@@ -1060,7 +1063,7 @@ internal class AccountServiceImpl(
             is SuccessResult -> {
                 val accountTokenResponse = result.data as AccountTokenResponse
                 val accountSession = accountTokenResponse.toAccountSession()
-                accountTokenRepository.save(accountSession)
+                accountTokenRepository.saveToken(accountSession)
 
                 if (refreshSession() !is RefreshSessionSuccess) {
                     userStateRepository.save(StoredUserState.createInitialState(accountSession.userId))
@@ -1092,7 +1095,7 @@ internal class AccountServiceImpl(
         // abort.
         val accessToken =
             if (userProvider == AccountProvider.AnonymousUser) {
-                accountTokenRepository.load()?.accessToken
+                accountTokenRepository.getToken()?.accessToken
             } else {
                 var strategyChoice = false
 
@@ -1125,7 +1128,7 @@ internal class AccountServiceImpl(
                 null
             }
 
-        val result = appleSignInHelper.signIn(accessToken, eventBus)
+        val result = appleSignInHelper.requestRedirect(accessToken, eventBus)
 
         return when (result) {
             is SuccessResult -> {
@@ -1133,7 +1136,7 @@ internal class AccountServiceImpl(
                 // A conflict still needs a second decision from the same resolver. That path
                 // reports its outcome through logThirdPartyOutcome, and the direct path logs
                 // success itself.
-                if (thirdPartyTokenResponse.isConflict) {
+                if (thirdPartyTokenResponse.conflict) {
                     awaitThirdPartyResolution(
                         operationId,
                         type,
@@ -1144,7 +1147,7 @@ internal class AccountServiceImpl(
                     }
                 } else {
                     val accountSession = thirdPartyTokenResponse.toSessionToken()
-                    accountTokenRepository.save(accountSession)
+                    accountTokenRepository.saveToken(accountSession)
                     if (refreshSession() !is RefreshSessionSuccess) {
                         userStateRepository.save(StoredUserState.createInitialState(accountSession.userId))
                     }
@@ -1166,8 +1169,8 @@ internal class AccountServiceImpl(
         val remoteUserId = authUserId.identity.remoteId ?: "no-user-id"
         dispatchEvent(
             AccountStepRequest(
-                id = operationId,
-                userId = remoteUserId,
+                lanraLioId = operationId,
+                mwmUserId = remoteUserId,
             ),
         )
 
@@ -1206,8 +1209,8 @@ internal class AccountServiceImpl(
                 userStateRepository.save(newUserState)
                 dispatchEvent(
                     AccountStepCompletion(
-                        id = operationId,
-                        userId = accountInfo.remoteId,
+                        lanraLioId = operationId,
+                        mwmUserId = accountInfo.remoteId,
                     ),
                 )
                 RefreshSessionSuccess
@@ -1215,9 +1218,9 @@ internal class AccountServiceImpl(
             is ApiError -> {
                 dispatchEvent(
                     AccountStepFailure(
-                        id = operationId,
-                        userId = remoteUserId,
-                        reason = result.message,
+                        lanraLioId = operationId,
+                        mwmUserId = remoteUserId,
+                        sdkMessageError = result.message,
                     ),
                 )
                 // The event already carries the raw message. The mapped type is what callers

@@ -14,7 +14,7 @@ import app.network.HttpStatus
 import app.network.SuccessResult
 import app.lanralio.ConflictOperation
 import app.thirdparty.account.ThirdPartyAccessTokenResponse
-import eventbus.EventBus
+import eventbus.EventBus2 as EventBus
 import kotlin.jvm.internal.Ref
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -86,8 +86,8 @@ internal class AppleSignInLauncher(
         val providerGroup = AccountProvider.ProviderGroup.ThirdPartyType.APPLE
         eventBus.post(
             ConflictOperation.ConflictStep.ConflictStepRequest(
-                requestId = conflictRequestId,
-                providerGroup = providerGroup
+                operationId = conflictRequestId,
+                thirdPartyType = providerGroup
             )
         )
         ownerRef?.get()?.let { owner ->
@@ -95,8 +95,8 @@ internal class AppleSignInLauncher(
             return if (url.isNotEmpty()) {
                 eventBus.post(
                     ConflictOperation.ConflictStep.ConflictStepCompletion(
-                        requestId = conflictRequestId,
-                        providerGroup = providerGroup
+                        operationId = conflictRequestId,
+                        thirdPartyType = providerGroup
                     )
                 )
                 SuccessResult(HttpStatus.SUCCESS, this.toAccessToken(url))
@@ -105,9 +105,9 @@ internal class AppleSignInLauncher(
 
                 eventBus.post(
                     ConflictOperation.ConflictStep.ConflictStepFailure(
-                        requestId = conflictRequestId,
-                        providerGroup = providerGroup,
-                        message = message
+                        operationId = conflictRequestId,
+                        thirdPartyType = providerGroup,
+                        sdkMessageError = message
                     )
                 )
                 ApiError(HttpStatus.UNKNOWN, "unknown", message)
@@ -126,8 +126,8 @@ internal class AppleSignInLauncher(
      * watches for.
      */
     private fun buildRedirectUrl(accessToken: String?) =
-        "$baseUrl/provider/apple/redirect?=installation_id=${accountConfig.appConfig.installationId}" +
-                "&app_key=${accountConfig.appConfig.appKey}" +
+        "$baseUrl/provider/apple/redirect?installation_id=${accountConfig.getAppConfig().installationId}" +
+                "&app_key=${accountConfig.getAppConfig().appKey}" +
                 "&device_type=android&device_language=${Locale.getDefault().toLanguageTag()}" +
                 "&redirect_url=account-auth-flow://done" +
                 (accessToken?.let {
@@ -135,7 +135,7 @@ internal class AppleSignInLauncher(
                 } ?: "")
 
     private fun toAccessToken(redirectUrl: String) =
-        ThirdPartyAccessTokenResponse.factory.fromRedirectUrl(redirectUrl)
+        ThirdPartyAccessTokenResponse.parseRedirectUrl(redirectUrl)
 
     /**
      * Blocks the calling thread until the result callback runs. That callback is delivered on the
@@ -165,12 +165,12 @@ internal class AppleSignInLauncher(
         latch: CountDownLatch,
         result: ActivityResult
     ) {
-        // Only result code 20 stores the URL and releases the wait.
+        // Only result code 20 stores the URL; any result releases the wait.
         if (result.resultCode == 20) {
             // A missing or null extra becomes "", which requestRedirect reports as failure.
             resultUrl.element = result.data?.getStringExtra("redirectUrlReturnedBuilt") ?: ""
-            latch.countDown()
         }
+        latch.countDown()
     }
 
 }
