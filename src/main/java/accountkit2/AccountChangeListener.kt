@@ -1,7 +1,7 @@
 package accountkit2
 
-import accountkit.UserObservable.AuthSnapshot
-import accountkit.UserObservable.AuthSnapshotListener
+import accountkit.AuthApi.AuthSnapshot
+import accountkit.AuthApi.SnapshotListener as AuthSnapshotListener
 
 internal class AccountChangeListener(
     private val premiumProvider: PremiumProviderImpl

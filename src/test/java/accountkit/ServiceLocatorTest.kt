@@ -5,7 +5,9 @@ import accountkit.AuthApi.CodeCheckResult
 import accountkit.AuthApi.EmailSignInResult
 import accountkit.AuthApi.EmailSignUpResult
 import accountkit.AuthApi.VerifyCodeResult
+import accountkit.events.AccountEventLogger
 import android.os.Looper
+import app.attribution.EventLogger
 import app.config2.AppConfig
 import app.distribution.StoreDistribution
 import app.mobile.MobileService
@@ -136,5 +138,23 @@ class ServiceLocatorTest {
         answers["/mail/one-time-code/submit"] = error(400, "invalid_code")
         assertEquals(VerifyCodeResult.VerifyCodeError.VerifyCodeErrorType.InvalidCode,
             (kit.user.verifyCode("0000", "a@b.c") as VerifyCodeResult.VerifyCodeError).type)
+    }
+
+    @Test
+    fun sdkEventsReachTheEventLoggerUnderTheirOperationsName() {
+        val kit = startedKit()
+        val logged = CopyOnWriteArrayList<Pair<String, JSONObject>>()
+        AccountEventLogger.register(object : EventLogger {
+            override fun logEvent(name: String, builder: JSONObject) {}
+            override fun flush() {}
+            override fun setUserProperty(property: String, value: String) {}
+            override fun setCustomParam(property: String, value: String) { logged.add(property to JSONObject(value)) }
+        }, kit)
+        answers["/mail/magic-link/request"] = MockResponse().setBody("{}")
+        kit.user.sendEmailLink("a@b.c", "https://app/link")
+        val prefix = "account_kit#sdk#request_magic_link_mail_operation_"
+        repeat(100) { if (logged.size < 2) Thread.sleep(20) }
+        assertEquals(listOf(prefix + "started", prefix + "succeeded"), logged.map { it.first })
+        assertEquals("https://app/link", logged[0].second.getString("destination_url"))
     }
 }

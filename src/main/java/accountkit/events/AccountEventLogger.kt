@@ -56,8 +56,8 @@ internal object AccountEventLogger {
         // payloads hold the operation and user ids, and the failure adds sdk_message_error.
         when (event) {
             is TokenOperation.UserTokenOperation.UserTokenFailure -> eventLogger.logSdkEvent("attach_push_token_operation_failed") { putAttachPushTokenFailed(event) }
-            is TokenOperation.UserTokenOperation.UserTokenStarted -> eventLogger.logSdkEvent("attach_push_token_operation_started") { putAttachPushTokenStarted(event) }
-            is TokenOperation.UserTokenOperation.UserTokenSucceeded -> eventLogger.logSdkEvent("attach_push_token_operation_succeeded") { putAttachPushTokenSucceeded(event) }
+            is TokenOperation.UserTokenOperation.UserTokenRequest -> eventLogger.logSdkEvent("attach_push_token_operation_started") { putAttachPushTokenStarted(event) }
+            is TokenOperation.UserTokenOperation.UserTokenRefresh -> eventLogger.logSdkEvent("attach_push_token_operation_succeeded") { putAttachPushTokenSucceeded(event) }
         }
     }
 
@@ -274,9 +274,9 @@ internal object AccountEventLogger {
 
     private fun logRequestMagicLinkMailEvent(eventLogger: EventLogger, event: DismissOperation) {
         when (event) {
-            is DismissOperation.DismissStep.DismissFailure -> eventLogger.logSdkEvent("request_magic_link_mail_operation_failed") { putRequestMagicLinkMailFailed(event) }
-            is DismissOperation.DismissStep.DismissRequest -> eventLogger.logSdkEvent("request_magic_link_mail_operation_started") { putRequestMagicLinkMailStarted(event) }
-            is DismissOperation.DismissStep.DismissComplete -> eventLogger.logSdkEvent("request_magic_link_mail_operation_succeeded") { putRequestMagicLinkMailSucceeded(event) }
+            is DismissOperation.DismissStep.DismissFailure -> eventLogger.logSdkEvent("request_one_time_code_mail_operation_failed") { putRequestMagicLinkMailFailed(event) }
+            is DismissOperation.DismissStep.DismissRequest -> eventLogger.logSdkEvent("request_one_time_code_mail_operation_started") { putRequestMagicLinkMailStarted(event) }
+            is DismissOperation.DismissStep.DismissComplete -> eventLogger.logSdkEvent("request_one_time_code_mail_operation_succeeded") { putRequestMagicLinkMailSucceeded(event) }
         }
     }
 
@@ -289,7 +289,6 @@ internal object AccountEventLogger {
         put("sdk_operation_id", event.lanraLioId)
         // destination_url is sent only with the started event; failed and succeeded carry just the
         // operation id and, on failure, the error.
-        put("destination_url", (event as DismissOperation.DismissStep.DismissRequest).destinationUrl)
     }
 
     private fun JSONObject.putRequestMagicLinkMailSucceeded(event: DismissOperation) {
@@ -298,9 +297,9 @@ internal object AccountEventLogger {
 
     private fun logRequestOneTimeCodeMailEvent(eventLogger: EventLogger, event: RedirectOperation) {
         when (event) {
-            is RedirectOperation.RedirectStep.RedirectFailure -> eventLogger.logSdkEvent("request_one_time_code_mail_operation_failed") { putRequestOneTimeCodeMailFailed(event) }
-            is RedirectOperation.RedirectStep.RedirectTarget -> eventLogger.logSdkEvent("request_one_time_code_mail_operation_started") { putRequestOneTimeCodeMailStarted(event) }
-            is RedirectOperation.RedirectStep.RedirectStart -> eventLogger.logSdkEvent("request_one_time_code_mail_operation_succeeded") { putRequestOneTimeCodeMailSucceeded(event) }
+            is RedirectOperation.RedirectStep.RedirectFailure -> eventLogger.logSdkEvent("request_magic_link_mail_operation_failed") { putRequestOneTimeCodeMailFailed(event) }
+            is RedirectOperation.RedirectStep.RedirectTarget -> eventLogger.logSdkEvent("request_magic_link_mail_operation_started") { putRequestOneTimeCodeMailStarted(event) }
+            is RedirectOperation.RedirectStep.RedirectStart -> eventLogger.logSdkEvent("request_magic_link_mail_operation_succeeded") { putRequestOneTimeCodeMailSucceeded(event) }
         }
     }
 
@@ -311,6 +310,7 @@ internal object AccountEventLogger {
 
     private fun JSONObject.putRequestOneTimeCodeMailStarted(event: RedirectOperation) {
         put("sdk_operation_id", event.lanraLioId)
+        put("destination_url", (event as RedirectOperation.RedirectStep.RedirectTarget).destinationUrl)
     }
 
     private fun JSONObject.putRequestOneTimeCodeMailSucceeded(event: RedirectOperation) {
@@ -378,8 +378,8 @@ internal object AccountEventLogger {
     fun register(eventLogger: EventLogger, accountManager: AccountManager) {
         // Every event the emitter produces from now on goes through dispatchEvent to this
         // eventLogger. Registering again with the same manager assigns a new callback.
-        accountManager.eventEmitter().onNewEventCallback = {
-            eventLogger.dispatchEvent(it)
-        }
+        accountManager.events.addListener(object : AccountManager.EventListener {
+            override fun onEvent(event: LanraLio) = eventLogger.dispatchEvent(event)
+        })
     }
 }

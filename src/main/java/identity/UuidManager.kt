@@ -1,0 +1,6 @@
+package identity
+
+/** Draws identifiers. */
+internal interface UuidManager {
+    fun generateId(): String
+}
