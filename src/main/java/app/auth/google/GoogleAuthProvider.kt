@@ -3,6 +3,7 @@ package app.auth.google
 import accountkit.AccountManager
 import accountkit.AccountProvider.ProviderGroup.ThirdPartyType
 import accountkit.AuthApi
+import accountkit.ConflictResolver
 import accountkit.AuthApi.ProviderAuthResult.ProviderAuthError.ProviderAuthErrorType
 import android.app.Activity
 import android.app.Application
@@ -85,9 +86,9 @@ class GoogleAuthProvider(
      * callback is delivered there, so the latch would never open.
      */
     override fun signIn(
-        userConflictResolution: (ConflictResolution) -> Unit
+        userConflictResolution: (ConflictResolver) -> Unit
     ): AuthApi.ProviderAuthResult {
-        val accountApi: AuthApi = accountManager.getUser()
+        val accountApi: AuthApi = accountManager.user
         // A random id that ties this attempt's request, failure and completion steps together.
         val lanraLioId: String = UUID.randomUUID().toString()
         val thirdPartyType: ThirdPartyType = ThirdPartyType.GOOGLE
@@ -95,7 +96,7 @@ class GoogleAuthProvider(
             lanraLioId,
             thirdPartyType
         )
-        val api: AuthApi = accountManager.getUser()
+        val api: AuthApi = accountManager.user
         // The request step is sent before any check, so every later exit sends either a failure
         // step or a completion step.
         api.connectAccount(request)
