@@ -1,7 +1,7 @@
 package app.account
 
 import accountkit.AccountManager
-import accountsupport.FacebookSignInHelper
+import app.facebook.FacebookSignInHelperImpl
 import android.app.Application
 
 class AccountSupportComponent(
@@ -12,12 +12,12 @@ class AccountSupportComponent(
     /**
      * Created once with the component. getFeedbackManager always returns this same instance.
      */
-    private val feedbackManager = FacebookSignInHelper(
+    private val feedbackManager = FacebookSignInHelperImpl(
         application = application,
         accountManager = accountManager
     )
 
-    fun getFeedbackManager(): FeedbackManager {
+    fun getFeedbackManager(): FacebookSignInHelper {
         return feedbackManager
     }
 }

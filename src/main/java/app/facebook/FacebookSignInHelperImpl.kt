@@ -3,6 +3,7 @@ package app.facebook
 import accountkit.AccountManager
 import accountkit.AccountProvider
 import accountkit.AuthApi
+import accountkit.ConflictResolver
 import accountkit.AuthApi.ProviderAuthResult.ProviderAuthError
 import accountkit.AuthApi.ProviderAuthResult.ProviderAuthError.ProviderAuthErrorType
 import app.account.FacebookSignInHelper
@@ -77,7 +78,7 @@ class FacebookSignInHelperImpl(
         })
     }
 
-    override fun signIn(userConflictResolution: (ConflictOperation.ConflictResolution) -> Unit): AuthApi.ProviderAuthResult {
+    override fun signIn(userConflictResolution: (ConflictResolver) -> Unit): AuthApi.ProviderAuthResult {
         val user = accountManager.user
         // A fresh identifier per attempt ties together the request, completion and failure steps
         // reported for this sign-in.
@@ -87,8 +88,8 @@ class FacebookSignInHelperImpl(
         // a request followed by a failure step.
         accountManager.user.connectAccount(
             ConflictOperation.ConflictStep.ConflictStepRequest(
-                userIdentifier = trackingUserId,
-                socialProvider = thirdPartyType
+                operationId = trackingUserId,
+                thirdPartyType = thirdPartyType
             )
         )
 
@@ -109,13 +110,13 @@ class FacebookSignInHelperImpl(
         user.connectAccount(
             ConflictOperation.ConflictStep.ConflictStepCompletion(
                 trackingUserId,
-                socialProvider = thirdPartyType
+                thirdPartyType = thirdPartyType
             )
         )
         return accountManager.user.connectWithProvider(
-            socialProvider = thirdPartyType,
-            token = token,
-            userConflictResolution = userConflictResolution
+            provider = thirdPartyType,
+            providerToken = token,
+            callback = userConflictResolution
         )
     }
 
@@ -157,9 +158,9 @@ class FacebookSignInHelperImpl(
     ): ProviderAuthError {
         user.connectAccount(
             ConflictOperation.ConflictStep.ConflictStepFailure(
-                userIdentifier = trackingUserId,
-                socialProvider = AccountProvider.ProviderGroup.ThirdPartyType.FACEBOOK,
-                errorMessage = message
+                operationId = trackingUserId,
+                thirdPartyType = AccountProvider.ProviderGroup.ThirdPartyType.FACEBOOK,
+                sdkMessageError = message
             )
         )
         return ProviderAuthError(errorType, message)
