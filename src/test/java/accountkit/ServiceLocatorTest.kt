@@ -6,7 +6,9 @@ import accountkit.AuthApi.EmailSignInResult
 import accountkit.AuthApi.EmailSignUpResult
 import accountkit.AuthApi.VerifyCodeResult
 import accountkit.events.AccountEventLogger
+import android.content.Intent
 import android.os.Looper
+import androidx.activity.ComponentActivity
 import app.attribution.EventLogger
 import app.config2.AppConfig
 import app.distribution.StoreDistribution
@@ -18,13 +20,16 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
 
 /** The account kit as the start builds it (map J1, J2, J5, J6, J7, J11-J14), against a local server. */
 @RunWith(RobolectricTestRunner::class)
@@ -156,5 +161,22 @@ class ServiceLocatorTest {
         repeat(100) { if (logged.size < 2) Thread.sleep(20) }
         assertEquals(listOf(prefix + "started", prefix + "succeeded"), logged.map { it.first })
         assertEquals("https://app/link", logged[0].second.getString("destination_url"))
+    }
+
+    @Test
+    fun appleSignInTakesTheTokensFromTheRedirectThatEndsTheWebPage() {
+        val kit = startedKit()
+        val shadow = shadowOf(Robolectric.buildActivity(ComponentActivity::class.java).setup().get())
+        var result: Any? = null
+        val signIn = thread { result = kit.user.authenticateWithCallback { it.onAbort() } }
+        repeat(100) { if (shadow.peekNextStartedActivityForResult() == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+        val started = shadow.nextStartedActivityForResult.intent
+        assertTrue(started.getStringExtra("appleSignInUrl")!!.contains("/provider/apple/redirect?installation_id="))
+        shadow.receiveResult(started, 20, Intent().putExtra("redirectUrlReturnedBuilt",
+            "account-auth-flow://done?access_token=apple&refresh_token=r&expiry=2000&expires_in=1000&token_type=Bearer&user_id=user-mail"))
+        shadowOf(Looper.getMainLooper()).idle()
+        signIn.join(5000)
+        assertEquals(AuthApi.ProviderAuthResult.ProviderAuthSuccess, result)
+        assertEquals(SessionManager.SessionState.SessionValid("apple", 1000, 2000, "Bearer"), kit.accessToken.value())
     }
 }

@@ -165,12 +165,12 @@ internal class AppleSignInLauncher(
         latch: CountDownLatch,
         result: ActivityResult
     ) {
-        // Only result code 20 stores the URL; any result releases the wait.
+        // Only result code 20 stores the URL and releases the wait.
         if (result.resultCode == 20) {
             // A missing or null extra becomes "", which requestRedirect reports as failure.
             resultUrl.element = result.data?.getStringExtra("redirectUrlReturnedBuilt") ?: ""
+            latch.countDown()
         }
-        latch.countDown()
     }
 
 }
