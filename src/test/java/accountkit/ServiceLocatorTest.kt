@@ -52,6 +52,7 @@ class ServiceLocatorTest {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 requests.add(request)
+                if (request.path == "/account" && request.getHeader("Authorization") == null) return error(401, "access_forbidden")
                 return answers[request.path] ?: error(404, "not_found")
             }
         }
@@ -178,5 +179,17 @@ class ServiceLocatorTest {
         signIn.join(5000)
         assertEquals(AuthApi.ProviderAuthResult.ProviderAuthSuccess, result)
         assertEquals(SessionManager.SessionState.SessionValid("apple", 1000, 2000, "Bearer"), kit.accessToken.value())
+    }
+
+    @Test
+    fun signOutEndsTheSessionOnTheServerAndStartsAFreshAnonymousOne() {
+        val kit = startedKit()
+        answers["/mail/login"] = token("mail", "user-mail")
+        kit.user.signInWithEmail("a@b.c", "secret")
+        answers["/sign-out"] = MockResponse().setBody("{}")
+        answers["/anonymous/register"] = token("anon2", "user-anon2")
+        kit.user.signOut()
+        assertEquals("Bearer mail", requests.last { it.path == "/sign-out" }.getHeader("Authorization"))
+        assertEquals(SessionManager.SessionState.SessionValid("anon2", 1000, 2000, "Bearer"), kit.accessToken.value())
     }
 }
