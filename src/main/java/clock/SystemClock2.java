@@ -1,6 +1,5 @@
 package clock;
 
-import time.TimeManager;
 
 /**
  * Reads wall-clock milliseconds since the epoch, so the value can jump when the system clock is

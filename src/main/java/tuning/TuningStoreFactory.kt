@@ -15,7 +15,7 @@ class TuningStoreFactory {
 
     private fun loadPreferences(): SharedPreferences {
         return AppServiceLocator
-            .getContext()
+            .applicationContext
             .getSharedPreferences("reward_video_tuning_unlocked_manager.name.preferences", Context.MODE_PRIVATE)
     }
 

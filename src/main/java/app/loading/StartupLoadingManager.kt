@@ -66,9 +66,10 @@ class StartupLoadingManager(context: Context, private val billingKit: BillingCom
     }
 
     private fun isReady(): Boolean {
-        // All three must hold at once; if any one is false, polling continues.
+        // All three must hold at once; if any one is false, polling continues. The store counts once
+        // its connection attempt has finished (ConnectionState's one checker), connected or not.
         return AppManagers.isAudioEngineReady() &&
-            BillingComponents.StoreConnection.ConnectionState.ConnectedStatusChecker.isConnected(billingKit.storeConnection.status) &&
+            with(BillingComponents.StoreConnection.ConnectionState) { billingKit.storeConnection.getStatus().isFinished() } &&
             KitsHolder.getInstance().status == AccountManager.InitializationStatus.INITIALIZED
     }
 
@@ -84,7 +85,7 @@ class StartupLoadingManager(context: Context, private val billingKit: BillingCom
         private fun initializeServices(context: Context) {
             val metronomeViewModel = AppManagers.getTunerAudioEngine()
             ServiceLocator.initialize(context, metronomeViewModel)
-            AnalyticsTracker.initialize(SdkConfig.getConfig(), AppManagers.getTunerAudioEngine())
+            AnalyticsTracker.initialize(SdkConfig.country, AppManagers.getTunerAudioEngine())
         }
     }
 }

@@ -13,7 +13,7 @@ class LessonProgressStoreFactory {
     }
 
     private fun getPreferences(): SharedPreferences {
-        return AppServiceLocator.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE)
+        return AppServiceLocator.applicationContext.getSharedPreferences(NAME, Context.MODE_PRIVATE)
     }
 
     /**
@@ -22,8 +22,8 @@ class LessonProgressStoreFactory {
     fun createStore(): CyriRioCourseResultManager {
         return LessonProgressStoreImpl(
             getPreferences(),
-            AppServiceLocator.getUpgradeHandler(),
-            AppServiceLocator.getBillingBridge().createPoster(NAME)
+            AppServiceLocator.upgradeHandler,
+            AppServiceLocator.billingBridge.createPoster(NAME)
         )
     }
 }

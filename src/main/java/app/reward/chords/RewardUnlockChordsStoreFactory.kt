@@ -11,7 +11,7 @@ internal class RewardUnlockChordsStoreFactory {
      */
     private fun openPreferences(): SharedPreferences {
         return AppServiceLocator
-            .getContext()
+            .applicationContext
             .getSharedPreferences("reward_unlock_chord_key_manager.name.preferences", Context.MODE_PRIVATE)
     }
 

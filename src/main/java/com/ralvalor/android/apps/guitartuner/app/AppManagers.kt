@@ -121,7 +121,7 @@ object AppManagers {
             InstrumentRepository(
                 this.audioEngine,
                 InstrumentStorage(context),
-                instrumentCatalogProvider.getCatalog()
+                instrumentCatalogProvider.catalog
             )
         // 6) Record audio state manager.
         this.selectRecordAudioStateManager = ScreenControllerImpl(

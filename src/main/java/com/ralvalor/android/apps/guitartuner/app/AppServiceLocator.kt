@@ -30,7 +30,7 @@ import activityhost.DistantNotificationTrampolineFactory as ModuleProvider
 import app.observable.AldaTraCurrentStateManager as GainControl
 import app.observable.ObservableString
 import app.chords.course.CyriRioCourseDetailsViewManager as InputSource
-import inputsource.InputSourceModule
+import app.chords.course.CourseDetailsViewManager
 import app.rewardedvideo.AdsRewardManager as InstrumentCatalog
 import app.rewardedvideo.RewardedVideoManager
 import app.startup.KitsHolder
@@ -50,10 +50,12 @@ import app.notification.NotificationChannelManager as OfflineCache
 import app.notification.NotificationChannelFactory
 import permission.PermissionHelper
 import ads.manager.AdsDebugManager as PitchDetector
-import pitchdetector.PitchDetectorModule
+import ads.manager.AdsDebugManagerImpl
+import advertising.GaidProvider
 import app.push.PushActionExecutor as PitchReference
 import app.tuning.TuningStateMachineContract as PremiumPolicy
-import premiumpolicy.PremiumPolicyModule
+import app.tuning.TuningStateMachine
+import analytics2.AppEventSenderProvider
 import home.section.HomeSectionManager as PurchaseFlow
 import home.section.HomeSectionManagerImpl
 import app.ledger.CustomerSupportManager as RecordingBuffer
@@ -77,8 +79,9 @@ import premium.UserManager as ClockProvider
 import premium.PremiumStatusManager
 import premium.UserWasPremiumOnceStatus as HapticFeedback
 import premium.UserWasPremiumOnceManagerFactory
-import thememanager.ThemeManager
-import thememanager.ThemeManagerModule
+import tuning.popup.RewardPopUpController as ThemeManager
+import tuning.popup.RewardPopUpViewModel
+import tuning.TuningStoreFactory
 import notification.NotificationManager as TrackingSession
 import trackingsession.TrackingSessionModule
 import app.timer.CyriRioTimeManager as TunerColorScheme
@@ -88,25 +91,26 @@ import app.tuner.data.SettingsStore as WaveformEditor
 import chords.detection.course.LessonViewManager as TunerLayout
 import chords.detection.course.CyriRioCourseLessonStateManager
 import app.ixranor.hand.CyriRioCourseLessonHandViewManager as TunerPresenter
-import tunerpresenter.TunerPresenterModule
+import app.ixranor.hand.CyriRioCourseLessonHandViewManagerImpl
 import app.chords.CyriRioCourseManager as TunerView
-import tunerview.TunerViewModule
+import app.chords.CourseCatalog
 import app.configuration.ConfigurationManager as TunerWidget
 import app.configuration.ConfigurationManagerFactory
 import app.norrira.ChordsLockedKeyPopUpViewManager as TuningAssistant
-import tuningassistant.TuningAssistantModule
+import app.norrira.ChordsLockedKeyPopUpViewManagerImpl
 import app.ixranor.LessonEngineManager as TuningMode
-import tuningmode.TuningModeModule
-import tuningsession.TuningSession
-import tuningsession.TuningSessionModule
+import app.ixranor.CourseLessonEngine
+import audio.filter.AudioFilterController
+import app.view.ObservableState as TuningSession
+import app.view.ObservableStateFactory
 import app.ads.ConsentManager2 as TuningStore
 import app.ads.ConsentManagerFactory
 import time.TimeManager as TutorialController
 import clock.SystemClock2
 import app.mainthread.ThreadMainPost as UpgradeHandler
 import app.mainthread.MainThreadExecutorFactory
-import usercredentials.UserCredentials
-import usercredentials.UserCredentialsModule
+import guitar.chords.catalog.GuitarChordsCatalogViewManager as UserCredentials
+import guitar.chords.catalog.ChordsCatalogSelectionManager
 
 /**
  * Holds the application's lazily created services. [initialize] must be called once
@@ -414,7 +418,7 @@ class AppServiceLocator private constructor(
         ChordsAbTestConfig()
     }
     private val pitchDetector: PitchDetector by lazy {
-        PitchDetectorModule().create()
+        AdsDebugManagerImpl(application, GaidProvider(), upgradeHandler)
     }
     private val tuningStore: TuningStore by lazy {
         ConsentManagerFactory().create()
@@ -435,25 +439,25 @@ class AppServiceLocator private constructor(
         TabNotificationRepositoryFactory().createRepository()
     }
     private val themeManager: ThemeManager by lazy {
-        ThemeManagerModule().create()
+        RewardPopUpViewModel(instrumentCatalog, AppEventSenderProvider.appEventSender, AppManagers.getPremiumFeatureManager(), TuningStoreFactory().createStore(), AppManagers.getSelectCurrentInstrumentManager())
     }
     private val levelMeter: LevelMeter by lazy {
         LevelMeterModule().create()
     }
     private val inputSource: InputSource by lazy {
-        InputSourceModule().create()
+        CourseDetailsViewManager(AppEventSenderProvider.appEventSender)
     }
     private val tunerView: TunerView by lazy {
-        TunerViewModule().create()
+        CourseCatalog(abTestHelper, upgradeHandler, billingBridge.createPoster("chords_detection_course"))
     }
     private val tuningMode: TuningMode by lazy {
-        TuningModeModule().create()
+        CourseLessonEngine(AppManagers.getAudioEngine(), tunerView, stringTuning, AudioFilterController(AppManagers.getAudioEngine(), upgradeHandler), upgradeHandler)
     }
     private val tunerPresenter: TunerPresenter by lazy {
-        TunerPresenterModule().create()
+        CyriRioCourseLessonHandViewManagerImpl()
     }
     private val tuningSession: TuningSession by lazy {
-        TuningSessionModule().create()
+        ObservableStateFactory().create()
     }
     private val tunerLayout: TunerLayout by lazy {
         CyriRioCourseLessonStateManager(tuningMode)
@@ -465,7 +469,7 @@ class AppServiceLocator private constructor(
         ElapsedTimer(HandlerTicker(mainThreadPoster = upgradeHandler), TimeManagerFactory().create())
     }
     private val tuningAssistant: TuningAssistant by lazy {
-        TuningAssistantModule().create()
+        ChordsLockedKeyPopUpViewManagerImpl(instrumentCatalog, AppEventSenderProvider.appEventSender, AppManagers.getPremiumFeatureManager(), analyticsHub, AppManagers.getGuitarChordsCatalogSelectedManager())
     }
     private val tunerWidget: TunerWidget by lazy {
         ConfigurationManagerFactory().createManager()
@@ -514,7 +518,7 @@ class AppServiceLocator private constructor(
         GiftManagerImpl(application)
     }
     private val userCredentials: UserCredentials by lazy {
-        UserCredentialsModule().create()
+        ChordsCatalogSelectionManager()
     }
     private val adCatalog: Catalog by lazy {
         ActivityStatusHolder()
@@ -523,7 +527,7 @@ class AppServiceLocator private constructor(
         HomeSectionManagerImpl()
     }
     private val loadingManager: LoadingManager by lazy {
-        StartupLoadingManager(application, KitsHolder.getBillingModule())
+        StartupLoadingManager(application, KitsHolder.getBillingModule().components)
     }
     private val trackingSession: TrackingSession by lazy {
         TrackingSessionModule().create()
@@ -575,7 +579,7 @@ class AppServiceLocator private constructor(
         PermissionHelperModule().create()
     }
     private val premiumPolicy: PremiumPolicy by lazy {
-        PremiumPolicyModule().create()
+        TuningStateMachine(AppEventSenderProvider.appEventSender, purchaseFlow, networkClient, AppManagers.getSelectCurrentInstrumentManager())
     }
     private val clockProvider: ClockProvider by lazy {
         PremiumStatusManager(KitsHolder.getAccountManager(), giftManager, eventTracker, KitsHolder.getLedgerManager(), signalFilter)
