@@ -13,11 +13,11 @@ import app.ixranor.hand.CyriRioCourseLessonHandViewManager
 import app.onboarding2.OnBoardingManager
 import app.onboarding3.OnBoardingSurveyManager
 import app.rating.RatingPrompt
-import app.store.StoreManager
-import app.store.StoreMode
+import app.analytics.AnalyticsTracker as StoreManager
+import app.analytics.StoreMode
 import app.tabnotification.BottomTabNotificationManager
 import app.tuning.TuningStateMachineContract
-import app.tuning.TuningStateMachineContract.State
+import app.tuning.TuningStateMachineContract.TuningState as State
 import app.view.ObservableState
 import com.ralvalor.android.apps.guitartuner.home.HomeContentType
 import guitar.chords.catalog.GuitarChordsCatalogViewManager
@@ -82,7 +82,7 @@ internal class HomePresenter2(
 
     override fun onCreate(hasBeenRecreated: Boolean) {
         homeActivityManager.setStatus(ActivityStatus.CREATED)
-        currentSessionManager.track()
+        currentSessionManager.recordResumeTime()
 
         // Push notification scheduling
         if (hasBeenRecreated) {
@@ -94,7 +94,7 @@ internal class HomePresenter2(
     }
 
     override fun openLocalPushNotification(activity: Activity) {
-        storeManager.openStore(activity, StoreMode.LOCAL_PUSH_NOTIFICATION)
+        storeManager.trackStorePrompt(activity, StoreMode.LOCAL_PUSH_NOTIFICATION)
     }
 
     override fun reloadHomeSection() {
@@ -160,12 +160,12 @@ internal class HomePresenter2(
             cyriRioCourseLessonEngineManager.unload()
             return true
         }
-        if (cyriRioCourseDetailsViewManager.course != null) {
-            cyriRioCourseDetailsViewManager.course = null
+        if (cyriRioCourseDetailsViewManager.currentDetails != null) {
+            cyriRioCourseDetailsViewManager.setCurrentDetails(null)
             return true
         }
-        if (guitarChordsCatalogViewManager.selectedCatalogItem != null) {
-            guitarChordsCatalogViewManager.selectedCatalogItem = null
+        if (guitarChordsCatalogViewManager.selectedChord != null) {
+            guitarChordsCatalogViewManager.selectedChord = null
             return true
         }
         return false
@@ -220,7 +220,7 @@ internal class HomePresenter2(
         return if (isOnboardingPending()) {
             false
         } else {
-            (adsInitializationManager.getStatus() == ConsentManager2.Status.INITIALIZED) && !userManager.isPremium()
+            (adsInitializationManager.getStatus() == ConsentManager2.ConsentStatus.INITIALIZED_5) && !userManager.isPremium
         }
     }
 
@@ -250,26 +250,26 @@ internal class HomePresenter2(
         // Stops while consent or mediation is still initializing. onConsentChanged calls back in
         // once the status reaches WAITING_APP_TO_CHECK or INITIALIZED.
         when (adsInitializationManager.getStatus()) {
-            ConsentManager2.Status.IDLE,
-            ConsentManager2.Status.INITIALIZING_GDPR,
-            ConsentManager2.Status.INITIALIZING_GDPR_DISPLAYING,
-            ConsentManager2.Status.INITIALIZING_MEDIATION,
+            ConsentManager2.ConsentStatus.IDLE_0,
+            ConsentManager2.ConsentStatus.INITIALIZING_GDPR_1,
+            ConsentManager2.ConsentStatus.INITIALIZING_GDPR_DISPLAYING_3,
+            ConsentManager2.ConsentStatus.INITIALIZING_MEDIATION_4,
             -> {
                 // Ads initialization still in progress: stop the navigation here
                 return
             }
 
-            ConsentManager2.Status.INITIALIZING_GDPR_WAITING_APP_TO_CHECK -> {
+            ConsentManager2.ConsentStatus.INITIALIZING_GDPR_WAITING_APP_TO_CHECK_2 -> {
                 adsInterstitialActivityCompanion.isPaused()
             }
 
-            ConsentManager2.Status.INITIALIZED -> {
+            ConsentManager2.ConsentStatus.INITIALIZED_5 -> {
                 refreshBannerAndAds()
             }
         }
 
         // Stops before the interstitial step when the survey is both due and already visible.
-        if (onBoardingSurveyManager.shouldShowSurvey() && screen!!.isSurveyVisible()) {
+        if (onBoardingSurveyManager.isPending() && screen!!.isSurveyVisible()) {
             return
         }
 
@@ -277,7 +277,7 @@ internal class HomePresenter2(
         // loaded.
         if (
             !firstRun &&
-            tunerSixStringsGuitarFtueManager.getState() == State.Idle &&
+            tunerSixStringsGuitarFtueManager.state == State.Idle &&
             cyriRioCourseLessonEngineManager.currentLesson == null
         ) {
             adsInterstitialActivityCompanion.isRunning()
@@ -322,7 +322,7 @@ internal class HomePresenter2(
 
     private fun isTunerFtueActive(): Boolean {
         // The FTUE counts as active only in Idle; Tuning and Completed both hide it.
-        return when (tunerSixStringsGuitarFtueManager.getState()) {
+        return when (tunerSixStringsGuitarFtueManager.state) {
             State.Idle -> true
             State.Completed -> false
             is State.Tuning -> false
@@ -347,16 +347,16 @@ internal class HomePresenter2(
                 screen?.setBannerVisible(true)
             }
             when (adsInitializationManager.getStatus()) {
-                ConsentManager2.Status.INITIALIZING_GDPR_WAITING_APP_TO_CHECK,
-                ConsentManager2.Status.INITIALIZED,
+                ConsentManager2.ConsentStatus.INITIALIZING_GDPR_WAITING_APP_TO_CHECK_2,
+                ConsentManager2.ConsentStatus.INITIALIZED_5,
                 -> {
                     updateNavigation()
                 }
 
-                ConsentManager2.Status.IDLE,
-                ConsentManager2.Status.INITIALIZING_GDPR,
-                ConsentManager2.Status.INITIALIZING_GDPR_DISPLAYING,
-                ConsentManager2.Status.INITIALIZING_MEDIATION,
+                ConsentManager2.ConsentStatus.IDLE_0,
+                ConsentManager2.ConsentStatus.INITIALIZING_GDPR_1,
+                ConsentManager2.ConsentStatus.INITIALIZING_GDPR_DISPLAYING_3,
+                ConsentManager2.ConsentStatus.INITIALIZING_MEDIATION_4,
                 -> {
                     /* Noop */
                 }
@@ -408,11 +408,11 @@ internal class HomePresenter2(
     }
 
     private fun createSurveyListener() = object : UserManager.UserListener {
-        override fun onPremiumChanged() {
+        override fun onChanged() {
             // Hides the banner when onboarding is disabled or the user is premium. Otherwise it
             // shows the banner only if isBannerAllowed agrees, and changes nothing when it does
             // not.
-            if (onboardingEnabled && !userManager.isPremium()) {
+            if (onboardingEnabled && !userManager.isPremium) {
                 if (isBannerAllowed()) {
                     screen?.setBannerMetaPlacement("banner")
                     screen?.setBannerVisible(true)

@@ -4,7 +4,7 @@ import android.app.Activity
 import app.ads.interstitial.InterstitialAdFactory
 import app.ads.interstitial.InterstitialPlacement
 import app.rating.RatingPromptProvider
-import app.store.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import com.ralvalor.android.apps.guitartuner.app.AppManagers
 import com.ralvalor.android.apps.guitartuner.app.AppServiceLocator
 
@@ -40,7 +40,7 @@ internal object HomeScreenFactory {
     private val giftExpirationManager = AppServiceLocator.eventTracker
 
     private val userManager = AppServiceLocator.clockProvider
-    private val storeManager = AnalyticsTracker.Companion.storeManager
+    private val storeManager = AnalyticsTracker.getInstance()
     /**
      * getInstance() runs once here, so every presenter shares this one rating prompt reference.
      */
@@ -67,11 +67,11 @@ internal object HomeScreenFactory {
      */
     fun createHomePresenter(activity: Activity, onBoardingEnabled: Boolean): HomePresenter = HomePresenter2(
         adsInitializationManager = adsInitializationManager,
-        adsInterstitialActivityCompanion = InterstitialAdFactory.create(activity, InterstitialPlacement.INTERSTITIAL_APP),
+        adsInterstitialActivityCompanion = InterstitialAdFactory().createInterstitial(activity, InterstitialPlacement.INTERSTITIAL_APP),
         adsInterstitialManager = interstitialController,
         cyriRioCourseLessonEngineManager = ixraNorEngineManager,
         cyriRioCourseLessonHandViewManager = ixraNorHandViewManager,
-        cyriRioCourseLessonIntroViewManager = AppServiceLocator.tuningState,
+        cyriRioCourseLessonIntroViewManager = AppServiceLocator.tuningSession,
         cyriRioCourseDetailsViewManager = cyriRioCourseDetailViewManager,
         guitarChordsCatalogViewManager = guitarChordsCatalogViewManager,
         homeSectionManager = AppServiceLocator.purchaseFlow,

@@ -1,10 +1,11 @@
 package app.analytics
 
 /**
- * The premium metronome feature from which the store is prompted.
+ * Where the store is prompted from: a premium metronome feature or a local push notification.
  */
 enum class StoreMode {
     TAP_TAP,
     METRONOME_SUB_DIV,
-    METRONOME_T_S
+    METRONOME_T_S,
+    LOCAL_PUSH_NOTIFICATION
 }

@@ -1,7 +1,7 @@
 package app.rating
 
 import android.content.Context
-import app.analytics.events.SdkConfig
+import app.di.AppContainer
 import com.ralvalor.android.apps.guitartuner.app.AppServiceLocator
 
 internal class RatingPromptProvider private constructor(private val context: Context) {
@@ -12,8 +12,8 @@ internal class RatingPromptProvider private constructor(private val context: Con
 
     private fun createRatingPrompt(): RatingPrompt {
         return SplashRatingPrompt(
-            SdkConfig.getMobileServices(),
-            SdkConfig.getBilling(),
+            AppContainer.getSolleVikSynchroManager(),
+            AppContainer.getActivityNavigator(),
             RatingStorage(context),
             AppServiceLocator.clockProvider
         )

@@ -29,7 +29,7 @@ internal class SplashRatingPrompt(
      * SYNCHRONIZED.
      */
     override fun shouldShowRating(source: RatingPrompt.Source): Boolean {
-        return !userManager.isPremium() &&
+        return !userManager.isPremium &&
             !promptShown &&
             launchCount < 5 &&
             solleVikSynchronizationManager.status == SolleVikSynchroManager.SyncState.SYNCHRONIZED

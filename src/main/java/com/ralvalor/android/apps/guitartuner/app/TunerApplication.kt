@@ -98,11 +98,11 @@ class TunerApplication : Application() {
                 return false
             }
 
-            // Sound, vibration and flash share one rule: the result equals the premium status. A
-            // store prompt is tracked only when the user is premium and an activity is in the
-            // foreground, each with its own StoreMode.
+            // Sound, vibration and flash share one rule: the result is whether a non-premium user
+            // has used a premium feature. A store prompt is tracked only then, and only when an
+            // activity is in the foreground, each with its own StoreMode.
             override fun isSoundEnabled(): Boolean {
-                val isPremium = AppManagers.getPremiumFeatureManager().isPremium
+                val isPremium = AppManagers.getPremiumFeatureManager().hasUsedPremiumFeature()
                 if (isPremium) {
                     foregroundActivityProvider.currentActivity?.let {
                         AnalyticsTracker.getInstance()
@@ -113,7 +113,7 @@ class TunerApplication : Application() {
             }
 
             override fun isVibrationEnabled(): Boolean {
-                val isPremium = AppManagers.getPremiumFeatureManager().isPremium
+                val isPremium = AppManagers.getPremiumFeatureManager().hasUsedPremiumFeature()
                 if (isPremium) {
                     foregroundActivityProvider.currentActivity?.let {
                         AnalyticsTracker.getInstance()
@@ -124,7 +124,7 @@ class TunerApplication : Application() {
             }
 
             override fun isFlashEnabled(): Boolean {
-                val isPremium = AppManagers.getPremiumFeatureManager().isPremium
+                val isPremium = AppManagers.getPremiumFeatureManager().hasUsedPremiumFeature()
                 if (isPremium) {
                     foregroundActivityProvider.currentActivity?.let {
                         AnalyticsTracker.getInstance()
@@ -142,19 +142,19 @@ class TunerApplication : Application() {
             // The same flag drives both the widget configuration and tracking, so muting also
             // turns tracking on.
             override fun setMuted(muted: Boolean) {
-                AppServiceLocator.tunerWidget.configuration = Configuration2(muted)
-                AppEventSenderProvider.getSender().setTrackingEnabled(muted)
+                AppServiceLocator.tunerWidget.updateConfiguration(Configuration2(muted))
+                AppEventSenderProvider.appEventSender.setTrackingEnabled(muted)
             }
 
             override fun isPlaying(): Boolean {
-                return AppServiceLocator.tunerWidget.settings.isEnabled
+                return AppServiceLocator.tunerWidget.getConfiguration().isLeftHand
             }
 
             override fun stop() {
                 // With no foreground activity, stop does nothing.
                 foregroundActivityProvider.currentActivity?.let { activity ->
                     QuameDexNavigator.openQuameDexSetting(
-                        AppServiceLocator.clockProvider.isPremium(),
+                        AppServiceLocator.clockProvider.isPremium,
                         activity
                     )
                 }
@@ -214,15 +214,15 @@ class TunerApplication : Application() {
          */
         private val premiumFeatureLazy: Lazy<PremiumFeatureManager> = lazy {
             val lazyPremiumManager = AppManagers.getPremiumFeatureManager()
-            lazyPremiumManager.addPurchaseListener(object : PremiumFeatureManager.PurchaseListener {
-                override fun onPurchaseChanged() {
+            lazyPremiumManager.addListener(object : PremiumFeatureManager.Listener {
+                override fun onChanged() {
                     // Callbacks must not add or remove listeners while being notified, or forEach
                     // over the ArrayList throws ConcurrentModificationException.
                     listeners.forEach { it.onChanged() }
                 }
 
             })
-            lazyPremiumManager.addPremiumListener(object :
+            lazyPremiumManager.addListener(object :
                 PremiumFeatureManager.PremiumListener {
                 override fun onChanged() {
                     listeners.forEach { it.onChanged() }
@@ -237,7 +237,7 @@ class TunerApplication : Application() {
         }
 
         override fun isReady(): Boolean {
-            return getPremiumManager().isPremium
+            return getPremiumManager().hasUsedPremiumFeature()
         }
 
         override fun addChangeListener(listener: ChangeListener) {
@@ -258,25 +258,25 @@ class TunerApplication : Application() {
          * on the premium manager.
          */
         override fun addListener(activityContainer: MetronomeListenerToken) {
-            AppEventSenderProvider.getSender().logInputMethod(AnalyticsLogger.InputMethod.WHEEL)
-            AppManagers.getPremiumFeatureManager().recordWheelUse()
+            AppEventSenderProvider.appEventSender.logInputMethod(AnalyticsLogger.InputMethod.WHEEL)
+            AppManagers.getPremiumFeatureManager().trackBeatWheelTouch()
         }
 
         override fun removeListener(activityContainer: MetronomeListenerToken) {
-            AppEventSenderProvider.getSender().logInputMethod(AnalyticsLogger.InputMethod.MANUAL)
-            AppManagers.getPremiumFeatureManager().recordManualUse()
+            AppEventSenderProvider.appEventSender.logInputMethod(AnalyticsLogger.InputMethod.MANUAL)
+            AppManagers.getPremiumFeatureManager().trackBpmInputValidated()
         }
 
         override fun onTick(activityContainer: MetronomeListenerToken, count: Int) {
             // Only a count of exactly 4 counts as tap-tap use. Other counts are ignored.
             if (count == 4) {
-                AppEventSenderProvider.getSender().logInputMethod(AnalyticsLogger.InputMethod.TAP_TAP)
-                AppManagers.getPremiumFeatureManager().recordTapTapUse()
+                AppEventSenderProvider.appEventSender.logInputMethod(AnalyticsLogger.InputMethod.TAP_TAP)
+                AppManagers.getPremiumFeatureManager().trackTapTapAction()
             }
         }
 
         override fun onBeatCount(count: Int) {
-            AppEventSenderProvider.getSender().logCount(count)
+            AppEventSenderProvider.appEventSender.logCount(count)
         }
 
         override fun onStateChanged(
@@ -286,7 +286,7 @@ class TunerApplication : Application() {
             subdivision: Subdivision,
             pageIndex: Int
         ) {
-            AppEventSenderProvider.getSender().logLessonStarted(playing, bpm, timeSignature, subdivision, pageIndex)
+            AppEventSenderProvider.appEventSender.logLessonStarted(playing, bpm, timeSignature, subdivision, pageIndex)
         }
 
         override fun onStart() {
@@ -339,43 +339,43 @@ class TunerApplication : Application() {
      */
     class GameLevelListener : ViewLifecycle {
         override fun attach(level: Level) {
-            AppEventSenderProvider.getSender().logSessionRestart(
+            AppEventSenderProvider.appEventSender.logSessionRestart(
                 level,
                 AnalyticsLogger.SessionRestartKind.REPLAY
             )
         }
 
         override fun detach(level: Level) {
-            AppEventSenderProvider.getSender().logSessionEnd(
+            AppEventSenderProvider.appEventSender.logSessionEnd(
                 level,
                 AnalyticsLogger.SessionOutcomeKind.COMPLETED
             )
         }
 
         override fun bind(levelReport: LevelReport) {
-            AppEventSenderProvider.getSender().logSubscriptionEvent(levelReport)
+            AppEventSenderProvider.appEventSender.logSubscriptionEvent(levelReport)
         }
 
         override fun update(level: Level) {
-            AppEventSenderProvider.getSender().logSessionRestart(
+            AppEventSenderProvider.appEventSender.logSessionRestart(
                 level,
                 AnalyticsLogger.SessionRestartKind.FRESH_START
             )
         }
 
         override fun refresh(level: Level) {
-            AppEventSenderProvider.getSender().logSessionResume(level)
+            AppEventSenderProvider.appEventSender.logSessionResume(level)
         }
 
         override fun dispose(level: Level) {
-            AppEventSenderProvider.getSender().logSessionEnd(
+            AppEventSenderProvider.appEventSender.logSessionEnd(
                 level,
                 AnalyticsLogger.SessionOutcomeKind.ABORTED
             )
         }
 
         override fun reset(level: Level) {
-            val analyticsLogger = AppEventSenderProvider.getSender()
+            val analyticsLogger = AppEventSenderProvider.appEventSender
             // The end is logged before the restart, so the earlier session closes before the next
             // one opens.
             analyticsLogger.logSessionEnd(level, AnalyticsLogger.SessionOutcomeKind.RESTARTED)
@@ -389,15 +389,15 @@ class TunerApplication : Application() {
      */
     class LevelChordStore : KeyValueStore {
         override fun getValue(levelChordId: String): Int {
-            return AppServiceLocator.waveformEditor.getValue(levelChordId)
+            return AppServiceLocator.waveformEditor.getIntValue(levelChordId)
         }
 
         override fun contains(levelChordId: String): Boolean {
-            return AppServiceLocator.waveformEditor.contains(levelChordId)
+            return AppServiceLocator.waveformEditor.hasKey(levelChordId)
         }
 
         override fun putValue(levelChordId: String, value: Int) {
-            AppServiceLocator.waveformEditor.putValue(levelChordId, value)
+            AppServiceLocator.waveformEditor.putInt(levelChordId, value)
         }
 
     }
@@ -413,7 +413,7 @@ class TunerApplication : Application() {
 
     class MetronomeEnabledChecker : Availability {
         override fun isAvailable(): Boolean {
-            return AppServiceLocator.clockProvider.isPremium()
+            return AppServiceLocator.clockProvider.isPremium
         }
 
     }
