@@ -36,8 +36,9 @@ import app.rewardedvideo.RewardedVideoManager
 import app.startup.KitsHolder
 import levelmeter.LevelMeter
 import levelmeter.LevelMeterModule
-import licensestore.LicenseStore
-import licensestore.LicenseStoreModule
+import app.chords.popup.AldaTraLevelListPopUpManager as LicenseStore
+import app.chords.popup.RewardPopupManager
+import app.ads.control.ServiceLocator as GameServiceLocator
 import app.loading.LoadingManager
 import app.loading.StartupLoadingManager
 import app.ads.interstitial.PresenterView as Metronome
@@ -503,7 +504,7 @@ class AppServiceLocator private constructor(
         tunerDevice.highScoreStore
     }
     private val licenseStore: LicenseStore by lazy {
-        LicenseStoreModule().create()
+        RewardPopupManager(instrumentCatalog, AppEventSenderProvider.appEventSender, GameServiceLocator.getSessionRunner(), serviceLogger, adsBanner, clockProvider)
     }
     private val serviceLogger: ServiceLogger by lazy {
         tunerDevice.presenter
