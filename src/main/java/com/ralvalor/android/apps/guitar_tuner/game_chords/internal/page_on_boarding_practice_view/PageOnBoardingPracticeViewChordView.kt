@@ -36,7 +36,7 @@ constructor(
 
         chordName.text = gameChord.displayName
 
-        chordsView.showChord(gameChord.fretValues, gameChord.fingerValues, gameChord.fingerOnFretPositions, gameChord.isPlayable)
+        chordsView.showChord(gameChord.fretValues.map { it.toString() }, gameChord.fingerValues, gameChord.fingerOnFretPositions, gameChord.isPlayable)
     }
 
     // Each call replaces the layout params outright, so nothing from an earlier size is kept.

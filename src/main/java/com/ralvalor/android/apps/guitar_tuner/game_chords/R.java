@@ -1,0 +1,66 @@
+package com.ralvalor.android.apps.guitar_tuner.game_chords;
+
+/**
+ * The game screens' resources. No numbers were given for them, so these are chosen and pinned
+ * in res/values/public.xml to resources named game_chords_*; the field names are the code's.
+ */
+public final class R {
+
+    public static final class color {
+        public static int fret_text = 0x7f060f00;
+    }
+
+    public static final class dimen {
+        public static int fret_info_view_size_default = 0x7f070f00;
+        public static int fret_info_view_size_extra_small = 0x7f070f01;
+        public static int fret_info_view_size_small = 0x7f070f02;
+        public static int fret_text_size_default = 0x7f070f03;
+        public static int fret_text_size_extra_small = 0x7f070f04;
+        public static int fret_text_size_small = 0x7f070f05;
+        public static int grid_vertical_margin_default = 0x7f070f06;
+        public static int grid_vertical_margin_extra_small = 0x7f070f07;
+        public static int grid_vertical_margin_small = 0x7f070f08;
+        public static int thumb_view_size_default = 0x7f070f09;
+        public static int thumb_view_size_extra_small = 0x7f070f0a;
+        public static int thumb_view_size_small = 0x7f070f0b;
+        public static int m = 0x7f070f0c;
+        public static int n = 0x7f070f0d;
+        public static int o = 0x7f070f0e;
+        public static int p = 0x7f070f0f;
+        public static int q = 0x7f070f10;
+        public static int r = 0x7f070f11;
+        public static int s = 0x7f070f12;
+        public static int t = 0x7f070f13;
+    }
+
+    public static final class drawable {
+        public static int k = 0x7f080f00;
+        public static int l = 0x7f080f01;
+        public static int m = 0x7f080f02;
+        public static int n = 0x7f080f03;
+        public static int o = 0x7f080f04;
+        public static int p = 0x7f080f05;
+        public static int game_chords_star_yellow = 0x7f080f06;
+        public static int top_guitar = 0x7f080f07;
+        public static int guitar = 0x7f080f08;
+        public static int finger_0 = 0x7f080f09;
+        public static int finger_1 = 0x7f080f0a;
+        public static int finger_2 = 0x7f080f0b;
+        public static int finger_3 = 0x7f080f0c;
+        public static int finger_4 = 0x7f080f0d;
+        public static int finger_background = 0x7f080f0e;
+    }
+
+    public static final class id {
+        public static int V = 0x7f0a0f00;
+        public static int W = 0x7f0a0f01;
+        public static int X = 0x7f0a0f02;
+        public static int Y = 0x7f0a0f03;
+    }
+
+    public static final class layout {
+        public static int j = 0x7f0d0f00;
+        public static int k = 0x7f0d0f01;
+        public static int l = 0x7f0d0f02;
+    }
+}
