@@ -40,7 +40,7 @@ class AdsInterstitialController(private val adsInterstitialManager: PresenterVie
     }
 
     private fun createInterstitial(activity: Activity): TunerPresenter {
-        return InterstitialAdFactory.createInterstitial(activity, InterstitialPlacement.INTERSTITIAL_GAME)
+        return InterstitialAdFactory().createInterstitial(activity, InterstitialPlacement.INTERSTITIAL_GAME)
     }
 
     private fun createAdsListener(): PresenterView.PresenterController {

@@ -55,8 +55,8 @@ class InterstitialAdController(
      * fails, listeners are notified and false is returned.
      */
     public override fun isRunning(): Boolean {
-        if (adsInitializationManager.getStatus() != ConsentStatus.INITIALIZED) return false
-        val canShow = adsStrategyManager.canShow(AdsType.INTERSTITIAL)
+        if (adsInitializationManager.getStatus() != ConsentStatus.INITIALIZED_5) return false
+        val canShow = adsStrategyManager.isAdAvailable(AdsType.INTERSTITIAL)
         if (!canShow) {
             for (listener in listeners) {
                 listener.onUpdate()
@@ -101,7 +101,7 @@ class InterstitialAdController(
      * Returns false, loading nothing, before initialization or for premium users.
      */
     public override fun isEnabled(): Boolean {
-        if (adsInitializationManager.getStatus() != ConsentStatus.INITIALIZED) return false
+        if (adsInitializationManager.getStatus() != ConsentStatus.INITIALIZED_5) return false
         if (userManager.isPremium()) return false
         return AdsKit.loadInterstitial(activity, interstitialMetaPlacementId)
     }
