@@ -8,12 +8,12 @@ class EventRecorder : StateSource {
     private val log: ArrayList<String> = ArrayList()
 
     override fun addListener(listener: StateSource.Callback2) {
-        listeners.remove(listener)
+        if (listeners.contains(listener)) return
+        listeners.add(listener)
     }
 
     override fun removeListener(listener: StateSource.Callback2) {
-        if (listeners.contains(listener)) return
-        listeners.add(listener)
+        listeners.remove(listener)
     }
 
     override fun getKey(): String {

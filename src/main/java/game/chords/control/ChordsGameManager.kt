@@ -6,7 +6,7 @@ import app.chords.quiz.AnswerManager
 import app.combo.ComboManager
 import app.lanroria.ProgressionManager
 import app.lanroria.onboarding.PageOnBoarding
-import app.handler.HandlerProvider
+import app.tuner.data.HandlerProvider
 import app.page.PageTracker
 import app.progress.ProgressControl
 import app.progress.ProgressControl.ProgressAction

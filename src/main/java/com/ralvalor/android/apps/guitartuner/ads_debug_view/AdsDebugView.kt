@@ -43,11 +43,11 @@ class AdsDebugView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        presenter.stop()
+        presenter.start()
     }
 
     override fun onDetachedFromWindow() {
-        presenter.start()
+        presenter.stop()
         super.onDetachedFromWindow()
     }
 
