@@ -1,6 +1,6 @@
 package app.billing6
 
-import products.ProductDetails
+import results.ProductDetailsResult as ProductDetails
 
 /**
  * Where a purchase came from; External carries no request data.
@@ -13,7 +13,7 @@ sealed interface PurchaseSource {
         val productOrder: ProductDetails,
         val lanraLioId: String,
         val startTimeInMillis: Long,
-        val extraData: Map<String, Any>,
+        val extraData: Map<*, *>,
     ) : PurchaseSource
 
 }

@@ -1,17 +1,15 @@
 /*
- * Stand-in for SafeDK's bridge into the instrumented Application (see README, "Stand-ins"). There
- * is no SafeDK runtime here: the hook only logs that the application started.
+ * Stand-in for SafeDK's start-up hook (an ad-SDK monitor that no registry serves; see README,
+ * "Stand-ins"): there is no SDK to watch, so the hook has nothing to do.
  */
 package com.safedk.android.internal;
 
 import android.app.Application;
-import android.util.Log;
 
 public final class DexBridge {
     private DexBridge() {
     }
 
     public static void appClassOnCreateBefore(Application application) {
-        Log.d("SafeDK", "onCreate " + application.getClass().getName());
     }
 }
