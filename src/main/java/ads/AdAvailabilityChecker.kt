@@ -16,10 +16,10 @@ internal class AdAvailabilityChecker(
     /**
      * Read once at construction, so sessions counted later are not seen here.
      */
-    private val sessionCount = sessionManager.sessionCount
+    private val sessionCount = sessionManager.getSessionIndex()
     private val isSessionTimedOut: Boolean
         get() {
-            val lastSessionTime = currentSessionManager.lastSessionTime
+            val lastSessionTime = currentSessionManager.getSessionStartTime()
             val currentTime = timeManager.currentTime
             // abs treats a clock set backwards as elapsed time too; e.g. last 10000, now 45000
             // gives 35000, above the 30000 limit.

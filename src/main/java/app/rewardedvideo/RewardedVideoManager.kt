@@ -48,7 +48,7 @@ internal class RewardedVideoManager(
     override fun load(): Boolean {
         // Returns false without loading for premium users, before consent reaches INITIALIZED_5,
         // or when an ad is already loaded.
-        if (userManager.isPremium()) {
+        if (userManager.isPremium) {
             return false
         }
         if (adsInitializationManager.status != ConsentManager2.ConsentStatus.INITIALIZED_5) {

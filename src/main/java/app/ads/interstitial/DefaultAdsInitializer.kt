@@ -41,7 +41,7 @@ class DefaultAdsInitializer(
      * Resets every delegate so they prepare again.
      */
     override fun start() {
-        if (userManager.isPremium()) return
+        if (userManager.isPremium) return
         for (delegate in delegates) {
             delegate.reset()
         }
@@ -51,7 +51,7 @@ class DefaultAdsInitializer(
      * True as soon as any delegate is ready; always false for premium users.
      */
     override fun isConnected(): Boolean {
-        if (userManager.isPremium()) return false
+        if (userManager.isPremium) return false
         for (delegate in delegates) {
             if (delegate.isReady()) {
                 return true

@@ -79,7 +79,7 @@ class InterstitialAdController(
 
     public override fun isPaused(): Boolean {
         // Premium users skip the consent step, and false is returned.
-        if (userManager.isPremium()) {
+        if (userManager.isPremium) {
             AdsKit.skipConsentCheckStep()
             return false
         } else {
@@ -102,7 +102,7 @@ class InterstitialAdController(
      */
     public override fun isEnabled(): Boolean {
         if (adsInitializationManager.getStatus() != ConsentStatus.INITIALIZED_5) return false
-        if (userManager.isPremium()) return false
+        if (userManager.isPremium) return false
         return AdsKit.loadInterstitial(activity, interstitialMetaPlacementId)
     }
 }
