@@ -152,7 +152,7 @@ class ServiceLocatorTest {
         val logged = CopyOnWriteArrayList<Pair<String, JSONObject>>()
         AccountEventLogger.register(object : EventLogger {
             override fun logEvent(name: String, builder: JSONObject) {}
-            override fun flush() {}
+            override fun start() {}
             override fun setUserProperty(property: String, value: String) {}
             override fun setCustomParam(property: String, value: String) { logged.add(property to JSONObject(value)) }
         }, kit)
