@@ -25,12 +25,12 @@ class ChordsLockedKeyPopUpViewManagerImpl(
 
     init {
         adsRewardManager.addListener(createAdsRewardListener())
-        premiumFeatureManager.addPremiumListener(createPremiumListener())
+        premiumFeatureManager.addListener(createPremiumListener())
     }
 
     override fun setRewardPopup(viewModel: ChordsLockedKeyPopUpViewModel?) {
-        // A non-null popup is accepted only while isUnlocked is true. Clearing is always allowed.
-        if (viewModel != null && !premiumFeatureManager.isUnlocked) {
+        // A non-null popup is accepted only while the chord selection is capped (canSelectChords). Clearing is always allowed.
+        if (viewModel != null && !premiumFeatureManager.canSelectChords()) {
             throw IllegalStateException("Try to display reward popup with chord selection unlocked")
         }
 
@@ -39,7 +39,7 @@ class ChordsLockedKeyPopUpViewManagerImpl(
         if (rewardPopupData.value != viewModel) {
             rewardPopupData.value = viewModel
             if (viewModel != null) {
-                adsRewardManager.loadRewardedAd()
+                adsRewardManager.load()
             }
         }
     }
@@ -49,36 +49,36 @@ class ChordsLockedKeyPopUpViewManagerImpl(
         if (viewModel != null) {
             // The view model is passed as userData so the reward callback can tell which chord to
             // unlock.
-            adsRewardManager.showRewardedAd(viewModel)
+            adsRewardManager.show(viewModel)
         }
     }
 
     private fun createAdsRewardListener() = object : AdsRewardManager.AdsRewardListener {
-        override fun onRewardEarned(userData: Any?) {
+        override fun onRewarded(userData: Any?) {
             // Rewards whose userData is not a popup view model are ignored.
             if (userData is ChordsLockedKeyPopUpViewModel) {
-                rewardUnlockChordKeyManager.unlockChordKey(userData.chordKey.key)
-                guitarChordsCatalogSelectedManager.selectChordKey(userData.chordKey)
-                guitarChordsCatalogSelectedManager.selectChord(userData.chord)
+                rewardUnlockChordKeyManager.unlockChord(userData.chordKey.key)
+                guitarChordsCatalogSelectedManager.chordKey = userData.chordKey
+                guitarChordsCatalogSelectedManager.chord = userData.chord
                 appEventSender.logChordFeatureAction(
-                    kind = ChordFeatureKind.CHORD,
-                    source = PurchaseSource.RV_AD_COMPLETION
+                    ChordFeatureKind.CHORD,
+                    PurchaseSource.RV_AD_COMPLETION
                 )
                 setRewardPopup(null)
             }
         }
 
         // A failed ad leaves the popup shown.
-        override fun onAdFailed(userData: Any?) = Unit
+        override fun onRewardFailed(userData: Any?) = Unit
     }
 
     private fun createPremiumListener() = object : PremiumFeatureManager.PremiumListener {
         override fun onChanged() {
-            // When isUnlocked becomes false, the purchase is logged and any popup is closed.
-            if (!premiumFeatureManager.isUnlocked) {
+            // When the cap ends (canSelectChords becomes false), the purchase is logged and any popup is closed.
+            if (!premiumFeatureManager.canSelectChords()) {
                 appEventSender.logChordFeatureAction(
-                    kind = ChordFeatureKind.CHORD,
-                    source = PurchaseSource.PURCHASE_COMPLETION
+                    ChordFeatureKind.CHORD,
+                    PurchaseSource.PURCHASE_COMPLETION
                 )
                 setRewardPopup(null)
             }

@@ -4,8 +4,8 @@ import analytics2.AnalyticsLogger
 import app.music.InstrumentType
 import app.onboarding2.OnBoardingManager
 import app.tuner.session.SelectCurrentInstrumentManager
-import home.HomeSection
-import home.HomeSectionManager
+import home.section.HomeSection
+import home.section.HomeSectionManager
 
 internal class TuningStateMachine(
     private val eventSender: AnalyticsLogger,
@@ -82,8 +82,8 @@ internal class TuningStateMachine(
 
             // Send event.
             eventSender.logPromptAction(
-                event = toEventReason(reason),
-                value = getTunedStringCount()
+                toEventReason(reason),
+                getTunedStringCount()
             )
 
             // Move to idle.
@@ -139,7 +139,7 @@ internal class TuningStateMachine(
             if (started) {
 
                 // Navigate home to tuner.
-                homeSectionManager.navigateTo(HomeSection.TUNER)
+                homeSectionManager.selectSection(HomeSection.TUNER)
 
                 // Move to tuning.
                 state = TuningStateMachineContract.TuningState.Tuning(

@@ -39,7 +39,7 @@ class CatalogPopUpPresenter(
     fun close() {
         catalogPopUpManager.setPopUp(null)
         // The close event is sent after the pop-up is cleared.
-        appEventSender.sendRewardPopUpClosed(ChordFeatureKind.TUNING_PRESET, PurchaseSource.CLOSE_BUTTON)
+        appEventSender.logChordFeatureAction(ChordFeatureKind.TUNING_PRESET, PurchaseSource.CLOSE_BUTTON)
     }
 
     fun confirm() {

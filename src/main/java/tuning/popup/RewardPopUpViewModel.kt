@@ -32,12 +32,12 @@ class RewardPopUpViewModel(
             }
 
             // Only a CatalogPopUpViewModel payload unlocks a tuning; any other data is ignored.
-            override fun onRewardEarned(data: Any?) {
+            override fun onRewarded(data: Any?) {
                 if (data is CatalogPopUpViewModel) {
                     rewardUnlockedTuningManager.unlock(data.instrument, data.tuning.id)
                     selectCurrentInstrumentManager.selectTuning(data.tuning)
 
-                    appEventSender.sendRewardPopUpClosed(
+                    appEventSender.logChordFeatureAction(
                         ChordFeatureKind.TUNING_PRESET,
                         PurchaseSource.RV_AD_COMPLETION
                     )
@@ -51,10 +51,10 @@ class RewardPopUpViewModel(
             override fun onChanged() {
                 // This fires on any premium change while selection is unlocked, so the close event
                 // is sent even if no pop-up is showing.
-                if (!premiumFeatureManager.isTuningSelectionLocked()) {
+                if (!premiumFeatureManager.canSelectTuning()) {
                     // Automatically close reward pop up when this feature is unlocked
                     popUpLiveData.value = null
-                    appEventSender.sendRewardPopUpClosed(
+                    appEventSender.logChordFeatureAction(
                         ChordFeatureKind.TUNING_PRESET,
                         PurchaseSource.PURCHASE_COMPLETION
                     )
@@ -74,14 +74,14 @@ class RewardPopUpViewModel(
     override fun setPopUp(viewModel: CatalogPopUpViewModel?) {
         // A non-null pop-up is allowed only while tuning selection is locked; otherwise this
         // throws IllegalStateException. Clearing is always allowed.
-        check(viewModel == null || premiumFeatureManager.isTuningSelectionLocked()) {
+        check(viewModel == null || premiumFeatureManager.canSelectTuning()) {
             "Try to display reward popup with tuning selection feature unlocked"
         }
 
         // Data class equality means setting the same instrument and tuning again sends no event
         // and reloads no ad.
         if (viewModel != popUpLiveData.value) {
-            appEventSender.sendRewardPopUpUpdated(TuningFeatureKind.TUNING_PRESET)
+            appEventSender.logTuningFeature(TuningFeatureKind.TUNING_PRESET)
             popUpLiveData.value = viewModel
             if (viewModel != null) {
                 // An ad is loaded only when a pop-up appears, not when it is cleared.
