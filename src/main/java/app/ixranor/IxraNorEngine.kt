@@ -1,12 +1,13 @@
 package app.ixranor
 
-import app.chords.CyriRioCourseLesson
+import app.chords.Lesson
 import app.chords.CyriRioCourseManager
 import app.ixranor.LessonEngineState.DetectionResult
 import app.ixranor.LessonEngineState.LessonResultState
 import app.ixranor.LessonEngineState.LessonResultState.ChordEntry
 import app.ixranor.LessonEngineState.LessonStatus
 import app.ixranor.LessonEngineState.LessonStatus.LessonStatusCode
+import app.ixranor.ScoreCalculator.getPointsFor
 import app.mainthread.ThreadMainPost
 import app.metronome.MetronomeViewModel
 import app.metronome.Subdivision
@@ -15,6 +16,7 @@ import app.music.FeedbackSound
 import app.music.TunerController
 import app.music.TunerController.MusicKey
 import app.timer.CyriRioTimeManager
+import audio.filter.CyriRioListener
 import audio.filter.CyriRioManager
 import audio2.AudioPlayer
 import developer.mode.DeveloperModeManager
@@ -85,7 +87,7 @@ class IxraNorEngine(
     private val timeListener = createTimeListener()
     private val endRunnable = Runnable { finishLesson() }
 
-    override fun getLessonData(): LessonEngineState? = lessonData
+    override val currentLesson: LessonEngineState? get() = lessonData
 
     override fun removeListener(listener: LessonEngineManager.LessonEngineListener) {
         listeners.remove(listener)
@@ -103,7 +105,7 @@ class IxraNorEngine(
         check(lessonData == null) { "LessonEngineData is not null, call `unload` first" }
 
         // Throws if the lesson is not a TimeSequence.
-        val lesson = cyriRioCourseManager.getLesson(lessonId) as CyriRioCourseLesson.TimeSequence
+        val lesson = cyriRioCourseManager.getLesson(lessonId) as Lesson.TimedLesson
         val (sequence, stepStarts) = buildSequence(lesson)
         setLessonData(
             LessonResultState(
@@ -118,11 +120,11 @@ class IxraNorEngine(
         // Save the metronome settings that existed before this lesson,
         // so they can be restored on unload.
         metronomeConfiguration = MetronomeConfiguration(
-            bpm = checkNotNull(metronomeAudioEngine.getSettings().value),
-            loadSoundIndex = checkNotNull(metronomeAudioEngine.getRunning().value),
-            volume = checkNotNull(metronomeAudioEngine.getTempo().value),
-            timeSignature = checkNotNull(metronomeAudioEngine.getTimeSignature().value),
-            subdivision = checkNotNull(metronomeAudioEngine.getBeatCount().value),
+            bpm = checkNotNull(metronomeAudioEngine.getSettingsLive().value),
+            loadSoundIndex = checkNotNull(metronomeAudioEngine.getRunningLive().value),
+            volume = checkNotNull(metronomeAudioEngine.getTempoLive().value),
+            timeSignature = checkNotNull(metronomeAudioEngine.getTimeSignatureLive().value),
+            subdivision = checkNotNull(metronomeAudioEngine.getSoundLive().value),
         )
         // Apply the lesson's own metronome settings.
         metronomeAudioEngine.setVolume(lesson.bpmBySteps.first())
@@ -130,14 +132,14 @@ class IxraNorEngine(
         metronomeAudioEngine.setBeatCount(0)
         metronomeAudioEngine.setTempo(0.7f)
         metronomeAudioEngine.setTimeSignature(
-            TimeSignature(lesson.timeSignature.nbTicks, lesson.timeSignature.tickDuration)
+            TimeSignature(lesson.timeSignature.numerator, lesson.timeSignature.denominator)
         )
         metronomeAudioEngine.setSettings(Subdivision.iconsC[0])
         // Reset here so a value left from an earlier lesson cannot trigger a release in unload.
         playerStartedByLesson = false
         when (lesson) {
-            is CyriRioCourseLesson.TimeSequence.Chords -> Unit
-            is CyriRioCourseLesson.TimeSequence.Track -> {
+            is Lesson.TimedLesson.Chords -> Unit
+            is Lesson.TimedLesson.Track -> {
                 audioPlayerManager.loadResource(lesson.audioFileResId)
             }
         }
@@ -147,15 +149,15 @@ class IxraNorEngine(
     }
 
     override fun start() {
-        cyriRioManager.start()
+        cyriRioManager.startMonitoring(0L)
         when (currentLesson()) {
-            is CyriRioCourseLesson.TimeSequence.Chords -> {
+            is Lesson.TimedLesson.Chords -> {
                 metronomeAudioEngine.setRunning(true)
             }
-            is CyriRioCourseLesson.TimeSequence.Track -> {
+            is Lesson.TimedLesson.Track -> {
                 // The track plays only if the player is ready. This flag also decides whether
                 // unload releases the player.
-                playerStartedByLesson = audioPlayerManager.status is AudioPlayer.PlayerStatus.ReadyToPlay
+                playerStartedByLesson = audioPlayerManager.status is AudioPlayer.PlayerStatus.ReadyToPlayState
                 if (playerStartedByLesson) {
                     audioPlayerManager.play()
                     // The backing track provides the beat; silence the metronome.
@@ -172,11 +174,11 @@ class IxraNorEngine(
         // Removes a pending finish so that no ENDED status or score is produced after unload.
         threadMainPost.remove(endRunnable)
         when (currentLesson()) {
-            is CyriRioCourseLesson.TimeSequence.Chords -> {
+            is Lesson.TimedLesson.Chords -> {
                 // Chord lesson — only stop the metronome loop we started.
                 metronomeAudioEngine.setRunning(false)
             }
-            is CyriRioCourseLesson.TimeSequence.Track -> {
+            is Lesson.TimedLesson.Track -> {
                 // Track lesson — release the backing-track player we started.
                 if (playerStartedByLesson) {
                     audioPlayerManager.release()
@@ -201,7 +203,7 @@ class IxraNorEngine(
             cyriRioTimeManager.stop()
         }
 
-        cyriRioManager.stop()
+        cyriRioManager.release()
         cyriRioManager.removeListener(cyriRioListener)
 
         cyriRioTimeManager.removeListener(timeListener)
@@ -213,7 +215,7 @@ class IxraNorEngine(
     /** Flattens [lesson] into time-ordered entries and finds each step's first chord slot.
      *  The sequence opens with a lead-in rest of one step-0 chord duration; each step's
      *  chord block is followed by rest slots that bridge to the next step's tempo. */
-    private fun buildSequence(lesson: CyriRioCourseLesson.TimeSequence): Pair<List<ChordEntry>, List<Int>> {
+    private fun buildSequence(lesson: Lesson.TimedLesson): Pair<List<ChordEntry>, List<Int>> {
         val result = arrayListOf<ChordEntry>()
         val starts = arrayListOf<Int>()
         // The lead-in rest lasts one chord at step 0's bpm. The first chord therefore starts at
@@ -289,7 +291,7 @@ class IxraNorEngine(
         if (lessonData != this.lessonData) {
             val previousData = this.lessonData
             this.lessonData = lessonData
-            listeners.forEach { it.onDataChanged(previousData) }
+            listeners.forEach { it.onStateChanged(previousData) }
         }
     }
 
@@ -312,14 +314,14 @@ class IxraNorEngine(
     }
 
     /** Detection window around a chord starting at [startTime] and lasting [duration]. */
-    private fun computeDetectionWindow(startTime: Long, duration: Long, lesson: CyriRioCourseLesson.TimeSequence): LongRange {
+    private fun computeDetectionWindow(startTime: Long, duration: Long, lesson: Lesson.TimedLesson): LongRange {
         val beforeRatio = when (lesson) {
-            is CyriRioCourseLesson.TimeSequence.Chords -> CHORDS_DETECTION_BEFORE_RATIO
-            is CyriRioCourseLesson.TimeSequence.Track -> TRACK_DETECTION_BEFORE_RATIO
+            is Lesson.TimedLesson.Chords -> CHORDS_DETECTION_BEFORE_RATIO
+            is Lesson.TimedLesson.Track -> TRACK_DETECTION_BEFORE_RATIO
         }
         val afterRatio = when (lesson) {
-            is CyriRioCourseLesson.TimeSequence.Chords -> CHORDS_DETECTION_AFTER_RATIO
-            is CyriRioCourseLesson.TimeSequence.Track -> TRACK_DETECTION_AFTER_RATIO
+            is Lesson.TimedLesson.Chords -> CHORDS_DETECTION_AFTER_RATIO
+            is Lesson.TimedLesson.Track -> TRACK_DETECTION_AFTER_RATIO
         }
         // Example for a Chords lesson with start 2000 and duration 2000: 1500..3000. The same
         // chord in a Track lesson gives 1900..3400.
@@ -344,8 +346,8 @@ class IxraNorEngine(
         // Chords with no verdict score 0.
         val score = connectedEngineState.sequence
             .filterIsInstance<ChordEntry.Chord>()
-            .sumOf { chord -> chord.result?.let(ScoreCalculator::getPointsFor) ?: 0 }
-        cyriRioCourseResultManager.saveScore(connectedEngineState.lessonId, score)
+            .sumOf { chord -> chord.result?.getPointsFor() ?: 0 }
+        cyriRioCourseResultManager.updateHighestScore(connectedEngineState.lessonId, score)
         markCompletedIfFullyPlayed(connectedEngineState)
     }
 
@@ -394,7 +396,7 @@ class IxraNorEngine(
                 // gives 200 ms per unit, so the value 65 is bumped after 1000 ms.
                 if (stepIndex != null && stepIndex > 0) {
                     val bpm = stepBpm(stepIndex)
-                    val desiredVolume = metronomeAudioEngine.getSettings().value
+                    val desiredVolume = metronomeAudioEngine.getSettingsLive().value
                     if (desiredVolume != null && desiredVolume != bpm) {
                         val previousBpm = stepBpm(stepIndex - 1)
                         val previousStepEndTime = stepEndTime(stepIndex - 1)
@@ -422,7 +424,7 @@ class IxraNorEngine(
                 // step. Before that, the previous step's accuracy decides whether to advance or
                 // end the lesson.
                 if (connectedEngineState.status.code != LessonStatusCode.LIVE
-                    || previousStepIndex == null || previousStepIndex == stepIndex) return
+                    || stepIndex == null || previousStepIndex == stepIndex) return
 
                 // An empty detected list gives 0/0 = NaN, which fails this check, so the lesson
                 // ends. NOT_DETECTED chords count against the accuracy.
@@ -441,9 +443,9 @@ class IxraNorEngine(
         }
     }
 
-    private fun computeBeatDuration(lesson: CyriRioCourseLesson.TimeSequence, bpm: Float): Long {
+    private fun computeBeatDuration(lesson: Lesson.TimedLesson, bpm: Float): Long {
         // Duration (ms) of one chord: a bar of nbTicks beats at the given bpm.
-        return (60_000L / (bpm / lesson.timeSignature.nbTicks)).toLong()
+        return (60_000L / (bpm / lesson.timeSignature.numerator)).toLong()
     }
 
     private fun computeEndTime(sequence: List<ChordEntry>): Long {
@@ -452,7 +454,7 @@ class IxraNorEngine(
         return sequence.last().let { it.startTime + it.duration }
     }
 
-    private fun computeStepDuration(lesson: CyriRioCourseLesson.TimeSequence, stepIndex: Int): Long {
+    private fun computeStepDuration(lesson: Lesson.TimedLesson, stepIndex: Int): Long {
         val stepCount = lesson.bpmBySteps.size
         check(stepIndex in 0..<stepCount) {
             "stepIndex must be contains [0, $stepCount[ "
@@ -461,7 +463,7 @@ class IxraNorEngine(
         return computeBeatDuration(lesson, bpm)
     }
 
-    private fun computeStepBeat(lesson: CyriRioCourseLesson.TimeSequence, stepIndex: Int): Float {
+    private fun computeStepBeat(lesson: Lesson.TimedLesson, stepIndex: Int): Float {
         val stepCount = lesson.bpmBySteps.size
         check(stepIndex in 0..<stepCount) {
             "stepIndex must be contains [0, $stepCount[ "
@@ -476,7 +478,7 @@ class IxraNorEngine(
             }
         }
     }
-    private fun subdivisionDuration(lesson: CyriRioCourseLesson.TimeSequence, stepIndex: Int): Long {
+    private fun subdivisionDuration(lesson: Lesson.TimedLesson, stepIndex: Int): Long {
         val stepCount = lesson.bpmBySteps.size
         check(stepIndex in 0..<stepCount) {
             "stepIndex must be contains [0, $stepCount[ "
@@ -486,7 +488,7 @@ class IxraNorEngine(
         return computeBeatDuration(lesson, computeStepBeat(lesson, stepIndex)) * subdivisionCount(lesson, stepIndex)
     }
 
-    private fun subdivisionCount(lesson: CyriRioCourseLesson.TimeSequence, stepIndex: Int): Int {
+    private fun subdivisionCount(lesson: Lesson.TimedLesson, stepIndex: Int): Int {
         val stepCount = lesson.bpmBySteps.size
         check(stepIndex in 0..<stepCount) {
             "stepIndex must be contains [0, $stepCount[ "
@@ -538,18 +540,18 @@ class IxraNorEngine(
             .takeIf { it != -1 }
     }
 
-    private fun currentLesson(): CyriRioCourseLesson.TimeSequence {
+    private fun currentLesson(): Lesson.TimedLesson {
         val lessonData = lessonData
         check(lessonData != null) { "LessonEngineData is null, call `load` first" }
-        return cyriRioCourseManager.getLesson(lessonData.lessonId) as CyriRioCourseLesson.TimeSequence
+        return cyriRioCourseManager.getLesson(lessonData.lessonId) as Lesson.TimedLesson
     }
 
     // region Detection Listeners
-    private fun createDetectionListener(): CyriRioManager.CyriRioListener = object : CyriRioManager.CyriRioListener {
-        override fun onKeyDetected() {
+    private fun createDetectionListener(): CyriRioListener = object : CyriRioListener {
+        override fun onDetectionStateChanged() {
             val connectedEngineState = lessonData ?: return
 
-            val key = cyriRioManager.getDetectedKey()
+            val key = cyriRioManager.getState()
             if (key == MusicKey.NONE) return
 
             // Only a chord whose window holds the current time and that has no verdict or a FAILED
@@ -560,7 +562,7 @@ class IxraNorEngine(
 
             // With developer mode on, every press inside a window counts as PERFECT, whatever the
             // key.
-            val newResult = if (developerModeManager.isEnabled) DetectionResult.PERFECT
+            val newResult = if (developerModeManager.isDeveloperModeEnabled) DetectionResult.PERFECT
                 else if (chord.chord != key) {
                     // A wrong key pressed during the lookahead, before the chord's start, is
                     // ignored rather than marking the chord FAILED.
@@ -588,7 +590,7 @@ class IxraNorEngine(
             }
         }
 
-        override fun onKeyLost() {
+        override fun onFilterChanged() {
         }
     }
 
