@@ -3,6 +3,7 @@ package app.ixranor
 import analytics2.AnalyticsLogger
 import app.chords.CyriRioCourseManager
 import app.chords.Lesson
+import app.ixranor.LessonEngineManager.LessonEngineListener
 import app.mainthread.ThreadMainPost
 import app.metronome.MetronomeViewModel
 import app.music.InstrumentType
@@ -55,7 +56,7 @@ class LessonController(
             audioEngine.setListening(
                     c != null &&
                             c.status.code == LessonEngineState.LessonStatus.LessonStatusCode.LIVE &&
-                            homeActivityManager.status == HomeActivityManager.ActivityStatus.RESUMED
+                            homeActivityManager.getStatus() == HomeActivityManager.ActivityStatus.RESUMED
             )
         }
 
@@ -104,25 +105,25 @@ class LessonController(
                 val notSucceeded = attempts.count { it.result == LessonEngineState.DetectionResult.NOT_DETECTED }
 
                 appEventSender.logLessonDetails(
-                    lessonId = lessonId,
-                    practiceMode = practiceMode,
-                    isSuccessful = isSuccessful,
-                    totalSteps = totalSteps,
-                    successfulSteps = successfulSteps,
-                    failedSteps = failedSteps,
-                    notSucceeded = notSucceeded
+                    lessonId,
+                    practiceMode,
+                    isSuccessful,
+                    totalSteps,
+                    successfulSteps,
+                    failedSteps,
+                    notSucceeded
                 )
             }
             is LessonEngineState.LessonResultState -> {
                 // Only Chord entries are counted, so other entry kinds never affect the step
                 // totals.
-                val chords = state.chordEntries
+                val chords = state.sequence
                     .filter { it is LessonEngineState.LessonResultState.ChordEntry.Chord }
                     .map { it as LessonEngineState.LessonResultState.ChordEntry.Chord }
 
                 // The lesson counts as successful only if it ended on the last step. With 4 steps
                 // it must end at stepIndex 3.
-                val lastChordCount = state.steps.size - 1
+                val lastChordCount = state.stepStarts.size - 1
 
                 val isSuccessful = state.status.code == LessonEngineState.LessonStatus.LessonStatusCode.ENDED && state.status.stepIndex == lastChordCount
                 val totalSteps = chords.size
@@ -132,13 +133,13 @@ class LessonController(
                 val notSucceeded = chords.count { it.result == LessonEngineState.DetectionResult.NOT_DETECTED }
 
                 appEventSender.logLessonDetails(
-                    lessonId = lessonId,
-                    practiceMode = practiceMode,
-                    isSuccessful = isSuccessful,
-                    totalSteps = totalSteps,
-                    successfulSteps = successfulSteps,
-                    failedSteps = failedSteps,
-                    notSucceeded = notSucceeded
+                    lessonId,
+                    practiceMode,
+                    isSuccessful,
+                    totalSteps,
+                    successfulSteps,
+                    failedSteps,
+                    notSucceeded
                 )
             }
         }
