@@ -2,10 +2,10 @@ package app.chords.course
 
 internal class CourseDetailsVisibilityPresenter(
     private val detailsViewManager: CyriRioCourseDetailsViewManager
-) : Presenter<CourseDetailsVisibilityScreen> {
+) : CourseDetailsPresenter {
 
     // --- Screen related
-    private var screen: CourseDetailsVisibilityScreen? = null
+    private var screen: CourseDetailsScreen? = null
 
     // --- Manager listeners
     private val detailsListener = createListener()
@@ -44,12 +44,12 @@ internal class CourseDetailsVisibilityPresenter(
 
     // region Presenter implementation
 
-    override fun onDetach() {
+    override fun stop() {
         detailsViewManager.removeListener(detailsListener)
         this.screen = null
     }
 
-    override fun onAttach(screen: CourseDetailsVisibilityScreen) {
+    override fun start(screen: CourseDetailsScreen) {
         // Attaching twice without detaching throws.
         this.screen?.let {
             error("Screen already attached")
