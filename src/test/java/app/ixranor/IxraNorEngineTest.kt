@@ -56,6 +56,14 @@ class IxraNorEngineTest {
 
     private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
+    private fun awaitSound(audio: MusicToolsViewModel, index: Int) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (audio.getRunningLive().value == index) return
+            Thread.sleep(10)
+        }
+    }
+
     /** A 16-bit mono WAV: silence, then an A major chord (A3, C#4, E4) for 2.5 s. */
     private fun strumAfter(silenceMs: Int): String {
         val rate = 16000
@@ -89,11 +97,7 @@ class IxraNorEngineTest {
         }
         // The metronome's stored sound, as its settings restore it at start.
         audio.setBeatCount(2)
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (audio.getRunningLive().value == 2) return@repeat
-            Thread.sleep(10)
-        }
+        awaitSound(audio, 2)
         val bpmBefore = audio.getSettingsLive().value
         val lesson = Lesson.TimedLesson.Chords("02_01", listOf(MusicKey.A_MAJOR), listOf(60))
         val mainThread = MainThreadExecutorFactory().create()
@@ -131,6 +135,8 @@ class IxraNorEngineTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(engine.currentLesson)
         assertEquals(bpmBefore, audio.getSettingsLive().value)
+        // The sound is loaded on a thread of its own, after the lesson's sound 0.
+        awaitSound(audio, 2)
         assertEquals(2, audio.getRunningLive().value)
     }
 }

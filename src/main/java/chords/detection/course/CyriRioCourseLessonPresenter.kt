@@ -1,5 +1,7 @@
 package chords.detection.course
 
+import guitar.chords.catalog.CyriRioScreen
+
 internal class CyriRioCourseLessonPresenter(
     private val cyriRioCourseLessonViewManager: LessonViewManager
 ) : CyriRioCourseLessonPresenterContract {
@@ -8,10 +10,10 @@ internal class CyriRioCourseLessonPresenter(
      * The listener is created once so that detach removes the same instance that attach added.
      */
     private val lessonListener = createListener()
-    private var screen: CyriRioCourseLessonScreen? = null
+    private var screen: CyriRioScreen? = null
 
     private fun createListener(): LessonViewManager.IxraNorViewListener {
-        return object : LessonViewManager.IxraNorViewListener {
+        return object : LessonViewManager.IxraNorViewListener() {
             override fun onChanged() {
                 updateVisibility()
             }
@@ -41,7 +43,7 @@ internal class CyriRioCourseLessonPresenter(
         screen = null
     }
 
-    override fun attach(screen: CyriRioCourseLessonScreen) {
+    override fun attach(screen: CyriRioScreen) {
         if (this.screen != null) {
             error("Screen already attached")
         }
