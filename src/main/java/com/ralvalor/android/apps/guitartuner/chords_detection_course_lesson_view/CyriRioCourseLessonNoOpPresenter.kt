@@ -1,7 +1,7 @@
 package com.ralvalor.android.apps.guitartuner.chords_detection_course_lesson_view
 
 import chords.detection.course.CyriRioCourseLessonPresenterContract
-import chords.detection.course.CyriRioScreen
+import guitar.chords.catalog.CyriRioScreen
 
 /**
  * Used when the view is shown in the layout editor preview, so no app services are touched; every

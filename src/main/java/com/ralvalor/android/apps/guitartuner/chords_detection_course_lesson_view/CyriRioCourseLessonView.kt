@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import chords.detection.course.CyriRioCourseLessonPresenter
 import chords.detection.course.CyriRioCourseLessonPresenterContract
-import chords.detection.course.CyriRioScreen
+import guitar.chords.catalog.CyriRioScreen
 import com.ralvalor.android.apps.guitartuner.R
 import com.ralvalor.android.apps.guitartuner.app.AppServiceLocator
 
@@ -34,7 +34,7 @@ class CyriRioCourseLessonView @JvmOverloads constructor(
             CyriRioCourseLessonNoOpPresenter()
         } else {
             CyriRioCourseLessonPresenter(
-                ixraNorViewManager = AppServiceLocator.getIxraNorViewManager()
+                cyriRioCourseLessonViewManager = AppServiceLocator.getIxraNorViewManager()
             )
         }
     }
