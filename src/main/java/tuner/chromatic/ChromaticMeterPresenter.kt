@@ -55,7 +55,7 @@ internal class ChromaticMeterPresenter(
     }
 
     private fun createManagerListener(): PremiumFeatureManager.PremiumListener =
-        object : PremiumFeatureManager.PremiumListener() {
+        object : PremiumFeatureManager.PremiumListener {
             override fun onChanged() {
                 onManagerChanged()
             }
@@ -80,7 +80,7 @@ internal class ChromaticMeterPresenter(
         // A frequency of 0 clears the meter and resets the center flag, so the next centered
         // reading fires onCenterReached again.
         if (frequency == 0f) {
-            screen?.clearMeter()
+            screen?.showNoDetection()
             wasAtCenter = false
 
             addOn.onCenterLeft()
@@ -92,7 +92,7 @@ internal class ChromaticMeterPresenter(
 
         val deviation = ToneResolver.getDeviationFromTarget(frequency, tone, allDefinedTones)
         if (deviation == null) {
-            screen?.clearMeter()
+            screen?.showNoDetection()
             wasAtCenter = false
 
             addOn.onCenterLeft()
@@ -102,7 +102,7 @@ internal class ChromaticMeterPresenter(
         // A deviation of ±0.5 maps to ±100 percent, e.g. -0.1 gives -20.
         val percentDeviation = (deviation / 0.5f) * 100
 
-        screen?.showMeter(frequency.toInt(), percentDeviation.toInt(), deviation, tone)
+        screen?.showDetectedTone(frequency.toInt(), percentDeviation.toInt(), deviation, tone)
 
         // Clamped to [-0.5, 0.5] before testing against the center window.
         val clampedDeviation = max(-0.5f, min(deviation, 0.5f))
@@ -130,41 +130,41 @@ internal class ChromaticMeterPresenter(
         }
     }
 
-    override fun attach(screen: ChromaticMeterScreen, permissionGranted: Boolean) {
-        this.screen = screen
+    override fun attachView(view: ChromaticMeterScreen, permissionGranted: Boolean) {
+        this.screen = view
         // Keep track of the initial permission value to show
         // the permission prompt or initialize the tuner
         this.permissionGranted = permissionGranted
 
         // The meter config is applied before the mode is chosen.
-        screen.setMeterConfig(configurationManager.getConfiguration().meterConfig)
+        view.setDetectionChecked(configurationManager.getConfiguration().isLeftHand)
         // A premium change re-runs startPermissionOrMeter while attached.
         premiumFeatureManager.addListener(managerListener)
 
         startPermissionOrMeter()
     }
 
-    override fun stop() {
+    override fun detachView() {
         // bring tuner back to default state
         addOn.onCenterLeft()
 
         // remove listeners that could cause unwanted meter refresh
         audioEngine.getLiveNote().removeObserver(frequencyObserver)
-        premiumFeatureManager.removeListener(managerListener)
+        premiumFeatureManager.removeFeatureListener(managerListener)
 
         // After this, the methods that use screen!! throw until attach is called again.
         screen = null
     }
 
-    override fun retry() {
-        screen!!.retry()
+    override fun onRateClicked() {
+        screen!!.openRatingPrompt()
     }
 
-    override fun showSettings() {
-        screen!!.openSettings(userManager.getUserId())
+    override fun onQuameDexClicked() {
+        screen!!.openQuameDex(userManager.isPremium)
     }
 
-    override fun setRecording(isEnabled: Boolean) {
+    override fun onDetectionOptionChanged(isEnabled: Boolean) {
         // Save on the configuration
         val configuration = Configuration2(isEnabled)
         configurationManager.updateConfiguration(configuration)
@@ -172,7 +172,7 @@ internal class ChromaticMeterPresenter(
         eventSender.setTrackingEnabled(isEnabled)
     }
 
-    override fun requestRecordAudio() {
+    override fun onPermissionGranted() {
         // This is set before starting, so a later premium change starts the meter instead of
         // showing the permission prompt.
         permissionGranted = true
@@ -182,7 +182,7 @@ internal class ChromaticMeterPresenter(
         startChromaticMeter()
     }
 
-    override fun contactSupport() {
+    override fun onEmailClicked() {
         val supportId = customerSupportManager.getSupportId()
 
         screen!!.sendEmail(
@@ -199,8 +199,8 @@ internal class ChromaticMeterPresenter(
         )
     }
 
-    override fun showError() {
-        screen!!.showError()
+    override fun onDetectionButtonClicked() {
+        screen!!.requestPermission()
     }
 
     companion object {

@@ -26,6 +26,11 @@ public final class R {
      * code in the process can reassign them, which changes what every later reader sees.
      */
     public static final class color {
+        public static int chromatic_in_tune = 2131103280;
+        public static int chromatic_tick = 2131103281;
+        public static int chromatic_text = 2131103282;
+        public static int chromatic_pointer_inactive = 2131103283;
+        public static int chromatic_pointer_out_of_tune = 2131103284;
         public static int badge_background = 2131102976;
         public static int a = 2131099728;
         public static int b = 2131099729;
@@ -54,6 +59,14 @@ public final class R {
      * not an inlined copy.
      */
     public static final class dimen {
+        public static int chromatic_tick_stroke_width = 2131168816;
+        public static int chromatic_tone_text_size = 2131168817;
+        public static int chromatic_instruction_text_size = 2131168818;
+        public static int chromatic_minor_tick_half_length = 2131168819;
+        public static int chromatic_major_tick_half_length = 2131168820;
+        public static int chromatic_center_tick_half_length = 2131168821;
+        public static int chromatic_baseline = 2131168822;
+        public static int chromatic_text_offset = 2131168823;
         public static int a = 2131165283;
         public static int b = 2131165284;
         public static int c = 2131165287;
@@ -78,6 +91,7 @@ public final class R {
      * initializer depends on another, so the order does not matter.
      */
     public static final class drawable {
+        public static int chromatic_pointer = 2131234352;
         /**
          * Not final, so none of these can be a switch case label; code that branches on them needs
          * if/else comparisons.
@@ -155,6 +169,7 @@ public final class R {
      * Single non-final static field, read at run time rather than inlined.
      */
     public static final class font {
+        public static int chromatic_font = 2131299888;
         public static int a = 2131296265;
     }
 
@@ -595,6 +610,7 @@ public final class R {
      * run a to z, A to Z, then a0 to l0.
      */
     public static final class string {
+        public static int chromatic_no_detection_instruction = 2132020784;
         public static int a = 2132017497;
         public static int a0 = 2132018111;
         public static int b = 2132017498;
