@@ -85,12 +85,12 @@ class TunerFragment : Fragment(), TunerView {
     private lateinit var closeText: String
     
     private fun createAutoModeListener() = CompoundButton.OnCheckedChangeListener { _, checked ->
-        presenter.onAutoModeChanged(checked)
+        presenter.setTunerEnabled(checked)
     }
 
     private fun createToneListener() = object : InstrumentView.OnToneClickListener {
         override fun onToneClick(tone: Tone) {
-            presenter.onToneClick(tone)
+            presenter.selectTone(tone)
         }
     }
 
@@ -162,7 +162,7 @@ class TunerFragment : Fragment(), TunerView {
         }
 
     override fun clear() {
-        AppRatingHelper.show(requireContext())
+        AppRatingHelper.showRatingPrompt(requireContext())
     }
 
     override fun showChord(email: String, subject: String, body: String) {
@@ -191,8 +191,8 @@ class TunerFragment : Fragment(), TunerView {
 
     override fun hideLoading() {
         // The presenter is told about the grant only when this call returns true.
-        if (PermissionChecker.requestIfNeeded(requireActivity(), true)) {
-            presenter.onPermissionGranted()
+        if (PermissionChecker.requestPermission(requireActivity(), true)) {
+            presenter.startTuner()
         }
     }
 
@@ -251,21 +251,21 @@ class TunerFragment : Fragment(), TunerView {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.Z3 -> {
-                presenter.onHelpClicked()
+                presenter.contactSupport()
                 return true
             }
             R.id.Y3 -> {
-                presenter.onReportClicked()
+                presenter.onStop()
                 return true
             }
             R.id.X3 -> {
                 // Android does not toggle checkable menu items itself, so the checked state is
                 // flipped here before it is passed on.
                 item.isChecked = !item.isChecked
-                presenter.setAutoMode(item.isChecked)
+                presenter.setConfigEnabled(item.isChecked)
             }
             R.id.W3 -> {
-                presenter.onSettingsClicked()
+                presenter.showUserName()
                 return true
             }
         }
@@ -279,7 +279,7 @@ class TunerFragment : Fragment(), TunerView {
             // The permission is checked again through PermissionChecker instead of reading
             // grantResults. Any other request code is ignored.
             if (PermissionChecker.hasPermission(requireContext())) {
-                presenter.onPermissionGranted()
+                presenter.startTuner()
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -291,12 +291,12 @@ class TunerFragment : Fragment(), TunerView {
         // stopped is seen.
         val hasPermission = PermissionChecker.hasPermission(requireContext())
         // The presenter gets this view on each start, paired with onStopped in onStop.
-        presenter.onStarted(this, hasPermission)
+        presenter.attachScreen(this, hasPermission)
     }
 
     override fun onStop() {
         super.onStop()
-        presenter.onStopped()
+        presenter.detach()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -305,7 +305,7 @@ class TunerFragment : Fragment(), TunerView {
         permissionContainer = view.findViewById(R.id.J3)
         permissionContainerBackground = view.findViewById(R.id.K3)
         view.findViewById<View>(R.id.I3).setOnClickListener {
-            presenter.onPermissionButtonClicked()
+            presenter.onResume()
         }
         // Tuner
         tunerContainer = view.findViewById(R.id.l4)
@@ -339,10 +339,10 @@ class TunerFragment : Fragment(), TunerView {
         autoModeSwitch.setOnCheckedChangeListener(createAutoModeListener())
         
         view.findViewById<View>(R.id.b4).setOnClickListener {
-            presenter.onInstrumentClicked()
+            presenter.onBackPressed()
         }
         view.findViewById<View>(R.id.G2).setOnClickListener {
-            presenter.onTuningClicked()
+            presenter.onVersionTapped()
         }
         noteDefaultString = requireContext().getString(R.string.j0)
         frequencyDefaultString = requireContext().getString(R.string.i0)
@@ -377,6 +377,6 @@ class TunerFragment : Fragment(), TunerView {
     }
 
     private fun dismissAutoModeHint() {
-        presenter.onAutoModeHintDismissed()
+        presenter.deselectTone()
     }
 }

@@ -103,7 +103,7 @@ class TunerMeterView(context: Context, attrs: AttributeSet?) : View(context, att
             // Ticks are spread in equal steps of 180/38 degrees over the half circle
             val angle = 4.736842f * i + 180f
             // Only the indicator gets the major width. Every tick line is drawn with tickWidth.
-            val width = if (majorAngles.contains(angle)) majorTickWidth else tickWidth
+            val width = if (majorAngles.any { it == angle }) majorTickWidth else tickWidth
             // The fraction is 0 at the middle tick and 1 at both ends. So i = 19 takes colorStart,
             // and i = 0 and i = 38 take colorEnd.
             val color = evaluator.evaluate(abs(i / (numTicks - 1.toFloat()) - 0.5f) * 2,
@@ -125,6 +125,7 @@ class TunerMeterView(context: Context, attrs: AttributeSet?) : View(context, att
      * Only AT_MOST uses the wanted size, capped by the limit. Every other mode returns the spec's
      * size unchanged.
      */
+    @JvmName("resolveMeterSize")
     private fun resolveSize(size: Int, measureSpec: Int): Int {
         val mode = MeasureSpec.getMode(measureSpec)
         val measuredSize = MeasureSpec.getSize(measureSpec)
@@ -142,7 +143,7 @@ class TunerMeterView(context: Context, attrs: AttributeSet?) : View(context, att
             // Place the indicator right next to the edge of the circle
             val innerRadius: Float
             val outerRadius: Float
-            if (majorAngles.contains(tick.angle)) {
+            if (majorAngles.any { it == tick.angle }) {
                 // Major indicators reach further in both directions, 0.88 to 0.98 against 0.90 to
                 // 0.96.
                 innerRadius = radius * 0.88f

@@ -1,0 +1,6 @@
+package app.tuner.state
+
+/**
+ * The tuner presenter's name for the tuner screen's state (TunerStateStore).
+ */
+typealias SelectTunerConfigManager = AdsConfig

@@ -1,0 +1,12 @@
+package app.tuner.state
+
+/**
+ * How close the detected note is to the selected string.
+ */
+enum class TuningState {
+    NO_DETECTION,
+    TUNING_COMPUTING,
+    CLOSE,
+    TUNED,
+    DETECTION_DISABLED,
+}
