@@ -18,22 +18,22 @@ object TunerFactory {
     private val settings = AppServiceLocator.tunerWidget
     private val store = AppServiceLocator.eventBus
     private val tunerConfig =
-        AppManagers.instance.selectCurrentInstrumentManager
-    private val audioEngine = AppEventSenderProvider.instance.sender
+        AppManagers.getSelectCurrentInstrumentManager()
+    private val audioEngine = AppEventSenderProvider.appEventSender
 
     fun createTuner(): TunerPresenter {
-        val appManagers = AppManagers.instance
+        val appManagers = AppManagers
         return TunerPresenter(
             createCallback(),
-            appManagers.tonesProvider.items,
-            appManagers.audioEngine,
+            appManagers.getTonesProvider().items,
+            appManagers.getAudioEngine(),
             settings,
             tunerConfig,
             AppServiceLocator.recordingBuffer,
             AppServiceLocator.sampleBuffer,
             audioEngine,
-            RatingManagerHolder.instance.ratingManager,
-            appManagers.selectRecordAudioStateManager,
+            RatingManagerHolder.ratingManager,
+            appManagers.getSelectRecordAudioStateManager(),
             store,
             AppServiceLocator.tutorialController,
             AppServiceLocator.premiumPolicy,
@@ -53,8 +53,8 @@ object TunerFactory {
         override fun run() {
             audioEngine.logEventWithParams(
                 tone!!.name,
-                store.detectionFlow.value!!,
-                settings.displayOptions.isEnabled,
+                store.tunerVisible.value!!,
+                settings.getConfiguration().isLeftHand,
                 when (instrument) {
                     null -> throw IllegalStateException("instrument is null")
                     InstrumentType.CLASSICAL_GUITAR -> AnalyticsLogger.InstrumentChoice.GUITAR
@@ -83,7 +83,7 @@ object TunerFactory {
             // The instrument is captured when the tone is found, not when the log fires; the
             // config value must be non-null here.
             tuneRunnable.instrument =
-                tunerConfig.currentConfig.value!!.instrument
+                tunerConfig.getConfigLiveData().value!!.instrument
             // Cancelling first keeps at most one pending post, so a newly found tone restarts the
             // wait instead of queuing a second log.
             handler.removeCallbacks(tuneRunnable)

@@ -100,13 +100,13 @@ class TunerFragment : Fragment(), TunerView {
     }
 
     override fun setFrequency(frequency: Float) {
-        decibelMeterLeft.setProgress(frequency)
-        decibelMeterRight.setProgress(frequency)
+        decibelMeterLeft.progress = frequency
+        decibelMeterRight.progress = frequency
     }
 
     override fun setStringOffset(stringIndex: Int, offset: Float) {
-        tunerMeter.setEnableIndicatorColor(true)
-        tunerMeter.setProgress(offset)
+        tunerMeter.enableIndicatorColor = true
+        tunerMeter.progress = offset
         // The argument is an Int, so the format string must use an integer conversion. A
         // floating-point conversion would throw IllegalFormatConversionException.
         val freq = String.format(frequencyFormatString, stringIndex)
@@ -122,9 +122,9 @@ class TunerFragment : Fragment(), TunerView {
     }
 
     override fun showPermissionRequest() {
-        tunerMeter.setEnableIndicatorColor(false)
+        tunerMeter.enableIndicatorColor = false
         // The meter is reset to zero with its indicator colour off while permission is requested.
-        tunerMeter.setProgress(0f)
+        tunerMeter.progress = 0f
         currentFrequency.text = frequencyDefaultString
     }
 
@@ -155,8 +155,8 @@ class TunerFragment : Fragment(), TunerView {
         setMenuVisibility(isEnabled)
     }
 
-    override val tuningState: ActivityProvider
-        get() = object : ActivityProvider {
+    override fun getTuningState(): ActivityProvider
+        = object : ActivityProvider {
             override val activity: FragmentActivity
                 get() = requireActivity()
         }
@@ -218,7 +218,7 @@ class TunerFragment : Fragment(), TunerView {
 
     override fun setStrings(toneStates: List<*>) {
         // Update toneStates
-        instrumentView.setToneStates(toneStates as List<ToneState>)
+        instrumentView.setToneStates(toneStates as List<InstrumentView.ToneState>)
     }
 
     override fun setKeepScreenOn(keepScreenOn: Boolean) {
@@ -315,7 +315,7 @@ class TunerFragment : Fragment(), TunerView {
         decibelMeterLeft = view.findViewById(R.id.m4)
         decibelMeterRight = view.findViewById(R.id.n4)
         instrumentView = view.findViewById(R.id.P3)
-        instrumentView.setListener(createToneListener())
+        instrumentView.listener = createToneListener()
         autoModeSwitch = view.findViewById(R.id.k4)
         selectedInstrumentName = view.findViewById(R.id.c4)
         selectedInstrumentTuningName = view.findViewById(R.id.d4)
@@ -360,8 +360,8 @@ class TunerFragment : Fragment(), TunerView {
     override fun setInstrumentView(instrumentType: InstrumentView.InstrumentType, tones: List<*>, keepScreenOn: Boolean) {
         // Read back when the options menu is created
         autoModeChecked = keepScreenOn
-        // A null tone list is passed through unchanged because the cast allows null.
-        instrumentView.setInstrument(instrumentType, tones as List<ToneState>?, keepScreenOn)
+        // The presenter hands the instrument's tones.
+        instrumentView.setInstrument(instrumentType, tones as List<Tone>, keepScreenOn)
     }
 
     override fun setPlaying(isPerfect: Boolean) {

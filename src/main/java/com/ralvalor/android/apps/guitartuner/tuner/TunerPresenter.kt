@@ -4,7 +4,7 @@ import analytics2.AnalyticsLogger
 import android.app.Activity
 import androidx.lifecycle.Observer
 import app.ads.host.AdHost
-import app.configuration.Configuration
+import app.configuration.Configuration2
 import app.configuration.ConfigurationManager
 import app.ledger.CustomerSupportManager
 import app.music.FeedbackSound
@@ -72,10 +72,10 @@ class TunerPresenter(
     // The screen must be set before any listener or observer is registered. observeForever can
     // deliver the current value immediately, and the callbacks dereference the screen.
     this.screen = screen
-    configurationManager.addConfigurationListener(configurationListener)
+    configurationManager.addListener(configurationListener)
     tunerSixStringsGuitarFtueManager.addStateListener(ftueListener)
     currentInstrumentManager.getConfigLiveData().observeForever(instrumentObserver)
-    selectTunerConfigManager.selectedTone.observeForever(toneObserver)
+    selectTunerConfigManager.selectedString.observeForever(toneObserver)
     // The instrument config must already hold a value here, otherwise this throws.
     val config = currentInstrumentManager.getConfigLiveData().value!!
     ratingManager.setPosition(config.tuning.tones.size)
@@ -83,7 +83,7 @@ class TunerPresenter(
     screen.setInstrumentView(
       config.instrument.toInstrumentViewType(),
       getToneList(),
-      configurationManager.configuration.isEnabled,
+      configurationManager.getConfiguration().isLeftHand,
     )
     updateStringStates()
     screen.showNoteName(getInstrumentNameResId(config.instrument), config.tuning.name)
@@ -94,7 +94,7 @@ class TunerPresenter(
     }
     // This observer is registered only after the screen is fully initialized, because
     // onEnabledChanged throws when no screen is attached.
-    selectTunerConfigManager.tunerEnabled.observeForever(tunerEnabledObserver)
+    selectTunerConfigManager.tunerVisible.observeForever(tunerEnabledObserver)
     if (ratingManager.isLoaded()) {
       showRatingPrompt()
     }
@@ -104,14 +104,14 @@ class TunerPresenter(
   override fun detach() {
     // observeForever observers are never removed automatically. Each one must be removed here, or
     // it keeps this presenter alive and keeps calling into a detached screen.
-    selectTunerConfigManager.tunerEnabled.removeObserver(tunerEnabledObserver)
-    selectTunerConfigManager.muted.removeObserver(featureObserver)
-    selectTunerConfigManager.visible.removeObserver(activeObserver)
+    selectTunerConfigManager.tunerVisible.removeObserver(tunerEnabledObserver)
+    selectTunerConfigManager.stringPlayedFirstTime.removeObserver(featureObserver)
+    selectTunerConfigManager.manualModeFirstTime.removeObserver(activeObserver)
     addOn.onToneLost()
-    configurationManager.removeConfigurationListener(configurationListener)
+    configurationManager.removeListener(configurationListener)
     tunerSixStringsGuitarFtueManager.removeStateListener(ftueListener)
     currentInstrumentManager.getConfigLiveData().removeObserver(instrumentObserver)
-    selectTunerConfigManager.selectedTone.removeObserver(toneObserver)
+    selectTunerConfigManager.selectedString.removeObserver(toneObserver)
     unobserveAudio()
     screen = null
   }
@@ -139,13 +139,13 @@ class TunerPresenter(
       showRatingPrompt()
     }
     if (!isTunerManuallySelected) {
-      selectTunerConfigManager.selectTone(tone)
+      selectTunerConfigManager.setSelectedString(tone)
     }
     val instrument = currentInstrumentManager.getConfigLiveData().value!!.instrument
     eventSender.logEventWithOptions(
       tone.name,
       isTunerManuallySelected,
-      configurationManager.configuration.isEnabled,
+      configurationManager.getConfiguration().isLeftHand,
       when (instrument) {
         InstrumentType.CLASSICAL_GUITAR -> AnalyticsLogger.InstrumentChoice.GUITAR
         InstrumentType.ELECTRIC_BASS -> AnalyticsLogger.InstrumentChoice.BASS
@@ -159,29 +159,29 @@ class TunerPresenter(
   }
 
   override fun deselectTone() {
-    selectTunerConfigManager.clear()
+    selectTunerConfigManager.consumeManualModeFirstTime()
     screen?.setMuted(false)
   }
 
   override fun setTunerEnabled(enabled: Boolean) {
     if (!enabled) {
-      selectTunerConfigManager.visible.observeForever(activeObserver)
+      selectTunerConfigManager.manualModeFirstTime.observeForever(activeObserver)
     }
     // The change is pushed and logged only when the value actually changes.
     if (isTunerEnabled() != enabled) {
-      selectTunerConfigManager.setTunerEnabled(enabled)
+      selectTunerConfigManager.setTunerVisible(enabled)
       eventSender.setDebugLogging(enabled)
     }
   }
 
   override fun setConfigEnabled(enabled: Boolean) {
-    val configuration = Configuration(enabled)
-    configurationManager.setConfiguration(configuration)
+    val configuration = Configuration2(enabled)
+    configurationManager.updateConfiguration(configuration)
     eventSender.setTrackingEnabled(enabled)
   }
 
   override fun showUserName() {
-    screen!!.setVisible(userManager.isSignedIn())
+    screen!!.setVisible(userManager.isPremium)
   }
 
   override fun onStop() {
@@ -226,7 +226,7 @@ class TunerPresenter(
     if (frameCounter > 8) {
       // Resetting after a toggle means another nine quick taps are needed to toggle back.
       frameCounter = 0
-      developerModeManager.setDeveloperModeEnabled(!developerModeManager.isDeveloperModeEnabled)
+      developerModeManager.setDeveloperEnabled(!developerModeManager.isDeveloperModeEnabled)
     }
   }
 
@@ -244,7 +244,7 @@ class TunerPresenter(
     // The selection is cleared only in manual mode. In automatic mode the chosen target survives
     // the reset.
     if (isTunerEnabled()) {
-      selectTunerConfigManager.selectTone(null)
+      selectTunerConfigManager.setSelectedString(null)
     }
   }
 
@@ -253,7 +253,7 @@ class TunerPresenter(
       InstrumentType.CLASSICAL_GUITAR -> R.string.f0
       InstrumentType.ELECTRIC_BASS -> R.string.e0
       InstrumentType.UKULELE -> R.string.g0
-      InstrumentType.CHROMATIC -> throw IllegalStateException("Unknown instrument: ${instrument.id}")
+      InstrumentType.CHROMATIC -> throw IllegalStateException("Unknown instrument: ${instrument.index}")
     }
   }
 
@@ -262,24 +262,24 @@ class TunerPresenter(
       InstrumentType.CLASSICAL_GUITAR -> InstrumentView.InstrumentType.CLASSICAL_GUITAR
       InstrumentType.ELECTRIC_BASS -> InstrumentView.InstrumentType.ELECTRIC_BASS
       InstrumentType.UKULELE -> InstrumentView.InstrumentType.UKULELE
-      InstrumentType.CHROMATIC -> throw IllegalStateException("Unknown instrument: $id")
+      InstrumentType.CHROMATIC -> throw IllegalStateException("Unknown instrument: $index")
     }
   }
 
   private fun isTunerEnabled(): Boolean {
     // An unset value counts as disabled.
-    return selectTunerConfigManager.tunerEnabled.value ?: false
+    return selectTunerConfigManager.tunerVisible.value ?: false
   }
 
   private fun createConfigurationListener(): ConfigurationManager.ConfigurationListener {
     return object : ConfigurationManager.ConfigurationListener {
-      override fun onConfigurationChanged(configuration: Configuration) {
+      override fun onConfigurationChanged(configuration: Configuration2) {
         val config = currentInstrumentManager.getConfigLiveData().value!!
         ratingManager.setPosition(config.tuning.tones.size)
         screen!!.setInstrumentView(
           config.instrument.toInstrumentViewType(),
           getToneList(),
-          configuration.isEnabled,
+          configuration.isLeftHand,
         )
         refreshStringStates()
       }
@@ -302,7 +302,7 @@ class TunerPresenter(
 
   private fun onLevelChanged(level: Float) {
     if (level != 0f) {
-      selectTunerConfigManager.next()
+      selectTunerConfigManager.consumeStringPlayedFirstTime()
     }
     updateTuningLevel()
   }
@@ -318,11 +318,11 @@ class TunerPresenter(
    * effect. An empty tone list throws here.
    */
   private fun getSelectedTone(): Tone? {
-    val explicitSelection = selectTunerConfigManager.selectedTone.value
+    val explicitSelection = selectTunerConfigManager.selectedString.value
     if (explicitSelection != null) return explicitSelection
     if (isTunerEnabled()) return null
     val tones = getToneList()
-    selectTunerConfigManager.selectTone(tones[0])
+    selectTunerConfigManager.setSelectedString(tones[0])
     return tones[0]
   }
 
@@ -362,7 +362,7 @@ class TunerPresenter(
   private fun getToneList(): List<Tone> {
     val config = currentInstrumentManager.getConfigLiveData().value!!
     if (
-      configurationManager.configuration.isEnabled &&
+      configurationManager.getConfiguration().isLeftHand &&
         (config.instrument == InstrumentType.CLASSICAL_GUITAR ||
           config.instrument == InstrumentType.UKULELE)
     ) {
@@ -390,7 +390,7 @@ class TunerPresenter(
     return when (ftueState) {
       is TuningStateMachineContract.TuningState.Idle -> emptyList()
       is TuningStateMachineContract.TuningState.Completed -> getToneList().map { it.midiNumber }
-      is TuningStateMachineContract.TuningState.Tuning -> ftueState.tunedStrings.toList()
+      is TuningStateMachineContract.TuningState.Tuning -> ftueState.tunedStringsMidiNumber.toList()
     }
   }
 
@@ -407,7 +407,7 @@ class TunerPresenter(
   private fun startListening() {
     screen!!.setTuningListener(TunerMode.TUNERMETER)
     updateStringStates()
-    selectTunerConfigManager.muted.observeForever(featureObserver)
+    selectTunerConfigManager.stringPlayedFirstTime.observeForever(featureObserver)
     observeAudio()
   }
 
@@ -437,7 +437,7 @@ class TunerPresenter(
         ) {
           detectionState = TuningState.DETECTION_DISABLED
           if (isTunerEnabled()) {
-            selectTunerConfigManager.selectTone(null)
+            selectTunerConfigManager.setSelectedString(null)
           }
           screen!!.setPlaying(false)
           screen!!.setEnabled(false)
@@ -458,12 +458,12 @@ class TunerPresenter(
   private fun onInstrumentChanged(config: InstrumentConfig) {
     // Switching instruments drops the old selection, because its tone may not exist in the new
     // tuning.
-    selectTunerConfigManager.selectTone(null)
+    selectTunerConfigManager.setSelectedString(null)
     screen!!.showNoteName(getInstrumentNameResId(config.instrument), config.tuning.name)
     screen!!.setInstrumentView(
       config.instrument.toInstrumentViewType(),
       getToneList(),
-      configurationManager.configuration.isEnabled,
+      configurationManager.getConfiguration().isLeftHand,
     )
     ratingManager.setPosition(config.tuning.tones.size)
   }
@@ -487,11 +487,9 @@ class TunerPresenter(
     // provider may outlive the screen.
     val activityProvider =
       object : AdHost.ActivityProvider {
-        override val activity: Activity?
-          get() = screen!!.tuningState.activity
+        override fun getActivity(): Activity? = screen!!.tuningState.activity
 
-        override val isActive: Boolean
-          get() = screen != null
+        override fun isActive(): Boolean = screen != null
       }
     ratingManager.requestAd(activityProvider, "tuner_fragment", null)
   }
@@ -577,7 +575,7 @@ class TunerPresenter(
         // already be selected, or the non-null assertion throws.
         val tone =
           if (manualTuner) ToneResolver.findNearestTone(frequency, tuning.tones)!!
-          else selectTunerConfigManager.selectedTone.value!!
+          else selectTunerConfigManager.selectedString.value!!
         val delta = ToneResolver.getDeviationFromTarget(frequency, tone, allDefinedTones)
         if (delta != null) {
           // The bounds are inclusive. For example, a delta of 0.02 is in tune, 0.05 is close, and
@@ -594,7 +592,7 @@ class TunerPresenter(
           updateScreenPitch(frequency, inTune, if (inTune) 0f else delta, tone)
 
           if (manualTuner) {
-            selectTunerConfigManager.selectTone(tone)
+            selectTunerConfigManager.setSelectedString(tone)
           }
           when (detectionState) {
             TuningState.TUNED -> {
@@ -603,7 +601,7 @@ class TunerPresenter(
               // The next tone is chosen only during the first-use tuning flow in automatic mode.
               // It becomes null once every tone is validated.
               if (tunerSixStringsGuitarFtueManager.state is TuningStateMachineContract.TuningState.Tuning && !manualTuner) {
-                selectTunerConfigManager.selectTone(findNextUnvalidatedTone())
+                selectTunerConfigManager.setSelectedString(findNextUnvalidatedTone())
               }
             }
             TuningState.CLOSE -> {
