@@ -8,7 +8,7 @@ class FtueVisibilityPresenter(
     private var screen: FtueVisibilityScreen? = null
     private val observer = createObserver()
 
-    private fun createObserver(): TuningStateMachineContract.StateListener = object : TuningStateMachineContract.StateListener() {
+    private fun createObserver(): TuningStateMachineContract.StateListener = object : TuningStateMachineContract.StateListener {
         override fun onChanged() {
             onStateChanged()
         }
@@ -22,7 +22,7 @@ class FtueVisibilityPresenter(
      * The view is hidden only while Idle. The when is exhaustive, so a new state must be placed
      * here.
      */
-    private fun isVisibleState(): Boolean = when (tunerSixStringsGuitarFtueManager.getState()) {
+    private fun isVisibleState(): Boolean = when (tunerSixStringsGuitarFtueManager.state) {
         TuningStateMachineContract.TuningState.Idle -> false
         is TuningStateMachineContract.TuningState.Tuning,
         TuningStateMachineContract.TuningState.Completed,

@@ -43,7 +43,7 @@ constructor(
     private fun createPresenter(): Metronome {
         return when {
             isInEditMode -> EmptyPresenter()
-            else -> MetronomePresenter(AppManagers.instance.tunerAudioEngine)
+            else -> MetronomePresenter(AppManagers.getTunerAudioEngine())
         }
     }
 
