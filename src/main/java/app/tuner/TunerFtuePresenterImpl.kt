@@ -1,6 +1,7 @@
 package app.tuner
 
 import app.tuning.TuningStateMachineContract
+import ftueswitchinstrument.TunerFtueScreen
 
 internal class TunerFtuePresenterImpl(
     tunerSixStringsGuitarFtueManager: TuningStateMachineContract
@@ -9,7 +10,7 @@ internal class TunerFtuePresenterImpl(
     private val tunerSixStringsGuitarFtueManager: TuningStateMachineContract =
         tunerSixStringsGuitarFtueManager
 
-    override fun attach(screen: TunerFtueScreen) {
+    override fun onAttached(screen: TunerFtueScreen) {
         // Attaching a second time without detach() throws IllegalStateException.
         check(this.screen == null) { "Screen already attached" }
         this.screen = screen
@@ -19,20 +20,20 @@ internal class TunerFtuePresenterImpl(
     private fun onScreenAttached() {
     }
 
-    override fun detach() {
+    override fun onDetached() {
         this.screen = null
     }
 
-    override fun onSwitchInstrumentClicked() {
+    override fun onConfirmClicked() {
         // Throws if no screen is attached. The screen switches before tuning is completed with
         // SWITCH_INSTRUMENT.
-        checkNotNull(this.screen) { "No screen attached" }.switchInstrument()
+        checkNotNull(this.screen) { "No screen attached" }.openCatalog()
         tunerSixStringsGuitarFtueManager.completeTuning(
             TuningStateMachineContract.CompletionReason.SWITCH_INSTRUMENT
         )
     }
 
-    override fun onDismissClicked() {
+    override fun onCancelClicked() {
         tunerSixStringsGuitarFtueManager.setDeferred(false)
     }
 }

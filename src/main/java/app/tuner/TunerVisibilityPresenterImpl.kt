@@ -21,7 +21,7 @@ internal class TunerVisibilityPresenterImpl(
         this.observer = createObserver()
     }
 
-    override fun attach(screen: TunerView) {
+    override fun onAttached(screen: TunerView) {
         check(this.screen == null) { "Screen already attached" }
         this.screen = screen
         // The listener is registered only while a screen is attached, because updateVisibility
@@ -31,7 +31,7 @@ internal class TunerVisibilityPresenterImpl(
         refresh()
     }
 
-    override fun detach() {
+    override fun onDetached() {
         // Unregistering first stops onChanged from reaching updateVisibility after screen is
         // cleared.
         tunerSixStringsGuitarFtueManager.removeStateListener(this.observer)
@@ -50,7 +50,7 @@ internal class TunerVisibilityPresenterImpl(
      * Visible only while tuning is in progress and deferred. Idle and Completed always hide it.
      */
     private fun shouldBeVisible(): Boolean {
-        return when (tunerSixStringsGuitarFtueManager.getState()) {
+        return when (tunerSixStringsGuitarFtueManager.state) {
             TuningStateMachineContract.TuningState.Completed,
             TuningStateMachineContract.TuningState.Idle -> false
             is TuningStateMachineContract.TuningState.Tuning ->

@@ -114,7 +114,7 @@ class TunerFragment : Fragment(), TunerView {
     }
 
     override fun showTuned() {
-        CatalogActivity.launcher.launch(requireContext())
+        CatalogActivity.launch(requireContext())
     }
 
     override fun setMicrophoneActive(isActive: Boolean) {

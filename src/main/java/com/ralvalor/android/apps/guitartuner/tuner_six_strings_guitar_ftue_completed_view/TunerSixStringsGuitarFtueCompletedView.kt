@@ -31,7 +31,7 @@ class TunerSixStringsGuitarFtueCompletedView @JvmOverloads constructor(
         isInEditMode -> PreviewPresenter()
         else -> {
             TunerFtueVisibilityPresenter(
-                AppServiceLocator.getTunerFtueManager()
+                AppServiceLocator.premiumPolicy
             )
         }
     }

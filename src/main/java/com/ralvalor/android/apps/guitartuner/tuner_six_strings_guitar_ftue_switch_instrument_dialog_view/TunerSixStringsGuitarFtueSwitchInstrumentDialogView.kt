@@ -28,7 +28,7 @@ class TunerSixStringsGuitarFtueSwitchInstrumentDialogView @JvmOverloads construc
 
     private fun providePresenter() = when {
         isInEditMode -> PreviewPresenter()
-        else -> TunerVisibilityPresenterImpl(AppServiceLocator.getTunerFtueManager())
+        else -> TunerVisibilityPresenterImpl(AppServiceLocator.premiumPolicy)
     }
 
     private fun provideScreen() = Screen()

@@ -49,7 +49,7 @@ class TunerSixStringsGuitarFtueSwitchInstrumentDialogViewContent @JvmOverloads c
 
     private fun providePresenter() = when {
         isInEditMode -> PreviewPresenter()
-        else -> TunerFtuePresenterImpl(AppServiceLocator.getTunerFtueManager())
+        else -> TunerFtuePresenterImpl(AppServiceLocator.premiumPolicy)
     }
 
     private fun provideScreen() = Screen()
@@ -74,7 +74,7 @@ class TunerSixStringsGuitarFtueSwitchInstrumentDialogViewContent @JvmOverloads c
 
     private inner class Screen : TunerFtueScreen {
         override fun openCatalog() {
-            CatalogActivity.start(context)
+            CatalogActivity.launch(context)
         }
     }
 }
