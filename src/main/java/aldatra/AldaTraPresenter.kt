@@ -1,7 +1,7 @@
 package aldatra
 
 import app.observable.AldaTraCurrentStateManager
-import chords.GamesChordsManager
+import app.chords.games.AldaTraManager as GamesChordsManager
 
 internal class AldaTraPresenter(
     private val currentStateManager: AldaTraCurrentStateManager,

@@ -2,13 +2,13 @@ package brilatra
 
 import analytics2.AppEventSender
 import androidx.lifecycle.Observer
-import chordsprogress.AldaTraManager
+import app.chords.games.AldaTraManager
 import lanroria.LanroRiaActivityManager
 import app.ads.control.Level
 import app.chords.popup.BrilaTraUnlockPopUp
 import app.chords.popup.AldaTraLevelListPopUpManager
 import premium.UserManager
-import reward.RewardUnlockedGamesChordsLevelManager
+import app.chords.reward.RewardUnlockedAldaTraLevelManager as RewardUnlockedGamesChordsLevelManager
 
 /**
  * Feeds one level's name, difficulty, progress and lock state to its screen. It refreshes whenever
@@ -31,7 +31,7 @@ internal class BrilaTraPresenter(
     private val userListener = object : UserManager.UserListener {
         override fun onUserChanged() = refreshScreen()
     }
-    private val levelsObserver = Observer<List<Level>> { onChordsLevelsChanged() }
+    private val levelsObserver = Observer<List<String>> { onChordsLevelsChanged() }
 
     /**
      * Premium users see every level as unlocked, whatever the manager's lock state says.
@@ -101,7 +101,7 @@ internal class BrilaTraPresenter(
         val brilaTra = this.brilaTra!!
         val isBrilaTraLocked = isBrilaTraLocked(brilaTra)
         if (!isBrilaTraLocked) {
-            val chordsLevels = aldaTraManager.getLevelsInGroup(brilaTra.groupId)
+            val chordsLevels = aldaTraManager.getLevels(brilaTra.groupId)
             appEventSender.logSessionStart(brilaTra)
             appEventSender.logSessionRestart(
                 brilaTra,

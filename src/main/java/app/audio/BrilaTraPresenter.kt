@@ -5,7 +5,7 @@ import app.ads.control.Level
 import app.ads.control.SessionRunner
 import app.chords.popup.BrilaTraUnlockPopUp
 import app.chords.popup.AldaTraLevelListPopUpManager
-import aldatra.AldaTraManager
+import app.chords.games.AldaTraManager
 import premium.UserManager
 
 class BrilaTraPresenter(
@@ -35,7 +35,7 @@ class BrilaTraPresenter(
      */
     override fun start() {
         userManager.removeListener(userListener)
-        aldaTraManager.removeListener(aldaTraListener)
+        aldaTraManager.removeChangeListener(aldaTraListener)
         brilaTra = null
         screen = null
     }
@@ -44,7 +44,7 @@ class BrilaTraPresenter(
         // Runs on card click. Requires onTuningChanged to have set a level first, or it throws.
         val brilaTra = brilaTra!!
         if (!isLocked(brilaTra)) {
-            val allGuitarChordsLevelsByGroupId = aldaTraManager.getLevelsByGroupId(brilaTra.groupId)
+            val allGuitarChordsLevelsByGroupId = aldaTraManager.getLevels(brilaTra.groupId)
             appEventSender.logSessionStart(brilaTra)
             appEventSender.logSessionRestart(brilaTra, AnalyticsLogger.SessionRestartKind.FRESH_START)
             lanroRiaActivityManager.startLevel(brilaTra.index, allGuitarChordsLevelsByGroupId)
@@ -68,7 +68,7 @@ class BrilaTraPresenter(
     override fun addListener(screen: TuningListener) {
         this.screen = screen
         userManager.addListener(userListener)
-        aldaTraManager.addListener(aldaTraListener)
+        aldaTraManager.addChangeListener(aldaTraListener)
         requestUpdate()
     }
 
@@ -93,7 +93,7 @@ class BrilaTraPresenter(
         val screen = screen!!
 
         // A count of 0 hides the count label through the showLevelCount flag.
-        val levelCount = aldaTraManager.getLevelCount(brilaTra.id)
+        val levelCount = aldaTraManager.getPlayedCount(brilaTra.id)
         val progress = brilaTra.getProgress(levelCount)
 
         screen.onNoteDetected(

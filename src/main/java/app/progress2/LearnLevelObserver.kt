@@ -30,7 +30,7 @@ class LearnLevelObserver(
                 withActiveContext { (reportBuilder as LearnGameReportBuilder).incrementGoodAnswers() }
             }
 
-            override fun onPageWrong(pageId: String, replaying: Boolean) {
+            override fun onPageSelectionChanged(pageId: String, replaying: Boolean) {
                 if (replaying) return
                 withActiveContext { (reportBuilder as LearnGameReportBuilder).incrementWrongAnswers() }
             }

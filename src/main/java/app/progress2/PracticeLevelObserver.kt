@@ -31,7 +31,7 @@ class PracticeLevelObserver(
                 withActiveContext { (reportBuilder as PracticeGameReportBuilder).incrementGoodAnswers() }
             }
 
-            override fun onPageWrong(pageId: String, replaying: Boolean) {
+            override fun onPageSelectionChanged(pageId: String, replaying: Boolean) {
                 if (replaying) return
                 withActiveContext { (reportBuilder as PracticeGameReportBuilder).incrementWrongAnswers() }
             }

@@ -1,6 +1,6 @@
 package chords.list
 
-import chords.manager.GamesChordsManager
+import app.chords.games.AldaTraManager as GamesChordsManager
 
 /**
  * Pushes the manager's chords to the attached screen on attach and on every change.

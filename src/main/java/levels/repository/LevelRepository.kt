@@ -11,14 +11,14 @@ class LevelRepository : LanroRiaRepository {
     /**
      * getValue throws NoSuchElementException for an unknown id.
      */
-    override fun findLevel(levelId: String): Level {
+    override fun getLevel(levelId: String): Level {
         return levelsById.getValue(levelId)
     }
 
     /**
      * Linear search over every chord of every level; with repeated ids the first match found wins.
      */
-    override fun findChord(chordId: String): GuitarChord {
+    override fun getChord(chordId: String): GuitarChord {
         levelsById.values.forEach { level ->
             level.initialChordIdToChord.values.forEach { chord ->
                 if (chord.id == chordId) {

@@ -3,11 +3,11 @@ package app.ads.control;
 import java.util.List;
 
 /**
- * Runs a session from a seed and an untyped item list; isStarted reports whether it is running.
+ * Starts the level at index of a level list; isStarted reports whether it is running.
  */
 public interface SessionRunner {
 
-    void run(int seed, List items);
+    void startLevel(int index, List<Level> allLevels);
 
     boolean isStarted();
 

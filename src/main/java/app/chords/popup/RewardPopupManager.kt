@@ -43,10 +43,10 @@ class RewardPopupManager(
             if (value is BrilaTraUnlockPopUp) {
                 rewardUnlockedAldaTraLevelManager.unlockLevel(value.level.id)
                 eventSender.logChordFeatureAction(ChordFeatureKind.QUIZ, PurchaseSource.RV_AD_COMPLETION)
-                val session = aldaTraManager.getChords(value.level.chordSetId)
+                val session = aldaTraManager.getLevels(value.level.groupId)
                 eventSender.logSessionStart(value.level)
                 eventSender.logSessionRestart(value.level, AnalyticsLogger.SessionRestartKind.FRESH_START)
-                lanroRiaActivityManager.startGame(value.level.gameType, session)
+                lanroRiaActivityManager.startLevel(value.level.index, session)
                 // Cleared only after the game has started, which hides the popup on the list
                 // screen.
                 popup.value = null

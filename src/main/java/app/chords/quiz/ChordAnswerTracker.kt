@@ -52,7 +52,7 @@ class ChordAnswerTracker(
      */
     private fun processAnswer(reRun: Boolean) {
         // first() throws if there are no page ids.
-        val id: String = progressionManager.getPageIds().first()
+        val id: String = progressionManager.getCurrentPages().first()
         val guitarChord = chordsRepository.getChord(id)
         audioDelegate.start(guitarChord.index)
         correctAnswers++
@@ -85,11 +85,11 @@ class ChordAnswerTracker(
         check(!initialized) { "We should not initialised twice. Initialisation should be done only on GraphInitialisationManagerImpl" }
         this.initialized = true
         progressionManager.addPageSelectionListener(object : ProgressionManager.PageSelectionListener {
-            override fun onCorrectAnswer(pageId: String, willSwipe: Boolean) {
+            override fun onPageCorrect(pageId: String, willSwipe: Boolean) {
                 processAnswer(willSwipe)
             }
 
-            override fun onWrongAnswer(pageId: String, willSwipe: Boolean) {
+            override fun onPageSelectionChanged(pageId: String, willSwipe: Boolean) {
                 advanceAnsweredQuestion(willSwipe)
             }
         })

@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import com.ralvalor.android.apps.guitartuner.app.AppManagers
 import com.ralvalor.android.apps.guitartuner.app.AppServiceLocator
 
-import games.GamesChordsManager
+import app.chords.games.AldaTraManager as GamesChordsManager
 import games.GamesChordsManagerImpl
 
 internal class AldaTraModule {
@@ -67,7 +67,7 @@ internal class AldaTraModule {
         return GamesChordsManagerImpl(
             highScoreStore,
             tunerRepository,
-            AppServiceLocator.provideAldaTraDependency()
+            AppServiceLocator.adsBanner
         )
     }
 

@@ -3,7 +3,7 @@ package game.chords.control
 import app.ads.control.Level
 import app.ads.control.Scheduler
 import app.chords.quiz.AnswerManager
-import app.combo.ComboManager
+import combo.ComboManager
 import app.lanroria.ProgressionManager
 import app.lanroria.onboarding.PageOnBoarding
 import app.tuner.data.HandlerProvider
@@ -39,7 +39,7 @@ internal class ChordsGameManager(
             override fun onActionChanged(action: ProgressAction) {
                 // Learn mode ignores lifecycle actions. Any mode other than LEARN or PRACTICE
                 // throws.
-                when (progressionManager.getMode()) {
+                when (progressionManager.getLevelType()) {
                     Level.GameMode.LEARN -> Unit // Nothing to do
                     Level.GameMode.PRACTICE -> onActionRequested(action)
                     else -> error("Mode not supported")
@@ -99,7 +99,7 @@ internal class ChordsGameManager(
                 if (page is PageOnBoarding) {
                     // The chord is resolved when the page changes; its playback is posted to start
                     // 600 ms later.
-                    val chord = chordsRepository.getChord(page.getChordId())
+                    val chord = chordsRepository.getChord(page.chordId)
                     handler.postDelayed({
                         audioDelegate.start(chord.index)
                     }, 600)

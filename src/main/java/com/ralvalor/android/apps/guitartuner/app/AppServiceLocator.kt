@@ -2,7 +2,7 @@ package com.ralvalor.android.apps.guitartuner.app
 
 import resources.StringManager as AbTestHelper
 import resources.ContextStringProvider
-import reward.RewardUnlockedGamesChordsLevelManager as AdsBanner
+import app.chords.reward.RewardUnlockedAldaTraLevelManager as AdsBanner
 import adsbanner.AdsBannerModule
 import app.reward.chords.RewardUnlockChordsStoreContract as AnalyticsHub
 import app.reward.chords.RewardUnlockChordsStoreFactory
@@ -63,7 +63,7 @@ import app.ledger.CustomerSupportManager as RecordingBuffer
 import app.ledger.LedgerSummaryProviderImpl
 import developer.mode.DeveloperModeManager as SampleBuffer
 import developer.mode.DeveloperModeManagerFactory
-import games.GamesChordsManager as ServiceLogger
+import app.chords.games.AldaTraManager as ServiceLogger
 import app.toast.MessageSink as SessionMonitor
 import app.toast.ToastMessageSink
 import addons.state.AddOnSource as EventTracker

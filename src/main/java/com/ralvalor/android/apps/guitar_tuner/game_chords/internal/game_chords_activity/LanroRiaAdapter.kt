@@ -5,7 +5,7 @@ import norlarel.NorlaRelAdapter
 import onboarding.PageOnBoardingAdapterDelegate
 import onboarding2.PageOnBoardingAdapterDelegate as PageOnBoardingAdapterDelegate2
 
-internal class LanroRiaAdapter : BaseListAdapter() {
+class LanroRiaAdapter : BaseListAdapter() {
 
     interface ChordItem {
         val id: String

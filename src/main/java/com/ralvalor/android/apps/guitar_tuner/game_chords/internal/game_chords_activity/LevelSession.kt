@@ -18,14 +18,15 @@ class LevelSession(
         fun onLevelStopped()
     }
 
-    override var isStarted = false
-        private set
+    private var started = false
+
+    override fun isStarted() = started
 
     /**
      * index must lie within allLevels.
      */
     override fun startLevel(index: Int, allLevels: List<Level>) {
-        isStarted = true
+        started = true
         val level = allLevels[index].id
         lanroRiaRepository.setLevels(allLevels)
         addOn.onLevelStarted(level)
@@ -34,6 +35,6 @@ class LevelSession(
     override fun stop() {
         // The listener runs while isStarted is still true.
         addOn.onLevelStopped()
-        isStarted = false
+        started = false
     }
 }

@@ -1,0 +1,10 @@
+package combo
+
+import app.ads.control.ServiceLocator
+
+class ComboManagerFactory {
+
+    fun create(): ComboManager {
+        return PracticeComboManager(ServiceLocator.getProgressionManager())
+    }
+}

@@ -1,0 +1,11 @@
+package levels
+
+import levels.repository.LanroRiaRepository
+import levels.repository.LevelRepository
+
+class GameChordsRepositoryFactory {
+
+    fun create(): LanroRiaRepository {
+        return LevelRepository()
+    }
+}

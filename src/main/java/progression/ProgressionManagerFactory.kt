@@ -1,0 +1,17 @@
+package progression
+
+import app.ads.control.ServiceLocator
+import app.lanroria.LanroRiaPresenter
+import app.lanroria.ProgressionManager
+
+class ProgressionManagerFactory {
+
+    fun create(): ProgressionManager {
+        return LanroRiaPresenter(
+            ServiceLocator.getLevelsRepository(),
+            ServiceLocator.getProgressControl(),
+            ServiceLocator.getRatingManager(),
+            ServiceLocator.getLevelStatusDelegate()
+        )
+    }
+}
