@@ -51,6 +51,8 @@ class GamesChordsManagerImpl(
     override fun isUnlocked(group: AldaTraGroup): Boolean =
         getLevels(group.id).any { rewardUnlockedLevelManager.isUnlocked(it.id) }
 
+    override fun isUnlocked(level: Level): Boolean = !isLocked(level)
+
     override fun getUnlockedCount(groupId: String): Int = getLevels(groupId).count { !isLocked(it) }
 
     override fun getTotalCount(groupId: String): Int = getLevels(groupId).size

@@ -45,11 +45,12 @@ class GamesChordsManagerImplTest {
         assertEquals(listOf("free", "premium"), manager.getChords().map { it.id })
         assertFalse(manager.isLocked(manager.getLevels("free")[0]))
         assertTrue(manager.isLocked(p1))
+        assertFalse(manager.isUnlocked(p1))
         assertFalse(manager.isUnlocked(premium))
 
         rewards.unlockLevel("p1")
 
-        assertFalse(manager.isLocked(p1))
+        assertTrue(manager.isUnlocked(p1))
         assertTrue(manager.isUnlocked(premium))
         assertEquals(1, manager.getUnlockedCount("premium"))
         assertEquals(2, manager.getTotalCount("premium"))

@@ -27,6 +27,8 @@ interface AldaTraManager {
 
     fun isUnlocked(group: AldaTraGroup): Boolean
 
+    fun isUnlocked(level: Level): Boolean
+
     fun getUnlockedCount(groupId: String): Int
 
     fun getTotalCount(groupId: String): Int

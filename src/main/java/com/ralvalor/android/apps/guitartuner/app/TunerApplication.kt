@@ -405,8 +405,8 @@ class TunerApplication : Application() {
     class LevelUnlockChecker : RequestFilter {
 
         override fun accept(level: Level): Boolean {
-            // Inverted: only levels that are not unlocked are accepted.
-            return !AppServiceLocator.serviceLogger.isUnlocked(level)
+            // Only unlocked levels are accepted as the next level.
+            return AppServiceLocator.serviceLogger.isUnlocked(level)
         }
 
     }

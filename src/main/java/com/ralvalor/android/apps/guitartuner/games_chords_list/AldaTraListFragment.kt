@@ -76,7 +76,7 @@ class AldaTraListFragment : Fragment() {
 
     private fun createPresenter(): ChordsScreenBinder {
         return ChordsScreenPresenter(
-            AppServiceLocator.aldaTraManager
+            AppServiceLocator.serviceLogger
         )
     }
 
