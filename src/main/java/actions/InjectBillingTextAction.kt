@@ -3,12 +3,12 @@ package actions
 import android.util.Log
 import android.widget.TextView
 import app.action.select.BaseAction
-import period.Period
+import java.time.Period
 import billing.InAppProductId
 import billing.ManagedProductDetails
 import billing.ProductDetails
-import billing.SubscriptionDetails
-import billing.SubscriptionDetails.PricingPhase
+import billing.InAppSubscriptionDetails as SubscriptionDetails
+import billing.InAppSubscriptionDetails.PricingPhase
 import java.text.NumberFormat
 import java.util.Currency
 import java.util.Locale
@@ -18,7 +18,7 @@ import filters.ActionFilter
  * Action tied to one sku. Its default price, duration and trial days fill the placeholders
  * whenever the provider has no details for that sku.
  */
-internal class InjectBillingTextAction(
+class InjectBillingTextAction(
     priority: Int,
     val sku: String,
     private val defaultPriceWithCurrency: String,
@@ -91,7 +91,7 @@ internal class InjectBillingTextAction(
                     // introductory one. With a single phase, both are the same phase.
                     val pricingPhase: SubscriptionDetails.PricingPhase = offerDetails.pricingPhases.last()
                     currency = pricingPhase.formattedPrice
-                    duration = pricingPhase.i18n.period
+                    duration = pricingPhase.i18n.billingPeriod
 
                     val introductoryPricingPhase: SubscriptionDetails.PricingPhase = offerDetails.pricingPhases.first()
                     // A trial is reported only when the first phase costs 0 micros. A paid first
@@ -112,9 +112,9 @@ internal class InjectBillingTextAction(
                         introductoryPeriodLabel = "---"
                     } else {
                         introductoryPrice = introductoryPricingPhase.formattedPrice
-                        introductoryPeriod = introductoryPricingPhase.i18n.period
+                        introductoryPeriod = introductoryPricingPhase.i18n.billingPeriod
                         introductoryPeriodCountLabel = introductoryPricingPhase.billingCycleCount.toString()
-                        introductoryPeriodLabel = introductoryPricingPhase.i18n.pluralPeriod
+                        introductoryPeriodLabel = introductoryPricingPhase.i18n.billingPeriodPluralizable
                     }
 
                     // The formatter is built only when a per-period token is present, because its
@@ -203,7 +203,7 @@ internal class InjectBillingTextAction(
      * Returns null when details for the id are not available. The placeholders then use the
      * defaults.
      */
-    internal fun interface InAppProductDetailsProvider {
+    fun interface InAppProductDetailsProvider {
         fun getProductDetails(productId: InAppProductId): ProductDetails?
     }
 

@@ -7,5 +7,5 @@ internal class UuidGenerator : UuidManager {
     /**
      * Returns a random version-4 UUID, 36 characters with hyphens, new on each call.
      */
-    override fun generateId(): String = UUID.randomUUID().toString()
+    override fun generateUuid(): String = UUID.randomUUID().toString()
 }

@@ -3,9 +3,9 @@ package app.analytics.events
 import android.app.Activity
 import app.placement.PlacementRequest
 import billing.ManagedProductDetails
-import billing.Sku
-import billing.SubscriptionDetails
-import dynamic.screen.action.ActionBinder.InAppProductDetailsProvider
+import billing.InAppProductId as Sku
+import billing.InAppSubscriptionDetails as SubscriptionDetails
+import actions.InjectBillingTextAction.InAppProductDetailsProvider
 import org.json.JSONException
 
 /**
@@ -157,7 +157,7 @@ interface AnalyticsListener {
         val navigationFlowId: String,
         val pageContainerId: String,
         val pageId: String,
-        val pageCapabilities: Set<Capabilities>
+        val pageCapabilities: Set<String>
     )
 
     data class EmbeddedViewLayer(

@@ -1,0 +1,6 @@
+package identity
+
+/** Draws identifiers. */
+interface UuidManager {
+    fun generateUuid(): String
+}
