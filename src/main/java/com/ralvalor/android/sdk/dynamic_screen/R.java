@@ -826,6 +826,14 @@ public final class R {
       public static int SolleVikHideActionView_ds_hideVisibility = 1;
       public static int[] SolleVikHidePasswordActionView = new int[1];
       public static int SolleVikHidePasswordActionView_ds_target = 0;
+      public static int[] SolleVikInjectBillingTextActionView = new int[5];
+      public static int SolleVikInjectBillingTextActionView_ds_target = 0;
+      public static int SolleVikInjectBillingTextActionView_ds_injectBillingTextSku = 1;
+      public static int SolleVikInjectBillingTextActionView_ds_injectBillingTextDefaultPriceWithCurrency = 2;
+      public static int SolleVikInjectBillingTextActionView_ds_injectBillingTextDefaultSubscriptionDuration = 3;
+      public static int SolleVikInjectBillingTextActionView_ds_injectBillingTextDefaultSubscriptionFreeTrialPeriod = 4;
+      public static int[] SolleVikInjectInputTextActionView = new int[1];
+      public static int SolleVikInjectInputTextActionView_ds_target = 0;
       public static int[] SolleVikInjectTextActionView = new int[3];
       public static int SolleVikInjectTextActionView_ds_target = 0;
       public static int SolleVikInjectTextActionView_ds_injectTextDisableHtmlParsing = 1;

@@ -4,7 +4,7 @@ import actions.Action;
 import actions.InjectBillingTextAction;
 
 import app.period.PeriodFormatter;
-import period.PeriodParser;
+import java.time.Period;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -74,7 +74,7 @@ public class SolleVikInjectBillingTextActionView extends ViewGroup implements So
      */
     private void extractAttrs(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         final int defaultStyle = 0;
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, com.ralvalor.android.sdk.dynamic_screen.view_action.SolleVikInjectBillingTextActionView, defStyleAttr, defaultStyle);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, styleable.SolleVikInjectBillingTextActionView, defStyleAttr, defaultStyle);
 
         targetResId = typedArray.getResourceId(styleable.SolleVikInjectBillingTextActionView_ds_target, 0);
         sku = typedArray.getString(styleable.SolleVikInjectBillingTextActionView_ds_injectBillingTextSku);
@@ -90,7 +90,7 @@ public class SolleVikInjectBillingTextActionView extends ViewGroup implements So
         final String defaultSubscriptionFreeTrialPeriod = typedArray.getString(styleable.SolleVikInjectBillingTextActionView_ds_injectBillingTextDefaultSubscriptionFreeTrialPeriod);
         // The same edit-mode rule applies here: PeriodParser is not called in previews.
         if (defaultSubscriptionFreeTrialPeriod != null && !isInEditMode()) {
-            this.defaultSubscriptionFreeTrialPeriodInDays = PeriodParser.parse(defaultSubscriptionFreeTrialPeriod).getDays();
+            this.defaultSubscriptionFreeTrialPeriodInDays = Period.parse(defaultSubscriptionFreeTrialPeriod).getDays();
         } else {
             this.defaultSubscriptionFreeTrialPeriodInDays = null;
         }
@@ -152,7 +152,7 @@ public class SolleVikInjectBillingTextActionView extends ViewGroup implements So
         // null argument throws.
         if (defaultSubscriptionFreeTrialPeriod.startsWith("{{ .IAPs.")) return;
         // Only the value from getDays() is stored.
-        this.defaultSubscriptionFreeTrialPeriodInDays = PeriodParser.parse(defaultSubscriptionFreeTrialPeriod).getDays();
+        this.defaultSubscriptionFreeTrialPeriodInDays = Period.parse(defaultSubscriptionFreeTrialPeriod).getDays();
     }
 
     public void setSku(String sku) {

@@ -50,7 +50,7 @@ public class SolleVikInjectInputTextActionView extends ViewGroup implements Soll
 
     private void extractAttributes(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         final int defaultStyle = 0;
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, com.ralvalor.android.sdk.dynamic_screen.view_action.SolleVikInjectInputTextActionView, defStyleAttr, defaultStyle);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, styleable.SolleVikInjectInputTextActionView, defStyleAttr, defaultStyle);
 
         // The target defaults to 0 when ds_target is absent.
         targetResId = typedArray.getResourceId(styleable.SolleVikInjectInputTextActionView_ds_target, 0);
