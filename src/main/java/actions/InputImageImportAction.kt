@@ -1,6 +1,6 @@
 package actions
 
-import inputimage.InputImageImportMetadata
+import importmetadata.Lesson as InputImageImportMetadata
 import app.action.select.BaseAction
 import filters.ActionFilter
 
