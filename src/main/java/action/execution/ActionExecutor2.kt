@@ -57,7 +57,7 @@ import app.analytics.events.AdsRewardService.RewardCallback
 import app.analytics.events.AnalyticsListener
 import app.analytics.events.AnalyticsListener.AllLayersData
 import app.analytics.events.AnalyticsListener.CompletionEventType
-import app.analytics.events.AnalyticsListener.Execution.Mode.BACKGROUND
+import app.analytics.events.AnalyticsListener.OperationLayer.OperationOrigin.BACKGROUND
 import app.analytics.events.AnalyticsListener.ReturnEventType
 import app.analytics.events.AssetLoading
 import app.analytics.events.AuthenticationType

@@ -9,7 +9,7 @@ import actions.ResIdAction
 import actions.SurveyChoiceAction
 import actions.SurveyVisibilityAction
 import android.app.Activity
-import app.analytics.events.AnalyticsListener.Operation.OperationOrigin
+import app.analytics.events.AnalyticsListener.OperationLayer.OperationOrigin
 import app.navigation2.ActionDoneReporter
 import app.navigation5.DynamicConfiguration
 import app.pagemanager.PageManagerInternal

@@ -151,7 +151,7 @@ internal class PageActionExecutor(
             // included here.
             val answers = surveyInternalManager.selectedChoices(submitId)
             val operation = executionContext.operationChain
-                .createExecution(executionContext, AnalyticsListener.Operation.AnalyticsOperationOrigin.USER)
+                .createExecution(executionContext, AnalyticsListener.OperationLayer.OperationOrigin.USER)
             layerOperationManager.answerQuestion(operation, submitId, answers)
             nextActionExecutor.onSubmit(submitId, answers, action.label, action.badgeCount)
         } else {
