@@ -1,6 +1,6 @@
 package identity
 
 /** Draws identifiers. */
-internal interface UuidManager {
-    fun generateId(): String
+interface UuidManager {
+    fun generateUuid(): String
 }
