@@ -11,6 +11,8 @@ object AppEventSenderProvider {
     lateinit var appEventSender: AnalyticsLogger
         private set
 
+    fun getSender(): AnalyticsLogger = appEventSender
+
     fun initSender(eventModule: EventKit) {
         appEventSender = TrackingPlanAdapter(EventTracker(eventModule.dispatcher))
     }

@@ -32,7 +32,7 @@ internal object AttributionTracker {
                 appsFlyerLib = this
                 init(appsFlyerDevKey, conversionListener, application)
                 // Must be set before start so the setting applies to the first session.
-                setDisableAdvertisingIdentifiers(WeakListenerRegistry.isInitialized())
+                setDisableAdvertisingIdentifiers(WeakListenerRegistry.isInitialized)
                 setCustomerUserId(installationId)
                 start(application)
                 WeakListenerRegistry.addListener(WeakReference(createTrackerCallback()))
