@@ -3,7 +3,7 @@ package app.push2
 import android.util.Log
 import app.push.AppSpecificDestination
 import app.push.ErrorResult
-import app.push.Push
+import app.push.PushMessage as Push
 import app.push.PushActionExecutor
 import app.push.PushEvent
 import app.push.PushEvent.PushEventType
@@ -102,7 +102,7 @@ class PushKitHandler(
         // Only an ErrorResult emits an event, and only when onResult delivers it; other results
         // emit nothing.
         pushActionExecutor.execute(AppSpecificDestination(push.appSpecificContent))
-            .onResult { result -> if (result is ErrorResult) emitEvent(PushEvent(PushEventType.PUSH_RECEIVE_ERROR, push)) }
+            .whenComplete { result -> if (result is ErrorResult) emitEvent(PushEvent(PushEventType.PUSH_RECEIVE_ERROR, push)) }
     }
 
     /** Displays the notification; emits PUSH_RECEIVE_ERROR on failure. */

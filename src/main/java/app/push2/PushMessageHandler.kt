@@ -40,12 +40,12 @@ class PushMessageHandler(
       // without the error, then a separate error event.
       pushEventEmitter.unregister(
           PushEvent(
-              eventType = PushEvent.PushEventType.PUSH_RECEIVE,
-              fields = event.copyWith(errorMessage = null)
+              PushEvent.PushEventType.PUSH_RECEIVE,
+              event.copy(errorMessage = null)
           )
       )
       pushEventEmitter.unregister(
-          PushEvent(eventType = PushEvent.PushEventType.PUSH_RECEIVE_ERROR, fields = event)
+          PushEvent(PushEvent.PushEventType.PUSH_RECEIVE_ERROR, event)
       )
       return
     } catch (jsonException: JSONException) {

@@ -25,22 +25,22 @@ class PushOpenHandler(
     // AppSpecificPush, SilentPing and any other type reach the else branch and throw
     // IllegalStateException.
     return when (pushMessage) {
-      is PushMessage.OpenAppPush -> ActivityDestination(activity = screen.activity)
+      is PushMessage.OpenAppPush -> ActivityDestination(hostActivity = screen.activity)
 
       is PushMessage.OpenAppScreenPush -> ActivityScreenDestination(
-          activity = screen.activity, activityScreenName = pushMessage.applicationScreenName
+          hostActivity = screen.activity, appScreenName = pushMessage.applicationScreenName
       )
 
       is PushMessage.OpenSolleVikPush -> SolleVikDestination(
-          activity = screen.activity, solleVikName = pushMessage.solleVikName
+          hostActivity = screen.activity, solleVikName = pushMessage.solleVikName
       )
 
       is PushMessage.Open3cItemPush -> CccItemDestination(
-          activity = screen.activity, cccItemType = when (pushMessage.itemType) {
-        PushMessage.Open3cItemPush.ItemType.POST -> CccItemDestination.ItemType.POST
-        PushMessage.Open3cItemPush.ItemType.PROJECT -> CccItemDestination.ItemType.PROJECT
-        PushMessage.Open3cItemPush.ItemType.PROFILE -> CccItemDestination.ItemType.PROFILE
-      }, itemIdentifier = pushMessage.itemId
+          hostActivity = screen.activity, cccItemType = when (pushMessage.itemType) {
+        PushMessage.Open3cItemPush.ItemType.POST -> CccItemDestination.CccItemType.POST
+        PushMessage.Open3cItemPush.ItemType.PROJECT -> CccItemDestination.CccItemType.PROJECT
+        PushMessage.Open3cItemPush.ItemType.PROFILE -> CccItemDestination.CccItemType.PROFILE
+      }, cccItemId = pushMessage.itemId
       )
 
       else -> throw IllegalStateException("Push not supported by NotificationReceiverTA: Found ${PushMessage.Companion}")
@@ -58,24 +58,24 @@ class PushOpenHandler(
 
       pushEventEmitter.unregister(
           PushEvent(
-              eventType = PushEvent.PushEventType.NOTIFICATION_PUSH_OPEN,
-              fields = event.copyWith(errorMessage = null)
+              PushEvent.PushEventType.NOTIFICATION_PUSH_OPEN,
+              event.copy(errorMessage = null)
           )
       )
       pushEventEmitter.unregister(
-          PushEvent(eventType = PushEvent.PushEventType.NOTIFICATION_PUSH_OPEN_ERROR, fields = event)
+          PushEvent(PushEvent.PushEventType.NOTIFICATION_PUSH_OPEN_ERROR, event)
       )
       return
     } catch (jsonException: JSONException) {
       // A JSONException carries no ids, so not-found events are emitted instead.
       pushEventEmitter.unregister(
           PushEvent.createNotFoundEvent(
-              eventType = PushEvent.PushEventType.NOTIFICATION_PUSH_OPEN
+              type = PushEvent.PushEventType.NOTIFICATION_PUSH_OPEN
           )
       )
       pushEventEmitter.unregister(
           PushEvent.createNotFoundEvent(
-              eventType = PushEvent.PushEventType.NOTIFICATION_PUSH_OPEN_ERROR,
+              type = PushEvent.PushEventType.NOTIFICATION_PUSH_OPEN_ERROR,
               errorMessage = "JSONException ${jsonException.message}"
           )
       )
@@ -84,7 +84,7 @@ class PushOpenHandler(
 
     pushEventEmitter.unregister(
         PushEvent(
-            eventType = PushEvent.PushEventType.NOTIFICATION_PUSH_OPEN, fields = pushMessage
+            PushEvent.PushEventType.NOTIFICATION_PUSH_OPEN, pushMessage
         )
     )
 
@@ -93,13 +93,13 @@ class PushOpenHandler(
     val action = createAction(pushMessage = pushMessage)
 
     // The screen finishes after any success result; an ErrorResult only adds an error event.
-    pushActionExecutor.execute(action = action).subscribe(onSuccess = {
+    pushActionExecutor.execute(action).whenComplete({
       if (it is ErrorResult) {
         pushEventEmitter.unregister(
             PushEvent(
-                eventType = PushEvent.PushEventType.NOTIFICATION_PUSH_OPEN_ERROR,
-                fields = pushMessage,
-                msgError = it.message
+                PushEvent.PushEventType.NOTIFICATION_PUSH_OPEN_ERROR,
+                pushMessage,
+                it.message
             )
         )
       }

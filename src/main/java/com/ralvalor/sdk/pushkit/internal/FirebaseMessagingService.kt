@@ -2,6 +2,7 @@ package com.ralvalor.sdk.pushkit.internal
 
 import com.google.firebase.messaging.RemoteMessage
 import app.push.PushKitInitializer
+import app.push2.MainThreadPostFactory
 import app.push2.MessageHandler
 import pushhandler.PushListener
 import app.push2.PushMessageHandler
@@ -23,11 +24,11 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
 
     private fun createPushHandler(): MessageHandler {
         return PushMessageHandler(
-            config = createNoOpListener(),
-            handler = PushKitInitializer.getHandler(),
-            eventEmitter = PushKitInitializer.getPushEventEmitter(),
-            remoteMessageParser = RemoteMessageParser(),
-            notificationFilter = PushKitInitializer.getNotificationFilter(),
+            screen = createNoOpListener(),
+            mainThreadPost = MainThreadPostFactory().createMainThreadPost(),
+            pushEventEmitter = PushKitInitializer.getPushEventEmitter(),
+            pushParser = RemoteMessageParser(),
+            pushManagerImpl = PushKitInitializer.getHandler(),
         )
     }
 

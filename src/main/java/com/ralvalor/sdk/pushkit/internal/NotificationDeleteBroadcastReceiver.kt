@@ -43,7 +43,7 @@ class NotificationDeleteBroadcastReceiver : BroadcastReceiver() {
          * notification.
          */
         fun createPendingIntent(pushNotification: PushMessage.NotificationPush): PendingIntent {
-            val context = PushKitInitializer.getContext()
+            val context = PushKitInitializer.context
             val userFacingIntent = Intent(context, NotificationDeleteBroadcastReceiver::class.java)
             userFacingIntent.putExtra(
                 "push_content_json_format_version",
@@ -51,7 +51,7 @@ class NotificationDeleteBroadcastReceiver : BroadcastReceiver() {
             )
             userFacingIntent.putExtra(
                 "push_content_json",
-                pushNotification.content.toString()
+                pushNotification.pushContentJson.toString()
             )
 
             return PendingIntent.getBroadcast(

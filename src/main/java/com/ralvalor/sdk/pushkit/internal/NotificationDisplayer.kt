@@ -8,7 +8,7 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import app.push.PushMessage
 import push.PushNotificationDefaultConfiguration
-import app.push2.Filter
+import app.push2.PushNotificationManager
 
 /**
  * Filter that posts the notification itself, and returns true once it has been posted.
@@ -17,7 +17,7 @@ class NotificationDisplayer(
     private val context: Context,
     private val notificationManager: NotificationManager,
     private val pushNotificationDefaultConfiguration: PushNotificationDefaultConfiguration,
-) : Filter {
+) : PushNotificationManager {
 
     override fun accept(pushNotification: PushMessage.NotificationPush): Boolean {
         // From API 24 on, this returns false without posting when the user has turned
@@ -66,7 +66,7 @@ class NotificationDisplayer(
 
         // The id comes from the hash of postBackId, so a second push with the same postBackId
         // replaces the shown notification instead of adding another.
-        notificationManager.notify(pushNotification.postBackId.hashCode(), notification)
+        notificationManager.notify(pushNotification.pushPostBackId.hashCode(), notification)
         return true
     }
 }

@@ -8,7 +8,7 @@ import androidx.core.app.TaskStackBuilder
 import org.json.JSONObject
 import app.push.PushKitInitializer
 import app.push.PushMessage
-import com.ralvalor.sdk.pushkit.internal.ActivityHost
+import app.push2.ActivityControl
 import app.push2.PushOpenHandler
 import app.push2.RemoteMessageParser
 import app.push2.ResultCallback
@@ -25,11 +25,11 @@ class NotificationReceiverTransparentActivity : AppCompatActivity() {
         buildPushHandler(this)
     }
 
-    private fun createActivityHost(): ActivityHost {
-        return object : ActivityHost {
+    private fun createActivityHost(): ActivityControl {
+        return object : ActivityControl {
 
-            override val activity: NotificationReceiverTransparentActivity
-                get() = this@NotificationReceiverTransparentActivity
+            override fun getActivity(): NotificationReceiverTransparentActivity =
+                this@NotificationReceiverTransparentActivity
 
             override fun finish() {
                 this@NotificationReceiverTransparentActivity.finish()
@@ -39,10 +39,10 @@ class NotificationReceiverTransparentActivity : AppCompatActivity() {
 
     private fun createPushHandler(): ResultCallback {
         return PushOpenHandler(
-            activityHost = createActivityHost(),
-            actionExecutor = PushKitInitializer.getPushActionExecutor(),
-            remoteMessageParser = RemoteMessageParser(),
-            eventEmitter = PushKitInitializer.getPushEventEmitter(),
+            screen = createActivityHost(),
+            pushActionExecutor = PushKitInitializer.getPushActionExecutor(),
+            pushParser = RemoteMessageParser(),
+            pushEventEmitter = PushKitInitializer.getPushEventEmitter(),
         )
     }
 
@@ -78,7 +78,7 @@ class NotificationReceiverTransparentActivity : AppCompatActivity() {
         }
 
         fun createPendingIntent(pushNotification: PushMessage.NotificationPush): PendingIntent {
-            val context = PushKitInitializer.getContext()
+            val context = PushKitInitializer.context
             val userFacingIntent = Intent(context, NotificationReceiverTransparentActivity::class.java)
             userFacingIntent.putExtra(
                 "push_content_json_format_version",
@@ -86,7 +86,7 @@ class NotificationReceiverTransparentActivity : AppCompatActivity() {
             )
             userFacingIntent.putExtra(
                 "push_content_json",
-                pushNotification.content.toString()
+                pushNotification.pushContentJson.toString()
             )
 
             // Adds the parent activities declared in the manifest, so back navigation from the
