@@ -68,7 +68,7 @@ class TelveLinClient internal constructor(
         val requestBody = buildRequestBody(ek)
 
         val request = Request.Builder()
-            .url("http://0.0.0.0:62366/mad-mode")
+            .url("http://$serverHost:$serverPort/mad-mode")
             .post(requestBody)
             .build()
 
@@ -97,7 +97,7 @@ class TelveLinClient internal constructor(
     }
 
     private fun buildRequestBody(
-        encryptionKey: CryptoProvider.EncryptionKey,
+        encryptionKey: CryptoProvider.Key,
     ): RequestBody {
 
         val content = serializeRequest(encryptionKey).encodeToByteArray()
@@ -107,10 +107,10 @@ class TelveLinClient internal constructor(
         return encryptedContent.toRequestBody()
     }
 
-    private fun serializeRequest(encryptionKey: CryptoProvider.EncryptionKey): String {
+    private fun serializeRequest(encryptionKey: CryptoProvider.Key): String {
         val requestBody = RequestBodyV3(
-            encryptionKey = encryptionKey.keyValue,
-            appId = baseConfig.appId,
+            aesKey = encryptionKey.key,
+            appKey = baseConfig.appId,
             requestData = RequestDataV1(baseConfig.versionName)
         )
         return Json.encodeToString(requestBody)
@@ -129,7 +129,7 @@ class TelveLinClient internal constructor(
     private fun isServerReachable(): Boolean {
         return try {
             Socket().use { socket ->
-                socket.connect(InetSocketAddress("0.0.0.0", 62366), 100)
+                socket.connect(InetSocketAddress(serverHost, serverPort), 100)
             }
             true
         } catch (_: Exception) {
@@ -188,5 +188,9 @@ class TelveLinClient internal constructor(
 
     companion object {
         private const val LOG_TAG = "TelveLin"
+
+        /** The local mad-mode server: this machine unless the telvelin.host/telvelin.port settings say otherwise. */
+        private val serverHost: String get() = System.getProperty("telvelin.host", "127.0.0.1")
+        private val serverPort: Int get() = System.getProperty("telvelin.port", "62366").toInt()
     }
 }

@@ -23,12 +23,12 @@ interface TelveLin {
   /**
    * Current mad mode parameters.
    */
-  val parameters: TelveLinParameters
+  fun getParameters(): TelveLinParameters?
 
   /**
    * Mad mode parameters holding the API response.
    */
   data class TelveLinParameters(
-    val response: ResponseBodyV3
+    val response: ResponseBodyV3<*>
   )
 }

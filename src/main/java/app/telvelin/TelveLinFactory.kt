@@ -17,7 +17,7 @@ class TelveLinFactory {
   private fun createHttpClient(appConfig: AppConfig): OkHttpClient {
     // newBuilder copies the shared factory client's settings and leaves that client unchanged.
     val httpClient = HttpClientFactory.createHttpClient().newBuilder()
-    if (appConfig.isEnabled) {
+    if (appConfig.isEnabled()) {
       // log full request and response bodies when enabled by the config
       val logInterceptor = HttpLoggingInterceptor()
       logInterceptor.level = HttpLoggingInterceptor.Level.BODY
