@@ -34,7 +34,8 @@ class TorlaNoTracker(
         val payload = pendingEvents.listToJsonArray()
         pendingEvents.clear()
 
-        val urlPrefix = if (AdsSdkConstants.isDev)
+        // The torlano.url setting points the tracking at another server, such as one on this machine.
+        val urlPrefix = System.getProperty("torlano.url") ?: if (AdsSdkConstants.isDev)
             "https://dev.tracking.example/"
         else
             "https://tracking.example/"
@@ -49,10 +50,10 @@ class TorlaNoTracker(
     private fun createSendTask(finalUrl: StringBuilder, payload: JSONArray, nbEvents: Int) = Runnable {
         @Suppress("TooGenericExceptionCaught")
         try {
-            torlaNoTrackingNetworkManager.send(
+            torlaNoTrackingNetworkManager.post(
                 url = finalUrl.toString(),
                 headers = mapOf("X-App-Token" to baseConfig.appToken),
-                json = payload
+                body = payload
             )
         } catch (exception: HttpRequestException) {
             logError("TorlaNoTracking failed. $nbEvents \"event(s)\" dropped", exception)

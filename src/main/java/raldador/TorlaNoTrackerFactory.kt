@@ -11,7 +11,7 @@ class TorlaNoTrackerFactory(
 ) {
     fun create(): TorlaNoTrackingSender = TorlaNoTracker(
         torlaNoTrackingNetworkManager = TorlaNoNetworkManagerFactory().create(),
-        baseConfig = adsConfig.baseConfig,
+        baseConfig = adsConfig.platformAdapter,
         threadManager = createThreadManager(),
     )
 

@@ -12,7 +12,7 @@ internal class AdsTrackerFactory(private val adsConfig: AdsKitParameters) {
         val torlaNoTrackingSender =
             TorlaNoTrackerFactory(adsConfig).create()
 
-        val baseConfig = adsConfig.baseConfig
+        val baseConfig = adsConfig.platformAdapter
 
         return TorlaNoTracker2(torlaNoTrackingSender, baseConfig)
     }

@@ -103,7 +103,7 @@ internal class TorlaNoTracker2(
      */
     private fun createBaseEventObject(): JSONObject {
         return JSONObject().apply {
-            put("installation_id", baseConfig.installationId2)
+            put("installation_id", baseConfig.installationId)
             put("app_key", baseConfig.appId)
             put("device_type", "android")
             put("sdk_version", "6.00.00")
@@ -126,7 +126,7 @@ internal class TorlaNoTracker2(
             put("latency", maxAd.waterfall.latencyMillis)
         }
 
-        torlaNoTrackingSender.send(impressionJson)
+        torlaNoTrackingSender.track(impressionJson)
     }
 
     override fun trackLoaded(adType: AdType, adUnitId: String, maxAd: MaxAd) {
@@ -141,7 +141,7 @@ internal class TorlaNoTracker2(
             put("latency", maxAd.waterfall.latencyMillis)
         }
 
-        torlaNoTrackingSender.send(loadedJson)
+        torlaNoTrackingSender.track(loadedJson)
     }
 
     override fun trackPaid(
@@ -167,7 +167,7 @@ internal class TorlaNoTracker2(
             put("latency", maxAd.waterfall.latencyMillis)
         }
 
-        torlaNoTrackingSender.send(adImpressionJson)
+        torlaNoTrackingSender.track(adImpressionJson)
     }
 
     override fun trackFailedToLoad(adType: AdType, adUnitId: String, error: MaxError) {
@@ -184,6 +184,6 @@ internal class TorlaNoTracker2(
             put("network_responses", networkResponsesJsonArray)
         }
 
-        torlaNoTrackingSender.send(failToLoadJson)
+        torlaNoTrackingSender.track(failToLoadJson)
     }
 }
