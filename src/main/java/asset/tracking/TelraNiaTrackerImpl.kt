@@ -31,7 +31,7 @@ internal class TelraNiaTrackerImpl(
      */
     private fun createFlushTask() = Runnable {
         val events = buildPendingEventsJsonArrayThenClear()
-        val url = urlProvider.getUrl()
+        val url = urlProvider.performanceTrackingUrl
 
         workerThread.post { sendEvents(url, events) }
     }
@@ -61,8 +61,8 @@ internal class TelraNiaTrackerImpl(
         // flush until it pauses.
         mainThreadPost.cancel(flushTask)
         mainThreadPost.postDelayed(
-                delayInMillis = 1500L,
-                action = flushTask
+                1500L,
+                flushTask
         )
     }
 
@@ -73,7 +73,7 @@ internal class TelraNiaTrackerImpl(
         // A failed post drops its batch, and the events are not put back into the pending list.
         // Exceptions other than this network type propagate on the worker thread.
         try {
-            trackingNetworkManager.post(
+            trackingNetworkManager.send(
                     url = url,
                     headers = mapOf("X-App-Token" to appToken),
                     body = events
