@@ -5,7 +5,7 @@ import app.billing.MockBillingClient
 import app.billing.relay.EventRelayFactory
 import app.billing.storage.InventoryManagerFactory
 import billing.ledger.PurchaseNetworkFactory
-import billing.migration.MigrationAccountKitV1Module
+import migration.MigrationAccountKitV1Module
 import events.EventDispatcher
 
 class LedgerFactory(private val ledgerConfig: LedgerConfig) {

@@ -1,11 +1,14 @@
 package threading
 
 import android.os.Handler
-import android.os.Looper
+import android.os.HandlerThread
 
 class ExecutorFactory {
     /**
-     * Each call returns a new executor that posts to the main thread.
+     * Each call starts a new worker thread and returns an executor that posts to it.
      */
-    fun create(): Executor2 = HandlerExecutor(Handler(Looper.getMainLooper()))
+    fun create(): Executor2 {
+        val thread = HandlerThread("ledger_worker").apply { start() }
+        return HandlerExecutor(Handler(thread.looper))
+    }
 }

@@ -5,20 +5,21 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ExecutorFactoryTest {
 
     @Test
-    fun postedWorkRunsLaterOnTheMainThreadInOrder() {
+    fun postedWorkRunsInOrderOnAWorkerThread() {
         val ran = mutableListOf<String>()
+        val done = CountDownLatch(1)
         val executor = ExecutorFactory().create()
         executor.post { ran += "first:" + (Looper.myLooper() == Looper.getMainLooper()) }
-        executor.post { ran += "second" }
-        assertEquals(emptyList<String>(), ran)
+        executor.post { ran += "second"; done.countDown() }
 
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("first:true", "second"), ran)
+        done.await(5, TimeUnit.SECONDS)
+        assertEquals(listOf("first:false", "second"), ran)
     }
 }

@@ -10,7 +10,7 @@ import ledger.Ledger.LedgerException
 import ledger.Ledger.LedgerState
 import ledger.Ledger.StateListener
 import ledger.LedgerInventory
-import ledger.LedgerLogger
+import ledger.Logger2 as LedgerLogger
 import threading.main.MainExecutor
 import threading.worker.WorkerExecutor
 import wallet.Wallet
@@ -54,7 +54,7 @@ class BillingClientImpl(
     private fun postRefreshStarted(operationId: String) {
         eventBus.publish(
             OperationEvent.OperationOutcome.Cancelled(
-                operationId = operationId
+                lanraLioId = operationId
             )
         )
     }
@@ -67,8 +67,8 @@ class BillingClientImpl(
 
         eventBus.publish(
             OperationEvent.OperationOutcome.Progress(
-                operationId = operationId,
-                durationMillis = durationMillis
+                lanraLioId = operationId,
+                elapsedMillis = durationMillis
             )
         )
     }
@@ -83,8 +83,8 @@ class BillingClientImpl(
 
         eventBus.publish(
             OperationEvent.OperationOutcome.Failure(
-                operationId = operationId,
-                durationMillis = durationMillis,
+                lanraLioId = operationId,
+                elapsedMillis = durationMillis,
                 errorMessage = errorMessage
             )
         )
@@ -100,8 +100,8 @@ class BillingClientImpl(
 
         eventBus.publish(
             AccountOperationEvent.AccountOperationOutcome.Failure(
-                operationId = operationId,
-                durationMillis = durationMillis,
+                lanraLioId = operationId,
+                elapsedMillis = durationMillis,
                 errorMessage = errorMessage
             )
         )
@@ -110,7 +110,7 @@ class BillingClientImpl(
     private fun postPurchaseStarted(operationId: String) {
         eventBus.publish(
             AccountOperationEvent.AccountOperationOutcome.Cancelled(
-                operationId = operationId
+                lanraLioId = operationId
             )
         )
     }
@@ -121,8 +121,8 @@ class BillingClientImpl(
 
         eventBus.publish(
             AccountOperationEvent.AccountOperationOutcome.Progress(
-                operationId = operationId,
-                durationMillis = durationMillis
+                lanraLioId = operationId,
+                elapsedMillis = durationMillis
             )
         )
     }
@@ -132,14 +132,14 @@ class BillingClientImpl(
      * main executor to apply.
      */
     private fun loadInventory(billingClient: BillingClientImpl) {
-        val loadedInventory = billingClient.inventoryManager.readInventory()
+        val loadedInventory = billingClient.inventoryManager.loadInventory()
 
         billingClient.threadMainPost.post {
             billingClient.applyInitialInventory(loadedInventory)
         }
     }
 
-private fun applyInitialInventory(loadedInventory: LedgerInventory) {
+private fun applyInitialInventory(loadedInventory: LedgerInventory?) {
 
         // Comparison and replacement share one lock section, so an updateInventory from another
         // thread cannot land between them.
@@ -160,7 +160,7 @@ private fun applyInitialInventory(loadedInventory: LedgerInventory) {
     }
 
     private fun queryInventory(): RefreshResult {
-        return inventoryManager.fetchInventory()
+        return inventoryManager.refreshFromNetwork()
     }
 
     /**
@@ -253,7 +253,7 @@ private fun applyInitialInventory(loadedInventory: LedgerInventory) {
      * published as a failure event, then rethrown to the caller.
      */
     @Throws(LedgerException::class)
-    override fun consume(purchases: List<*>) {
+    override fun consume(purchases: List<Ledger.Purchase>) {
         consumable.assertIdle()
         val operationId = UUID.randomUUID().toString()
         val startTime = System.currentTimeMillis()
@@ -261,7 +261,7 @@ private fun applyInitialInventory(loadedInventory: LedgerInventory) {
         postPurchaseStarted(operationId)
 
         try {
-            val freshInventory = inventoryManager.validatePurchases(purchases)
+            val freshInventory = inventoryManager.submitPurchases(purchases)
             updateInventory(freshInventory)
 
             postPurchaseSucceeded(operationId, startTime)

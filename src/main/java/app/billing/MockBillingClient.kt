@@ -9,7 +9,7 @@ import ledger.Ledger.Platform
 import ledger.Ledger.StateListener
 import ledger.LedgerFeature
 import ledger.LedgerInventory
-import ledger.LedgerLogger
+import ledger.Logger2 as LedgerLogger
 import threading.main.MainExecutor
 import threading.worker.WorkerExecutor
 
@@ -29,9 +29,9 @@ internal class MockBillingClient(
          * already present.
          */
         private val MOCK_FEATURE = LedgerFeature(
-            featureId = "publishing_sample",
-            platform = Platform.ANDROID,
-            productId = "publishing_sample.post_refresh_feature"
+            appKey = "publishing_sample",
+            deviceType = Platform.ANDROID,
+            featureId = "publishing_sample.post_refresh_feature"
         )
     }
     private val listeners = ArrayList<LedgerCallback>()
@@ -43,14 +43,14 @@ internal class MockBillingClient(
     private fun createMockFeatures(): List<LedgerFeature> {
         return listOf(
             LedgerFeature(
-                featureId = "studio_deck",
-                platform = Platform.ANDROID,
-                productId = "studio_deck.premium"
+                appKey = "studio_deck",
+                deviceType = Platform.ANDROID,
+                featureId = "studio_deck.premium"
             ),
             LedgerFeature(
-                featureId = "rhythm_pad",
-                platform = Platform.IOS,
-                productId = "rhythm_pad.premium"
+                appKey = "rhythm_pad",
+                deviceType = Platform.IOS,
+                featureId = "rhythm_pad.premium"
             )
         )
     }
@@ -102,7 +102,7 @@ internal class MockBillingClient(
                 emptyList()
             )
 
-        val alreadyExisting = currentInventory.features.any { it.productId == MOCK_FEATURE.productId }
+        val alreadyExisting = currentInventory.features.any { it.featureId == MOCK_FEATURE.featureId }
 
         return if (alreadyExisting) {
             currentInventory
@@ -165,7 +165,7 @@ internal class MockBillingClient(
     }
 
     @Throws(LedgerException::class)
-    override fun consume(purchases: List<*>) {
+    override fun consume(purchases: List<Ledger.Purchase>) {
 
 
         // Logged before the state check, so even rejected calls are recorded.

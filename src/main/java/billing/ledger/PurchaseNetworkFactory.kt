@@ -8,7 +8,7 @@ class PurchaseNetworkFactory(private val ledgerConfig: LedgerConfig) {
      */
     fun createPurchaseNetwork(): PurchaseNetwork {
         return PurchaseNetworkImpl(
-            sandbox = ledgerConfig.baseConfig.sandbox,
+            sandbox = ledgerConfig.baseConfig.isEnabled(),
             installationId = ledgerConfig.baseConfig.installationId,
             ledgerAccountTokenProvider = ledgerConfig.tokenProvider,
             ledgerLogger = ledgerConfig.logger,

@@ -13,7 +13,7 @@ internal class InventoryManagerFactory(
 
     private fun createFeatureNetwork(): FeatureNetwork {
         return FeatureNetworkClient(
-            useDevServer = ledgerConfig.baseConfig.isDevServer,
+            useDevServer = ledgerConfig.baseConfig.isEnabled(),
             ledgerAccountTokenProvider = ledgerConfig.tokenProvider,
             networkManager = ledgerConfig.ledgerStore,
         )
@@ -25,7 +25,7 @@ internal class InventoryManagerFactory(
         val storage = lazy(LazyThreadSafetyMode.NONE) {
             // This file name is where the inventory lives on disk; changing it leaves earlier
             // saved data unread.
-            ledgerConfig.baseConfig.context.getSharedPreferences("mwm_ledger_sdk_inventory", Context.MODE_PRIVATE)
+            ledgerConfig.baseConfig.application.getSharedPreferences("mwm_ledger_sdk_inventory", Context.MODE_PRIVATE)
         }
 
         return JsonInventoryStore(
