@@ -4,8 +4,8 @@ import android.app.Activity
 import android.os.Handler
 import android.os.HandlerThread
 import com.ralvalor.sdk.billingkit.BillingComponents
-import logging.Logger
-import products.ProductDetails
+import logging.Logger2 as Logger
+import results.ProductDetailsResult as ProductDetails
 import ledger.Ledger
 
 /**
@@ -20,15 +20,15 @@ class LedgerAwareBillingKit(
     private val ledgerManager: Ledger
 ) : BillingComponents {
 
-    override fun getProductDetailsFetcher() = proxiedBillingKit.productDetailsFetcher
+    override val productDetailsFetcher get() = proxiedBillingKit.productDetailsFetcher
 
-    override fun getPurchaseStore() = proxiedBillingKit.purchaseStore
+    override val purchaseStore get() = proxiedBillingKit.purchaseStore
 
-    override fun getConnection() = proxiedBillingKit.connection
+    override val connection get() = proxiedBillingKit.connection
 
-    override fun getConfig() = proxiedBillingKit.config
+    override val purchaseCallback get() = proxiedBillingKit.purchaseCallback
 
-    override fun getStoreConnection() = proxiedBillingKit.storeConnection
+    override val storeConnection get() = proxiedBillingKit.storeConnection
 
     /**
      * Started at construction. All post-purchase syncs and result callbacks run serially on this
@@ -40,7 +40,7 @@ class LedgerAwareBillingKit(
     private val handler = Handler(syncThread.looper)
 
     private val ledgerAwarePurchaseFlow = object : BillingComponents.PurchaseFlow {
-        override fun launchFlow(activity: Activity, order: ProductDetails, extraData: Map<String, String?>, callback: BillingComponents.PurchaseFlow.PurchaseFlowCallback) {
+        override fun launchFlow(activity: Activity, order: ProductDetails, extraData: Map<*, *>, callback: BillingComponents.PurchaseFlow.PurchaseFlowCallback) {
             // The result is handed to the handler thread, so the caller's callback runs there
             // rather than on the thread that launched the flow.
             proxiedBillingKit.purchaseFlow.launchFlow(activity, order, extraData) { result ->
@@ -57,10 +57,10 @@ class LedgerAwareBillingKit(
         }
     }
 
-    override fun getPurchaseFlow(): BillingComponents.PurchaseFlow = ledgerAwarePurchaseFlow
+    override val purchaseFlow: BillingComponents.PurchaseFlow get() = ledgerAwarePurchaseFlow
 
     private fun logSyncError(message: String) {
-        Logger.logError(
+        Logger.e(
             "LedgerAwareBillingKit",
             "Cannot sync existing purchases with ledger after purchase completed operation. $message"
         )

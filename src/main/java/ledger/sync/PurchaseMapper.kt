@@ -31,9 +31,9 @@ object PurchaseMapper {
                 Ledger.Purchase.PurchaseType.Product
             }
             Ledger.Purchase(
-                productId = purchase.productId.id,
+                sku = purchase.productId.value,
                 purchaseToken = purchase.purchaseToken,
-                purchaseType = purchaseType
+                type = purchaseType
             )
         }
     }
