@@ -3,7 +3,7 @@ package premium
 import accountkit.AccountManager
 import addons.state.AddOnSource
 import androidx.navigation.ui.g_2
-import app.startup.LedgerUtils
+import app.startup.LedgerUtils.isInitialized
 import app.tabnotification.BottomTabNotificationManager
 import com.ralvalor.android.apps.guitartuner.gift.GiftManager
 import ledger.Ledger
@@ -22,7 +22,7 @@ class PremiumStatusManager(
     private val listeners = ArrayList<UserManager.UserListener>()
     private val expirationListeners = ArrayList<Any>()
     private val ledgerListener: Ledger.LedgerCallback = createLedgerListener()
-    private val accountListener: AccountManager.AccountListener = createAccountListener()
+    private val accountListener: AccountManager.StatusListener = createAccountListener()
     /**
      * Initialised after the listener fields and before the init block, so the first observer
      * callbacks compare against a real value.
@@ -37,7 +37,7 @@ class PremiumStatusManager(
         setPremiumStatus(computePremiumStatus())
     }
 
-    private fun onGiftExpirationsUpdated(gift: Set<AddOnSource.AddOnExpirationListener>) {
+    private fun onGiftExpirationsUpdated(gift: Set<AddOnSource.AddOnListener>) {
         setPremiumStatus(computePremiumStatus())
     }
 
@@ -49,10 +49,10 @@ class PremiumStatusManager(
         // Both LiveData values must already be set, otherwise the !! throws.
         val grantedGifts = giftManager.grantedGifts.value!!
         if (grantedGifts.contains(GiftManager.Gift.PREMIUM_FEATURES)) return true
-        val expirations = giftExpirationManager.activeAddOns.value!!
-        if (expirations.contains(AddOnSource.AddOnExpirationListener.PREMIUM_FEATURES)) return true
+        val expirations = giftExpirationManager.getAddOnsLiveData().value!!
+        if (expirations.contains(AddOnSource.AddOnListener.PREMIUM_FEATURES)) return true
         // The ledger is consulted only once initialised; a null inventory counts as not premium.
-        if (LedgerUtils.isInitialized(ledgerManager)) {
+        if (ledgerManager.isInitialized()) {
             val inventory = ledgerManager.inventory
             if (inventory != null) {
                 for (feature in inventory.features)
@@ -74,9 +74,9 @@ class PremiumStatusManager(
         }
     }
 
-    private fun createAccountListener(): AccountManager.AccountListener {
-        return object : AccountManager.AccountListener {
-            override fun onAccountStatusChanged(newStatus: AccountManager.InitializationStatus) {
+    private fun createAccountListener(): AccountManager.StatusListener {
+        return object : AccountManager.StatusListener {
+            override fun onStatusChanged(status: AccountManager.InitializationStatus) {
                 refreshPremiumStatus(currentPremiumStatus())
             }
         }
@@ -120,7 +120,7 @@ class PremiumStatusManager(
     init {
         accountManager.addListener(accountListener)
         giftManager.grantedGifts.observeForever(::onGiftsUpdated)
-        giftExpirationManager.activeAddOns.observeForever(::onGiftExpirationsUpdated)
+        giftExpirationManager.getAddOnsLiveData().observeForever(::onGiftExpirationsUpdated)
         ledgerManager.withFeature(ledgerListener)
     }
 }
