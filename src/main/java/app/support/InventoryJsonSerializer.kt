@@ -82,7 +82,7 @@ private fun serializeConsumable(consumable: LedgerConsumable): JSONObject {
     jsonConsumable.put("app_key", consumable.appKey)
     jsonConsumable.put("device_type", platformName(consumable.deviceType))
     jsonConsumable.put("purchased_at", consumable.purchasedAt)
-    jsonConsumable.put("consumed", consumable.isConsumed)
+    jsonConsumable.put("consumed", consumable.consumed)
     // The key is left out when there is no consumption time, instead of carrying a null.
     if (consumable.consumedAt != null) {
         jsonConsumable.put("consumed_at", consumable.consumedAt)

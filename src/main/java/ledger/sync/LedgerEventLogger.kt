@@ -1,7 +1,8 @@
 package ledger.sync
 
 import app.attribution.EventLogger
-import logging.Logger
+import app.support.serializeInventory
+import logging.Logger2 as Logger
 import events.AccountOperationEvent
 import events.Event
 import events.OperationEvent
@@ -18,17 +19,17 @@ internal object LedgerEventLogger {
 
     private fun emptyInventory() = LedgerInventory(
         subscriptions = emptyList(),
-        inAppProducts = emptyList(),
-        demoAccesses = emptyList(),
-        purchases = emptyList(),
-        oneTimeProductPurchases = emptyList()
+        products = emptyList(),
+        consumables = emptyList(),
+        features = emptyList(),
+        wallets = emptyList()
     )
 
     /**
      * A null inventory is sent as a JSON object with all lists empty, so the "inventory" field is
      * always present when logged.
      */
-    private fun inventoryToJson(ledger: Ledger) = (ledger.inventory ?: emptyInventory()).toJson()
+    private fun inventoryToJson(ledger: Ledger) = (ledger.inventory ?: emptyInventory()).serializeInventory()
 
     /**
      * The builder runs inside the try. A JSONException thrown by put is logged and that event is
@@ -41,7 +42,7 @@ internal object LedgerEventLogger {
                 JSONObject().apply(function).toString()
             )
         } catch (jsonException: JSONException) {
-            Logger.logException(
+            Logger.logError(
                 "LedgerHelper",
                 "Error while sending event of type $eventName",
                 jsonException
@@ -106,8 +107,8 @@ internal object LedgerEventLogger {
      * removes it.
      */
     fun attach(eventLogger: EventLogger, ledgerManager: Ledger) {
-        ledgerManager.config.addListener(object : Ledger.Config.Listener {
-            override fun onEvent(event: Event) {
+        ledgerManager.config.onStateChanged(object : Ledger.StateListener.ErrorListener {
+            override fun onError(event: Event) {
                 // OperationEvent is matched first, so an event of both types is logged only as a
                 // refresh. Events of neither type are ignored.
                 when (event) {
