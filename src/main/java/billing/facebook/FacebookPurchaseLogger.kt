@@ -9,10 +9,10 @@ import com.ralvalor.sdk.billingkit.BillingComponents
 import java.math.BigDecimal
 import java.util.Currency
 import app.billing4.ManagedProductDetails
-import productdetails.ProductDetails
+import app.billing4.ProductDetails
 import app.billing4.SubscriptionDetails
-import productorder.ProductOrder
-import productorder.SubscriptionOrder
+import results.ProductDetailsResult as ProductOrder
+import results.SubscriptionDetailsResult as SubscriptionOrder
 
 /**
  * Decorator over the proxied billing kit: every component is delegated except the purchase flow,
@@ -30,10 +30,10 @@ class FacebookPurchaseLogger(
         override fun launchFlow(
             activity: Activity,
             order: ProductOrder,
-            extraData: Map<String, String>,
+            extraData: Map<*, *>,
             callback: BillingComponents.PurchaseFlow.PurchaseFlowCallback
         ) {
-            val purchaseFlow = proxiedBillingKit.getPurchaseFlow()
+            val purchaseFlow = proxiedBillingKit.purchaseFlow
             // Logging runs before the caller's callback, so the callback receives the result only
             // after the Facebook event has been attempted.
             purchaseFlow.launchFlow(activity, order, extraData) { result ->
@@ -43,12 +43,12 @@ class FacebookPurchaseLogger(
         }
     }
 
-    override fun getConfig(): BillingComponents.PurchaseCallback = proxiedBillingKit.getConfig()
-    override fun getConnection(): BillingComponents.BillingConnection = proxiedBillingKit.getConnection()
-    override fun getProductDetailsFetcher(): BillingComponents.ProductDetailsFetcher = proxiedBillingKit.getProductDetailsFetcher()
-    override fun getPurchaseFlow(): BillingComponents.PurchaseFlow = billingListener
-    override fun getPurchaseStore(): BillingComponents.PurchaseStore = proxiedBillingKit.getPurchaseStore()
-    override fun getStoreConnection(): BillingComponents.StoreConnection = proxiedBillingKit.getStoreConnection()
+    override val purchaseCallback: BillingComponents.PurchaseCallback get() = proxiedBillingKit.purchaseCallback
+    override val connection: BillingComponents.BillingConnection get() = proxiedBillingKit.connection
+    override val productDetailsFetcher: BillingComponents.ProductDetailsFetcher get() = proxiedBillingKit.productDetailsFetcher
+    override val purchaseFlow: BillingComponents.PurchaseFlow get() = billingListener
+    override val purchaseStore: BillingComponents.PurchaseStore get() = proxiedBillingKit.purchaseStore
+    override val storeConnection: BillingComponents.StoreConnection get() = proxiedBillingKit.storeConnection
 
     private fun toBillingEvent(productDetails: ProductDetails, order: ProductOrder) = when (productDetails) {
         is ManagedProductDetails -> productDetails.toInAppEvent()
@@ -83,18 +83,18 @@ class FacebookPurchaseLogger(
         val pricingPhase = offerDetails.pricingPhases.first()
 
         return FacebookBillingEvent(
-            productId = offerDetails.productId2.value,
+            productId = offerDetails.productId.value,
             purchaseAmount = pricingPhase.priceAmountMicros.microsToDecimal(),
             currency = pricingPhase.currencyCode.parseCurrency(),
             subscriptionPeriod = pricingPhase.billingPeriod,
             token = offerDetails.token,
             usedFreeTrial = pricingPhase.isFreeTrial(),
-            freeTrialPeriod = proxiedBillingKit.getConnection().toStatusCode(this)
+            freeTrialPeriod = proxiedBillingKit.connection.toStatusCode(this)
         )
     }
 
     private fun logPurchase(order: ProductOrder) {
-        val productDetails = proxiedBillingKit.getProductDetailsFetcher().getProductDetails(order.productId)
+        val productDetails = runCatching { proxiedBillingKit.productDetailsFetcher.toPurchaseRequest(order.productId) }.getOrNull()
             ?: return logResult(PurchaseLogResult.Failure("No matching product details found for given product order."))
 
         // Errors from building or sending the event are recorded through logResult instead of

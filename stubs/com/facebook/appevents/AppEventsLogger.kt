@@ -1,0 +1,21 @@
+package com.facebook.appevents
+
+import android.content.Context
+import android.os.Bundle
+import java.math.BigDecimal
+import java.util.Currency
+
+/**
+ * Stand-in for the Facebook SDK's app-events logger, which no registry here serves. No Facebook
+ * server is reached: events are accepted and nothing is sent.
+ */
+class AppEventsLogger private constructor() {
+    fun logEvent(eventName: String, valueToSum: Double, parameters: Bundle?) {}
+
+    fun logPurchase(purchaseAmount: BigDecimal, currency: Currency, parameters: Bundle?) {}
+
+    companion object {
+        @JvmStatic
+        fun newLogger(context: Context): AppEventsLogger = AppEventsLogger()
+    }
+}
