@@ -16,14 +16,14 @@ class AccountTokenProvider(
      * null.
      */
     override fun getSessionToken(): TokenProvider.AccessToken? {
-        return toTokenResult(accountManager.getSession().refreshState())
+        return toTokenResult(accountManager.accessToken.refreshState())
     }
 
     override fun getToken(): TokenProvider.AccessToken? {
-        return toTokenResult(accountManager.getSession().value())
+        return toTokenResult(accountManager.accessToken.value())
     }
 
-    private fun toTokenResult(state: SessionManager.SessionState): TokenProvider.AccessToken? =
+    private fun toTokenResult(state: SessionManager.SessionState?): TokenProvider.AccessToken? =
         when (state) {
             is SessionManager.SessionState.SessionValid -> TokenProvider.AccessToken(state.value, state.type)
             else -> null
