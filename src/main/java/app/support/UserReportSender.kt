@@ -22,11 +22,11 @@ class UserReportSender(
     private fun generateReportId(): String = UUID.randomUUID().toString()
 
     private fun getUserStatus(): String =
-        when (val state = accountManager.sessionManager.value()) {
+        when (val state = accountManager.accessToken.value()) {
             is SessionManager.SessionState.SessionValid -> {
                 state.value
             }
-            SessionManager.SessionState.SessionStateNone -> {
+            null, SessionManager.SessionState.SessionStateNone -> {
                 "unknown"
             }
             is SessionManager.SessionState.SessionUnrecoverable -> {
@@ -68,7 +68,7 @@ class UserReportSender(
         val region = Locale.getDefault().country
         val language = Locale.getDefault().toString()
         val inventory = buildInventoryJson()
-        val userId = accountManager.user.value().account.userId ?: "unknown"
+        val userId = accountManager.user.value()?.identity?.remoteId ?: "unknown"
         val accessToken = getUserStatus()
 
         val report = JSONObject()
