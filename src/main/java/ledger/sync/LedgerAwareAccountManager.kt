@@ -6,7 +6,8 @@ import accountkit.AuthApi
 import accountkit.SessionManager
 import app.lanralio.ConflictOperation
 import com.ralvalor.sdk.billingkit.BillingComponents
-import logging.Logger
+import accountkit.ConflictResolver
+import logging.Logger2 as Logger
 import ledger.Ledger
 
 /**
@@ -32,15 +33,15 @@ class LedgerAwareAccountManager constructor(
         ledgerManager
     )
 
-    override fun addListener(listener: AccountManager.Listener) {
+    override fun addListener(listener: AccountManager.StatusListener) {
         proxiedAccountManager.addListener(listener)
     }
 
-    override fun getAccountState(): AccountManager.AccountState = proxiedAccountManager.getAccountState()
+    override val events: AccountManager.EventSource get() = proxiedAccountManager.events
 
-    override fun getSession(): SessionManager = proxiedAccountManager.getSession()
+    override val accessToken: SessionManager get() = proxiedAccountManager.accessToken
 
-    override fun removeListener(listener: AccountManager.Listener) {
+    override fun removeListener(listener: AccountManager.StatusListener) {
         proxiedAccountManager.removeListener(listener)
     }
 
@@ -54,7 +55,7 @@ class LedgerAwareAccountManager constructor(
     ) : AuthApi {
 
         private fun logSyncError(message: String) {
-            Logger.logError(
+            Logger.e(
                 "LedgerAwareAccountManager",
                 "Cannot sync existing purchases with ledger after sign-in/up operation. $message"
             )
@@ -68,7 +69,7 @@ class LedgerAwareAccountManager constructor(
          */
         private fun syncPurchasesWithLedger() {
             // Only sync once the billing kit is initialized
-            if (!BillingComponents.StoreConnection.ConnectionState.ConnectedStatusChecker.isInitialized(billingKit.storeConnection.status)) {
+            if (billingKit.storeConnection.status !is BillingComponents.StoreConnection.ConnectionState.Initialized) {
                 // Returns before reading purchases, so nothing is consumed or disconnected. This
                 // call does not retry later.
                 logSyncError("Billing manager not initialized yet.")
@@ -128,7 +129,7 @@ class LedgerAwareAccountManager constructor(
         override fun connectWithProvider(
             type: AccountProvider.ProviderGroup.ThirdPartyType,
             thirdPartyToken: String,
-            userConflictResolution: (ConflictOperation.ConflictResolution) -> Unit
+            userConflictResolution: (ConflictResolver) -> Unit
         ): AuthApi.ProviderAuthResult {
             // The sync runs on the caller's thread before the result is returned. Sync failures
             // are only logged and never change authResult.
@@ -170,7 +171,7 @@ class LedgerAwareAccountManager constructor(
 
         override fun checkCode(code: String) = proxiedUser.checkCode(code)
 
-        override fun authenticateWithCallback(userConflictResolution: (ConflictOperation.ConflictResolution) -> Unit): AuthApi.ProviderAuthResult {
+        override fun authenticateWithCallback(userConflictResolution: (ConflictResolver) -> Unit): AuthApi.ProviderAuthResult {
             val authResult = proxiedUser.authenticateWithCallback(userConflictResolution)
             if (authResult is AuthApi.ProviderAuthResult.ProviderAuthSuccess) {
                 syncPurchasesWithLedger()
