@@ -9,7 +9,7 @@ import io.fenteno.ext.ActionType
  * failing.
  */
 @JsonClass(generateAdapter = true)
-internal data class Action(
+data class Action(
     @Json(name = "type") val type: ActionType? = null,
     @Json(name = "plan_vendor_id") val planVendorId: String? = null,
     @Json(name = "presentation_vendor_id") val presentationVendorId: String? = null,

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Both fields are optional. An absent key leaves the value null.
  */
 @JsonClass(generateAdapter = true)
-internal data class BackgroundGradient(
+data class BackgroundGradient(
     @Json(name = "colors") val colors: List<String>? = null,
     @Json(name = "angle") val angle: Float? = null,
 )

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * consumers must interpret them and supply fallbacks.
  */
 @JsonClass(generateAdapter = true)
-internal data class Carousel (
+data class Carousel (
     @Json(name = "page_control") val pageControl: PageControl? = null,
     @Json(name = "space_between_tiles") val spaceBetweenTiles: Int? = null,
     @Json(name = "bounces") val bounces: Boolean? = null,

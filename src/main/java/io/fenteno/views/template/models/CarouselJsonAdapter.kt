@@ -34,7 +34,7 @@ class CarouselJsonAdapter(moshi: Moshi) : JsonAdapter<Carousel>() {
         moshi.adapter(String::class.java, emptySet(), "type")
     private val componentStateAdapter: JsonAdapter<ComponentState> =
         moshi.adapter(ComponentState::class.java, emptySet(), "state")
-    private val nullableMapOfStringStyleAdapter: JsonAdapter<Map<String, Style?>?> =
+    private val nullableMapOfStringStyleAdapter: JsonAdapter<Map<String, Style>?> =
         moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, Style::class.java), emptySet(), "styles")
 
     /**
@@ -72,7 +72,7 @@ class CarouselJsonAdapter(moshi: Moshi) : JsonAdapter<Carousel>() {
         var focusable_set = false
         var type: String? = null
         var state: ComponentState? = null
-        var styles: Map<String, Style?>? = null
+        var styles: Map<String, Style>? = null
         var styles_set = false
         reader.beginObject()
         while (reader.hasNext()) {

@@ -1,11 +1,11 @@
 package io.fenteno.views.template.models
 
-import i.k.a.Json
+import com.squareup.moshi.Json
 
-internal abstract class ParentComponent : Component() {
+abstract class ParentComponent : Component() {
 
     @Json(name = "components")
-    internal var components: List<Component>? = null
+    internal var components: List<Component?>? = null
 
     /**
      * Drops null entries. A missing list gives an empty list, never null.

@@ -1,7 +1,7 @@
 package io.fenteno.views.template.models
 
-import i.k.a.Json
-import i.k.a.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import io.fenteno.ext.Direction
 
 /**
@@ -9,7 +9,7 @@ import io.fenteno.ext.Direction
  * direction.
  */
 @JsonClass(generateAdapter = true)
-internal data class Scroll(
+data class Scroll(
 
     @Json(name = "component")
     val child: Component? = null,

@@ -15,7 +15,7 @@ open class Style {
 
     @field:Json(name = "color") var color: String? = null
 
-    @field:Json(name = "background_color") var backgroundColor: String? = null
+    @field:Json(name = "background_color") open var backgroundColor: String? = null
 
     @field:Json(name = "corner_radius") var cornerRadius: Float? = null
 
@@ -43,7 +43,7 @@ open class Style {
     // horizontal alignment
     @field:Json(name = "h_align") var hAlign: String? = null
 
-    @field:Json(name = "border_color") var borderColor: String? = null
+    @field:Json(name = "border_color") open var borderColor: String? = null
 
     @field:Json(name = "border_width") var borderWidth: Float? = null
 
