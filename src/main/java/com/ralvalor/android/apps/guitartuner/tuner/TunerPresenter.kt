@@ -326,11 +326,11 @@ class TunerPresenter(
     return tones[0]
   }
 
-  private fun createToneObserver(): Observer<Tone> {
+  private fun createToneObserver(): Observer<Tone?> {
     return Observer { onToneChanged(it) }
   }
 
-  private fun onToneChanged(tone: Tone) {
+  private fun onToneChanged(tone: Tone?) {
     updateStringStates()
   }
 
