@@ -28,17 +28,18 @@ class EventKitTest {
         server.shutdown()
     }
 
-    /** Every event posted to the server until one of [type] arrives, or null after 10 s. */
+    private val seen = ArrayList<JSONObject>()
+
+    /** The first event of [type] posted to the server (one request may carry several), or null after 10 s. */
     private fun awaitEvent(type: String): JSONObject? {
         repeat(10) {
+            seen.firstOrNull { it.getString("event_type") == type }?.let { return it }
             shadowOf(Looper.getMainLooper()).idle()
             val request = server.takeRequest(1, TimeUnit.SECONDS) ?: return@repeat
             val events = JSONObject(request.body.readUtf8()).getJSONArray("events")
-            for (i in 0 until events.length()) {
-                if (events.getJSONObject(i).getString("event_type") == type) return events.getJSONObject(i)
-            }
+            for (i in 0 until events.length()) seen.add(events.getJSONObject(i))
         }
-        return null
+        return seen.firstOrNull { it.getString("event_type") == type }
     }
 
     @Test
