@@ -3,7 +3,7 @@ package guitar.chords.catalog
 import analytics2.AnalyticsLogger
 import androidx.lifecycle.Observer
 import app.chord.ChordSource
-import app.chordplayer.ChordPlayerManager
+import app.chord.player.ChordPlayerManager
 import app.norrira.ChordsLockedKeyPopUpViewManager
 import app.norrira.ChordsLockedKeyPopUpViewModel
 import app.configuration.Configuration2
@@ -52,15 +52,15 @@ class GuitarChordsCatalogPresenter(
                 refreshScreen()
             }
         }
-    private val chordKeyObserver: Observer<List<ChordKey>> = Observer { refreshScreen() }
+    private val chordKeyObserver: Observer<List<Int>> = Observer { refreshScreen() }
 
     /**
      * Listeners are removed before screen is nulled, because their callbacks dereference screen.
      */
     override fun release() {
         configurationManager.removeListener(configurationListener)
-        premiumFeatureManager.removeListener(premiumListener)
-        rewardUnlockChordKeyManager.unlockedChordKeys.removeObserver(chordKeyObserver)
+        premiumFeatureManager.removeFeatureListener(premiumListener)
+        rewardUnlockChordKeyManager.unlockedChords.removeObserver(chordKeyObserver)
 
         chordPlayerManager.stop()
 
@@ -71,7 +71,7 @@ class GuitarChordsCatalogPresenter(
         val chordKey = guitarChordsCatalogSelectedManager.chordKey
         val chord = guitarChordsCatalogSelectedManager.chord
 
-        premiumFeatureManager.onChordPlayed()
+        premiumFeatureManager.trackChordsPreview()
 
         // Event: user played a chord
         eventSender.logPropertyChange(chordKey.name, chord.suffix, isPremium)
@@ -89,7 +89,7 @@ class GuitarChordsCatalogPresenter(
             return
         }
 
-        premiumFeatureManager.resetSelection()
+        premiumFeatureManager.trackChordsSelected()
 
         // Uses the new key, so the value is right even though the selection is saved later.
         val unlocked = isChordUnlocked(chordKey)
@@ -104,8 +104,8 @@ class GuitarChordsCatalogPresenter(
         // Save the selected chordKey
         guitarChordsCatalogSelectedManager.chordKey = chordKey
         // Show the chords of the new key with the current chord selected
-        screen!!.showChordDetails(
-            chordKey.chords,
+        screen!!.setChords(
+            chordKey.chords.toMutableList(),
             guitarChordsCatalogSelectedManager.chord,
             unlocked
         )
@@ -114,7 +114,7 @@ class GuitarChordsCatalogPresenter(
         updateLockedPopUp()
         // Repeats the lock state that showChordDetails received, for the screen's separate
         // unlocked indicator.
-        screen!!.setChordUnlocked(unlocked)
+        screen!!.setLockClickable(unlocked)
     }
 
     override fun selectChord(chord: Chord) {
@@ -122,7 +122,7 @@ class GuitarChordsCatalogPresenter(
             return
         }
 
-        premiumFeatureManager.resetSelection()
+        premiumFeatureManager.trackChordsSelected()
 
         // Event: user changed a chord
         eventSender.logUserProperty(
@@ -142,9 +142,9 @@ class GuitarChordsCatalogPresenter(
 
     override fun toggleDisplayMode() {
         // The new premium flag also turns tracking on or off, matching the flag.
-        val premium = !configurationManager.getConfiguration().isPremium
+        val premium = !configurationManager.getConfiguration().isLeftHand
         val configuration = Configuration2(premium)
-        configurationManager.setConfiguration(configuration)
+        configurationManager.updateConfiguration(configuration)
         eventSender.setTrackingEnabled(premium)
     }
 
@@ -156,36 +156,30 @@ class GuitarChordsCatalogPresenter(
         audioEngine.setInstrument(InstrumentType.CLASSICAL_GUITAR)
         configurationManager.addListener(configurationListener)
         premiumFeatureManager.addListener(premiumListener)
-        rewardUnlockChordKeyManager.unlockedChordKeys.observeForever(chordKeyObserver)
+        rewardUnlockChordKeyManager.unlockedChords.observeForever(chordKeyObserver)
 
         refreshAll()
     }
 
     private val isPremium: Boolean
-        get() = configurationManager.getConfiguration().isPremium
+        get() = configurationManager.getConfiguration().isLeftHand
 
     private fun isChordUnlocked(chordKey: ChordKey): Boolean {
         // Every key counts as unlocked while the premium feature is disabled. Otherwise only
         // reward-unlocked keys do.
-        return !premiumFeatureManager.isPremiumFeatureEnabled ||
-                rewardUnlockChordKeyManager.isUnlocked(chordKey.key)
+        return !premiumFeatureManager.canSelectChords() ||
+                rewardUnlockChordKeyManager.isChordUnlocked(chordKey.key)
     }
 
     private fun getSelectedChordIndex(): Int =
         guitarChordsCatalogSelectedManager.chord.chordId
 
     private fun updateIcon() {
-        checkNotNull(screen) { "screen is null" }.setPremiumIconRes(
-            if (isPremium) {
-                R.drawable.premium_icon_enabled
-            } else {
-                R.drawable.premium_icon_disabled
-            }
-        )
+        checkNotNull(screen) { "screen is null" }.setFavorite(isPremium)
     }
 
     private fun updateAccess() {
-        checkNotNull(screen) { "screen is null" }.setPremiumAccess(isPremium)
+        checkNotNull(screen) { "screen is null" }.setFavorite(isPremium)
     }
 
     private fun refreshScreen() {
@@ -197,9 +191,9 @@ class GuitarChordsCatalogPresenter(
         // The lock status is evaluated per key, so each catalog entry shows its own lock.
         val list = chordKeys.map { ChordModel(it, isChordUnlocked(it)) }
 
-        screen!!.setChordKeys(list, chordKey)
-        screen!!.showChordDetails(chordKey.chords, chord, unlocked)
-        screen!!.setChordUnlocked(unlocked)
+        screen!!.setChordKeys(list.toMutableList(), chordKey)
+        screen!!.setChords(chordKey.chords.toMutableList(), chord, unlocked)
+        screen!!.setLockClickable(unlocked)
     }
 
     private fun refreshAll() {
@@ -214,11 +208,11 @@ class GuitarChordsCatalogPresenter(
         val unlocked = isChordUnlocked(chordKey)
 
         // A null view model means no popup for an unlocked key.
-        chordsLockedKeyPopUpViewManager.setViewModel(if (unlocked) null else getLockedKeyPopUpModel())
+        chordsLockedKeyPopUpViewManager.setRewardPopup(if (unlocked) null else getLockedKeyPopUpModel())
     }
 
     private fun updateSelectedChord() {
-        screen?.setSelectedChordIndex(getSelectedChordIndex())
+        screen?.setTablature(getSelectedChordIndex())
     }
 
     private fun getLockedKeyPopUpModel(): ChordsLockedKeyPopUpViewModel {
