@@ -32,7 +32,7 @@ class GuitarChordsCatalogView @JvmOverloads constructor(
         if (isInEditMode)
             return EmptyPresenter()
 
-        return CatalogVisibilityPresenter(AppServiceLocator.getLicenseStore())
+        return CatalogVisibilityPresenter(AppServiceLocator.userCredentials)
     }
 
     private fun createScreen(): CyriRioScreen = object : CyriRioScreen {

@@ -221,16 +221,16 @@ class GuitarChordsCatalogViewContent @JvmOverloads constructor(
             val appManagers = AppManagers
             val appServiceLocator = AppServiceLocator
             GuitarChordsCatalogPresenter(
-                    appManagers.audioEngine,
-                    appManagers.chordKeyProvider,
+                    appManagers.getAudioEngine(),
+                    appManagers.getChordKeyProvider(),
                     appServiceLocator.tuningAssistant,
                     appServiceLocator.tunerWidget,
-                    AppEventSenderProvider.sender,
+                    AppEventSenderProvider.appEventSender,
                     appServiceLocator.userCredentials,
-                    appManagers.chordPlayerManager,
-                    appManagers.premiumFeatureManager,
+                    appManagers.getChordPlayerManager(),
+                    appManagers.getPremiumFeatureManager(),
                     appServiceLocator.analyticsHub,
-                    appManagers.guitarChordsCatalogSelectedManager
+                    appManagers.getGuitarChordsCatalogSelectedManager()
             )
         }
     }

@@ -3,7 +3,7 @@ package com.ralvalor.android.apps.guitartuner.tablature_chord_view
 import chords.ChordPresenter
 import chords.ChordScreen
 import chords.ChordViewModel
-import configuration.Configuration
+import app.configuration.Configuration2
 import app.configuration.ConfigurationManager
 import app.music.Chord
 import app.music.ChordLibrary
@@ -24,7 +24,7 @@ class TablatureChordPresenter(
      * MIDI note of each open string, read once at construction. Index i lines up with index i of
      * the chord's midi and fingers.
      */
-    private val openStrings: List<Int> = instrumentCatalogProvider.catalog.getLibrary().instrument.tones.map { it.midiNumber }
+    private val openStrings: List<Int> = instrumentCatalogProvider.catalog.guitar.standardTuning.tones.map { it.midiNumber }
 
     override fun detach() {
         configurationManager.removeListener(configurationListener)
@@ -56,14 +56,14 @@ class TablatureChordPresenter(
 
     private fun createConfigurationListener(): ConfigurationManager.ConfigurationListener {
         return object : ConfigurationManager.ConfigurationListener {
-            override fun onConfigurationChanged(configuration: Configuration) {
+            override fun onConfigurationChanged(configuration: Configuration2) {
                 notifyScreenState()
             }
         }
     }
 
     private fun isConfigurationEnabled(): Boolean {
-        return this.configurationManager.getConfiguration().isEnabled()
+        return this.configurationManager.getConfiguration().isLeftHand
     }
 
     private fun buildToneStates(chordInformation: Chord, minFret: Int): List<TablatureChordViewModel.StringState> {
