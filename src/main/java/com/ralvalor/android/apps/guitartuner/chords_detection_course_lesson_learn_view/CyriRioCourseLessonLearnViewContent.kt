@@ -12,7 +12,7 @@ import com.ralvalor.android.apps.guitartuner.R
 import com.ralvalor.android.apps.guitartuner.app.AppManagers
 import com.ralvalor.android.apps.guitartuner.app.AppServiceLocator
 import com.ralvalor.android.apps.guitartuner.guitar_chord_view.GuitarChordView
-import guitarchord.GuitarChordModel
+import guitarchord.GuitarChordViewModel
 import chords.lesson.IxraNorPresenter
 import lessonlearn.ContentPresenter
 import lessonlearn.ContentScreen
@@ -105,7 +105,7 @@ class CyriRioCourseLessonLearnViewContent @JvmOverloads constructor(
 
         override fun showChord(chordId: Int) {
             guitarChordView.setGuitarChordViewModel(
-                GuitarChordModel(
+                GuitarChordViewModel(
                     chordId = chordId
                 )
             )

@@ -1,14 +1,14 @@
 package com.ralvalor.android.apps.guitartuner.guitar_chord_view
 
-import app.configuration.Configuration
+import app.configuration.Configuration2
 import app.configuration.ConfigurationManager
 import app.configuration.ConfigurationManager.ConfigurationListener
 import app.music.Chord
 import app.music.ChordLibrary
 import app.music.InstrumentCatalogProvider
-import guitar.chord.presenter.GuitarChordPresenterContract
-import guitar.chord.presenter.GuitarChordScreen
-import guitar.chord.presenter.GuitarChordViewModel
+import guitarchord.GuitarChordPresenterContract
+import guitarchord.GuitarChordScreenContract
+import guitarchord.GuitarChordViewModel
 
 /***
  * Presenter of the guitar chord view management.
@@ -27,19 +27,19 @@ internal class GuitarChordPresenter (private val chordsKeyProvider: ChordLibrary
 	 * list, so the tuning must supply at least six tones.
 	 */
 	private val stringOffsets: List<Int> =
-		instrumentCatalogProvider.getCatalog().getInstrument().getTuning().getTones().map {
+		instrumentCatalogProvider.catalog.guitar.standardTuning.tones.map {
 			it.midiNumber
 		}
-	private var screen: GuitarChordScreen? = null
+	private var screen: GuitarChordScreenContract? = null
 	private var viewModel: GuitarChordViewModel? = null
 
 	private fun createConfigurationListener() = object : ConfigurationListener {
-			override fun onConfigurationChanged(configuration: Configuration) {
+			override fun onConfigurationChanged(configuration: Configuration2) {
 				updateScreenVisibility()
 			}
 		}
 
-	private fun getViewModelFret() = viewModel?.getFret()
+	private fun getViewModelFret() = viewModel?.chordId
 
 	private fun buildChordInfo(): ChordInfo? {
 		// With no view model yet, nothing is shown. setViewModel pushes the chord later.
@@ -49,7 +49,7 @@ internal class GuitarChordPresenter (private val chordsKeyProvider: ChordLibrary
 		return ChordInfo(topFretNumber, buildStringInfos(chord, topFretNumber))
 	}
 
-	private fun isConfigurationEnabled() = configurationManager.getConfiguration().isEnabled()
+	private fun isConfigurationEnabled() = configurationManager.getConfiguration().isLeftHand
 
 	private fun buildStringInfos(
 		chord: Chord,
@@ -101,7 +101,7 @@ internal class GuitarChordPresenter (private val chordsKeyProvider: ChordLibrary
 
 	private fun updateScreenVisibility() {
 		if (screen == null) return
-		screen!!.setVisible(isConfigurationEnabled())
+		screen!!.setMirrored(isConfigurationEnabled())
 	}
 
 	private fun refresh() {
@@ -112,19 +112,19 @@ internal class GuitarChordPresenter (private val chordsKeyProvider: ChordLibrary
 	private fun pushChordInfo() {
 		if (screen == null) return
 		val chordInfo = buildChordInfo() ?: return
-		screen?.showChord(chordInfo)
+		screen?.setChordInfo(chordInfo)
 	}
 
 	override fun detach() {
-		configurationManager.removeConfigurationListener(configurationListener)
+		configurationManager.removeListener(configurationListener)
 		screen = null
 	}
 
-	override fun attach(screen: GuitarChordScreen) {
+	override fun attach(screen: GuitarChordScreenContract) {
 		// Attaching a second time without detach throws IllegalStateException.
 		check(this.screen==null) { "Screen already attached"}
 		this.screen = screen
-		configurationManager.addConfigurationListener(configurationListener)
+		configurationManager.addListener(configurationListener)
 		refresh()
 	}
 

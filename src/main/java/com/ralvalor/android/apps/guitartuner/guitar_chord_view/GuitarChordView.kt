@@ -460,9 +460,9 @@ class GuitarChordView @JvmOverloads constructor(
 
     private fun createPresenter(): GuitarChordPresenterContract {
         return if (isInEditMode) NoOpPresenter() else GuitarChordPresenter(
-            keyProvider = AppManagers.chordKeyProvider,
-            configurationManager = AppServiceLocator.configurationManager,
-            instrumentCatalogProvider = AppManagers.instrumentCatalogProvider
+            chordsKeyProvider = AppManagers.getChordKeyProvider(),
+            configurationManager = AppServiceLocator.tunerWidget,
+            instrumentCatalogProvider = AppManagers.getInstrumentCatalogProvider()
         )
     }
 
