@@ -26,7 +26,7 @@ import chord_cell.ChordCellPresenterScreen
 import chord_cell.ChordCellState
 import chord_cell.ChordCellViewModel
 
-import tablature_chord.TablatureChordViewModel
+import chords.ChordViewModel
 
 // Presenter used in the layout editor preview, does nothing
 private class NoOpPresenter : ChordCellPresenter {
@@ -247,7 +247,7 @@ class AudioDetectionCourseLessonSequenceChordCellView @JvmOverloads constructor(
         }
 
         override fun displayChord(position: Int) {
-            chordView.setTablatureChordViewModel(TablatureChordViewModel(position))
+            chordView.setTablatureChordViewModel(ChordViewModel(position))
         }
 
         override fun setActionVisible(visible: Boolean) {

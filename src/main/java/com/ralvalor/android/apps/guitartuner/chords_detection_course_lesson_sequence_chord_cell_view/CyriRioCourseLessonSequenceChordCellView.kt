@@ -29,7 +29,7 @@ import chords.lesson2.DetectionStatus.NONE
 import chords.lesson2.DetectionStatus.SUCCEED
 import chords.lesson2.LessonScreen
 
-import tablature.TablatureChordViewModel
+import chords.ChordViewModel
 
 /**
  * Chord cell that shows a tablature and a chord name. Colors and animations follow the
@@ -137,7 +137,7 @@ internal class CyriRioCourseLessonSequenceChordCellView @JvmOverloads constructo
             }
 
             override fun setChordIndex(index: Int) {
-                chordView.setTablatureChordViewModel(TablatureChordViewModel(index))
+                chordView.setTablatureChordViewModel(ChordViewModel(index))
             }
 
             override fun setChordName(text: String) {

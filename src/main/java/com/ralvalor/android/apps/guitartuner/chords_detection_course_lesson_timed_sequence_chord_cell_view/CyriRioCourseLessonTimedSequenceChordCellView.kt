@@ -10,7 +10,7 @@ import chordcell.ChordState.NONE
 import chordcell.ChordState.NOT_DETECTED
 import chordcell.ChordState.PERFECT
 import chordcell.ChordState.SUCCEED
-import tablature.ChordViewModel
+import chords.ChordViewModel
 import android.animation.ArgbEvaluator
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator

@@ -1,6 +1,6 @@
 package com.ralvalor.android.apps.guitartuner.guitar_chords_catalog_view
 
-import tablature.ChordViewModel
+import chords.ChordViewModel
 import analytics2.AppEventSenderProvider
 import android.content.Context
 import android.util.AttributeSet
@@ -176,7 +176,7 @@ class GuitarChordsCatalogViewContent @JvmOverloads constructor(
             }
 
             override fun setTablature(id: Int) {
-                tablatureView.setTablatureChordViewModel(ChordViewModel(id = id))
+                tablatureView.setTablatureChordViewModel(ChordViewModel(chordId = id))
             }
 
             override fun setChords(chords: MutableList<Chord>, selectedChord: Chord, showChordsAsLocked: Boolean) {
