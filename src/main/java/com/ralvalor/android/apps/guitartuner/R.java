@@ -474,6 +474,7 @@ public final class R {
     public static final class layout {
         public static int activity_loading = 2131561728;
         public static int activity_home = 2131561729;
+        public static int view_chords = 2131561520;
         public static int a = 2131558428;
         public static int a0 = 2131558574;
         public static int b = 2131558432;
