@@ -53,7 +53,7 @@ internal class ChordDetectionCourseLessonMetronomeBallView @JvmOverloads constru
      * The newest point is at index 0, and the list never holds more than maxTrailLength points.
      */
     private val trail = mutableListOf<Pair<Float, Float>>()
-    private var rightToLeft: Boolean = isLayoutRtl()
+    private var rightToLeft: Boolean = isRtlLayout()
 
     private var ballY = margin
 
@@ -83,7 +83,7 @@ internal class ChordDetectionCourseLessonMetronomeBallView @JvmOverloads constru
         return topMargin + fraction * usableHeight
     }
 
-    private fun isLayoutRtl(): Boolean =
+    private fun isRtlLayout(): Boolean =
         resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_LTR
 
 
@@ -130,7 +130,7 @@ internal class ChordDetectionCourseLessonMetronomeBallView @JvmOverloads constru
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        rightToLeft = isLayoutRtl()
+        rightToLeft = isRtlLayout()
     }
 
     override fun onDetachedFromWindow() {
