@@ -17,7 +17,7 @@ class ProgressPresenter(private val screen: ProgressScreen) : ProgressPresenterC
 
     private fun updateSegments() {
         for (segmentIndex in 0 until 3) {
-            screen.setSegmentProgress(segmentIndex, getSegmentProgress(progress, segmentIndex))
+            screen.setSegmentPercent(segmentIndex, getSegmentProgress(progress, segmentIndex))
         }
     }
 
