@@ -6,6 +6,7 @@ import chords.detection.course.LessonViewManager
 import chords.detection.course.LessonViewState
 import app.ixranor.LessonEngineManager
 import app.ixranor.LessonEngineState
+import zenlador.ChordsVisibilityContract
 
 /**
  * Controls the visibility of a screen that is shown once a learn lesson has ended.
@@ -72,7 +73,7 @@ internal class IxraNorIntroPresenter(
         // Shown only when engine and view refer to the same lesson, the engine reports it ENDED,
         // and it is a Learn lesson. An ended lesson no longer in view keeps the screen hidden.
         return  viewState.lessonId == engineState.lessonId &&
-       engineState.progress.status == LessonEngineState.Progress.LessonStatus.ENDED &&
+       engineState.status.code == LessonEngineState.LessonStatus.LessonStatusCode.ENDED &&
            when (lesson) {
             is Lesson.Sequence -> false
             is Lesson.Learn -> true
@@ -93,23 +94,23 @@ internal class IxraNorIntroPresenter(
     }
 
     private fun getCurrentCourseState(): LessonViewState? =
-        lessonViewManager.state
+        lessonViewManager.getCurrentLesson()
 
     private fun getEngineStatus(): LessonEngineState? =
-        engineManager.state
+        engineManager.currentLesson
 
     // region listeners creation
 
     private fun createEngineListener(): LessonEngineManager.LessonEngineListener =
         object : LessonEngineManager.LessonEngineListener {
             // The status argument is ignored; shouldShow re-reads both managers.
-            override fun onStateChanged(status: LessonEngineState) {
+            override fun onStateChanged(status: LessonEngineState?) {
                 updateVisibility()
             }
         }
 
     private fun createViewListener() =
-        object : LessonViewManager.IxraNorViewListener {
+        object : LessonViewManager.IxraNorViewListener() {
             override fun onChanged() {
                 updateVisibility()
             }

@@ -29,9 +29,9 @@ class CyriRioCourseLessonLearnEndedView @JvmOverloads constructor(
             return EmptyEndedPresenter()
         }
         return IxraNorIntroPresenter(
-            tuningMode = AppServiceLocator.tuningMode,
-            tunerView = AppServiceLocator.tunerView,
-            tunerLayout = AppServiceLocator.tunerLayout
+            engineManager = AppServiceLocator.tuningMode,
+            courseManager = AppServiceLocator.tunerView,
+            lessonViewManager = AppServiceLocator.tunerLayout
         )
     }
 
