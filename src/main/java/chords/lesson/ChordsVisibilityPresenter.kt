@@ -4,6 +4,8 @@ import app.chords.CyriRioCourseManager
 import app.chords.Lesson
 import chords.detection.course.LessonViewManager
 import chords.detection.course.LessonViewState
+import lessonlearn.LearnPresenter
+import lessonlearn.LearnScreen
 
 /**
  * Shows its view only while the current lesson is a Learn lesson.
@@ -11,13 +13,13 @@ import chords.detection.course.LessonViewState
 class ChordsVisibilityPresenter(
     private val lessonViewManager: LessonViewManager,
     private val courseManager: CyriRioCourseManager
-) : ChordsVisibilityContract {
+) : LearnPresenter {
 
     private val viewListener = createViewListener()
-    private var screen: ChordsVisibilityView? = null
+    private var screen: LearnScreen? = null
 
     private fun createViewListener(): LessonViewManager.IxraNorViewListener {
-        return object : LessonViewManager.IxraNorViewListener {
+        return object : LessonViewManager.IxraNorViewListener() {
             override fun onChanged() {
                 handleViewChange()
             }
@@ -25,7 +27,7 @@ class ChordsVisibilityPresenter(
     }
 
     private fun getLessonState(): LessonViewState? {
-        return lessonViewManager.state
+        return lessonViewManager.getCurrentLesson()
     }
 
     /**
@@ -55,7 +57,7 @@ class ChordsVisibilityPresenter(
         checkNotNull(screen) { "screen is null" }.setVisibility(shouldShow())
     }
 
-    override fun attach(screen: ChordsVisibilityView) {
+    override fun attach(screen: LearnScreen) {
         // A second attach without detach throws.
         if (this.screen != null) {
             throw IllegalStateException("Screen already attached")

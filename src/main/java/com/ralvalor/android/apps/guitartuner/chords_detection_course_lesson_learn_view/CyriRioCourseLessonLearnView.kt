@@ -29,8 +29,8 @@ class CyriRioCourseLessonLearnView @JvmOverloads constructor(
             return EmptyLearnPresenter()
         }
         return ChordsVisibilityPresenter(
-            tunerLayout = AppServiceLocator.tunerLayout,
-            tunerView = AppServiceLocator.tunerView
+            lessonViewManager = AppServiceLocator.tunerLayout,
+            courseManager = AppServiceLocator.tunerView
         )
     }
 

@@ -1,0 +1,51 @@
+package chords.lesson
+
+import app.chords.CyriRioCourseManager
+import app.chords.Lesson
+import app.ixranor.LessonEngineManager
+import app.ixranor.LessonEngineState
+import app.ixranor.LessonEngineState.ChordDetectionState
+import app.ixranor.LessonEngineState.LessonStatus
+import chords.detection.course.CyriRioCourseLessonStateManager
+import java.lang.reflect.Proxy
+import lessonlearn.LearnScreen
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class ChordsVisibilityPresenterTest {
+    private val engine = object : LessonEngineManager {
+        val listeners = mutableListOf<LessonEngineManager.LessonEngineListener>()
+        override var currentLesson: LessonEngineState? = null
+            set(value) {
+                val old = field
+                field = value
+                listeners.toList().forEach { it.onStateChanged(old) }
+            }
+        override fun addListener(listener: LessonEngineManager.LessonEngineListener) { listeners += listener }
+        override fun removeListener(listener: LessonEngineManager.LessonEngineListener) { listeners -= listener }
+        override fun load(lessonId: String) {}
+        override fun start() {}
+        override fun unload() {}
+    }
+    private val lessons = mapOf<String, Lesson>("learn" to Lesson.Learn("learn", emptyList()), "sequence" to Lesson.Sequence("sequence", emptyList()))
+    private val courses = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CyriRioCourseManager::class.java)) { _, m, args ->
+        if (m.name == "getLesson") lessons[args!![0]] else null
+    } as CyriRioCourseManager
+
+    @Test
+    fun theLearnScreenShowsOnlyWhileALearnLessonIsInView() {
+        val presenter = ChordsVisibilityPresenter(CyriRioCourseLessonStateManager(engine), courses)
+        val visibility = ArrayList<Boolean>()
+        presenter.attach(object : LearnScreen {
+            override fun setVisibility(visible: Boolean) { visibility += visible }
+        })
+        val live = LessonStatus(LessonStatus.LessonStatusCode.LIVE)
+
+        engine.currentLesson = ChordDetectionState("learn", live, 0, emptyList())
+        assertEquals(listOf(false, true), visibility)
+        engine.currentLesson = ChordDetectionState("sequence", live, 0, emptyList())
+        engine.currentLesson = null
+        assertEquals(listOf(false, true, false, false), visibility)
+        presenter.detach()
+    }
+}
