@@ -4,6 +4,8 @@ import app.chords.CyriRioCourseManager
 import app.chords.Lesson
 import chords.detection.course.LessonViewManager
 import chords.detection.course.LessonViewState
+import lessonsequence.DetectionLessonViewContract
+import lessonsequence.DetectionLessonViewScreen
 
 class DetectionLessonViewPresenter(
     private val viewManager: LessonViewManager,
@@ -13,7 +15,7 @@ class DetectionLessonViewPresenter(
     private var screen: DetectionLessonViewScreen? = null
 
     private fun currentLessonState(): LessonViewState? {
-        return viewManager.getLessonState()
+        return viewManager.getCurrentLesson()
     }
 
     /**
@@ -21,7 +23,7 @@ class DetectionLessonViewPresenter(
      */
     private fun isLessonLocked(): Boolean {
         val lessonState = currentLessonState() ?: return false
-        return when (courseManager.getLesson(lessonState.getLessonId())) {
+        return when (courseManager.getLesson(lessonState.lessonId)) {
             is Lesson.Learn -> false
             is Lesson.Sequence -> true
             is Lesson.TimedLesson -> false
@@ -39,7 +41,7 @@ class DetectionLessonViewPresenter(
         (screen ?: error("screen is null")).setVisibility(isLessonLocked())
     }
 
-    private val viewListener = object : LessonViewManager.IxraNorViewListener {
+    private val viewListener = object : LessonViewManager.IxraNorViewListener() {
         override fun onChanged() {
             updateScreenVisibility()
         }

@@ -8,7 +8,9 @@ import app.ixranor.LessonEngineState.ChordDetectionState
 import app.ixranor.LessonEngineState.LessonStatus
 import chords.detection.course.CyriRioCourseLessonStateManager
 import java.lang.reflect.Proxy
+import lesson.DetectionLessonViewPresenter
 import lessonlearn.LearnScreen
+import lessonsequence.DetectionLessonViewScreen
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -46,6 +48,21 @@ class ChordsVisibilityPresenterTest {
         engine.currentLesson = ChordDetectionState("sequence", live, 0, emptyList())
         engine.currentLesson = null
         assertEquals(listOf(false, true, false, false), visibility)
+        presenter.detach()
+    }
+
+    @Test
+    fun theSequenceScreenShowsOnlyWhileASequenceLessonIsInView() {
+        val presenter = DetectionLessonViewPresenter(CyriRioCourseLessonStateManager(engine), courses)
+        val visibility = ArrayList<Boolean>()
+        presenter.attach(object : DetectionLessonViewScreen() {
+            override fun setVisibility(visible: Boolean) { visibility += visible }
+        })
+        val live = LessonStatus(LessonStatus.LessonStatusCode.LIVE)
+
+        engine.currentLesson = ChordDetectionState("sequence", live, 0, emptyList())
+        engine.currentLesson = ChordDetectionState("learn", live, 0, emptyList())
+        assertEquals(listOf(false, true, false), visibility)
         presenter.detach()
     }
 }

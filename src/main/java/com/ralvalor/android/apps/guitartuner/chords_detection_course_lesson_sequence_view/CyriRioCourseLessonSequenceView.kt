@@ -39,8 +39,8 @@ class CyriRioCourseLessonSequenceView @JvmOverloads constructor(
         } else {
             with(AppServiceLocator) {
                 DetectionLessonViewPresenter(
-                    tunerLayout = tunerLayout,
-                    tunerView = tunerView
+                    viewManager = tunerLayout,
+                    courseManager = tunerView
                 )
             }
         }

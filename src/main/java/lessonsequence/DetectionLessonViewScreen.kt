@@ -1,0 +1,8 @@
+package lessonsequence
+
+/**
+ * The sequence lesson screen, which its presenter only shows or hides.
+ */
+abstract class DetectionLessonViewScreen {
+    abstract fun setVisibility(visible: Boolean)
+}
