@@ -132,7 +132,7 @@ internal class CyriRioCourseLessonTimedSequenceViewContent @JvmOverloads constru
             NoOpPresenter()
         } else {
             CyriRioPlayPresenter(
-                AppManagers.instance,
+                AppManagers.getAudioEngine(),
                 AppServiceLocator.tuningMode,
                 AppServiceLocator.tunerView,
                 AppServiceLocator.tunerColorScheme,

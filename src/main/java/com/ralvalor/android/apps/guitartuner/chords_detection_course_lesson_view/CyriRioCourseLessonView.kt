@@ -34,7 +34,7 @@ class CyriRioCourseLessonView @JvmOverloads constructor(
             CyriRioCourseLessonNoOpPresenter()
         } else {
             CyriRioCourseLessonPresenter(
-                cyriRioCourseLessonViewManager = AppServiceLocator.getIxraNorViewManager()
+                cyriRioCourseLessonViewManager = AppServiceLocator.tunerLayout
             )
         }
     }
