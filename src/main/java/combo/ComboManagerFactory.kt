@@ -5,6 +5,6 @@ import app.ads.control.ServiceLocator
 class ComboManagerFactory {
 
     fun create(): ComboManager {
-        return PracticeComboManager(ServiceLocator.getProgressionManager())
+        return PracticeComboManager(ServiceLocator.progressionManager)
     }
 }

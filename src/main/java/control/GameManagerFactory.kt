@@ -9,14 +9,14 @@ class GameManagerFactory {
 
     fun create(): GameManager {
         return ChordsGameManager(
-            ServiceLocator.getLearnTracker(),
-            ServiceLocator.getPracticeTracker(),
-            ServiceLocator.getProgressionManager(),
-            ServiceLocator.getProgressControl(),
-            ServiceLocator.getRatingManager(),
+            ServiceLocator.answerManager,
+            ServiceLocator.comboManager,
+            ServiceLocator.progressionManager,
+            ServiceLocator.progressControl,
+            ServiceLocator.ratingManager,
             ServiceLocator.getAudioDelegate(),
-            ServiceLocator.getPageTracker(),
-            ServiceLocator.getLevelsRepository(),
+            ServiceLocator.pageTracker,
+            ServiceLocator.lanroRiaRepository,
             MainHandlerProvider()
         )
     }

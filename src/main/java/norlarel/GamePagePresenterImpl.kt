@@ -17,17 +17,17 @@ internal class GamePagePresenterImpl(
         } else {
             R.drawable.m
         }
-        screen.setIcon(iconRes)
+        screen.setBackground(iconRes)
     }
 
-    override fun refreshFeedback() {
+    override fun detach() {
         // Only the icon for a correct answer is redrawn here.
         if (correct) {
             showFeedbackIcon()
         }
     }
 
-    override fun showPage(pageId: String, answer: String, isCorrect: Boolean) {
+    override fun checkAnswer(pageId: String, answer: String, isCorrect: Boolean) {
         // A repeated call for the same page keeps its state, so the shown flag is not reset.
         if (this.pageId == pageId) {
             return
@@ -35,12 +35,12 @@ internal class GamePagePresenterImpl(
         this.pageId = pageId
         this.correct = isCorrect
         shown = false
-        screen.text = answer
-        screen.setIcon(R.drawable.l)
+        screen.setText(answer)
+        screen.setBackground(R.drawable.l)
     }
 
-    override fun showLivePage() {
-        // showPage must run first, because pageId starts empty.
+    override fun onClick() {
+        // checkAnswer must run first, because pageId starts empty.
         if (pageId.isEmpty()) {
             throw IllegalStateException("current page id is empty")
         }
@@ -48,7 +48,7 @@ internal class GamePagePresenterImpl(
         // Feedback appears once per page and only while the state is LIVE.
         if (gameLifecycleManager.getState() === ProgressControl.ProgressState.LIVE && !shown) {
             showFeedbackIcon()
-            screen.showLive(correct, pageId)
+            screen.onAnswer(correct, pageId)
             shown = true
         }
     }

@@ -34,9 +34,9 @@ class GameSessionPresenter(private val comboManager: ComboManager, private val g
         }
     }
 
-    private fun createPageTypeListener(): PageTracker.Listener {
-        return object : PageTracker.Listener {
-            override fun onPageSelected(page: LanroRiaAdapter.ChordItem) {
+    private fun createPageTypeListener(): PageTracker.PageListener {
+        return object : PageTracker.PageListener {
+            override fun onPageChanged(page: LanroRiaAdapter.ChordItem) {
                 currentPageId = page.id
                 showResults()
             }
@@ -53,7 +53,7 @@ class GameSessionPresenter(private val comboManager: ComboManager, private val g
 
     private fun createPageListener(): ProgressionManager.PageSelectionListener {
         return object : ProgressionManager.PageSelectionListener {
-            override fun onPageRestart(pageId: String, isTransactional: Boolean) {
+            override fun onPageSelectionChanged(pageId: String, isTransactional: Boolean) {
                 // Only non-transactional events for the current page reach the screen. Events for
                 // any other page id are dropped.
                 if (currentPageId == pageId && !isTransactional) {
@@ -61,7 +61,7 @@ class GameSessionPresenter(private val comboManager: ComboManager, private val g
                 }
             }
 
-            override fun onPageFinish(pageId: String, isTransactional: Boolean) {
+            override fun onPageCorrect(pageId: String, isTransactional: Boolean) {
                 if (currentPageId == pageId && !isTransactional) {
                     onPageFinished()
                 }
@@ -74,36 +74,36 @@ class GameSessionPresenter(private val comboManager: ComboManager, private val g
         val screen = screen!!
         // Integer division truncates toward zero, so 1999 ms shows as 1 second.
         val seconds = comboManager.elapsedMillis / 1000
-        screen.clearFeedback()
-        screen.showResultsBackground()
-        screen.showResultsTime(seconds)
+        screen.showQuestionText()
+        screen.showAnswerButtons()
+        screen.showTimer(seconds)
     }
 
     private fun onComboUpdated() {
         // Outside practice mode the streak is never touched. Counts from 1 up to threshold minus 1
         // leave the screen as it is.
-        if (progressionManager.getMode() == Level.GameMode.PRACTICE) {
+        if (progressionManager.getLevelType() == Level.GameMode.PRACTICE) {
             val screen = screen!!
             val comboCount = comboManager.comboCount
             if (comboCount == 0) {
-                screen.hideStreak()
+                screen.showQuestionText()
             } else if (comboCount >= comboManager.comboThreshold) {
-                screen.showStreakFull()
+                screen.showAnswerText()
             }
         }
     }
 
     private fun onComboReset() {
         val screen = screen!!
-        screen.showComboReset()
+        screen.resetAnswerButtons()
     }
 
     private fun onPageFinished() {
         val screen = screen!!
-        if (progressionManager.getMode() == Level.GameMode.PRACTICE) {
-            screen.showPracticeHint()
+        if (progressionManager.getLevelType() == Level.GameMode.PRACTICE) {
+            screen.showHint()
         }
-        screen.showPageFinished()
+        screen.showQuestionGroup()
     }
 
     private fun resetPageState() {
@@ -136,22 +136,22 @@ class GameSessionPresenter(private val comboManager: ComboManager, private val g
         screen = null
     }
 
-    override fun onPageStarted(isTransactional: Boolean, pageId: String) {
+    override fun onAnswer(isTransactional: Boolean, pageId: String) {
         // Nothing happens unless progress is LIVE. pageStarted allows one start per page until
         // onAnswerChecked or a reset clears it.
-        if (gameLifecycleManager.state != ProgressControl.ProgressState.LIVE || pageStarted) {
+        if (gameLifecycleManager.getState() != ProgressControl.ProgressState.LIVE || pageStarted) {
             return
         }
         // In practice mode a non-transactional call also marks the page started, so it finishes
         // the page only once.
-        if (isTransactional || progressionManager.getMode() === Level.GameMode.PRACTICE) {
+        if (isTransactional || progressionManager.getLevelType() === Level.GameMode.PRACTICE) {
             pageStarted = true
         }
         if (isTransactional) {
             pageStarted = true
-            progressionManager.startPage(pageId)
+            progressionManager.onPageCorrect(pageId)
         } else {
-            progressionManager.finishPage(pageId)
+            progressionManager.onPageSelected(pageId)
         }
     }
 

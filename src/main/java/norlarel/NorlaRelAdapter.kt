@@ -9,7 +9,7 @@ class NorlaRelAdapter: o4.b_2() {
 
     override fun h(
         item: Any,
-        items: MutableList<Any>,
+        items: List<Any>,
         position: Int
     ): Boolean {
         // The cast throws ClassCastException for any item that is not a ChordItem, before the type
@@ -21,7 +21,7 @@ class NorlaRelAdapter: o4.b_2() {
     override fun j(
         item: Any,
         holder: RecyclerView.ViewHolder,
-        list: MutableList<Any>
+        list: List<Any>
     ) {
         val chordItem = item as ChordItem
         val norlaRelViewHolder = holder as NorlaRelViewHolder

@@ -42,7 +42,7 @@ class NorlaRelView(
         return if (isInEditMode) {
             EmptyNorlaRelPresenter()
         } else {
-            val lanroRiaRepository = ServiceLocator.getLanroRiaRepository()
+            val lanroRiaRepository = ServiceLocator.lanroRiaRepository
             PageChordPresenterImpl(
                 lanroRiaRepository,
                 ServiceLocator.progressionManager
@@ -70,10 +70,10 @@ class NorlaRelView(
 
             override fun showChord(gameChord: GuitarChord) {
                 chordsView.showChord(
-                    gameChord.fretValues,
+                    gameChord.fretValues.map { it.toString() },
                     gameChord.fingerValues,
                     gameChord.fingerOnFretPositions,
-                    gameChord.playable
+                    gameChord.isPlayable
                 )
             }
         }

@@ -15,13 +15,13 @@ class PageChordPresenterImpl(private val lanroRiaRepository: LanroRiaRepository,
         screen = null
     }
 
-    override fun showPage(pageChord: NorlaRelModel) {
+    override fun setPageChord(pageChord: NorlaRelModel) {
         val screen = screen!!
         val chordId = pageChord.chordId
         val levelData = progressionManager.getCurrentLevel()
         // The options are every chord of the current level, shuffled on each call.
-        val answers = levelData.chords.values.map { it.displayName }
-        val chord = lanroRiaRepository.findChord(chordId)
+        val answers = levelData.initialChordIdToChord.values.map { it.displayName }
+        val chord = lanroRiaRepository.getChord(chordId)
         screen.showChord(chord)
         // The correct answer is upper-cased, while the options keep the case of displayName.
         screen.showAnswers(pageChord.id, answers.toList().shuffled(), chord.displayName.uppercase())

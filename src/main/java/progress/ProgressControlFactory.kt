@@ -7,6 +7,6 @@ import app.progress.TimeProgressControl
 class ProgressControlFactory {
 
     fun create(): ProgressControl {
-        return TimeProgressControl(ServiceLocator.getRatingManager())
+        return TimeProgressControl(ServiceLocator.ratingManager)
     }
 }

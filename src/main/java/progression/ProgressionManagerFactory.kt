@@ -8,10 +8,10 @@ class ProgressionManagerFactory {
 
     fun create(): ProgressionManager {
         return LanroRiaPresenter(
-            ServiceLocator.getLevelsRepository(),
-            ServiceLocator.getProgressControl(),
-            ServiceLocator.getRatingManager(),
-            ServiceLocator.getLevelStatusDelegate()
+            ServiceLocator.lanroRiaRepository,
+            ServiceLocator.progressControl,
+            ServiceLocator.ratingManager,
+            ServiceLocator.levelStatusDelegate
         )
     }
 }

@@ -9,8 +9,8 @@ class AnswerManagerFactory {
     fun create(): AnswerManager {
         return ChordAnswerTracker(
             ServiceLocator.getAudioDelegate(),
-            ServiceLocator.getProgressionManager(),
-            ServiceLocator.getLevelsRepository()
+            ServiceLocator.progressionManager,
+            ServiceLocator.lanroRiaRepository
         )
     }
 }

@@ -69,27 +69,24 @@ class ServiceLocator private constructor(
          */
         private var instance: ServiceLocator? = null
 
-        fun getAdsDelegate(): InterstitialController = instance!!.adsDelegate
-        fun getAdsInitialisationDelegate(): Initializable = instance!!.adsInitialisationDelegate
-        fun getLearnTracker(): AnswerManager = instance!!.learnTracker
+        val adsDelegate: InterstitialController get() = instance!!.adsDelegate
+        val adsInitialisationDelegate: Initializable get() = instance!!.adsInitialisationDelegate
+        val answerManager: AnswerManager get() = instance!!.learnTracker
         fun getAudioDelegate(): Scheduler = instance!!.audioDelegate
-        fun getPracticeTracker(): ComboManager = instance!!.practiceTracker
+        val comboManager: ComboManager get() = instance!!.practiceTracker
         fun getContext(): Context = instance!!.context
-        fun getEventDelegate(): ViewLifecycle = instance!!.eventDelegate
+        val eventDelegate: ViewLifecycle get() = instance!!.eventDelegate
         fun getSessionRunner(): SessionRunner = instance!!.sessionRunner
-        fun getLevelsRepository(): LanroRiaRepository = instance!!.levelsRepository
-        fun getProgressControl(): ProgressControl = instance!!.progressControl
-        /**
-         * The game manager is private and only reached during initialize.
-         */
-        private fun getGameManager(): GameManager = instance!!.gameManager
+        val lanroRiaRepository: LanroRiaRepository get() = instance!!.levelsRepository
+        val progressControl: ProgressControl get() = instance!!.progressControl
+        val gameManager: GameManager get() = instance!!.gameManager
         fun getHighScoreDelegate(): KeyValueStore = instance!!.highScoreDelegate
-        fun getLevelStatusDelegate(): RequestFilter = instance!!.levelStatusDelegate
-        fun getPageTracker(): PageTracker = instance!!.pageTracker
-        fun getProgressionManager(): ProgressionManager = instance!!.progressionManager
+        val levelStatusDelegate: RequestFilter get() = instance!!.levelStatusDelegate
+        val pageTracker: PageTracker get() = instance!!.pageTracker
+        val progressionManager: ProgressionManager get() = instance!!.progressionManager
         fun getTracker(): TimeManager = instance!!.tracker
-        fun getRatingManager(): TimeProgressManager = instance!!.ratingManager
-        fun getUserDelegate(): Availability = instance!!.userDelegate
+        val ratingManager: TimeProgressManager get() = instance!!.ratingManager
+        val userDelegate: Availability get() = instance!!.userDelegate
 
         fun initialize(
             context: Context,
@@ -120,8 +117,8 @@ class ServiceLocator private constructor(
                 requestFilter,
                 availability
             )
-            // This must follow the assignment above, because getGameManager reads instance.
-            getGameManager().initialize()
+            // This must follow the assignment above, because gameManager reads instance.
+            gameManager.initialize()
         }
 
         private fun createAnswerManager(): AnswerManager {

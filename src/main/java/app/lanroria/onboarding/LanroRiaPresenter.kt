@@ -25,6 +25,6 @@ class LanroRiaPresenter(
     }
 
     override fun onClicked() {
-        progressionManager.advance()
+        progressionManager.onNextPage()
     }
 }

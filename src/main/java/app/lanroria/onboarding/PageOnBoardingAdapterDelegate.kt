@@ -11,13 +11,13 @@ class PageOnBoardingAdapterDelegate : b_2() {
     /**
      * Matches only PageOnBoarding items; the list and position are never consulted.
      */
-    override fun h(`object`: Any, items: List<*>, position: Int) =
+    override fun h(`object`: Any, items: List<Any>, position: Int) =
         isPageOnBoarding(`object` as ChordItem, items, position)
 
     override fun j(
         `object`: Any,
         viewHolder: RecyclerView.ViewHolder,
-        items: List<*>,
+        items: List<Any>,
     ) =
         bindPageOnBoarding(`object` as ChordItem, viewHolder as PageOnBoardingViewHolder, items)
 

@@ -61,8 +61,8 @@ class PageOnBoardingView @JvmOverloads constructor(
             return NoOpPresenter()
         val jPresenter = LanroRiaPresenter(
             screen = createScreen(),
-            repository = ServiceLocator.lanroRiaRepository(),
-            progressionManager = ServiceLocator.progressionManager()
+            repository = ServiceLocator.lanroRiaRepository,
+            progressionManager = ServiceLocator.progressionManager
         )
         return jPresenter
     }
@@ -84,8 +84,8 @@ class PageOnBoardingView @JvmOverloads constructor(
             }
 
             override fun showChord(gameChord: GuitarChord) {
-                chordsView.showChord(gameChord.fretValues,
-                    gameChord.fingerValues,gameChord.fingerOnFretPositions, gameChord.playable)
+                chordsView.showChord(gameChord.fretValues.map { it.toString() },
+                    gameChord.fingerValues,gameChord.fingerOnFretPositions, gameChord.isPlayable)
             }
         }
 

@@ -18,7 +18,7 @@ class PageOnBoardingAdapterDelegate : o4.b_2() {
      * Both casts assume the item already matched as PageOnBoarding and the holder came from c
      * below.
      */
-    override fun j(chordItem: Any, viewHolder: RecyclerView.ViewHolder, list: List<Any?>) =
+    override fun j(chordItem: Any, viewHolder: RecyclerView.ViewHolder, list: List<Any>) =
         bindPageOnBoarding(
             model = chordItem as PageOnBoarding,
             viewHolder = viewHolder as PageOnBoardingAdapterDelegate.PageOnBoardingViewHolder,
@@ -54,7 +54,7 @@ class PageOnBoardingAdapterDelegate : o4.b_2() {
 
         fun bind(adapterModel: PageOnBoarding) {
             // Handing the model to the view is the only binding done; payloads are ignored.
-            view.pageOnBoarding = adapterModel
+            view.setPageOnBoarding(adapterModel)
         }
     }
 }

@@ -4,7 +4,7 @@ import app.lanroria.ProgressionManager
 import levels.repository.LanroRiaRepository
 
 class PageOnBoardingPresenterImpl(
-    private val screen: LanroRiaScreen,
+    private val screen: ChordsListener,
     private val lanroRiaRepository: LanroRiaRepository,
     private val progressionManager: ProgressionManager,
 ) : PageOnBoardingPresenter {
@@ -13,10 +13,10 @@ class PageOnBoardingPresenterImpl(
         // Lookups keep chordIds order, so the screen shows chords in the page's order.
         val gameChordWithIndexes = pageOnBoarding.chordIds.map { lanroRiaRepository.getChord(it) }
 
-        screen.displayChords(gameChordWithIndexes)
+        screen.onChordsChanged(gameChordWithIndexes)
     }
 
     override fun onClicked() {
-        progressionManager.onPageOnBoardingClicked()
+        progressionManager.onNextPage()
     }
 }

@@ -5,6 +5,11 @@ package com.ralvalor.android.apps.guitar_tuner.game_chords;
  * in res/values/public.xml to resources named game_chords_*; the field names are the code's.
  */
 public final class R {
+    public static final class anim {
+        public static int a = 0x7f020f00;
+        public static int c = 0x7f020f01;
+        public static int d = 0x7f020f02;
+    }
 
     public static final class color {
         public static int fret_text = 0x7f060f00;
@@ -56,11 +61,49 @@ public final class R {
         public static int W = 0x7f0a0f01;
         public static int X = 0x7f0a0f02;
         public static int Y = 0x7f0a0f03;
+        public static int view_pager = 0x7f0a0f04;
+        public static int banner_container = 0x7f0a0f05;
+        public static int M = 0x7f0a0f06;
+        public static int L = 0x7f0a0f07;
+        public static int K = 0x7f0a0f08;
+        public static int l = 0x7f0a0f09;
+        public static int P = 0x7f0a0f0a;
+        public static int O = 0x7f0a0f0b;
+        public static int N = 0x7f0a0f0c;
+        public static int Q = 0x7f0a0f0d;
+        public static int R = 0x7f0a0f0e;
+        public static int S = 0x7f0a0f0f;
+        public static int T = 0x7f0a0f10;
+        public static int U = 0x7f0a0f11;
+        public static int w = 0x7f0a0f12;
+        public static int v = 0x7f0a0f13;
+        public static int J = 0x7f0a0f14;
+        public static int I = 0x7f0a0f15;
+        public static int H = 0x7f0a0f16;
+        public static int E = 0x7f0a0f17;
+        public static int C = 0x7f0a0f18;
+        public static int D = 0x7f0a0f19;
+        public static int G = 0x7f0a0f1a;
+        public static int F = 0x7f0a0f1b;
+        public static int x = 0x7f0a0f1c;
+        public static int y = 0x7f0a0f1d;
+        public static int z = 0x7f0a0f1e;
+        public static int A = 0x7f0a0f1f;
+        public static int B = 0x7f0a0f20;
     }
 
     public static final class layout {
         public static int j = 0x7f0d0f00;
         public static int k = 0x7f0d0f01;
         public static int l = 0x7f0d0f02;
+        public static int activity_game_chords = 0x7f0d0f03;
+        public static int e = 0x7f0d0f04;
+        public static int f = 0x7f0d0f05;
+        public static int g = 0x7f0d0f06;
+        public static int h = 0x7f0d0f07;
+        public static int i = 0x7f0d0f08;
+    }
+    public static final class string {
+        public static int e = 0x7f140f00;
     }
 }

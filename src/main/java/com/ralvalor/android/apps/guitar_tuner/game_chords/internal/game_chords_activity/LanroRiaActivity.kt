@@ -47,6 +47,13 @@ internal class LanroRiaActivity : AppCompatActivity() {
         fun sendQuitBroadcast(context: Context) {
             LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(ACTION_QUIT))
         }
+
+        /**
+         * Closes the game screen when its level run stops (LevelSession.stop).
+         */
+        fun stop(context: Context) {
+            sendQuitBroadcast(context)
+        }
     }
 
     /**
@@ -97,11 +104,7 @@ internal class LanroRiaActivity : AppCompatActivity() {
         // start always puts this extra; launching without it throws here.
         val levelId = intent.extras!!.getString(ARG_LEVEL_ID)!!
 
-        sizeMode.showSharePrompt(
-            activity = this,
-            levelId = levelId,
-            creating = savedInstanceState == null
-        )
+        sizeMode.showSharePrompt(this, levelId, savedInstanceState == null)
 
         // Registered after the adapter is attached, so selections refer to its items.
         viewPager.registerOnPageChangeCallback(pageChangeCallback)
@@ -131,7 +134,7 @@ internal class LanroRiaActivity : AppCompatActivity() {
             ServiceLocator.adsDelegate,
             ServiceLocator.adsInitialisationDelegate,
             ServiceLocator.eventDelegate,
-            ServiceLocator.levelStatusDelegate,
+            ServiceLocator.getSessionRunner(),
             ServiceLocator.progressControl,
             ServiceLocator.pageTracker,
             ServiceLocator.progressionManager,
@@ -155,7 +158,7 @@ internal class LanroRiaActivity : AppCompatActivity() {
             }
 
             override fun showTitle(metaPlacement: String) {
-                bannerContainer.metaPlacement = metaPlacement
+                bannerContainer.setMetaPlacement(metaPlacement)
             }
 
             override fun setButtonsEnabled(enabled: Boolean) {
@@ -172,24 +175,24 @@ internal class LanroRiaActivity : AppCompatActivity() {
              * The cast holds because updateModels only stores ChordItem values.
              */
             @Suppress("UNCHECKED_CAST")
-            override val endViewCallback: ChordItem?
-                get() = (adapter.getItems()!! as List<ChordItem>)[viewPager.currentItem]
+            override fun getEndViewCallback(): ChordItem =
+                (adapter.getItems()!! as List<ChordItem>)[viewPager.currentItem]
 
             @Suppress("UNCHECKED_CAST")
-            override var score: Int
-                get() = viewPager.adapter!!.itemCount
-                set(num) {
-                    // Pages of view type 0 advance after one second; types 1 and 2 advance at
-                    // once; any other type leaves the page unchanged.
-                    when (adapter.getItemViewType(viewPager.currentItem)) {
-                        0 -> {
-                            handler.postDelayed({ viewPager.setCurrentItem(num, true) }, 1000L)
-                        }
-                        1, 2 -> {
-                            viewPager.setCurrentItem(num, true)
-                        }
+            override fun getScore(): Int = viewPager.adapter!!.itemCount
+
+            override fun setScore(num: Int) {
+                // Pages of view type 0 advance after one second; types 1 and 2 advance at
+                // once; any other type leaves the page unchanged.
+                when (adapter.getItemViewType(viewPager.currentItem)) {
+                    0 -> {
+                        handler.postDelayed({ viewPager.setCurrentItem(num, true) }, 1000L)
+                    }
+                    1, 2 -> {
+                        viewPager.setCurrentItem(num, true)
                     }
                 }
+            }
 
             override fun setChordList(models: List<ChordItem>, append: Boolean) {
                 adapter.updateModels(models, append)
@@ -199,8 +202,7 @@ internal class LanroRiaActivity : AppCompatActivity() {
                 }
             }
 
-            override val level: Int
-                get() = viewPager.currentItem
+            override fun getLevel(): Int = viewPager.currentItem
         }
     }
 

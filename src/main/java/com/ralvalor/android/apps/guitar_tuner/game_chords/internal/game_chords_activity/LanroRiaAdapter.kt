@@ -2,8 +2,8 @@ package com.ralvalor.android.apps.guitar_tuner.game_chords.internal.game_chords_
 
 import adapters.BaseListAdapter
 import norlarel.NorlaRelAdapter
-import onboarding.PageOnBoardingAdapterDelegate
-import onboarding2.PageOnBoardingAdapterDelegate as PageOnBoardingAdapterDelegate2
+import app.lanroria.onboarding.PageOnBoardingAdapterDelegate
+import app.lanroria.onboarding2.PageOnBoardingAdapterDelegate as PageOnBoardingAdapterDelegate2
 
 class LanroRiaAdapter : BaseListAdapter() {
 

@@ -22,7 +22,7 @@ internal class LanroRiaManagerFactory() {
 
     fun createManager(): SessionRunner {
         val launcher = createLauncher()
-        val repository = ServiceLocator.getLevelsRepository()
+        val repository = ServiceLocator.lanroRiaRepository
         // LevelSession gets this launcher, so starting or stopping a level opens or closes
         // LanroRiaActivity.
         return LevelSession(repository, launcher)

@@ -31,7 +31,7 @@ internal class LanroRiaPresenter(
             action: ProgressControl.ProgressAction,
         ) = when (action) {
             ProgressControl.ProgressAction.IDLE -> Unit
-            ProgressControl.ProgressAction.RESTARTING -> progressionManager.restart()
+            ProgressControl.ProgressAction.RESTARTING -> progressionManager.restartLevel()
             ProgressControl.ProgressAction.STARTING -> Unit
             ProgressControl.ProgressAction.PAUSING -> Unit
             ProgressControl.ProgressAction.RESUMING -> Unit
@@ -40,26 +40,26 @@ internal class LanroRiaPresenter(
         }
     }
     private val progressionListener = object : ProgressionManager.ViewPagerAction {
-        override fun setProgress(progress: Int) {
-            screen.score = progress
-        }
+        override var currentIndex: Int
+            get() = screen.level
+            set(progress) {
+                screen.score = progress
+            }
 
-        override fun setModels(
-            models: MutableList<LanroRiaAdapter.ChordItem>,
+        override fun updateModels(
+            models: List<LanroRiaAdapter.ChordItem>,
             isDefault: Boolean,
         ) = screen.setChordList(models, isDefault)
 
-        override fun getCount(): Int = screen.level
+        override fun reset() = screen.setChordList(emptyList<LanroRiaAdapter.ChordItem>(), false)
 
-        override fun reset() = screen.setChordList(emptyList(), false)
+        override val currentItem: LanroRiaAdapter.ChordItem get() = screen.getEndViewCallback()
 
-        override fun getCurrentPage(): LanroRiaAdapter.ChordItem = screen.getEndViewCallback()
-
-        override fun getProgress(): Int = screen.score
+        override val count: Int get() = screen.score
     }
 
     override fun setEndViewCallback(page: LanroRiaAdapter.ChordItem) {
-        pageTypeListener.setPage(page)
+        pageTypeListener.setCurrentPage(page)
     }
 
     override fun showSharePrompt(
@@ -77,7 +77,7 @@ internal class LanroRiaPresenter(
         if (startNewLevel) {
             // The view pager action is set before startLevel, so the progression manager already
             // has a screen to update when the level begins.
-            progressionManager.startLevel(lanroRiaLevelId, progressionListener)
+            progressionManager.start(lanroRiaLevelId, progressionListener)
             gameLifecycleManager.start()
         }
     }

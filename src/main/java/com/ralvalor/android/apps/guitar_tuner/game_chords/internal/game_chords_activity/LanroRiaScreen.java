@@ -15,11 +15,7 @@ public interface LanroRiaScreen {
 
     int getScore();
 
-    /**
-     * The list parameter is a raw List, so the compiler checks nothing about its elements; callers
-     * and implementations must agree on what it holds.
-     */
-    void setChordList(List list, boolean shouldResume);
+    void setChordList(List<LanroRiaAdapter.ChordItem> list, boolean shouldResume);
 
     void setScore(int score);
 

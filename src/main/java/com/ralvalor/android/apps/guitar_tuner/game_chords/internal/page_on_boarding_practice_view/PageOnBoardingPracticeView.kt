@@ -13,7 +13,7 @@ import app.lanroria.onboarding2.PageOnBoardingPresenter
 import app.lanroria.onboarding2.PageOnBoardingPresenterImpl
 import com.ralvalor.android.apps.guitar_tuner.game_chords.R
 
-internal class PageOnBoardingPracticeView
+class PageOnBoardingPracticeView
 @JvmOverloads
 constructor(
     context: Context,
