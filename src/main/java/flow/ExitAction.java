@@ -1,7 +1,7 @@
 package flow;
 
-import enums.a_2;
-import enums.b_2;
+import enums.EnumEntries;
+import enums.EnumEntriesFactory;
 
 /**
  * Declaration order fixes ordinal() and the order of values(), so reordering changes both.
@@ -12,5 +12,5 @@ public enum ExitAction {
   CONTINUE;
 
   /** All constants, computed once at class load. */
-  private static final a_2 allActions = b_2.a(values());
+  private static final EnumEntries<ExitAction> allActions = EnumEntriesFactory.of(values());
 }

@@ -90,6 +90,9 @@ public final class R {
         public static int z = 0x7f0a0f1e;
         public static int A = 0x7f0a0f1f;
         public static int B = 0x7f0a0f20;
+        public static int s = 0x7f0a0f21;
+        public static int t = 0x7f0a0f22;
+        public static int u = 0x7f0a0f23;
     }
 
     public static final class layout {
@@ -102,6 +105,7 @@ public final class R {
         public static int g = 0x7f0d0f06;
         public static int h = 0x7f0d0f07;
         public static int i = 0x7f0d0f08;
+        public static int d = 0x7f0d0f09;
     }
     public static final class string {
         public static int e = 0x7f140f00;

@@ -29,8 +29,8 @@ internal class GamePausePresenter(
     }
 
     private fun updateScreenVisibility() {
-        when (gameLifecycleManager.state) {
-            ProgressControl.State.PAUSED -> {
+        when (gameLifecycleManager.getState()) {
+            ProgressControl.ProgressState.PAUSED -> {
                 wasPaused = true
                 // This throws if a state change arrives outside attachOverlay..begin, while screen
                 // is null.
@@ -42,7 +42,7 @@ internal class GamePausePresenter(
 
     private fun showInterstitialThen(function: () -> Unit) {
         val completionCallback = InterstitialCallback(function)
-        adsDelegate.removeCompletionListener(completionCallback)
+        adsDelegate.addCompletionListener(completionCallback)
         adsDelegate.showInterstitial()
     }
 
@@ -52,13 +52,13 @@ internal class GamePausePresenter(
 
         override fun onCompleted() {
             function()
-            // Registration is posted through the dispatcher, so the listener set is not changed
+            // Removal is posted through the dispatcher, so the listener set is not changed
             // during this onCompleted call.
             addOn.post { scheduleAdCallback(this) }
         }
 
         private fun scheduleAdCallback(callback: InterstitialController.CompletionCallback) {
-            adsDelegate.addCompletionListener(callback)
+            adsDelegate.removeCompletionListener(callback)
         }
     }
 
@@ -77,13 +77,13 @@ internal class GamePausePresenter(
     }
 
     private fun onQuitConfirmed() {
-        val level = progressionManager.currentLevel
+        val level = progressionManager.getCurrentLevel()
         eventDelegate.dispose(level)
         gameLifecycleManager.quit()
     }
 
     private fun onRestartConfirmed() {
-        val level = progressionManager.currentLevel
+        val level = progressionManager.getCurrentLevel()
         eventDelegate.reset(level)
         gameLifecycleManager.restart()
     }

@@ -18,9 +18,12 @@ import app.ads.control.RequestFilter
 import app.ads.control.Scheduler
 import app.ads.control.ServiceLocator
 import app.ads.control.ViewLifecycle
+import app.progress.ProgressControl
 import com.ralvalor.android.apps.guitar_tuner.game_chords.R
 import norlarel.NorlaRelModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,14 +32,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** A learn level opened through the game module's session runner: its chord is answered with the answer cards. */
+/** A learn level opened through the game module's session runner: its chord is answered with the answer cards; back pauses it. */
 @RunWith(RobolectricTestRunner::class)
 class LanroRiaActivityTest {
 
     private val playedChords = mutableListOf<Int>()
 
-    @Test
-    fun aLearnLevelOpensAndTheRightAnswerCardCounts() {
+    private fun openLevel(): Activity {
         val app = RuntimeEnvironment.getApplication()
         GameServiceLocator.initialize(app, NoInterstitial(), Initialized(), ChordPlayer(), Scores(), NoEvents(), RequestFilter { true }, Availability { false })
         val chordC = GuitarChord.create("c", 0, "C", listOf(0, 1, 0, 2, 3), listOf(0, 1, 0, 2, 3, 0), listOf(-1, 0, 1, 2, 2, -1), true)
@@ -44,7 +46,12 @@ class LanroRiaActivityTest {
         val level = Level.create("level", "Level", 0, "group", linkedMapOf("c" to chordC, "g" to chordG), Level.GameMode.LEARN, Level.Difficulty.EASY, 2, listOf(1, 2))
 
         ServiceLocator.getSessionRunner().startLevel(0, listOf(level))
-        val activity = Robolectric.buildActivity(LanroRiaActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(LanroRiaActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun aLearnLevelOpensTheRightAnswerCardCountsAndBackPauses() {
+        val activity = openLevel()
         val pager = activity.findViewById<ViewPager2>(R.id.view_pager)
         idle()
         assertEquals(4, pager.adapter!!.itemCount)
@@ -65,6 +72,20 @@ class LanroRiaActivityTest {
 
         assertEquals(1, ServiceLocator.progressionManager.correctPageCount)
         assertEquals(3, pager.currentItem)
+
+        // Back pauses the game under the overlay; continue resumes it.
+        val continueButton = activity.findViewById<View>(R.id.s)
+        assertFalse(continueButton.isShown)
+
+        activity.onBackPressed()
+        idle()
+        assertEquals(ProgressControl.ProgressState.PAUSED, ServiceLocator.progressControl.getState())
+        assertTrue(continueButton.isShown)
+
+        continueButton.performClick()
+        idle()
+        assertEquals(ProgressControl.ProgressState.LIVE, ServiceLocator.progressControl.getState())
+        assertFalse(continueButton.isShown)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
