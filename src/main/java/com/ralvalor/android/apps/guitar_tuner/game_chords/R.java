@@ -9,6 +9,8 @@ public final class R {
         public static int a = 0x7f020f00;
         public static int c = 0x7f020f01;
         public static int d = 0x7f020f02;
+        public static int game_chords_rotate = 0x7f020f03;
+        public static int game_chords_stars = 0x7f020f04;
     }
 
     public static final class color {
@@ -54,6 +56,7 @@ public final class R {
         public static int finger_3 = 0x7f080f0c;
         public static int finger_4 = 0x7f080f0d;
         public static int finger_background = 0x7f080f0e;
+        public static int view_game_end_background = 0x7f080f0f;
     }
 
     public static final class id {
@@ -93,6 +96,22 @@ public final class R {
         public static int s = 0x7f0a0f21;
         public static int t = 0x7f0a0f22;
         public static int u = 0x7f0a0f23;
+        public static int game_end_home = 0x7f0a0f24;
+        public static int game_end_glow = 0x7f0a0f25;
+        public static int game_end_replay = 0x7f0a0f26;
+        public static int game_end_next_level = 0x7f0a0f27;
+        public static int game_end_progress = 0x7f0a0f28;
+        public static int game_end_label = 0x7f0a0f29;
+        public static int game_end_motivation = 0x7f0a0f2a;
+        public static int game_end_stars_container = 0x7f0a0f2b;
+        public static int game_end_score = 0x7f0a0f2c;
+        public static int game_end_stars = 0x7f0a0f2d;
+        public static int game_end_view_stars_star_1 = 0x7f0a0f2e;
+        public static int game_end_view_stars_star_2 = 0x7f0a0f2f;
+        public static int game_end_view_stars_star_3 = 0x7f0a0f30;
+        public static int game_end_view_stars_score_1 = 0x7f0a0f31;
+        public static int game_end_view_stars_score_2 = 0x7f0a0f32;
+        public static int game_end_view_stars_score_3 = 0x7f0a0f33;
     }
 
     public static final class layout {
@@ -106,8 +125,14 @@ public final class R {
         public static int h = 0x7f0d0f07;
         public static int i = 0x7f0d0f08;
         public static int d = 0x7f0d0f09;
+        public static int game_chords_game_end = 0x7f0d0f0a;
+        public static int game_end_view_stars = 0x7f0d0f0b;
     }
     public static final class string {
         public static int e = 0x7f140f00;
+        public static int game_end_low_score = 0x7f140f01;
+        public static int game_end_average_score = 0x7f140f02;
+        public static int game_end_high_score = 0x7f140f03;
+        public static int game_end_best_score = 0x7f140f04;
     }
 }

@@ -20,7 +20,7 @@ internal class GameEndPresenter(
     private val addOn: AddOn,
 ) : GameEndContract {
 
-    private var screen: GameEndScreen? = null
+    private var screen: GameEndViewCallbacks? = null
     /**
      * Throws if used while detached; only valid between attach and detach.
      */
@@ -34,7 +34,7 @@ internal class GameEndPresenter(
 
     private val lifecycleListener = createLifecycleListener()
 
-    override fun attach(screen: GameEndScreen) {
+    override fun attach(screen: GameEndViewCallbacks) {
 
         this.screen = screen
         gameLifecycleManager.addListener(lifecycleListener)
@@ -53,7 +53,7 @@ internal class GameEndPresenter(
         this.screen = null
     }
 
-    override fun onAction(action: GameEndAction) {
+    override fun onActionSelected(action: GameEndAction) {
         if (actionEnabled) {
             actionEnabled = false
             when (action) {
@@ -105,22 +105,22 @@ internal class GameEndPresenter(
             hide()
 
             // Reset components
-            animateScore(0)
+            setScoreText(0)
 
             // Reset labels
-            setHighScore(0)
+            showScore(0, 0)
 
-            clearMessage()
+            stopGlowAnimation()
 
             // Reset Stars
-            hideStars()
+            resetStars()
         }
     }
 
     private fun saveHighScore(score: Int) {
 
         val level = progressionManager.getCurrentLevel()
-        val levelId = level.getId()
+        val levelId = level.id
         // A missing key counts as 0, so a score of 0 is never stored and only a strictly higher
         // score overwrites.
         val currentHighScore = if (highScoreDelegate.contains(levelId)) {
@@ -144,10 +144,10 @@ internal class GameEndPresenter(
 
         screenChecked.apply {
             val level = progressionManager.getCurrentLevel()
-            val levelId = level.getId()
+            val levelId = level.id
 
-            val answerCount = answerManager.getAnswerCount()
-            val percent = level.getProgress(score)
+            val answerCount = answerManager.answeredQuestions
+            val percent = level.getProgress(score.toFloat())
 
             // The ranges overlap at their bounds and the first match wins: 0.33 gives LOW_SCORE
             // and 0.67 gives AVERAGE_SCORE. Values outside 0..1 throw.
@@ -158,20 +158,20 @@ internal class GameEndPresenter(
                 else -> throw IllegalArgumentException("Cannot get motivation message for score percent : $percent")
             }
 
-            when (progressionManager.getGameMode()) {
+            when (progressionManager.getLevelType()) {
                 Level.GameMode.LEARN -> {
-                    setLearnScore(score, answerCount)
-                    setHighScoreVisible(false)
-                    setLearnTier(motivationMessage)
-                    showLearnMessage()
+                    showScore(score, answerCount)
+                    hideStarsView()
+                    showMotivation(motivationMessage)
+                    setStarsVisible(true)
                 }
 
                 Level.GameMode.PRACTICE -> {
-                    animateScore(score)
-                    setHighScoreVisible(true)
-                    setPracticeTier(motivationMessage)
-                    showPracticeTitle()
-                    setStarThresholds(level.getStarThresholds())
+                    setScoreText(score)
+                    showStarsView()
+                    showBestMotivation(motivationMessage)
+                    setStarsVisible(true)
+                    setStarThresholds(level.starThresholds)
 
                     // saveHighScore already ran for this score, so the key is missing only if no
                     // score above 0 was ever stored. Otherwise the value shown already includes
@@ -179,14 +179,14 @@ internal class GameEndPresenter(
                     val isNewScore = !highScoreDelegate.contains(levelId)
                     if (isNewScore) {
                         // If this is a new score show new score looking
-                        setHighScoreVisible(false)
+                        hideStarsView()
                     } else {
-                        setHighScoreVisible(true)
-                        setHighScore(highScoreDelegate.getValue(levelId))
+                        showStarsView()
+                        showScore(highScoreDelegate.getValue(levelId), 0)
                     }
                 }
             }
-            setScorePercent(percent)
+            setStarsPercent(percent)
         }
     }
 
@@ -199,16 +199,16 @@ internal class GameEndPresenter(
                     actionEnabled = true
                     eventDelegate.detach(progressionManager.getCurrentLevel())
 
-                    val score = progressionManager.getScore()
+                    val score = progressionManager.correctPageCount
                     saveHighScore(score)
 
                     if (progressionManager.hasNextLevel()) {
-                        showNextLevelButton()
+                        showStarsContainer()
                     } else {
-                        hideNextLevelButton()
+                        hideStarsContainer()
                     }
 
-                    prepareToShow()
+                    startGlowAnimation()
                     show()
 
                     showScoreResult(score)

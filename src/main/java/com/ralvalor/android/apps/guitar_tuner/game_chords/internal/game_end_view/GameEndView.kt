@@ -13,8 +13,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ads.control.ServiceLocator
-import app.gameend.GameEndAction
-import app.gameend.GameEndContract
+import gameend.GameEndAction
+import gameend.GameEndContract
 import com.ralvalor.android.apps.guitar_tuner.game_chords.R
 
 /**
@@ -84,12 +84,12 @@ internal class GameEndView(
                 override fun onActionSelected(action: GameEndAction) = Unit
             }
         }
-        val adsDelegate = ServiceLocator.getAdsDelegate()
-        val answerManager = ServiceLocator.getAnswerManager()
-        val progressControl = ServiceLocator.getProgressControl()
-        val progressionManager = ServiceLocator.getProgressionManager()
+        val adsDelegate = ServiceLocator.adsDelegate
+        val answerManager = ServiceLocator.answerManager
+        val progressControl = ServiceLocator.progressControl
+        val progressionManager = ServiceLocator.progressionManager
         val highScoreDelegate = ServiceLocator.getHighScoreDelegate()
-        val eventDelegate = ServiceLocator.getEventDelegate()
+        val eventDelegate = ServiceLocator.eventDelegate
         val handler = Handler(Looper.getMainLooper())
         val addOn = object : GameEndPresenter.AddOn {
             // Posting to the main looper runs the function on the UI thread after the current
@@ -118,7 +118,7 @@ internal class GameEndView(
         }
 
         override fun setStarThresholds(thresholds: List<Int>) {
-            starsView.setThresholds(thresholds)
+            starsView.setThresholds(thresholds.map { it.toFloat() })
         }
 
         override fun setStarsPercent(percent: Float) {
@@ -180,7 +180,7 @@ internal class GameEndView(
         }
 
         override fun resetStars() {
-            starsAnimator.cancelAnimation()
+            starsAnimator.cancel()
         }
 
         override fun showScore(score: Int, maxScore: Int) {

@@ -59,7 +59,7 @@ internal class GameEndViewStarsView @JvmOverloads constructor(
         } else {
             StarsPresenterImpl(
                 view = createViewCallbacks(),
-                scheduler = ServiceLocator.getScheduler()
+                scheduler = ServiceLocator.getAudioDelegate()
             )
         }
     }

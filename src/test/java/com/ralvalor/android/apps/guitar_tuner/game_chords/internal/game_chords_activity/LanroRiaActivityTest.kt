@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** A learn level opened through the game module's session runner: its chord is answered with the answer cards; back pauses it. */
+/** A learn level opened through the game module's session runner: its chords are answered with the answer cards, back pauses it, the end screen shows the score. */
 @RunWith(RobolectricTestRunner::class)
 class LanroRiaActivityTest {
 
@@ -50,7 +50,7 @@ class LanroRiaActivityTest {
     }
 
     @Test
-    fun aLearnLevelOpensTheRightAnswerCardCountsAndBackPauses() {
+    fun aLearnLevelIsPlayedWithTheAnswerCardsPausedAndEnded() {
         val activity = openLevel()
         val pager = activity.findViewById<ViewPager2>(R.id.view_pager)
         idle()
@@ -86,6 +86,14 @@ class LanroRiaActivityTest {
         idle()
         assertEquals(ProgressControl.ProgressState.LIVE, ServiceLocator.progressControl.getState())
         assertFalse(continueButton.isShown)
+
+        // The last chord ends the level; the end screen shows its score.
+        val lastPage = ServiceLocator.pageTracker.getCurrentPage() as NorlaRelModel
+        findCard(currentPage(activity, pager), ServiceLocator.lanroRiaRepository.getChord(lastPage.chordId).displayName).performClick()
+        idle()
+        assertEquals(ProgressControl.ProgressState.ENDED, ServiceLocator.progressControl.getState())
+        assertTrue(activity.findViewById<View>(R.id.game_end_replay).isShown)
+        assertEquals("2/2", activity.findViewById<TextView>(R.id.game_end_progress).text.toString())
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
