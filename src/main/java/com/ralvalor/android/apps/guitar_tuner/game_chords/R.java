@@ -112,6 +112,9 @@ public final class R {
         public static int game_end_view_stars_score_1 = 0x7f0a0f31;
         public static int game_end_view_stars_score_2 = 0x7f0a0f32;
         public static int game_end_view_stars_score_3 = 0x7f0a0f33;
+        public static int b0 = 0x7f0a0f34;
+        public static int Z = 0x7f0a0f35;
+        public static int e0 = 0x7f0a0f36;
     }
 
     public static final class layout {
@@ -127,6 +130,7 @@ public final class R {
         public static int d = 0x7f0d0f09;
         public static int game_chords_game_end = 0x7f0d0f0a;
         public static int game_end_view_stars = 0x7f0d0f0b;
+        public static int m = 0x7f0d0f0c;
     }
     public static final class string {
         public static int e = 0x7f140f00;
@@ -134,5 +138,6 @@ public final class R {
         public static int game_end_average_score = 0x7f140f02;
         public static int game_end_high_score = 0x7f140f03;
         public static int game_end_best_score = 0x7f140f04;
+        public static int f = 0x7f140f05;
     }
 }

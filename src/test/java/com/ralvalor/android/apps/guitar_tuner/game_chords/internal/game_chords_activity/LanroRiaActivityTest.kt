@@ -72,6 +72,9 @@ class LanroRiaActivityTest {
 
         assertEquals(1, ServiceLocator.progressionManager.correctPageCount)
         assertEquals(3, pager.currentItem)
+        val topBarProgress = activity.findViewById<TextView>(R.id.e0)
+        assertTrue(topBarProgress.isShown)
+        assertEquals("1/2", topBarProgress.text.toString())
 
         // Back pauses the game under the overlay; continue resumes it.
         val continueButton = activity.findViewById<View>(R.id.s)
