@@ -36,12 +36,12 @@ class TopBarPresenterImpl(
 
     private val answersListener = object : AnswerManager.AnsweredQuestionsListener {
         override fun onQuestionAnsweredCorrectly(answeredQuestions: Int) {
-            screen?.setComboCompleted(answeredQuestions - 1)
+            if (hasStep(answeredQuestions)) screen?.setComboCompleted(answeredQuestions - 1)
             showProgress()
         }
 
         override fun onQuestionAnsweredWrongly(answeredQuestions: Int) {
-            screen?.setComboActive(answeredQuestions - 1)
+            if (hasStep(answeredQuestions)) screen?.setComboActive(answeredQuestions - 1)
             showProgress()
         }
     }
@@ -69,6 +69,11 @@ class TopBarPresenterImpl(
             gameLifecycleManager.pause()
         }
     }
+
+    /**
+     * Only learn levels have steps (a practice level counts no pages), one per chord page.
+     */
+    private fun hasStep(answeredQuestions: Int) = answeredQuestions in 1..progressionManager.pageCount
 
     private fun updateSteps() {
         val screen = screen ?: return

@@ -15,6 +15,8 @@ public final class R {
 
     public static final class color {
         public static int fret_text = 0x7f060f00;
+        public static int b = 0x7f060f01;
+        public static int c = 0x7f060f02;
     }
 
     public static final class dimen {
@@ -115,6 +117,10 @@ public final class R {
         public static int b0 = 0x7f0a0f34;
         public static int Z = 0x7f0a0f35;
         public static int e0 = 0x7f0a0f36;
+        public static int c0 = 0x7f0a0f37;
+        public static int a0 = 0x7f0a0f38;
+        public static int d0 = 0x7f0a0f39;
+        public static int f0 = 0x7f0a0f3a;
     }
 
     public static final class layout {
@@ -131,6 +137,7 @@ public final class R {
         public static int game_chords_game_end = 0x7f0d0f0a;
         public static int game_end_view_stars = 0x7f0d0f0b;
         public static int m = 0x7f0d0f0c;
+        public static int n = 0x7f0d0f0d;
     }
     public static final class string {
         public static int e = 0x7f140f00;
@@ -139,5 +146,6 @@ public final class R {
         public static int game_end_high_score = 0x7f140f03;
         public static int game_end_best_score = 0x7f140f04;
         public static int f = 0x7f140f05;
+        public static int g = 0x7f140f06;
     }
 }

@@ -36,7 +36,10 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class LanroRiaActivityTest {
 
-    private val playedChords = mutableListOf<Int>()
+    companion object {
+        /** The locator keeps the delegates of its first initialize, whichever test ran it. */
+        private val playedChords = mutableListOf<Int>()
+    }
 
     private fun openLevel(): Activity {
         val app = RuntimeEnvironment.getApplication()
@@ -51,6 +54,7 @@ class LanroRiaActivityTest {
 
     @Test
     fun aLearnLevelIsPlayedWithTheAnswerCardsPausedAndEnded() {
+        playedChords.clear()
         val activity = openLevel()
         val pager = activity.findViewById<ViewPager2>(R.id.view_pager)
         idle()
@@ -99,6 +103,31 @@ class LanroRiaActivityTest {
         assertEquals("2/2", activity.findViewById<TextView>(R.id.game_end_progress).text.toString())
     }
 
+    @Test
+    fun aPracticeLevelCountsTheComboInItsTopBar() {
+        val app = RuntimeEnvironment.getApplication()
+        GameServiceLocator.initialize(app, NoInterstitial(), Initialized(), ChordPlayer(), Scores(), NoEvents(), RequestFilter { true }, Availability { false })
+        val chordA = GuitarChord.create("a", 2, "A", listOf(0, 0, 2, 2, 2), listOf(0, 0, 1, 2, 3, 0), listOf(-1, -1, 1, 1, 1, -1), true)
+        val chordD = GuitarChord.create("d", 3, "D", listOf(0, 0, 2, 3, 2), listOf(0, 0, 0, 1, 3, 2), listOf(-1, -1, -1, 1, 2, 1), true)
+        val level = Level.create("practice", "Practice", 1, "group", linkedMapOf("a" to chordA, "d" to chordD), Level.GameMode.PRACTICE, Level.Difficulty.HARD, 3, listOf(1, 2, 3))
+        ServiceLocator.lanroRiaRepository.setLevels(listOf(level))
+        // The locator keeps the context of its first initialize, so the screen is opened here.
+        LanroRiaActivity.start(app, level.id)
+        val activity = Robolectric.buildActivity(LanroRiaActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val pager = activity.findViewById<ViewPager2>(R.id.view_pager)
+        idle()
+
+        currentPage(activity, pager).performClick()
+        idle()
+        val page = ServiceLocator.pageTracker.getCurrentPage() as NorlaRelModel
+        findCard(currentPage(activity, pager), ServiceLocator.lanroRiaRepository.getChord(page.chordId).displayName).performClick()
+        idle()
+
+        assertTrue(activity.findViewById<View>(R.id.f0).isShown)
+        assertEquals("1", activity.findViewById<TextView>(R.id.f0).text.toString())
+        assertEquals("Score 1", activity.findViewById<TextView>(R.id.d0).text.toString())
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
     private fun currentPage(activity: Activity, pager: ViewPager2): View {
@@ -130,7 +159,7 @@ class LanroRiaActivityTest {
         override fun isInitialized() = true
     }
 
-    private inner class ChordPlayer : Scheduler {
+    private class ChordPlayer : Scheduler {
         override fun start(delayMillis: Int) {
             playedChords += delayMillis
         }
