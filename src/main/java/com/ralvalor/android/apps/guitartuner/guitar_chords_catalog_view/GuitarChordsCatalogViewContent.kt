@@ -1,6 +1,6 @@
 package com.ralvalor.android.apps.guitartuner.guitar_chords_catalog_view
 
-import tablature.ChordViewModel
+import chords.ChordViewModel
 import analytics2.AppEventSenderProvider
 import android.content.Context
 import android.util.AttributeSet
@@ -176,7 +176,7 @@ class GuitarChordsCatalogViewContent @JvmOverloads constructor(
             }
 
             override fun setTablature(id: Int) {
-                tablatureView.setTablatureChordViewModel(ChordViewModel(id = id))
+                tablatureView.setTablatureChordViewModel(ChordViewModel(chordId = id))
             }
 
             override fun setChords(chords: MutableList<Chord>, selectedChord: Chord, showChordsAsLocked: Boolean) {
@@ -221,16 +221,16 @@ class GuitarChordsCatalogViewContent @JvmOverloads constructor(
             val appManagers = AppManagers
             val appServiceLocator = AppServiceLocator
             GuitarChordsCatalogPresenter(
-                    appManagers.audioEngine,
-                    appManagers.chordKeyProvider,
+                    appManagers.getAudioEngine(),
+                    appManagers.getChordKeyProvider(),
                     appServiceLocator.tuningAssistant,
                     appServiceLocator.tunerWidget,
-                    AppEventSenderProvider.sender,
+                    AppEventSenderProvider.appEventSender,
                     appServiceLocator.userCredentials,
-                    appManagers.chordPlayerManager,
-                    appManagers.premiumFeatureManager,
+                    appManagers.getChordPlayerManager(),
+                    appManagers.getPremiumFeatureManager(),
                     appServiceLocator.analyticsHub,
-                    appManagers.guitarChordsCatalogSelectedManager
+                    appManagers.getGuitarChordsCatalogSelectedManager()
             )
         }
     }
