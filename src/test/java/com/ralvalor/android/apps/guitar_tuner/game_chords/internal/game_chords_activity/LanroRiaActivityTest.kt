@@ -104,7 +104,7 @@ class LanroRiaActivityTest {
     }
 
     @Test
-    fun aPracticeLevelCountsTheComboInItsTopBar() {
+    fun aPracticeLevelCountsTheComboInItsTopBarAndRestartsFromThePause() {
         val app = RuntimeEnvironment.getApplication()
         GameServiceLocator.initialize(app, NoInterstitial(), Initialized(), ChordPlayer(), Scores(), NoEvents(), RequestFilter { true }, Availability { false })
         val chordA = GuitarChord.create("a", 2, "A", listOf(0, 0, 2, 2, 2), listOf(0, 0, 1, 2, 3, 0), listOf(-1, -1, 1, 1, 1, -1), true)
@@ -126,6 +126,15 @@ class LanroRiaActivityTest {
         assertTrue(activity.findViewById<View>(R.id.f0).isShown)
         assertEquals("1", activity.findViewById<TextView>(R.id.f0).text.toString())
         assertEquals("Score 1", activity.findViewById<TextView>(R.id.d0).text.toString())
+
+        // Restart, chosen in the pause overlay, plays the level again from its first page.
+        activity.onBackPressed()
+        idle()
+        activity.findViewById<View>(R.id.u).performClick()
+        idle()
+        assertEquals(ProgressControl.ProgressState.LIVE, ServiceLocator.progressControl.getState())
+        assertEquals(0, pager.currentItem)
+        assertEquals(0, ServiceLocator.progressionManager.correctPageCount)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
@@ -146,11 +155,17 @@ class LanroRiaActivityTest {
         return cards.single()
     }
 
+    /** No ad is filled, so showing one completes at once. */
     private class NoInterstitial : InterstitialController {
+        private val callbacks = mutableListOf<InterstitialController.CompletionCallback>()
         override fun loadInterstitial() = Unit
-        override fun addCompletionListener(callback: InterstitialController.CompletionCallback) = Unit
-        override fun removeCompletionListener(callback: InterstitialController.CompletionCallback) = Unit
-        override fun showInterstitial() = Unit
+        override fun addCompletionListener(callback: InterstitialController.CompletionCallback) {
+            callbacks += callback
+        }
+        override fun removeCompletionListener(callback: InterstitialController.CompletionCallback) {
+            callbacks -= callback
+        }
+        override fun showInterstitial() = callbacks.toList().forEach { it.onCompleted() }
         override fun onActivityCreated(activity: Activity) = Unit
         override fun onActivityDestroyed(activity: Activity) = Unit
     }
