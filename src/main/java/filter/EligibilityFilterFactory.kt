@@ -22,13 +22,13 @@ class EligibilityFilterFactory {
 
             override fun matchesKey(key: String): Boolean {
                 return when (key) {
-                    firstKey -> premium.isGuitarUnlocked()
-                    secondKey -> premium.isBassUnlocked()
-                    thirdKey -> premium.isUkuleleUnlocked()
+                    firstKey -> premium.isPremium()
+                    secondKey -> premium.isAccountActive()
+                    thirdKey -> premium.isAccountLoggedIn()
                     // This throws when there is no current flow or it has no starting pages. It
                     // does not fall back to false.
                     fourthKey -> AppContainer.getNavigationFlowProvider().getCurrentFlow()?.startingPageContainer?.pages?.toList()?.let {
-                        premium.hasAccessToPages(it)
+                        premium.hasAnyPurchase(it)
                     } ?: throw IllegalStateException("No layer navigation flow when computing intro offer eligibility.")
                     else -> false
                 }

@@ -6,6 +6,6 @@ import manager.OnBoardingManager;
 public final class SessionFactory {
     public final OnBoardingManager createSession() {
         // Every call returns a new manager backed by newly created prefs.
-        return new OnBoardingManagerImpl(new OnBoardingPrefsFactory().createPrefs());
+        return new OnBoardingNotifier(new OnBoardingPrefsFactory().createPrefs());
     }
 }

@@ -45,7 +45,7 @@ import threading2.MainScheduler
 import threading2.Scheduler
 import app.tracking.DistantAssetEventListener
 import app.tracking.DistantAssetTrackerFactory
-import app.onboarding.OnBoardingManager
+import manager.OnBoardingManager
 import onboarding.SessionFactory
 import app.pagemanager.PageManagerInternal
 import app.pagemanager.PageManagerInternalFactory

@@ -267,7 +267,7 @@ internal class DynamicConfigurationSynchronizer(
     private fun buildProductDetailRequests(
         productIds: Set<String>,
     ): List<InAppProductId> {
-        return productIds.map { InAppProductId(id = it) }
+        return productIds.map { InAppProductId(it) }
     }
 
     private fun createBillingListener(): BillingService.StatusListener {

@@ -6,7 +6,7 @@ class InputManagerFactory {
     fun createManager(): InputManager {
         // !! throws if the container has no input store. Each call builds a new observer
         // registered on that store.
-        val internalManager = AppContainer.instance.inputStore()!!
+        val internalManager = AppContainer.getInputStore()
         return InputImageObserver(internalManager)
     }
 }
