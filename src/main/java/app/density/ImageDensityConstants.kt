@@ -1,7 +1,6 @@
 package app.density
 
 import android.util.DisplayMetrics
-import screen.ScreenDensity.Density
 
 /**
  * The density bucket of the device's screen, which picks the image URL of a matching density.
@@ -19,4 +18,7 @@ class ImageDensityConstants(private val displayMetrics: DisplayMetrics) {
             else -> Density.Default
         }
     }
+
+    /** The density buckets an image set holds one URL for; Default is the URL with no suffix. */
+    enum class Density { Default, Mdpi, Hdpi, Xhdpi, Xxhdpi, Xxxhdpi }
 }

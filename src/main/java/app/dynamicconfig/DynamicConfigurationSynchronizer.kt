@@ -60,7 +60,7 @@ internal class DynamicConfigurationSynchronizer(
 
     companion object {
         // The default maximum age; debugManager may replace it in isStorageStale.
-        private val maxStorageAgeMillis = SdkConfig.defaultTimeoutMillis
+        private val maxStorageAgeMillis = SdkConfig.timeoutMillis
     }
 
     override fun synchronize(trigger: ConfigurationSyncManager.SynchronizationTrigger) {

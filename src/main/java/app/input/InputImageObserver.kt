@@ -7,7 +7,7 @@ import preferences.InputStore
  * in registration order.
  */
 class InputImageObserver(private val internalManager: InputStore) : InputManager {
-    private val listeners = ArrayList<Listener>()
+    private val listeners = ArrayList<InputManager.Listener>()
 
     init {
         // Register with internal manager

@@ -246,7 +246,7 @@ interface AnalyticsListener {
         allLayers: AllLayersData,
         layerName: String,
         completionEventType: CompletionEventType,
-        value: String
+        value: String?
     )
 
     fun trackReturnEvent(
@@ -273,7 +273,7 @@ interface AnalyticsListener {
         list: List<String>
     )
 
-    fun trackOperationIdString(
+    fun trackOperationId(
         allLayers: AllLayersData,
         operationLayer:
         OperationLayer,
@@ -285,20 +285,20 @@ interface AnalyticsListener {
      * callers get no compile-time reminder.
      */
     @Throws(JSONException::class)
-    fun trackEmbeddedViewIdString(
-        allLayers: AllLayersData,
+    fun trackEmbeddedView(
+        analyticsLayers: AllLayersData,
         embeddedViewLayer: EmbeddedViewLayer,
-        viewClassName: String,
-        value: String
+        actionType: String,
+        actionValue: String
     )
 
     fun trackPlacementStringEvent(
         allLayers: AllLayersData,
         layerName: String,
-        value: String
+        value: String?
     )
 
-    fun trackChainInfo(
+    fun trackChainIndex(
         allLayers: AllLayersData,
         originIdString: String,
         tagInteger: Int,
@@ -307,82 +307,82 @@ interface AnalyticsListener {
         skipBoolean: Boolean
     )
 
-    fun trackActionInfo(
+    fun trackRequestIndexEvent(
         allLayers: AllLayersData,
         originIdString: String,
         tagInteger: Int,
         originBoolean: Boolean,
         processedBoolean: Boolean,
         skipBoolean: Boolean,
-        name: String,
-        detailList: List<String>,
-        value: String
+        name: String?,
+        detailList: List<String?>?,
+        value: String?
     )
 
-    fun trackActionProcedures(
+    fun trackOperationFlow(
         allLayers: AllLayersData,
         actionLayer: OperationLayer,
         authenticationTypeEnum: AuthenticationType
     )
 
-    fun trackActionMetadata(
+    fun trackOperationResult(
         allLayers: AllLayersData,
         actionLayer: OperationLayer,
         authenticationTypeEnum: AuthenticationType
     )
 
-    fun trackActionStart(
+    fun trackActivityEvent(
         allLayers: AllLayersData,
-        layerName: String,
+        layerName: String?,
         activity: Activity
     )
 
-    fun trackActionEnd(
+    fun trackOperationEnd(
         allLayers: AllLayersData,
         actionLayer: OperationLayer,
         authenticationTypeEnum: AuthenticationType
     )
 
-    fun trackNavigationStart(
+    fun trackActivityStart(
         allLayers: AllLayersData,
-        layerName: String,
+        layerName: String?,
         activity: Activity
     )
 
-    fun trackNavigationStringEvent(
+    fun trackStringPair(
         allLayers: AllLayersData,
         layerName: String,
         value: String
     )
 
-    fun trackPlacementKeyString(
+    fun trackPlacementKey(
         allLayers: AllLayersData,
         layerName: String
     )
 
-    fun trackPlacementAttribution(
+    fun trackStringDetails(
         allLayers: AllLayersData,
         layerName: String,
         id: String
     )
 
-    fun trackConfigurationFailure(
+    fun trackPlacementFailure(
         allLayers: AllLayersData,
         placementLayer: PlacementLayer,
         failureTypeEnum: ConfigurationFailureType
     )
 
-    fun trackActiveNavigationFlow(
+    fun trackNavigationFlow(
         allLayers: AllLayersData,
         navigationFlowLayer: NavigationFlowLayer
     )
 
-    fun trackNewNavigationEvent(
+    fun trackNavigationEvent(
         allLayers: AllLayersData,
         navigationFlowLayer: NavigationFlowLayer
     )
 
-    fun trackNavigationPack(
+    fun trackRequestDetails(
         allLayers: AllLayersData,
         layerName: String,
         navigationPackId: String,
@@ -392,19 +392,19 @@ interface AnalyticsListener {
         skipBoolean: Boolean
     )
 
-    fun trackNavigationEvent(
+    fun trackNavigationDetails(
         allLayers: AllLayersData,
         navigationFlowLayer: NavigationFlowLayer,
         key: String,
         value: String
     )
 
-    fun trackNewActiveNavigation(
+    fun trackPageContainer(
         allLayers: AllLayersData,
         pageContainerLayer: PageContainerLayer
     )
 
-    fun trackConfigurationReplacement(
+    fun trackPageContainerMove(
         allLayers: AllLayersData,
         pageContainerLayer: PageContainerLayer,
         iNT: Int,
@@ -413,36 +413,36 @@ interface AnalyticsListener {
         newPgContainerId: String,
         movementTypeEnum: MovementType
     )
-    fun trackConfigurationEnd(
+    fun trackPageLayer(
         allLayers: AllLayersData,
         pageLayer: PageLayer
     )
 
-    fun trackOperationListEvent(
+    fun trackOperationItems(
         allLayers: AllLayersData,
         operationLayer: OperationLayer,
         list: List<String>
     )
 
-    fun trackOperationListResult(
+    fun trackOperationSummary(
         allLayers: AllLayersData,
         operationLayer: OperationLayer,
-        list: List<String>
+        list: List<String?>
     )
 
-    fun trackLayerStringEvent(
+    fun trackStringExtras(
         allLayers: AllLayersData,
         layerName: String,
         value: String
     )
 
-    fun trackOperationEvent(
+    fun trackOperationName(
         allLayers: AllLayersData,
         operationLayer: OperationLayer,
         value: String
     )
 
-    fun trackPageEvent(
+    fun trackPageDetails(
         allLayers: AllLayersData,
         pageLayer: PageLayer
     )
@@ -457,17 +457,17 @@ interface AnalyticsListener {
         placementLayer: PlacementLayer
     )
 
-    fun trackPlacementEvent(
+    fun trackPlacementLayer(
         allLayers: AllLayersData,
         placementLayer: PlacementLayer
     )
 
-    fun trackLayerEvent(
+    fun trackPlacementId(
         allLayers: AllLayersData,
         layerName: String
     )
 
-    fun trackLayerEnd(
+    fun trackSimpleEvent(
         allLayers: AllLayersData,
         layerName: String
     )
@@ -477,19 +477,19 @@ interface AnalyticsListener {
         pageContainerLayer: PageContainerLayer
     )
 
-    fun trackAuthenticationStart(
+    fun trackOperationProgress(
         allLayers: AllLayersData,
         actionLayer: OperationLayer,
         authenticationTypeEnum: AuthenticationType
     )
 
-    fun trackAuthenticationEnd(
+    fun trackOperationExtras(
         allLayers: AllLayersData,
         actionLayer: OperationLayer,
         authenticationTypeEnum: AuthenticationType
     )
 
-    fun trackAuthenticationEvent(
+    fun trackOperationMetrics(
         allLayers: AllLayersData,
         actionLayer: OperationLayer,
         authenticationTypeEnum: AuthenticationType
@@ -500,16 +500,16 @@ interface AnalyticsListener {
         operationLayer: OperationLayer
     )
 
-    fun trackOperationEnd(
+    fun trackOperationPage(
         allLayers: AllLayersData,
         operationLayer: OperationLayer
     )
 
-    fun trackOperationDetails(
+    fun trackOperationChain(
         allLayers: AllLayersData,
         operationLayer: OperationLayer,
         value: String,
-        list: List<String>
+        list: List<String?>
     )
 
 }

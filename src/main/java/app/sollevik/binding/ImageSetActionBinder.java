@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.ralvalor.android.sdk.dynamic_screen.view_action.SolleVikImageSetActionView;
 
-import image.ImageDensityConstants;
+import app.density.ImageDensityConstants;
 import view.attr.AttrValueParser;
 import viewbinding.AttributeBinder;
 

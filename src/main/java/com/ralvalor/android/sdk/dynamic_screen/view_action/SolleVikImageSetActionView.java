@@ -5,7 +5,7 @@ import actions.ImageChoiceAction;
 
 import app.di.AppContainer;
 
-import screen.ScreenDensity.Density;
+import app.density.ImageDensityConstants.Density;
 
 import android.content.Context;
 import android.content.res.TypedArray;
