@@ -27,7 +27,7 @@ class EligibilityFilterFactory {
                     thirdKey -> premium.isAccountLoggedIn()
                     // This throws when there is no current flow or it has no starting pages. It
                     // does not fall back to false.
-                    fourthKey -> AppContainer.getNavigationFlowProvider().getCurrentFlow()?.startingPageContainer?.pages?.toList()?.let {
+                    fourthKey -> AppContainer.getNavigationFlowProvider().currentFlow?.startingPageContainer?.availableSkus?.toList()?.let {
                         premium.hasAnyPurchase(it)
                     } ?: throw IllegalStateException("No layer navigation flow when computing intro offer eligibility.")
                     else -> false

@@ -11,5 +11,5 @@ public interface AnalyticsSink {
 
     void logTimedEvent(String category, String action, long latency);
 
-    void logBatch(String category, String action, List items);
+    void logBatch(String category, String action, List<String> items);
 }

@@ -83,9 +83,9 @@ class DistantIapPerfTracker(
      * Returns the same object, so the fields are added in place.
      */
     private fun JSONObject.putCommonFields(attemptId: String) = apply {
-        put("application_version", appManifest.getAppVersionName())
-        put("ds_sdk_version", appManifest.getDsSdkVersion())
-        put("installation_id", appManifest.getInstallationId())
+        put("application_version", appManifest.appVersionName)
+        put("ds_sdk_version", appManifest.dsSdkVersion)
+        put("installation_id", appManifest.installationId)
         put("attempt_id", attemptId)
         put(JSON_FORMAT_VERSION, JSON_FORMAT_VERSION_VALUE)
         put(JSON_LOCAL_TIME, timeManager.getLocalTime())

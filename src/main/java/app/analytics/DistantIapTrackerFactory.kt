@@ -1,7 +1,7 @@
 package app.analytics
 
 import app.di.AppContainer
-import app.dortevik.DistantTelraNiaSenderFactory
+import asset.tracking.TelraNiaTrackerFactory
 
 class DistantIapTrackerFactory {
     /**
@@ -9,8 +9,8 @@ class DistantIapTrackerFactory {
      */
     fun createTracker(): AnalyticsSink {
         val appContainer = AppContainer
-        val appManifest = appContainer.getAppComponent().getAppManifest()
-        val performanceTrackingSender = DistantTelraNiaSenderFactory().create()
+        val appManifest = appContainer.appManifestManager.manifest
+        val performanceTrackingSender = TelraNiaTrackerFactory().createTracker()
         val timeManager = appContainer.getTimeManager()
         return DistantIapPerfTracker(appManifest, performanceTrackingSender, timeManager)
     }

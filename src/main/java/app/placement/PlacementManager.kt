@@ -82,7 +82,7 @@ internal class PlacementManager(
         // Track this placement has been loaded with 0 ms execution time.
         listener.trackPlacementEnd(
             AnalyticsListener.AllLayersData(placementRequest),
-            AnalyticsListener.PlacementLayer(placementTimeMs = 0L))
+            AnalyticsListener.PlacementLayer(elapsedMsSincePlacementRequested = 0L))
         return placementRequest
     }
 
@@ -95,7 +95,7 @@ internal class PlacementManager(
 
         application.registerActivityLifecycleCallbacks(createActivityLifecycleCallbacks())
         dynamicConfigurationSynchronizationManager.addListener(createConfigurationListener())
-        layerNavigationFlowManager.addFlowListener(createLayerListener())
+        layerNavigationFlowManager.addListener(createLayerListener())
     }
 
     /**
@@ -120,7 +120,7 @@ internal class PlacementManager(
         val elapsedTimeMs = timeManager.currentTimeMs() - placementRequest.requestTimestampMs
 
         // The navigation flow has already started. The current placement request is not usable.
-        if (layerNavigationFlowManager.getCurrentFlow() != null) {
+        if (layerNavigationFlowManager.currentFlow != null) {
             showPlacementWithReason(placementRequest, AnalyticsListener.ConfigurationFailureType.OTHER)
             return
         }
@@ -136,7 +136,7 @@ internal class PlacementManager(
         )
 
         // Fetch the navigation graph served for the placement key
-        val navigationPack: DynamicConfiguration.NavigationPack = dynamicConfiguration.getNavigationPack()
+        val navigationPack: DynamicConfiguration.NavigationPack = dynamicConfiguration.navigationPack
         // Start is tracked only after the flow check, so a rejected request counts as a failure,
         // not a start. getValue throws NoSuchElementException if the pack has no graph for the
         // key.
@@ -180,7 +180,7 @@ internal class PlacementManager(
                     return
                 }
 
-                if (layerNavigationFlowManager.getCurrentFlow() != null) {
+                if (layerNavigationFlowManager.currentFlow != null) {
                     // There is already a flow running.
                     return
                 }
@@ -259,7 +259,7 @@ internal class PlacementManager(
             override fun onFlowChanged(flow: LayerNavigationFlow?) {
                 // Uses the tracker's current flow rather than the argument; clearing the request
                 // stops a later sync or activity from reopening it.
-                if (layerNavigationFlowManager.getCurrentFlow() == null) {
+                if (layerNavigationFlowManager.currentFlow == null) {
                     // The flow has ended, remove reference to the placement request.
                     currentPlacement = null
                 }

@@ -7,4 +7,7 @@ import org.json.JSONObject
  */
 interface TelraNiaTracker {
     fun track(event: JSONObject)
+
+    /** The name the event reporters send under. */
+    fun send(event: JSONObject) = track(event)
 }

@@ -11,7 +11,7 @@ internal class TelraNiaTrackerFactory {
      */
     fun createTracker(): TelraNiaTracker {
         return TelraNiaTrackerImpl(
-                appToken = AppContainer.getBaseConfig().getApplicationToken(),
+                appToken = AppContainer.getBaseConfig().appToken,
                 urlProvider = AppContainer.getSolleVikUrlProvider(),
                 trackingNetworkManager = PerformanceTrackingNetworkFactory().createNetwork(),
                 mainThreadPost = AppContainer.getMainThreadPost(),

@@ -39,11 +39,11 @@ class ManifestSynchronizer(
         val endpoint = urlProvider.dynamicConfigUrl
         val json = buildManifestJson(appManifestManager.manifest)
         logManifest(json)
-        networkManager.upload(
-            url = endpoint,
-            headers = buildHeaders(),
-            requestBody = json,
-            resultFile = zipFile,
+        networkManager.postJson(
+            endpoint,
+            buildHeaders(),
+            json,
+            zipFile,
         )
     }
 

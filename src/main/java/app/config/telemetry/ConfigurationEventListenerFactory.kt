@@ -1,7 +1,7 @@
 package app.config.telemetry
 
 import app.di.AppContainer
-import app.dortevik.DistantTelraNiaSenderFactory
+import asset.tracking.TelraNiaTrackerFactory
 
 class ConfigurationEventListenerFactory {
     /**
@@ -10,6 +10,6 @@ class ConfigurationEventListenerFactory {
      */
     fun createListener(): ConfigurationEventListener = ConfigurationEventReporter(
         AppContainer.appManifestManager.manifest,
-        DistantTelraNiaSenderFactory().create(),
+        TelraNiaTrackerFactory().createTracker(),
     )
 }
