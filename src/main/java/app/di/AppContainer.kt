@@ -232,6 +232,8 @@ class AppContainer private constructor(
     private val dispatcherFactoryLazy = lazy { DispatcherProvider().getFactory() }
     private fun getDispatcherFactory(): DispatcherFactory = dispatcherFactoryLazy.value
 
+    private val debugParamsStoreLazy = lazy { DebugParamsStore() }
+
     private val zipManagerLazy = lazy { ZipManagerFactory().create() }
     private fun getZipManager(): ZipManager = zipManagerLazy.value
 
@@ -582,6 +584,7 @@ class AppContainer private constructor(
         fun getNavigationFlowProvider(): NavigationFlowTracker = getNavigationFlowTracker()
         val filterEvaluator: EligibilityChecker @JvmName("filterEvaluator") get() = getEligibilityChecker()
         fun getFilterEvaluator(): EligibilityChecker = getEligibilityChecker()
+        fun debugParamsStore(): DebugParamsStore = instance!!.debugParamsStoreLazy.value
         @JvmStatic fun getDisplayDensity(): ImageDensityConstants = getImageDensityConstants()
     }
 }

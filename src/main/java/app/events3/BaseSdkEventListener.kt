@@ -2,6 +2,7 @@ package app.events3
 
 import android.app.Activity
 import app.analytics.events.AnalyticsListener
+import app.analytics.events.AnalyticsListener.*
 import app.analytics.events.AuthenticationType
 
 /**
@@ -15,7 +16,7 @@ abstract class BaseSdkEventListener : AnalyticsListener {
      * can read elements only as Any? and must check their type before use.
      */
     override fun trackOperationItems(
-        allLayersData: AllLayersData, operationLayer: OperationLayer, permissionIds: List<*>
+        allLayersData: AllLayersData, operationLayer: OperationLayer, permissionIds: List<String>
     ) {
     }
 
@@ -115,7 +116,7 @@ abstract class BaseSdkEventListener : AnalyticsListener {
      * activityStart and trackingId may be null, and activityStart is star-projected, so its
      * elements arrive as Any?.
      */
-    override fun trackRequestExtras(
+    override fun trackRequestIndexEvent(
         allLayersData: AllLayersData,
         pageContainerUuid: String,
         flightId: Int,
@@ -123,7 +124,7 @@ abstract class BaseSdkEventListener : AnalyticsListener {
         rtbBid: Boolean,
         rtbType: Boolean,
         hbNetworkSpecific: String?,
-        activityStart: List<*>?,
+        activityStart: List<String?>?,
         trackingId: String?,
     ) {
     }
@@ -159,7 +160,7 @@ abstract class BaseSdkEventListener : AnalyticsListener {
     override fun trackOperationChain(
         allLayersData: AllLayersData,
         operationLayer: OperationLayer,
-        questionId: String, answerIds: List<*>,
+        questionId: String, answerIds: List<String?>,
     ) {
     }
 
@@ -178,7 +179,7 @@ abstract class BaseSdkEventListener : AnalyticsListener {
     }
 
     override fun trackOperationList(
-        allLayersData: AllLayersData, operationLayer: OperationLayer, permissionIds: List<*>
+        allLayersData: AllLayersData, operationLayer: OperationLayer, permissionIds: List<String>
     ) {
     }
 
@@ -200,7 +201,7 @@ abstract class BaseSdkEventListener : AnalyticsListener {
     }
 
     override fun trackOperationSummary(
-        allLayersData: AllLayersData, operationLayer: OperationLayer, permissionIds: List<*>
+        allLayersData: AllLayersData, operationLayer: OperationLayer, permissionIds: List<String?>
     ) {
     }
 

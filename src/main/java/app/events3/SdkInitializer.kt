@@ -4,14 +4,14 @@ import accountkit.AccountManager
 import accountkit2.ServiceFactory
 import app.account.AccountSupportComponent
 import app.account.FacebookSignInHelper
-import analytics.AnalyticsEventListener
-import analytics.AppVersion
+import app.analytics.events.CountryDelegate as AnalyticsEventListener
+import app.analytics.events.AndroidApplicationCapability as AppVersion
 import app.analytics.events.DebugParams
 import app.analytics.events.MobileServicesDelegate
 import app.analytics.events.PremiumProvider
-import analytics.SdkConfig
+import app.analytics.events.SdkConfig
 import app.analytics.events.TestDoubles
-import analytics.ViewElement
+import app.analytics.events.CustomViewCapability as ViewElement
 import app.attribution.EventKit
 import app.config.BaseConfigFactory
 import app.config2.AppConfig
@@ -23,7 +23,7 @@ import com.ralvalor.android.apps.guitartuner.dynamic_screen_embedded_view.CloseW
 import com.ralvalor.android.apps.guitartuner.gift.GiftManager
 import com.ralvalor.sdk.billingkit.BillingModule
 import premium.UserManager
-import settings.SdkSettings
+import sdk.config.SdkConfig as SdkSettings
 
 /**
  * Initializes the SDK with all required services and configuration.
@@ -122,17 +122,17 @@ class SdkInitializer(
         // key has three '#'-separated parts and maps to an empty list.
         SdkConfig.initialize(
             baseConfig,
-            listOf(
+            setOf(
                 AppVersion(1),
                 ViewElement(CloseWhiteCrossOnBlackCircle72dpPadding24dpCustomView::class.java),
                 ViewElement(CloseWhiteCrossOnTransparentWhite10percentCircle72dpPadding24dpCustomView::class.java),
             ),
             mapOf(
-                "TNR#application_start#onboarding" to listOf(),
-                "TNR#everywhere#store" to listOf(),
-                "TNR#application_start#splash_store" to listOf(),
-                "TNR#bundle_offer_setting#bundle_offer_explanation" to listOf(),
-                "TNR#bundle_offer_setting#store" to listOf(),
+                "TNR#application_start#onboarding" to setOf(),
+                "TNR#everywhere#store" to setOf(),
+                "TNR#application_start#splash_store" to setOf(),
+                "TNR#bundle_offer_setting#bundle_offer_explanation" to setOf(),
+                "TNR#bundle_offer_setting#store" to setOf(),
 
                 ),
             accountService,

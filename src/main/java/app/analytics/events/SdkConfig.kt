@@ -1,7 +1,5 @@
 package app.analytics.events
 
-import app.account.AccountConfig
-import app.billing.BillingConfig
 import app.config2.AppConfig
 import app.di.AppContainer
 import app.placement2.ActivityNavigator
@@ -9,7 +7,7 @@ import billing.Catalog
 import billing.ProductDetails
 import billing.ProductDetailsSource
 import java.util.concurrent.TimeUnit
-import sdk.config.PageContainerCustomUi
+import sdk.config.SdkConfig as PageContainerCustomUi
 
 abstract class SdkConfig {
     companion object {
@@ -25,16 +23,16 @@ abstract class SdkConfig {
         /**
          * Each access asks AppContainer anew; nothing is cached here.
          */
-        val account: AccountConfig
+        val account: AccountService
             get() = AppContainer.accountService()
 
-        val billing: BillingConfig
+        val billing: BillingService
             get() = AppContainer.billingService()
 
         val country: ActivityNavigator
-            get() = AppContainer.countryService()
+            get() = AppContainer.getActivityNavigator()
 
-        val mobileServices: AdLookup
+        val mobileServices: MobileServicesDelegate
             get() = AppContainer.mobileServicesService()
 
         /**
@@ -44,9 +42,9 @@ abstract class SdkConfig {
         fun initialize(
             baseConfig: AppConfig,
             appCapabilities: Set<Capability>,
-            appPlacementKeyToRequirements: Map<String, Any>,
+            appPlacementKeyToRequirements: Map<String, Set<Capability>>,
             accountDelegate: AccountService,
-            adsRewardDelegate: AdsConfig,
+            adsRewardDelegate: AdsRewardDelegate,
             billingDelegate: BillingService,
             countryDelegate: CountryDelegate,
             mobileServicesDelegate: MobileServicesDelegate,
@@ -86,9 +84,9 @@ abstract class SdkConfig {
      * Both methods throw IllegalStateException, and the query never invokes its callback.
      */
     private class NoOpInAppProductQuery : ProductDetailsSource {
-        override fun queryInAppProductDetails(
-            inAppProductIds: List<String?>,
-            callback: ProductDetailsSource.Callback
+        override fun fetchDetails(
+            productIds: List<Catalog>,
+            listener: ProductDetailsSource.Listener
         ) {
             throw IllegalStateException("Can't query in-app product details.")
         }
