@@ -117,6 +117,10 @@ internal class PageContainerActivity : AppCompatActivity() {
             override fun onBackAction(closeActionBehaviour: FinishMode): Boolean {
                 return pageContainerView.handleBackAction(closeActionBehaviour)
             }
+
+            override fun setLoading(isLoading: Boolean) {
+                loadingView?.visibility = isLoading.toVisibility()
+            }
         }
     }
 
@@ -126,14 +130,14 @@ internal class PageContainerActivity : AppCompatActivity() {
 
     private fun createUserAction(requestData: PageContainerController.PageContainerExtra): UserAction {
         return PageContainerController(
-            callbacks = createUserActionListener(),
-            appContainer = AppContainer.appContainer,
-            request = requestData,
-            instrumentationErrorHandler = AppContainer.instrumentationErrorHandler,
+            screen = createUserActionListener(),
+            dynamicConfigurationSynchronizationManager = AppContainer.configurationSyncManager,
+            extra = requestData,
+            listener = AppContainer.analyticsListener,
             layerPlacementManager = AppContainer.layerPlacementManager,
             permissionManager = AppContainer.permissionManager,
             pageContainerCustomUi = AppContainer.pageContainerCustomUi,
-            pageContainerManager = AppContainer.pageContainerManager
+            layerNavigationFlowManager = AppContainer.navigationFlowTracker
         )
     }
 
@@ -226,12 +230,12 @@ internal class PageContainerActivity : AppCompatActivity() {
         }
     }
 
-    fun getPageContainer(): DynamicConfiguration.PageContainer {
+    fun getPageContainer(): DynamicConfiguration.PageContainer? {
         return pageContainerView.pageContainer
     }
 
     private fun isCurrentRequest(request: PageContainerController.PageContainerExtra): Boolean {
-        return AppContainer.layerPlacementManager.currentPlacement == request.placementRequest
+        return AppContainer.layerPlacementManager.getCurrentPlacement() == request.placementRequest
     }
     // endregion
 

@@ -5,8 +5,8 @@ import app.analytics.events.AnalyticsListener
 import app.dynamicconfig.ConfigurationSyncManager
 import app.navigation3.LayerNavigationFlow
 import app.navigation3.NavigationFlowTracker
-import app.pagecontainer.Catalog
-import app.pagecontainer.Lesson
+import useraction.UserAction as Catalog
+import useraction.PageContainerCallbacks as Lesson
 import app.placement.LayerPlacementManager
 import app.placement.PlacementRequest
 import app.placement2.ActivityNavigator.FinishMode
@@ -16,7 +16,7 @@ import sdk.config.SdkConfig
 internal class PageContainerController(
     private val screen: Lesson,
     private val dynamicConfigurationSynchronizationManager: ConfigurationSyncManager,
-    private val extra: Extra,
+    private val extra: PageContainerExtra,
     private val layerNavigationFlowManager: NavigationFlowTracker,
     private val layerPlacementManager: LayerPlacementManager,
     private val listener: AnalyticsListener,
@@ -28,7 +28,7 @@ internal class PageContainerController(
      * When pageContainerUuid is null, the page container is looked up by the placement key
      * instead.
      */
-    data class Extra(
+    data class PageContainerExtra(
         val placementRequest: PlacementRequest,
         val pageContainerUuid: String?,
         val closeActionBehaviour: FinishMode,
@@ -43,8 +43,8 @@ internal class PageContainerController(
 
     private fun buildPlacementRequest() = AnalyticsListener.AllLayersData(extra.placementRequest)
 
-    private fun createStatusListener(): ConfigurationSyncManager.Listener {
-        return object : ConfigurationSyncManager.Listener {
+    private fun createStatusListener(): ConfigurationSyncManager.StatusListener {
+        return object : ConfigurationSyncManager.StatusListener {
             override fun onStatusChanged(
                 previousStatus: ConfigurationSyncManager.Status,
                 failureType: AnalyticsListener.ConfigurationFailureType?,
@@ -80,19 +80,19 @@ internal class PageContainerController(
      * be read.
      */
     private fun resolveScreenState(
-        status: ConfigurationSyncManager.Status = dynamicConfigurationSynchronizationManager.status,
-        flow: LayerNavigationFlow? = layerNavigationFlowManager.currentFlow(),
+        status: ConfigurationSyncManager.Status = dynamicConfigurationSynchronizationManager.getStatus(),
+        flow: LayerNavigationFlow? = layerNavigationFlowManager.currentFlow,
     ): PageContainerStatus {
         return when(status) {
-            ConfigurationSyncManager.Status.IDLE -> PageContainerStatus.ErrorStatus
-            ConfigurationSyncManager.Status.SYNCHRONIZING -> PageContainerStatus.LoadingStatus
+            ConfigurationSyncManager.Status.IDLE -> PageContainerStatus.Error
+            ConfigurationSyncManager.Status.SYNCHRONIZING -> PageContainerStatus.Loading
             ConfigurationSyncManager.Status.SYNCHRONIZED -> {
                 if (flow == null) {
-                    return PageContainerStatus.LoadingStatus
+                    return PageContainerStatus.Loading
                 }
                 val sdkConfig = dynamicConfigurationSynchronizationManager.getConfiguration()
-                    ?: return PageContainerStatus.ErrorStatus
-                PageContainerStatus.LoadedStatus(
+                    ?: return PageContainerStatus.Error
+                PageContainerStatus.Loaded(
                     placementRequest = extra.placementRequest,
                     layerNavigationFlow = flow,
                     // A known page container uuid takes precedence over the placement key
@@ -113,64 +113,64 @@ internal class PageContainerController(
     private fun applyScreenState() {
         // Always reads the live status and flow rather than any state passed in by a listener.
         val state = resolveScreenState()
-        screen.setState(state)
+        screen.onStatusChanged(state)
     }
 
-    override fun onLoad(isRestored: Boolean) {
+    override fun onLoad(didOpenNewLayerWithThisActivity: Boolean) {
         // Listeners are registered before the first updateScreen, so a status or flow change right
         // after that read still reaches the screen.
         dynamicConfigurationSynchronizationManager.addListener(statusListener)
         layerNavigationFlowManager.addListener(flowListener)
-        screen.setCustomUi(pageContainerCustomUi)
+        screen.onCustomUiReady(pageContainerCustomUi)
         updateScreen()
     }
 
     override fun onPermissionsResult(
         activity: Activity,
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray,
     ) {
-        permissionManager.handlePermissionsResult(activity, requestCode, permissions, grantResults)
+        permissionManager.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)
     }
 
     override fun onRetryClicked() {
         // The placement is cleared before the retry event, so the next synchronization starts
         // without the old placement.
         layerPlacementManager.clearPlacement()
-        dynamicConfigurationSynchronizationManager.onEvent(ConfigurationSyncManager.Event.RETRY_BUTTON_CLICKED)
+        dynamicConfigurationSynchronizationManager.synchronize(ConfigurationSyncManager.SynchronizationTrigger.RETRY_BUTTON_CLICKED)
     }
 
     override fun onBackPressed() {
         listener.trackPlacementStringEvent(
-            placement = buildPlacementRequest(),
-            featureKey = extra.placementRequest.placementKey,
-            pageKey = extra.pageContainerUuid,
+            buildPlacementRequest(),
+            extra.placementRequest.placementKey,
+            extra.pageContainerUuid,
         )
-        screen.close(extra.closeActionBehaviour)
+        screen.onBackAction(extra.closeActionBehaviour)
     }
 
     override fun onDestroy() {
-        dynamicConfigurationSynchronizationManager.removeListener(statusListener)
+        dynamicConfigurationSynchronizationManager.removeSynchronizationListener(statusListener)
         layerNavigationFlowManager.removeListener(flowListener)
     }
 
     override fun onPause(activity: Activity) {
         listener.trackActivityStart(
-            placement = buildPlacementRequest(),
-            pageKey = extra.pageContainerUuid,
-            screen = activity,
+            buildPlacementRequest(),
+            extra.pageContainerUuid,
+            activity,
         )
     }
 
     override fun onResume(activity: Activity) {
         listener.trackActivityEvent(
-            placement = buildPlacementRequest(),
-            pageKey = extra.pageContainerUuid,
-            screen = activity,
+            buildPlacementRequest(),
+            extra.pageContainerUuid,
+            activity,
         )
         // The loading indicator stays up until the navigation flow has started.
-        if(layerNavigationFlowManager.isFlowStarted()) {
+        if(layerNavigationFlowManager.currentFlow != null) {
             screen.setLoading(false)
         }
     }

@@ -3,7 +3,7 @@ package com.ralvalor.android.sdk.dynamic_screen.internal.page_container_view
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import closeaction.CloseAction.FinishMode
+import app.placement2.ActivityNavigator.FinishMode
 import app.navigation5.DynamicConfiguration
 import app.embedded.EmbeddedScreenView
 import app.caltanix.HorizontalMultiPageContainer
@@ -60,13 +60,13 @@ internal class PageContainerView @JvmOverloads constructor(
                 EmbeddedScreenView(context).apply {
                     showPlacement(placementRequest, layerNavigationFlow, pageContainer)
                     // The listener is attached only after showPlacement returns.
-                    this.listener = SinglePageListenerBridge(listener)
+                    setListener(SinglePageListenerBridge(listener))
                 }
             }
             is DynamicConfiguration.MovingPagesContainer -> {
                 HorizontalMultiPageContainer(context).apply {
                     this.bind(placementRequest, layerNavigationFlow, pageContainer)
-                    this.listener = MultiPagesListenerBridge(listener)
+                    setListener(MultiPagesListenerBridge(listener))
                 }
             }
         }
