@@ -41,7 +41,7 @@ class SdkInitializer(
      */
     private fun createAccountSession(): FacebookSignInHelper {
         // Each call builds a new AccountSupportComponent and keeps only its feedbackManager.
-        return AccountSupportComponent(baseConfig.application, accountManager).feedbackManager
+        return AccountSupportComponent(baseConfig.application, accountManager).getFeedbackManager()
     }
 
     /**
@@ -65,12 +65,12 @@ class SdkInitializer(
         // Nothing guards against repeat calls: each start() builds a new hub and new services and
         // calls SdkConfig.initialize again. The billing components are fetched once and shared by
         // the billing service, premium provider and billing flow launcher.
-        val billingComponents = billingModule.getComponents()
+        val billingComponents = billingModule.components
 
         // The hub's broadcaster is passed to SdkConfig.initialize, so listeners added here are
         // already in the hub when initialization runs.
         val listenerHub = LayerListenerHub()
-        listenerHub.addListener(ServiceFactory.createPurchaseOperations(eventModule.getDispatcher()))
+        listenerHub.addListener(ServiceFactory.createPurchaseOperations(eventModule.dispatcher))
 
 
         val accountService = ServiceFactory.createAccountService(
@@ -78,7 +78,7 @@ class SdkInitializer(
             accountManager,
             createAccountSession(),
             createGoogleSignIn(),
-            eventModule.getDispatcher(),
+            eventModule.dispatcher,
             ServiceFactory.AccountListener.NoOpAccountListener()
         )
 

@@ -14,18 +14,18 @@ class PageTrackerImpl(
    * Reports the page through trackPageLayer; endPage sends an identical payload through
    * trackPageDetails instead.
    */
-  override fun startPage(page: Page) {
+  override fun startPage(page: PageTracker.Page) {
     // Elapsed time is taken when the call is made. For example, a flow started at 1000 ms and a
     // call at 4500 ms gives 3500.
     val pageLayer =
       AnalyticsListener.PageLayer(
         navigationPackId = layerNavigationFlow.navigationPackId,
         navigationGraphId = layerNavigationFlow.navigationGraphId,
-        timeSinceNavigationFlowStarted_ms =
+        elapsedMsSinceFlowStarted =
           timeManager.currentTimeMs() - layerNavigationFlow.flowStartedTimestampMs,
         navigationFlowId = layerNavigationFlow.navigationFlowId,
-        pageContainerUuid = page.pageContainerUuid,
-        pageUuid = page.pageUuid,
+        pageContainerId = page.pageContainerUuid,
+        pageId = page.pageUuid,
         pageCapabilities = page.pageCapabilities,
       )
 
@@ -35,16 +35,16 @@ class PageTrackerImpl(
   /**
    * The layer is rebuilt rather than reused, so the elapsed time reflects when the page ended.
    */
-  override fun endPage(page: Page) {
+  override fun endPage(page: PageTracker.Page) {
     val pageLayer =
       AnalyticsListener.PageLayer(
         navigationPackId = layerNavigationFlow.navigationPackId,
         navigationGraphId = layerNavigationFlow.navigationGraphId,
-        timeSinceNavigationFlowStarted_ms =
+        elapsedMsSinceFlowStarted =
           timeManager.currentTimeMs() - layerNavigationFlow.flowStartedTimestampMs,
         navigationFlowId = layerNavigationFlow.navigationFlowId,
-        pageContainerUuid = page.pageContainerUuid,
-        pageUuid = page.pageUuid,
+        pageContainerId = page.pageContainerUuid,
+        pageId = page.pageUuid,
         pageCapabilities = page.pageCapabilities,
       )
 
