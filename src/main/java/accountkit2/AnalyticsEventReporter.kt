@@ -170,7 +170,7 @@ class AnalyticsEventReporter(private val eventLogger: EventLogger) : AnalyticsLi
      * Reported as a failed permission request. The started and succeeded events use the same
      * permission_ids field.
      */
-    override fun trackOperationItems(allLayersData: AllLayersData, operationLayer: OperationLayer, permissionIds: List<String?>) {
+    override fun trackOperationItems(allLayersData: AllLayersData, operationLayer: OperationLayer, permissionIds: List<String>) {
         val json = operationJson(allLayersData, operationLayer)
         // A null entry in the list stays in its position in the array.
         json.put("permission_ids", JSONArray(permissionIds))
@@ -303,7 +303,7 @@ class AnalyticsEventReporter(private val eventLogger: EventLogger) : AnalyticsLi
         sendEvent("ds3_operation_login_failed", json)
     }
 
-    override fun trackOperationList(allLayersData: AllLayersData, operationLayer: OperationLayer, permissionIds: List<String?>) {
+    override fun trackOperationList(allLayersData: AllLayersData, operationLayer: OperationLayer, permissionIds: List<String>) {
         val json = operationJson(allLayersData, operationLayer)
         json.put("permission_ids", JSONArray(permissionIds))
         sendEvent("ds3_operation_permission_request_started", json)
@@ -416,5 +416,5 @@ class AnalyticsEventReporter(private val eventLogger: EventLogger) : AnalyticsLi
         sendEvent("ds3_pl_placement_requested", placementRequestJson(allLayersData, placementLayer))
     }
 
-    override fun trackPageContainerState(allLayersData: AllLayersData, pageContainerUuid: String, index: Int, firstFlag: Boolean, secondFlag: Boolean, thirdFlag: Boolean, firstValue: String?, values: List<String?>?, secondValue: String?) {}
+    override fun trackRequestIndexEvent(allLayersData: AllLayersData, pageContainerUuid: String, index: Int, firstFlag: Boolean, secondFlag: Boolean, thirdFlag: Boolean, firstValue: String?, values: List<String?>?, secondValue: String?) {}
 }

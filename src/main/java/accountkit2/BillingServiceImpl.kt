@@ -25,11 +25,11 @@ internal class BillingServiceImpl(
 
     private val listeners = mutableListOf<BillingService.StatusListener>()
 
-    override val status2: BillingService.BillingServiceStatus
+    override val status: BillingService.BillingServiceStatus
         get() = billingKit.storeConnection.status.toAnalyticsState()
 
-    override fun addListener(listener: BillingService.StatusListener) {
-        // Duplicate adds are ignored, so each listener gets one onChanged per store state change.
+    override fun addStatusListener(listener: BillingService.StatusListener) {
+        // Duplicate adds are ignored, so each listener gets one onStatusChanged per store state change.
         if (listeners.contains(listener)) {
             return
         }
@@ -46,14 +46,14 @@ internal class BillingServiceImpl(
     }
 
     private fun onStatusChanged(state: StoreConnection.ConnectionState) {
-        // The new state is dropped; listeners are called on the main thread and read status2
+        // The new state is dropped; listeners are called on the main thread and read status
         // themselves.
         mainHandler.post { notifyListeners() }
     }
 
     private fun notifyListeners() {
         listeners.forEach { listener ->
-            listener.onChanged()
+            listener.onStatusChanged()
         }
     }
 
@@ -66,7 +66,7 @@ internal class BillingServiceImpl(
     ) {
         // An unavailable store fails at once on the caller's thread, with a toast, before any
         // product lookup.
-        if (status2 == BillingService.BillingServiceStatus.INITIALIZED_FAILED_SERVICE_UNAVAILABLE) {
+        if (status == BillingService.BillingServiceStatus.INITIALIZED_FAILED_SERVICE_UNAVAILABLE) {
             showUnavailableMessage(activity, sku, completion)
             return
         }
@@ -97,7 +97,7 @@ internal class BillingServiceImpl(
         failureCallback.failed()
     }
 
-    override fun removeListener(listener: BillingService.StatusListener) {
+    override fun removeStatusListener(listener: BillingService.StatusListener) {
         listeners.remove(listener)
         // This also runs when an unregistered listener is removed while the list is already empty.
         if (listeners.isEmpty()) {
@@ -109,9 +109,9 @@ internal class BillingServiceImpl(
      * Restore does not query the store: it only tells the offer delegate to refresh, then
      * completes at once.
      */
-    override fun restore(completion: BillingService.RestoreCallback) {
+    override fun restorePurchases(completion: BillingService.RestoreCallback) {
         offerDelegate.onOfferChanged()
-        completion.onRestored()
+        completion.succeeded()
     }
 
     companion object {

@@ -3,6 +3,7 @@ package accountkit2
 import accountkit.AccountManager
 import accountkit.AuthApi
 import accountkit.ConflictResolver
+import accountkit2.ServiceFactory.AccountListener
 import android.app.Activity
 import android.content.Context
 import android.os.Handler
@@ -11,6 +12,10 @@ import android.os.Looper
 import android.widget.Toast
 import app.account.FacebookSignInHelper
 import app.analytics.events.AccountService
+import app.analytics.events.AccountService.LoginCompletion
+import app.analytics.events.AccountService.ConnectionCodeRequestCompletion as MagicLinkCompletion
+import app.analytics.events.AccountService.OneTimeCodeRequestCompletion as OneTimeCodeCompletion
+import app.analytics.events.AccountService.PasswordResetCompletion as ForgetPasswordCompletion
 import app.analytics.events.AuthenticationType
 import app.attribution.EventLogger
 import app.config2.ConfigValidator
@@ -21,7 +26,7 @@ import auth2.GoogleSignInHelper
  * then reporting the outcome on the main thread through the listener, analytics, a Toast on
  * failure and the caller's completion.
  */
-class SignInDelegate(private val context: Context, private val accountManager: AccountManager, private val facebookSignInHelper: FacebookSignInHelper, private val googleSignInHelper: GoogleSignInHelper, eventLogger: EventLogger, private val accountListener: AccountListener) : AccountService {
+internal class SignInDelegate(private val context: Context, private val accountManager: AccountManager, private val facebookSignInHelper: FacebookSignInHelper, private val googleSignInHelper: GoogleSignInHelper, eventLogger: EventLogger, private val accountListener: AccountListener) : AccountService {
     private val analytics: LoginAnalytics = LoginAnalytics(eventLogger)
     private val workerHandler: Handler = this.createWorkerHandler()
     private val mainHandler: Handler = this.createMainHandler()
@@ -253,17 +258,17 @@ class SignInDelegate(private val context: Context, private val accountManager: A
     }
 
     private fun alwaysAbortConflict(resolver: ConflictResolver) {
-        resolver.abort()
+        resolver.onAbort()
     }
 
     private fun alwaysContinueConflict(resolver: ConflictResolver) {
-        resolver.continueLogin()
+        resolver.onContinue()
     }
 
     /**
      * The Activity is not passed on. Only the email, URL and completion reach the worker thread.
      */
-    override fun requestMagicLink(activity: Activity, email: String, destinationUrl: String, requestMagicLinkCompletion: MagicLinkCompletion) {
+    override fun requestConnectionCode(activity: Activity, email: String, destinationUrl: String, requestMagicLinkCompletion: MagicLinkCompletion) {
         workerHandler.post { requestMagicLink(email, destinationUrl, requestMagicLinkCompletion) }
     }
 
@@ -280,10 +285,10 @@ class SignInDelegate(private val context: Context, private val accountManager: A
         workerHandler.post { performMailLogin(email, password, loginCompletion) }
     }
 
-    override fun forgetPassword(activity: Activity, email: String, forgetPasswordCompletion: ForgetPasswordCompletion) {
+    override fun sendPasswordReset(activity: Activity, email: String, forgetPasswordCompletion: ForgetPasswordCompletion) {
     }
 
-    override fun loginWithEmailCode(activity: Activity, code: String, email: String, loginCompletion: LoginCompletion) {
+    override fun loginWithOneTimeCode(activity: Activity, code: String, email: String, loginCompletion: LoginCompletion) {
         workerHandler.post { loginWithEmailCode(code, email, loginCompletion) }
     }
 
