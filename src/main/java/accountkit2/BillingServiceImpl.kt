@@ -10,7 +10,7 @@ import app.analytics.events.BillingService
 import com.ralvalor.sdk.billingkit.BillingComponents
 import com.ralvalor.sdk.billingkit.BillingComponents.StoreConnection
 import ea.Logger2
-import ka.ProductId
+import product.ProductId
 
 /**
  * Implementation of [BillingService] backed by [BillingComponents].
@@ -72,7 +72,7 @@ internal class BillingServiceImpl(
         }
 
         val productId = ProductId(sku)
-        val productDetails = billingKit.productDetailsFetcher.getProductDetails(productId)
+        val productDetails = billingKit.productDetailsFetcher.toPurchaseRequest(productId)
         // An unknown sku fails through a post to the main handler, not synchronously like the
         // unavailable case.
         if (productDetails == null) {
@@ -140,7 +140,7 @@ private fun StoreConnection.ConnectionState.toAnalyticsState(): BillingService.B
         StoreConnection.ConnectionState.Idle -> BillingService.BillingServiceStatus.IDLE
         StoreConnection.ConnectionState.Initializing -> BillingService.BillingServiceStatus.INITIALIZING
         is StoreConnection.ConnectionState.Initialized -> {
-            if (this.isSuccess()) {
+            if (this.success) {
                 BillingService.BillingServiceStatus.INITIALIZED_SUCCEEDED
             } else {
                 BillingService.BillingServiceStatus.INITIALIZED_FAILED_SERVICE_UNAVAILABLE

@@ -1,16 +1,16 @@
 package accountkit2
 
 import accountkit.AccountProvider
-import accountkit.AuthApi
+import accountkit.AccountManager
 import accountkit2.ServiceFactory.PremiumDelegate
 import app.analytics.events.PremiumProvider
 import app.billing4.SubscriptionDetails
 import com.ralvalor.sdk.billingkit.BillingComponents
-import ka.ProductId
+import product.ProductId
 
 internal class PremiumProviderImpl(
     private val billingKit: BillingComponents,
-    private val accountManager: AuthApi,
+    private val accountManager: AccountManager,
     private val premiumDelegate: PremiumDelegate
 ) : PremiumProvider {
 
@@ -49,7 +49,7 @@ internal class PremiumProviderImpl(
         // subscription, are skipped.
         return skus.any { sku ->
             val productId = ProductId(sku)
-            val details = billingKit.productDetailsFetcher.getProductDetails(productId)
+            val details = billingKit.productDetailsFetcher.toPurchaseRequest(productId)
             details is SubscriptionDetails && hasTrialPurchase(details)
         }
     }

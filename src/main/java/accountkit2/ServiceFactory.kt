@@ -3,7 +3,7 @@ package accountkit2
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import accountkit.AuthApi
+import accountkit.AccountManager
 import app.account.FacebookSignInHelper
 import app.analytics.events.AccountService
 import app.analytics.events.AnalyticsListener
@@ -29,7 +29,7 @@ internal object ServiceFactory {
 
     fun createAccountService(
         context: Context,
-        accountManager: AuthApi,
+        accountManager: AccountManager,
         facebookSignInHelper: FacebookSignInHelper,
         googleSignInHelper: GoogleSignInHelper,
         eventLogger: EventLogger,
@@ -65,7 +65,7 @@ internal object ServiceFactory {
     }
 
     fun createPremiumProvider(
-        accountManager: AuthApi,
+        accountManager: AccountManager,
         billingKit: BillingComponents,
         premiumDelegate: PremiumDelegate
     ): PremiumProvider {
