@@ -1,9 +1,9 @@
 package accountkit2
 
 import app.analytics.events.SolleVikSynchroManager
-import app.analytics.events.SdkConfig
+import app.di.AppContainer
 import app.attribution.EventData
-import app.attribution.EventListener
+import app.attribution.ListenerRegistry as EventListener
 import ea.Logger2
 import org.json.JSONException
 import org.json.JSONObject
@@ -11,7 +11,7 @@ import org.json.JSONObject
 class EventSyncInterceptor : EventListener {
 
     override fun setListener(builder: EventData.Builder) {
-        val synchroManager = SdkConfig.synchroManager()
+        val synchroManager = AppContainer.getSolleVikSynchroManager()
         when {
             // The field is added only once dynamic screens are synchronized; otherwise the event
             // is left untouched.
@@ -24,7 +24,7 @@ class EventSyncInterceptor : EventListener {
                     builder.putString("dynamic_screens", jsonString)
                 } catch (e: JSONException) {
                     // On failure the event is still sent, without the dynamic_screens field.
-                    Logger2.logError(TAG, "error while intercepting event builder.", e)
+                    Logger2.error(TAG, "error while intercepting event builder.", e)
                 }
             }
         }

@@ -77,7 +77,7 @@ internal object ServiceFactory {
         accountManager.user.addSnapshotListener(AccountChangeListener(premiumProvider))
         // Other store states, such as a failed initialization, do not notify premium listeners.
         billingKit.storeConnection.addListener { status ->
-            if (StoreConnection.ConnectionState.isConnected(status)) {
+            if (status is StoreConnection.ConnectionState.Initialized && status.success) {
                 premiumProvider.notifyChanged()
             }
         }

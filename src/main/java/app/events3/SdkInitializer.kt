@@ -114,7 +114,7 @@ class SdkInitializer(
             object : ServiceFactory.PremiumDelegate {
                 // Premium status is read from userManager on every call, not captured once at
                 // start().
-                override fun isPremium(): Boolean = userManager.isPremium()
+                override fun isPremium(): Boolean = userManager.isPremium
             }
         )
 
