@@ -45,7 +45,7 @@ import threading2.MainScheduler
 import threading2.Scheduler
 import app.tracking.DistantAssetEventListener
 import app.tracking.DistantAssetTrackerFactory
-import app.onboarding.OnBoardingManager
+import manager.OnBoardingManager
 import onboarding.SessionFactory
 import app.pagemanager.PageManagerInternal
 import app.pagemanager.PageManagerInternalFactory
@@ -231,6 +231,8 @@ class AppContainer private constructor(
 
     private val dispatcherFactoryLazy = lazy { DispatcherProvider().getFactory() }
     private fun getDispatcherFactory(): DispatcherFactory = dispatcherFactoryLazy.value
+
+    private val debugParamsStoreLazy = lazy { DebugParamsStore() }
 
     private val zipManagerLazy = lazy { ZipManagerFactory().create() }
     private fun getZipManager(): ZipManager = zipManagerLazy.value
@@ -582,6 +584,7 @@ class AppContainer private constructor(
         fun getNavigationFlowProvider(): NavigationFlowTracker = getNavigationFlowTracker()
         val filterEvaluator: EligibilityChecker @JvmName("filterEvaluator") get() = getEligibilityChecker()
         fun getFilterEvaluator(): EligibilityChecker = getEligibilityChecker()
+        fun debugParamsStore(): DebugParamsStore = instance!!.debugParamsStoreLazy.value
         @JvmStatic fun getDisplayDensity(): ImageDensityConstants = getImageDensityConstants()
     }
 }

@@ -60,7 +60,7 @@ internal class DynamicConfigurationSynchronizer(
 
     companion object {
         // The default maximum age; debugManager may replace it in isStorageStale.
-        private val maxStorageAgeMillis = SdkConfig.defaultTimeoutMillis
+        private val maxStorageAgeMillis = SdkConfig.timeoutMillis
     }
 
     override fun synchronize(trigger: ConfigurationSyncManager.SynchronizationTrigger) {
@@ -267,7 +267,7 @@ internal class DynamicConfigurationSynchronizer(
     private fun buildProductDetailRequests(
         productIds: Set<String>,
     ): List<InAppProductId> {
-        return productIds.map { InAppProductId(id = it) }
+        return productIds.map { InAppProductId(it) }
     }
 
     private fun createBillingListener(): BillingService.StatusListener {
