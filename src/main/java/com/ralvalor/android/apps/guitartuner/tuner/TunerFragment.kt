@@ -85,12 +85,12 @@ class TunerFragment : Fragment(), TunerView {
     private lateinit var closeText: String
     
     private fun createAutoModeListener() = CompoundButton.OnCheckedChangeListener { _, checked ->
-        presenter.onAutoModeChanged(checked)
+        presenter.setTunerEnabled(checked)
     }
 
     private fun createToneListener() = object : InstrumentView.OnToneClickListener {
         override fun onToneClick(tone: Tone) {
-            presenter.onToneClick(tone)
+            presenter.selectTone(tone)
         }
     }
 
@@ -100,13 +100,13 @@ class TunerFragment : Fragment(), TunerView {
     }
 
     override fun setFrequency(frequency: Float) {
-        decibelMeterLeft.setProgress(frequency)
-        decibelMeterRight.setProgress(frequency)
+        decibelMeterLeft.progress = frequency
+        decibelMeterRight.progress = frequency
     }
 
     override fun setStringOffset(stringIndex: Int, offset: Float) {
-        tunerMeter.setEnableIndicatorColor(true)
-        tunerMeter.setProgress(offset)
+        tunerMeter.enableIndicatorColor = true
+        tunerMeter.progress = offset
         // The argument is an Int, so the format string must use an integer conversion. A
         // floating-point conversion would throw IllegalFormatConversionException.
         val freq = String.format(frequencyFormatString, stringIndex)
@@ -122,9 +122,9 @@ class TunerFragment : Fragment(), TunerView {
     }
 
     override fun showPermissionRequest() {
-        tunerMeter.setEnableIndicatorColor(false)
+        tunerMeter.enableIndicatorColor = false
         // The meter is reset to zero with its indicator colour off while permission is requested.
-        tunerMeter.setProgress(0f)
+        tunerMeter.progress = 0f
         currentFrequency.text = frequencyDefaultString
     }
 
@@ -155,14 +155,14 @@ class TunerFragment : Fragment(), TunerView {
         setMenuVisibility(isEnabled)
     }
 
-    override val tuningState: ActivityProvider
-        get() = object : ActivityProvider {
+    override fun getTuningState(): ActivityProvider
+        = object : ActivityProvider {
             override val activity: FragmentActivity
                 get() = requireActivity()
         }
 
     override fun clear() {
-        AppRatingHelper.show(requireContext())
+        AppRatingHelper.showRatingPrompt(requireContext())
     }
 
     override fun showChord(email: String, subject: String, body: String) {
@@ -191,8 +191,8 @@ class TunerFragment : Fragment(), TunerView {
 
     override fun hideLoading() {
         // The presenter is told about the grant only when this call returns true.
-        if (PermissionChecker.requestIfNeeded(requireActivity(), true)) {
-            presenter.onPermissionGranted()
+        if (PermissionChecker.requestPermission(requireActivity(), true)) {
+            presenter.startTuner()
         }
     }
 
@@ -218,7 +218,7 @@ class TunerFragment : Fragment(), TunerView {
 
     override fun setStrings(toneStates: List<*>) {
         // Update toneStates
-        instrumentView.setToneStates(toneStates as List<ToneState>)
+        instrumentView.setToneStates(toneStates as List<InstrumentView.ToneState>)
     }
 
     override fun setKeepScreenOn(keepScreenOn: Boolean) {
@@ -251,21 +251,21 @@ class TunerFragment : Fragment(), TunerView {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.Z3 -> {
-                presenter.onHelpClicked()
+                presenter.contactSupport()
                 return true
             }
             R.id.Y3 -> {
-                presenter.onReportClicked()
+                presenter.onStop()
                 return true
             }
             R.id.X3 -> {
                 // Android does not toggle checkable menu items itself, so the checked state is
                 // flipped here before it is passed on.
                 item.isChecked = !item.isChecked
-                presenter.setAutoMode(item.isChecked)
+                presenter.setConfigEnabled(item.isChecked)
             }
             R.id.W3 -> {
-                presenter.onSettingsClicked()
+                presenter.showUserName()
                 return true
             }
         }
@@ -279,7 +279,7 @@ class TunerFragment : Fragment(), TunerView {
             // The permission is checked again through PermissionChecker instead of reading
             // grantResults. Any other request code is ignored.
             if (PermissionChecker.hasPermission(requireContext())) {
-                presenter.onPermissionGranted()
+                presenter.startTuner()
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -291,12 +291,12 @@ class TunerFragment : Fragment(), TunerView {
         // stopped is seen.
         val hasPermission = PermissionChecker.hasPermission(requireContext())
         // The presenter gets this view on each start, paired with onStopped in onStop.
-        presenter.onStarted(this, hasPermission)
+        presenter.attachScreen(this, hasPermission)
     }
 
     override fun onStop() {
         super.onStop()
-        presenter.onStopped()
+        presenter.detach()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -305,7 +305,7 @@ class TunerFragment : Fragment(), TunerView {
         permissionContainer = view.findViewById(R.id.J3)
         permissionContainerBackground = view.findViewById(R.id.K3)
         view.findViewById<View>(R.id.I3).setOnClickListener {
-            presenter.onPermissionButtonClicked()
+            presenter.onResume()
         }
         // Tuner
         tunerContainer = view.findViewById(R.id.l4)
@@ -315,7 +315,7 @@ class TunerFragment : Fragment(), TunerView {
         decibelMeterLeft = view.findViewById(R.id.m4)
         decibelMeterRight = view.findViewById(R.id.n4)
         instrumentView = view.findViewById(R.id.P3)
-        instrumentView.setListener(createToneListener())
+        instrumentView.listener = createToneListener()
         autoModeSwitch = view.findViewById(R.id.k4)
         selectedInstrumentName = view.findViewById(R.id.c4)
         selectedInstrumentTuningName = view.findViewById(R.id.d4)
@@ -339,10 +339,10 @@ class TunerFragment : Fragment(), TunerView {
         autoModeSwitch.setOnCheckedChangeListener(createAutoModeListener())
         
         view.findViewById<View>(R.id.b4).setOnClickListener {
-            presenter.onInstrumentClicked()
+            presenter.onBackPressed()
         }
         view.findViewById<View>(R.id.G2).setOnClickListener {
-            presenter.onTuningClicked()
+            presenter.onVersionTapped()
         }
         noteDefaultString = requireContext().getString(R.string.j0)
         frequencyDefaultString = requireContext().getString(R.string.i0)
@@ -360,8 +360,8 @@ class TunerFragment : Fragment(), TunerView {
     override fun setInstrumentView(instrumentType: InstrumentView.InstrumentType, tones: List<*>, keepScreenOn: Boolean) {
         // Read back when the options menu is created
         autoModeChecked = keepScreenOn
-        // A null tone list is passed through unchanged because the cast allows null.
-        instrumentView.setInstrument(instrumentType, tones as List<ToneState>?, keepScreenOn)
+        // The presenter hands the instrument's tones.
+        instrumentView.setInstrument(instrumentType, tones as List<Tone>, keepScreenOn)
     }
 
     override fun setPlaying(isPerfect: Boolean) {
@@ -377,6 +377,6 @@ class TunerFragment : Fragment(), TunerView {
     }
 
     private fun dismissAutoModeHint() {
-        presenter.onAutoModeHintDismissed()
+        presenter.deselectTone()
     }
 }
