@@ -228,16 +228,16 @@ internal class HomePresenter2(
     // onboarding redirect ends the pass at once. A shown rating prompt also ends it, before the
     // tuner starts.
     private fun updateNavigation() {
-        if (distantNotificationTrampoline.hasPendingNotification()) {
+        if (distantNotificationTrampoline.consumePendingAction()) {
             distantNotificationShown = true
             return
-        } else if (onBoardingManager.needsRedirect()) {
+        } else if (onBoardingManager.isOnBoardingPending) {
             // go to onboarding
             onBoardingManager.start(addOn.getActivity())
             return
         } else {
             // There's no pending distant notification
-            if (!distantNotificationShown && !onBoardingManager.isActive()) {
+            if (!distantNotificationShown && !onBoardingManager.isStarted) {
                 val rewardPopupTrigger = RatingPrompt.Source.APP_LAUNCH
                 if (splashStoreManager.shouldShowRating(rewardPopupTrigger)) {
                     return splashStoreManager.onSplashFinished(addOn.getActivity(), rewardPopupTrigger)
@@ -428,7 +428,7 @@ internal class HomePresenter2(
         // Also returns true whenever onboarding is disabled, not only while onboarding is
         // incomplete.
         return if (onboardingEnabled) {
-            !onBoardingManager.isCompleted()
+            !onBoardingManager.isOnBoardingCompleted
         } else {
             true
         }

@@ -78,7 +78,7 @@ internal class CoreKitsInitializer(
     init {
         // The listener is registered at construction, not in initialize(), so session changes are
         // handled from the moment this object exists.
-        accountManager.sessionManager.addListener(createAccountListener())
+        accountManager.accessToken.addListener(createAccountListener())
     }
 
     private fun createAccountListener(): SessionManager.SessionListener {
@@ -106,7 +106,7 @@ internal class CoreKitsInitializer(
     private fun setUpAbTesting() {
         val abTestResolver =
             AbTestResolverBuilder(baseConfig, 1).abTestResolver.also {
-                abTestManager.resolver = it
+                abTestManager.setAbTestResolver(it)
             }
         AbTestLogger.attach(eventModule, abTestResolver)
     }
@@ -142,7 +142,7 @@ internal class CoreKitsInitializer(
         adsRewardManager.initialize()
         BillingEventLogger.logEvents(eventModule.dispatcher, billingKit)
         AccountEventLogger.register(
-            eventsDispatcher = eventModule.dispatcher,
+            eventLogger = eventModule.dispatcher,
             accountManager = accountManager
         )
         LedgerEventLogger.attach(eventModule.dispatcher, ledgerManager)

@@ -68,8 +68,8 @@ internal class KitsHolder private constructor(private val application: Applicati
 
     private fun createWrapper(accountManager: AccountManager): AccountManager {
         return LedgerAwareAccountManager(
-            defaultAccountManager = accountManager,
-            billingPurchaseManager = billingModule.components,
+            proxiedAccountManager = accountManager,
+            billingKit = billingModule.components,
             ledgerManager = ledgerManager
         )
     }

@@ -8,8 +8,8 @@ import app.attribution.EventKit
 import app.config2.AppConfig
 import app.telvelin.TelveLin
 import app.telvelin.TelveLinFactory
-import app.billing3.createInventoryUpdater
-import app.billing3.toBillingKitState
+import app.billing3.BillingKitMapper.createInventoryUpdater
+import app.billing3.BillingKitMapper.toBillingKitState
 import app.mobile.MobileService
 import com.ralvalor.android.apps.guitartuner.app.AppServiceLocator
 import com.ralvalor.sdk.billingkit.BillingComponents
@@ -64,9 +64,9 @@ internal class KitsModule {
         // TelveLin parameters are read once, when the module is built. The decorator wraps whatever
         // components billing creates; see wrapBillingKit for the wrapping order.
         return BillingConfig.Builder()
-            .transactionVerifications(::configureTransactionVerifications)
+            .configure(::configureTransactionVerifications)
             .setOverrides(toBillingKitState(telveLinClient.getParameters()))
-            .setComponentsDecorator { wrapBillingKit(ledgerManager, eventModule, baseConfig, it) }
+            .setComponentsDecorator { components -> components?.let { wrapBillingKit(ledgerManager, eventModule, baseConfig, it) } }
             .build(baseConfig)
             .let { BillingModule(it) }
     }
@@ -131,7 +131,7 @@ internal class KitsModule {
 
     private fun createSdkDefaults(): StoreDistribution {
         val provider = ProviderFactory().createProvider()
-        val create = provider.create()
+        val create = provider.type
 
         return create
     }

@@ -39,7 +39,7 @@ internal class TuningStateMachine(
      */
     private fun canAutoStartTuner(): Boolean {
         var yes = false
-        if (onBoardingManager.isOnBoardingActive()) {
+        if (onBoardingManager.isOnBoardingPending) {
             yes = selectCurrentInstrumentManager.getConfigLiveData().value?.instrument == InstrumentType.CLASSICAL_GUITAR
             if (yes) {
                 yes = autoStartUsed.not()

@@ -3,7 +3,6 @@ package com.ralvalor.android.apps.guitartuner.app
 import resources.StringManager as AbTestHelper
 import resources.ContextStringProvider
 import app.chords.reward.RewardUnlockedAldaTraLevelManager as AdsBanner
-import adsbanner.AdsBannerModule
 import app.reward.chords.RewardUnlockChordsStoreContract as AnalyticsHub
 import app.reward.chords.RewardUnlockChordsStoreFactory
 import android.content.Context
@@ -24,7 +23,7 @@ import com.ralvalor.android.apps.guitartuner.gift.GiftManagerImpl
 import app.time.TimeManagerFactory
 import app.timer.HandlerTicker
 import app.tuner.state.SelectTunerConfigManager as EventBus
-import eventbus.EventBusModule
+import app.tuner.state.TunerStateFactory
 import activityhost.DistantNotificationTrampoline as FrequencyTable
 import activityhost.DistantNotificationTrampolineFactory as ModuleProvider
 import app.observable.AldaTraCurrentStateManager as GainControl
@@ -34,8 +33,7 @@ import app.chords.course.CourseDetailsViewManager
 import app.rewardedvideo.AdsRewardManager as InstrumentCatalog
 import app.rewardedvideo.RewardedVideoManager
 import app.startup.KitsHolder
-import levelmeter.LevelMeter
-import levelmeter.LevelMeterModule
+import audio.filter.CyriRioManager as LevelMeter
 import app.chords.popup.AldaTraLevelListPopUpManager as LicenseStore
 import app.chords.popup.RewardPopupManager
 import app.ads.control.ServiceLocator as GameServiceLocator
@@ -163,6 +161,10 @@ class AppServiceLocator private constructor(
         val applicationContext: Context get() {
             return instance!!.application.applicationContext!!
         }
+
+        // Names some callers use for the context.
+        fun getContext(): Context = applicationContext
+        fun provideContext(): Context = applicationContext
 
         /**
          * The getters below create their service on first use. Every later call returns that same
@@ -443,7 +445,7 @@ class AppServiceLocator private constructor(
         RewardPopUpViewModel(instrumentCatalog, AppEventSenderProvider.appEventSender, AppManagers.getPremiumFeatureManager(), TuningStoreFactory().createStore(), AppManagers.getSelectCurrentInstrumentManager())
     }
     private val levelMeter: LevelMeter by lazy {
-        LevelMeterModule().create()
+        AudioFilterController(AppManagers.getAudioEngine(), upgradeHandler)
     }
     private val inputSource: InputSource by lazy {
         CourseDetailsViewManager(AppEventSenderProvider.appEventSender)
@@ -546,10 +548,10 @@ class AppServiceLocator private constructor(
         RewardUnlockChordsStoreFactory().create()
     }
     private val adsBanner: AdsBanner by lazy {
-        AdsBannerModule().create()
+        AdsBanner(application.getSharedPreferences("reward_unlocked_levels", Context.MODE_PRIVATE))
     }
     private val eventBus: EventBus by lazy {
-        EventBusModule().create()
+        TunerStateFactory().create()
     }
     private val remoteSettings: RemoteSettings by lazy {
         appConfig.sessionManager
