@@ -22,19 +22,19 @@ object BillingKitMapper {
     fun toBillingKitState(parameters: TelveLin.TelveLinParameters?): BillingConfig.OverrideParameters {
         if (parameters == null) {
             return BillingConfig.OverrideParameters(
-                freeTrialEligibility = null
+                offers = null
             )
         }
         // Assumes the response data is ResponseDataV1; any other type throws ClassCastException.
-        val data = parameters.response.data as ResponseDataV1
+        val data = parameters.response.responseData as ResponseDataV1
         for (intent in data.intents) {
             when (intent) {
                 is Intent2.ForceFreeTrialIneligibility -> return BillingConfig.OverrideParameters(
-                    freeTrialEligibility = BillingConfig.OverrideParameters.FreeTrialEligibility.NotEligibleToFreeTrial
+                    offers = BillingConfig.OverrideParameters.FreeTrialEligibility.NotEligibleToFreeTrial
                 )
 
                 is Intent2.ForceFreeTrialEligibility -> return BillingConfig.OverrideParameters(
-                    freeTrialEligibility = BillingConfig.OverrideParameters.FreeTrialEligibility.EligibleToFreeTrial
+                    offers = BillingConfig.OverrideParameters.FreeTrialEligibility.EligibleToFreeTrial
                 )
 
                 else -> continue
@@ -67,12 +67,12 @@ object BillingKitMapper {
                 wallets = emptyList(),
                 features = emptyList(),
                 subscriptions = emptyList(),
-                virtualCurrencies = emptyList(),
-                virtualItems = emptyList()
+                products = emptyList(),
+                consumables = emptyList()
             )
 
             private fun hasInventoryIntents(): Boolean {
-                val data = parameters.response.data as ResponseDataV1
+                val data = parameters.response.responseData as ResponseDataV1
                 // There is no else branch, so a new Intent2 case won't compile until it is
                 // classified here. Free-trial intents never touch the inventory.
                 return data.intents.any { intent ->
@@ -94,7 +94,7 @@ object BillingKitMapper {
             }
 
             private fun toWallets(virtualCurrencies: List<VirtualCurrencyData>): List<LedgerWallet> =
-                virtualCurrencies.map { data -> LedgerWallet(data.currencyName, data.balance) }
+                virtualCurrencies.map { data -> LedgerWallet(data.name, data.balance) }
 
             /**
              * Features and subscriptions built here are always tagged with this appKey and the
@@ -104,7 +104,7 @@ object BillingKitMapper {
                 featureIds.map { featureId ->
                     LedgerFeature(
                         appKey = appKey,
-                        platform = Ledger.Platform.ANDROID,
+                        deviceType = Ledger.Platform.ANDROID,
                         featureId = featureId
                     )
                 }
@@ -117,7 +117,7 @@ object BillingKitMapper {
                     LedgerSubscription(
                         sku = data.sku,
                         appKey = appKey,
-                        platform = Ledger.Platform.ANDROID,
+                        deviceType = Ledger.Platform.ANDROID,
                         purchasedAt = data.purchasedAt,
                         isInIntroductoryOffer = data.isInIntroductoryOffer,
                         introductoryOfferType = data.introductoryOfferType,
@@ -172,7 +172,7 @@ object BillingKitMapper {
 
             override fun sanitizeInventory(inventory: LedgerInventory): LedgerInventory {
                 var updatedInventory: LedgerInventory = inventory
-                val data = parameters.response.data as ResponseDataV1
+                val data = parameters.response.responseData as ResponseDataV1
                 // Intents apply in list order, each on the result of the ones before. A Force
                 // replaces the whole list, so an earlier Add is lost. ForceCanceled after an Add
                 // also cancels the added subscriptions.
