@@ -1,7 +1,7 @@
 package activityhost
 
 import android.app.Application
-import events.SdkConfig
+import app.di.AppContainer
 import app.push.PushActionExecutor
 
 /**
@@ -19,8 +19,8 @@ class DistantNotificationTrampolineFactory internal constructor(application: App
     private fun getOrCreateTrampoline(): DistantNotificationTrampolineImpl {
         if (cachedTrampoline == null) {
             // The SDK config is read on first use, not when the factory is built.
-            val synchronizationManager = SdkConfig.getSynchronizationManager()
-            val pageContainerManager = SdkConfig.getActivityNavigator()
+            val synchronizationManager = AppContainer.getSolleVikSynchroManager()
+            val pageContainerManager = AppContainer.getActivityNavigator()
             cachedTrampoline = DistantNotificationTrampolineImpl(
                 activityProvider,
                 synchronizationManager,

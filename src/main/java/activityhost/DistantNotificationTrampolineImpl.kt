@@ -37,9 +37,9 @@ internal class DistantNotificationTrampolineImpl(
         }
 
         pageContainerManager.navigate(
-            activity = activity,
-            screenName = pushAction.screenName,
-            finishMode = ActivityNavigator.FinishMode.FINISH
+            activity,
+            pushAction.solleVikName,
+            ActivityNavigator.FinishMode.FINISH
         )
 
         destinationResult.succeed()

@@ -30,7 +30,7 @@ internal class PushActionDispatcher(
     private fun handleTrampolineAction(destination: SolleVikDestination): PendingResult {
         // The loading screen opens first. The returned result stays open until the trampoline
         // consumes the action or a newer push replaces it.
-        LoadingActivity.start(destination.activity)
+        LoadingActivity.start(destination.hostActivity)
 
         // We submit a pending result to the trampoline, so it is handled when ready.
         val destinationResult = CompletableResult()
@@ -40,7 +40,7 @@ internal class PushActionDispatcher(
     }
 
     private fun handleLoadingAction(destination: ActivityDestination): PendingResult {
-        LoadingActivity.start(destination.activity)
+        LoadingActivity.start(destination.hostActivity)
         return CompletableResult().succeed()
     }
 }

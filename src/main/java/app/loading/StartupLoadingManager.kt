@@ -69,7 +69,7 @@ class StartupLoadingManager(context: Context, private val billingKit: BillingCom
         // All three must hold at once; if any one is false, polling continues. The store counts once
         // its connection attempt has finished (ConnectionState's one checker), connected or not.
         return AppManagers.isAudioEngineReady() &&
-            with(BillingComponents.StoreConnection.ConnectionState) { billingKit.storeConnection.getStatus().isFinished() } &&
+            with(BillingComponents.StoreConnection.ConnectionState) { billingKit.storeConnection.status.isFinished() } &&
             KitsHolder.getInstance().status == AccountManager.InitializationStatus.INITIALIZED
     }
 

@@ -3,7 +3,7 @@ package app.onboarding2
 import analytics2.AnalyticsLogger
 import android.app.Activity
 import app.ads.lookup.AdLookup
-import app.onboarding.state.OnBoardingStateManager
+import manager.OnBoardingManager as OnBoardingStateManager
 import app.placement2.ActivityNavigator
 
 /**
@@ -25,7 +25,7 @@ class OnBoardingFlow(
         get() = started
 
     override val isOnBoardingCompleted: Boolean
-        get() = onBoardingManager.isOnBoardingCompleted
+        get() = onBoardingManager.isFinished()
 
     override val isOnBoardingPending: Boolean
         get() = !isOnBoardingCompleted
@@ -39,9 +39,9 @@ class OnBoardingFlow(
 
     override fun start(activity: Activity) {
         pageContainerManager.navigate(
-            activity = activity,
-            navigationDeepLink = "TNR#application_start#onboarding",
-            flow = ActivityNavigator.FinishMode.FINISH_AFFINITY
+            activity,
+            "TNR#application_start#onboarding",
+            ActivityNavigator.FinishMode.FINISH_AFFINITY
         )
 
         // Set only after navigate returns, so isStarted stays false if navigate throws.
@@ -49,11 +49,11 @@ class OnBoardingFlow(
     }
 
     init {
-        onBoardingManager.addListener(object : OnBoardingStateManager.Listener {
+        onBoardingManager.addListener(object : OnBoardingStateManager.OnBoardingListener {
             override fun onChanged() {
                 // Runs on every change seen while onboarding is completed, so the instrument can
                 // be logged more than once.
-                if (onBoardingManager.isOnBoardingCompleted) {
+                if (onBoardingManager.isFinished()) {
                     sendInstrument()
                 }
 

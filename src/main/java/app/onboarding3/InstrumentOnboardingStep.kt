@@ -4,7 +4,7 @@ import android.content.Context
 import app.music.InstrumentType
 import app.music.NavigationListener
 import app.tuner.session.SelectCurrentInstrumentManager
-import onboarding.OnBoardingManager
+import manager.OnBoardingManager
 import permission.PermissionChecker
 import app.ads.lookup.AdLookup
 

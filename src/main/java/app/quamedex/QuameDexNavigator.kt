@@ -1,7 +1,7 @@
 package app.quamedex
 
 import android.app.Activity
-import events.SdkConfig
+import app.di.AppContainer
 import app.placement2.ActivityNavigator
 
 internal object QuameDexNavigator {
@@ -18,12 +18,12 @@ internal object QuameDexNavigator {
             "TNR#bundle_offer_setting#bundle_offer_explanation"
         else
             "TNR#bundle_offer_setting#store"
-        SdkConfig
+        AppContainer
             .getActivityNavigator()
             .navigate(
-                activity = activity,
-                screenName = placement,
-                finishMode = ActivityNavigator.FinishMode.FINISH
+                activity,
+                placement,
+                ActivityNavigator.FinishMode.FINISH
             )
     }
 

@@ -9,7 +9,7 @@ import app.ads.ConsentManager2
 import app.attribution.EventKit
 import app.config2.AppConfig
 import app.events3.SdkInitializer
-import app.analytics.events.AnalyticsSettings
+import app.di.AppContainer
 import app.push.PushActionExecutor
 import app.push.PushIcon
 import app.push.PushKitInitializer
@@ -154,7 +154,7 @@ internal class CoreKitsInitializer(
         // The KitsInitializer instance is not stored. Its progress only reaches the logging
         // listener, which posts through mainHandler.
         KitsInitializer(
-            accountManager, billingKit, AnalyticsSettings.create(), ledgerManager, mainHandler
+            accountManager, billingKit, AppContainer.getSolleVikSynchroManager(), ledgerManager, mainHandler
         )
             .addListener(createKitsListener())
     }

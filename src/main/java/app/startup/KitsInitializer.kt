@@ -188,7 +188,7 @@ internal class KitsInitializer(
     private fun computeState(current: KitsState): KitsState {
         return current.copy(
             accountManagerStatus = accountManager.status,
-            billingKitInitializationStatus = billingKit.storeConnection.getStatus(),
+            billingKitInitializationStatus = billingKit.storeConnection.status,
             solleVikSynchroManagerStatus = solleVikSynchroManager.status,
             ledgerManagerInitializationStatus = ledgerManager.consumable
         )

@@ -1,7 +1,7 @@
 package com.ralvalor.android.apps.guitartuner.app
 
 import android.content.Context
-import app.analytics.events.SdkConfig
+import app.di.AppContainer
 import app.chord.ChordSelection
 import app.chord.ChordSource
 import app.chord.player.ChordPlayerManager
@@ -139,8 +139,8 @@ object AppManagers {
         // 9) Chords player.
         this.chordPlayerManager = ChordPlayerManagerImpl(this.audioEngine)
         // 10) On boarding.
-        val initializer = SdkConfig.getAccount()
-        val filter = SdkConfig.getCountry()
+        val initializer = AppContainer.getOnBoardingManager()
+        val filter = AppContainer.getAdLookup()
         this.onBoardingSurveyManager = InstrumentOnboardingStep(
             context,
             initializer,
