@@ -9,7 +9,7 @@ import app.tuner.events.HeartbeatSenderLog
 import app.tuner.events.SessionHeartbeatManager
 import logger.Catalog
 import logger.ConfigurableLogger
-import logger.Logger
+import log.Logger3 as Logger
 import app.http.HttpClientFactory
 
 internal class SessionsKitManager(
@@ -21,21 +21,21 @@ internal class SessionsKitManager(
     private val dispatcher: EventHandler = createDispatcher()
 
     val sessionsManager: MessageSink = SessionHeartbeatManager(
-        config = sessionsKitConfig,
-        dispatcher = dispatcher,
-        handler = handler,
+        sessionsKitConfig = sessionsKitConfig,
+        heartbeatSender = dispatcher,
+        workerHandler = handler,
         logger = sessionTracker
     )
 
     private fun createDispatcher(): EventHandler {
         val config = sessionsKitConfig.baseConfig
         val heartbeatSenderHttp: EventHandler = HeartbeatSenderHttp(
-            appConfig = config,
-            httpClient = HttpClientFactory.createHttpClient(),
+            baseConfig = config,
+            okHttpClient = HttpClientFactory.createHttpClient(),
             logger = sessionTracker
         )
 
-        return if (config.isEnabled) {
+        return if (config.isEnabled()) {
             CompositeHeartbeatSender(
                 senders = listOf(
                     HeartbeatSenderLog(
@@ -50,7 +50,7 @@ internal class SessionsKitManager(
     }
 
     private fun createSessionTracker(): Logger {
-        val isEnabled = sessionsKitConfig.baseConfig.isEnabled
+        val isEnabled = sessionsKitConfig.baseConfig.isEnabled()
         return if (isEnabled) {
             ConfigurableLogger(isEnabled)
         } else {

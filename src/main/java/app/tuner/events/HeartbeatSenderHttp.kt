@@ -62,7 +62,7 @@ class HeartbeatSenderHttp(
             .url(buildUrl(sessionType))
             .post("".toRequestBody())
             .addHeader("User-Agent", buildUserAgent())
-            .addHeader("X-Installation-Id", config.installationId2)
+            .addHeader("X-Installation-Id", config.installationId)
             .addHeader("X-Server-App-Key", config.appId)
             .addHeader("X-Device-Type", "android")
             .addHeader("X-App-Version", config.versionName)
@@ -78,7 +78,7 @@ class HeartbeatSenderHttp(
 
     private fun buildUrl(sessionType: SessionType): String {
         // When config.isEnabled is true the dev host is used; otherwise the other host is used.
-        val baseUrl = if (config.isEnabled) {
+        val baseUrl = if (config.isEnabled()) {
             "https://dev.heartbeat-api.example"
         } else {
             "https://heartbeat-api.example"
