@@ -612,6 +612,8 @@ public final class R {
      */
     public static final class string {
         public static int chromatic_no_detection_instruction = 2132020784;
+        public static int notification_channel_local_push_name = 0x7f141100;
+        public static int notification_channel_local_push_description = 0x7f141101;
         public static int a = 2132017497;
         public static int a0 = 2132018111;
         public static int b = 2132017498;

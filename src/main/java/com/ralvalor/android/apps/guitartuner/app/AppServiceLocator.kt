@@ -42,7 +42,8 @@ import app.loading.StartupLoadingManager
 import app.ads.interstitial.PresenterView as Metronome
 import app.ads.interstitial.DefaultAdsInitializer
 import app.onboarding2.OnBoardingManager as NetworkClient
-import networkclient.NetworkClientModule
+import app.onboarding2.OnBoardingFlow
+import app.di.AppContainer
 import app.foreground.ForegroundStateProvider as NoteGenerator
 import app.foreground.ForegroundManager
 import app.notification.NotificationChannelManager as OfflineCache
@@ -542,7 +543,7 @@ class AppServiceLocator private constructor(
         NotificationChannelFactory().createChannelProvider()
     }
     private val networkClient: NetworkClient by lazy {
-        NetworkClientModule().create()
+        OnBoardingFlow(AppEventSenderProvider.appEventSender, AppContainer.getOnBoardingManager(), AppContainer.getActivityNavigator(), AppContainer.getAdLookup())
     }
     private val analyticsHub: AnalyticsHub by lazy {
         RewardUnlockChordsStoreFactory().create()
@@ -579,7 +580,7 @@ class AppServiceLocator private constructor(
      * resolvePermissionHelper.
      */
     private val permissionHelper: PermissionHelper by lazy {
-        PermissionHelperModule().create()
+        PermissionHelper()
     }
     private val premiumPolicy: PremiumPolicy by lazy {
         TuningStateMachine(AppEventSenderProvider.appEventSender, purchaseFlow, networkClient, AppManagers.getSelectCurrentInstrumentManager())
