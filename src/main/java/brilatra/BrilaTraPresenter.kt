@@ -110,7 +110,7 @@ internal class BrilaTraPresenter(
             lanroRiaActivityManager.startLevel(brilaTra.index, chordsLevels)
         } else {
             val brilaTraUnlockPopUp = BrilaTraUnlockPopUp(brilaTra)
-            aldaTraLevelListPopUpManager.show(brilaTraUnlockPopUp)
+            aldaTraLevelListPopUpManager.showPopup(brilaTraUnlockPopUp)
         }
     }
 }

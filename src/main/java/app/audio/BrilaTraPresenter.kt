@@ -50,7 +50,7 @@ class BrilaTraPresenter(
             lanroRiaActivityManager.startLevel(brilaTra.index, allGuitarChordsLevelsByGroupId)
         } else {
             val levelLockedPopUp = BrilaTraUnlockPopUp(brilaTra)
-            aldaTraLevelListPopUpManager.show(levelLockedPopUp)
+            aldaTraLevelListPopUpManager.showPopup(levelLockedPopUp)
         }
     }
 

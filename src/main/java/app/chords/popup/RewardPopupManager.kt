@@ -35,10 +35,10 @@ class RewardPopupManager(
     }
 
     private fun createRewardAdListener() = object : AdsRewardManager.AdsRewardListener {
-        override fun onAdClosed(value: Any?) {
+        override fun onRewardFailed(value: Any?) {
         }
 
-        override fun onAdRewarded(value: Any?) {
+        override fun onRewarded(value: Any?) {
             // Ad results that are not popups are ignored.
             if (value is BrilaTraUnlockPopUp) {
                 rewardUnlockedAldaTraLevelManager.unlockLevel(value.level.id)
@@ -55,8 +55,8 @@ class RewardPopupManager(
     }
 
     private fun createPurchaseListener() = object : UserManager.UserListener {
-        override fun onUserUpdated() {
-            if (userManager.isFullVersionUnlocked()) {
+        override fun onChanged() {
+            if (userManager.isPremium) {
                 eventSender.logChordFeatureAction(ChordFeatureKind.QUIZ, PurchaseSource.PURCHASE_COMPLETION)
                 showPopup(null)
             }
@@ -71,7 +71,7 @@ class RewardPopupManager(
         // A non-null popup is refused once the full version is unlocked. Null, meaning dismiss, is
         // always accepted.
         if (popUp != null) {
-            if (userManager.isFullVersionUnlocked()) {
+            if (userManager.isPremium) {
                 throw IllegalStateException("Try to display reward popup with full version unlocked")
             }
         }
@@ -81,7 +81,7 @@ class RewardPopupManager(
             eventSender.logTuningFeature(TuningFeatureKind.QUIZ)
             if (popUp != null) {
                 // Preloads the ad so it is ready when the reward is claimed.
-                adsRewardManager.loadAd()
+                adsRewardManager.load()
             }
         }
     }
@@ -89,7 +89,7 @@ class RewardPopupManager(
     override fun claimReward() {
         // Does nothing when no popup is shown.
         popup.value?.let {
-            adsRewardManager.showAd(it)
+            adsRewardManager.show(it)
         }
     }
 }
