@@ -3,5 +3,5 @@ package clock;
 /**
  * The current time in epoch milliseconds.
  */
-public interface TimeManager extends time.TimeManager {
+public interface TimeManager extends app.time.TimeManager {
 }

@@ -1,6 +1,7 @@
 package app.ads.interstitial
 
 import android.app.Activity
+import ads.AdAvailabilityChecker
 import com.ralvalor.android.apps.guitartuner.app.AppServiceLocator
 
 /**
@@ -11,12 +12,12 @@ class InterstitialAdFactory {
         activity: Activity,
         interstitialMetaPlacementId: InterstitialPlacement
     ): TunerPresenter {
-        val adsInitializationManager = AppServiceLocator.getAdsInitializationManager()
-        val adsStrategyManager = AppServiceLocator.getAdsStrategyManager()
+        val adsInitializationManager = AppServiceLocator.tuningStore
+        val adsStrategyManager = AdAvailabilityChecker(AppServiceLocator.tunerSequence, AppServiceLocator.remoteSettings, AppServiceLocator.tutorialController, AppServiceLocator.clockProvider)
         // The controller receives the placement name, such as "interstitial_app", not the
         // placement id.
         val placementName = interstitialMetaPlacementId.getPlacementName()
-        val userManager = AppServiceLocator.getUserManager()
+        val userManager = AppServiceLocator.clockProvider
 
         return InterstitialAdController(
             activity,

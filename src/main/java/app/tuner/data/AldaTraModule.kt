@@ -15,8 +15,8 @@ internal class AldaTraModule {
      */
     private fun createChordsDataSource() = GameEditoLoader(
         context = AppServiceLocator.provideContext(),
-        chordLibraryProvider = AppManagers.instance.getChordKeyProvider(),
-        instrumentProvider = AppManagers.instance.getInstrumentCatalogProvider()
+        keyProvider = AppManagers.getChordKeyProvider(),
+        instrumentCatalogProvider = AppManagers.getInstrumentCatalogProvider()
     )
 
     private fun createGroupRepository(): TunerRepository {

@@ -105,7 +105,7 @@ import app.view.ObservableState as TuningSession
 import app.view.ObservableStateFactory
 import app.ads.ConsentManager2 as TuningStore
 import app.ads.ConsentManagerFactory
-import time.TimeManager as TutorialController
+import clock.TimeManager as TutorialController
 import clock.SystemClock2
 import app.mainthread.ThreadMainPost as UpgradeHandler
 import app.mainthread.MainThreadExecutorFactory
