@@ -87,7 +87,7 @@ internal class HomePresenter2(
         // Push notification scheduling
         if (hasBeenRecreated) {
             // Scheduling is redone only when the activity was recreated.
-            localPushScheduleManager.schedule()
+            localPushScheduleManager.scheduleAll()
         }
         // Attached here and detached in onDestroy, so it outlives attachScreen/detach cycles.
         adsInterstitialManager.attach(interstitialListener)

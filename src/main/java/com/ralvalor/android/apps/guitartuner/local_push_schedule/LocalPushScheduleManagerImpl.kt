@@ -109,7 +109,7 @@ class LocalPushScheduleManagerImpl(
      * calls it just before showing a notification.
      */
     override fun schedule(localPushScheduleData: LocalPushSchedule) {
-        localPushScheduleDisplayCountManager.save(localPushScheduleData)
+        localPushScheduleDisplayCountManager.incrementDisplayCount(localPushScheduleData)
     }
 
     override fun scheduleAll() {
