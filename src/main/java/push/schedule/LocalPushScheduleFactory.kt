@@ -12,8 +12,8 @@ internal class LocalPushScheduleFactory {
      * then visible to the provider without reloading preferences.
      */
     fun createManager(): LocalPushScheduleManager {
-        val context = AppServiceLocator.getApplicationContext2()
-        val firstSessionManager = AppServiceLocator.getNoteDisplay()
+        val context = AppServiceLocator.applicationContext
+        val firstSessionManager = AppServiceLocator.noteDisplay
         val displayCounts = createDisplayCountStorage(context)
         val scheduleProvider = createScheduleProvider(displayCounts)
         val workManager = WorkManager.getInstance(context)
@@ -22,7 +22,7 @@ internal class LocalPushScheduleFactory {
                 firstSessionManager,
                 scheduleProvider,
                 displayCounts,
-                AppServiceLocator.getNetworkClient(),
+                AppServiceLocator.networkClient,
                 workManager
         )
     }

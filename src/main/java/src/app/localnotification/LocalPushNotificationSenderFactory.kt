@@ -11,10 +11,10 @@ class LocalPushNotificationSenderFactory {
      * managers come from the locator's offlineCache and abTestHelper.
      */
     fun create(): LocalPushNotifier = with(AppServiceLocator) {
-        val context = applicationContext2
+        val context = applicationContext
         LocalPushNotificationSender(
             context = context,
-            eventSender = AppEventSenderProvider.sender,
+            eventSender = AppEventSenderProvider.appEventSender,
             notificationManagerCompat = NotificationManagerCompat.from(context),
             notificationChannelManager = offlineCache,
             stringManager = abTestHelper

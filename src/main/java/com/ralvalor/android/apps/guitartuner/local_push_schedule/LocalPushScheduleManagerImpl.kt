@@ -6,19 +6,19 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import clock.TimeProviderImple
+import clock.TimeManager as TimeProviderImple
 import com.ralvalor.android.apps.guitartuner.app.AppServiceLocator
 import displaycount.DisplayCountManager
-import foreground.TimeProvider
+import app.foreground.ForegroundStateProvider as TimeProvider
 import kotlin.math.abs
-import notification.NotificationManager
+import app.localnotification.LocalPushNotifier as NotificationManager
 import app.onboarding2.OnBoardingManager
-import premium.PremiumManager
+import premium.UserManager as PremiumManager
 import premium.UserManager
 import push.schedule.DisplayCountStorage
 import push.schedule.LocalPushScheduleManager
 import push.schedule.ScheduleProvider
-import session.FirstSessionManager
+import session.tracking.FirstSessionState as FirstSessionManager
 
 class LocalPushScheduleManagerImpl(
     private val firstSessionManager: FirstSessionManager,
@@ -44,9 +44,8 @@ class LocalPushScheduleManagerImpl(
     private val onBoardingListener: OnBoardingManager.Listener = createOnBoardingListener()
 
     private fun createOnBoardingListener(): OnBoardingManager.Listener {
-        return object : OnBoardingManager.Listener() {
-            override fun onBoardingCompleted() {
-                super.onBoardingCompleted()
+        return object : OnBoardingManager.Listener {
+            override fun onChanged() {
 
                 // scheduleAll checks onboarding completion itself. This call is what retries after
                 // an early return there.
@@ -60,7 +59,7 @@ class LocalPushScheduleManagerImpl(
     }
 
     private fun isFirstSessionEnabled(): Boolean {
-        return firstSessionManager.isEnabled()
+        return firstSessionManager.isFirstSession()
     }
 
     /**
@@ -79,7 +78,7 @@ class LocalPushScheduleManagerImpl(
         // notifications instead of duplicating them.
         workManager.cancelAllWorkByTag(tag)
 
-        val workRequests = localPushScheduleAvailableManager.schedules
+        val workRequests = localPushScheduleAvailableManager.getSchedules()
             .filter { shouldScheduleForTag(it, tag) }
             .map { createWorkRequest(it, tag) }
 
@@ -118,7 +117,7 @@ class LocalPushScheduleManagerImpl(
         if (scheduled) {
             return
         }
-        if (!onBoardingManager.isOnBoardingComplete()) {
+        if (!onBoardingManager.isOnBoardingCompleted) {
             return
         }
         // First-session notifications are enqueued only when the feature is enabled. Last-session
@@ -160,7 +159,7 @@ class LocalPushScheduleManagerImpl(
         }
 
         private fun createPremiumManager(): PremiumManager {
-            return AppServiceLocator.hapticFeedback
+            return AppServiceLocator.clockProvider
         }
 
         private fun createNotificationManager(): NotificationManager {
@@ -177,12 +176,12 @@ class LocalPushScheduleManagerImpl(
 
         private fun isScheduleDisplayable(schedule: LocalPushSchedule): Boolean {
             val userLoggedIn = userManager.isLoggedIn()
-            val userPremium = premiumManager.isPremium()
+            val userPremium = premiumManager.isPremium
             val displayCount = displayCountManager.displayCount()
             val currentTime = clock.now()
             val timeProvider = timeProvider
             val inForeground = timeProvider.isInForeground()
-            val lastBackgroundTime = timeProvider.lastBackgroundTime()
+            val lastBackgroundTime = timeProvider.getBackgroundSince()
             // abs keeps the gap positive if the two clocks disagree. For example, now 10_000 and
             // last background 7_500 gives 2_500, which is at least 2000, so the app counts as
             // backgrounded.
@@ -226,7 +225,7 @@ class LocalPushScheduleManagerImpl(
             if (isScheduleDisplayable(localPushSchedule)) {
                 scheduleManager.schedule(localPushSchedule)
                 val localPushNotificationKind = localPushSchedule.notificationKind()
-                notificationManager.show(localPushNotificationKind)
+                notificationManager.send(localPushNotificationKind)
             }
 
             return Result.success()
