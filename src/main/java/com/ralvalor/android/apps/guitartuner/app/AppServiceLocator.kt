@@ -82,8 +82,8 @@ import premium.UserWasPremiumOnceManagerFactory
 import tuning.popup.RewardPopUpController as ThemeManager
 import tuning.popup.RewardPopUpViewModel
 import tuning.TuningStoreFactory
-import notification.NotificationManager as TrackingSession
-import trackingsession.TrackingSessionModule
+import app.localnotification.LocalPushNotifier as TrackingSession
+import app.localnotification.LocalPushNotificationSenderFactory
 import app.timer.CyriRioTimeManager as TunerColorScheme
 import app.timer.ElapsedTimer
 import app.tuner.data.AldaTraModule as TunerDevice
@@ -534,7 +534,7 @@ class AppServiceLocator private constructor(
         StartupLoadingManager(application, KitsHolder.getBillingModule().components)
     }
     private val trackingSession: TrackingSession by lazy {
-        TrackingSessionModule().create()
+        LocalPushNotificationSenderFactory().create()
     }
     private val subscriptionSync: SubscriptionSync by lazy {
         LocalPushScheduleFactory().createManager()
