@@ -16,6 +16,10 @@ public class FirebaseCrashlytics {
         Log.i(TAG, message);
     }
 
+    public void setUserId(String id) {
+        Log.i(TAG, "user id " + id);
+    }
+
     public void recordException(Throwable throwable) {
         Log.w(TAG, "non-fatal", throwable);
     }

@@ -15,7 +15,7 @@ import com.ralvalor.sdk.billingkit.BillingModule
 import lessons.progress.CyriRioCourseResultManager
 import premium.UserWasPremiumOnceManager
 import session.tracking.CurrentSessionManager
-import session.tracking.FirstSessionManager
+import session.tracking.FirstSessionState as FirstSessionManager
 import session.tracking.SessionManager
 
 class AppInitializer(
@@ -35,8 +35,8 @@ class AppInitializer(
     private fun initUserIdentity() {
         // Crash reports and analytics use the same installation id, so both can be traced to one
         // install.
-        FirebaseCrashlytics.getInstance().setUserId(baseConfig.installationId2)
-        FirebaseAnalytics.getInstance(baseConfig.application).setUserId(baseConfig.installationId2)
+        FirebaseCrashlytics.getInstance().setUserId(baseConfig.installationId)
+        FirebaseAnalytics.getInstance(baseConfig.application).setUserId(baseConfig.installationId)
     }
 
     override fun initialize(application: TunerApplication) {
@@ -55,6 +55,6 @@ class AppInitializer(
         ComponentsRegistry.instance.register(billingModule.components)
         // The rating holder is initialized before the rating prompt is resolved on the next line.
         RatingManagerHolder.instance.initialize(application)
-        RatingPromptProvider.resolveRatingPrompt(application)
+        RatingPromptProvider.init(application)
     }
 }
