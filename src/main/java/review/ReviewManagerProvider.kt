@@ -2,7 +2,7 @@ package review
 
 import android.content.Context
 import app.review.InAppReviewManager
-import review.ReviewManagerFactory
+import com.google.android.play.core.review.ReviewManagerFactory
 
 class ReviewManagerProvider(private val context: Context) {
 

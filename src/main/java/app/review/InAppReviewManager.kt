@@ -35,7 +35,7 @@ class InAppReviewManager(private val reviewManager: ReviewClient) : AppReviewMan
       return
     }
 
-    if (!activity.isReady()) {
+    if (!activity.isActive()) {
       manager.listeners.forEach { listener ->
         listener.onFailure(AppReviewManager.ReviewFailReason.ACTIVITY_NOT_READY)
       }
@@ -44,7 +44,7 @@ class InAppReviewManager(private val reviewManager: ReviewClient) : AppReviewMan
 
     // The result is read only after isSuccessful was checked above.
     val reviewInfo = requestTask.result
-    val launchTask = manager.reviewManager.launchReviewFlow(activity.activity, reviewInfo)
+    val launchTask = manager.reviewManager.launchReviewFlow(activity.getActivity(), reviewInfo)
     launchTask.addOnCompleteListener { task ->
       onLaunchComplete(manager, startTime, task)
     }

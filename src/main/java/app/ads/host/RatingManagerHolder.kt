@@ -3,8 +3,7 @@ package app.ads.host
 import analytics2.AppEventSenderProvider
 import android.content.Context
 import com.ralvalor.android.apps.guitartuner.app.AppServiceLocator
-import review.ReviewManagerFactory
-import session.tracking.SessionDependencies
+import review.ReviewManagerProvider
 
 /**
  * initialize must run before ratingManager is read, or the lateinit access throws. Each call
@@ -17,11 +16,11 @@ object RatingManagerHolder {
 
     fun initialize(context: Context) {
         val appEventSender = AppEventSenderProvider.getSender()
-        val onBoardingManager = AppServiceLocator.getOnBoardingManager()
+        val onBoardingManager = AppServiceLocator.networkClient
         val ratingStorage = SharedPreferencesRatingStorage(context)
         val reviewManager =
-            ReviewManagerFactory(context).createReviewManager()
-        val sessionManager = SessionDependencies().getSessionManager()
+            ReviewManagerProvider(context).createReviewManager()
+        val sessionManager = AppServiceLocator.remoteSettings
 
         ratingManager = RatingManagerImpl(
             appEventSender = appEventSender,

@@ -5,7 +5,7 @@ import android.app.Activity
 import app.music.Tone
 import app.onboarding2.OnBoardingManager
 import review.ReviewActivity
-import review.ReviewManager
+import review.AppReviewManager as ReviewManager
 import session.tracking.SessionManager
 
 /**
@@ -31,12 +31,12 @@ class RatingManagerImpl(
     private var requestCount: Int = ratingStorage.getMode()
 
     init {
-        reviewManager.setListener(createReviewCallback())
+        reviewManager.addListener(createReviewCallback())
     }
 
     override fun isLoaded(): Boolean {
         if (isRatingEligible().not()) return false
-        return sessionManager.state == 3
+        return sessionManager.getSessionIndex() == 3
     }
 
     override fun canShow(): Boolean {
@@ -88,12 +88,12 @@ class RatingManagerImpl(
 
     private fun createReviewCallback() =
         object : ReviewManager.Listener {
-            override fun onReviewCompleted() {
+            override fun onSuccess() {
                 appEventSender.flush()
                 markRated()
             }
 
-            override fun onReviewFailed(failReason: ReviewManager.ReviewFailReason) {
+            override fun onFailure(failReason: ReviewManager.ReviewFailReason) {
                 appEventSender.onAppStop()
             }
         }
@@ -104,7 +104,7 @@ class RatingManagerImpl(
      */
     private fun isRatingEligible(): Boolean =
         when {
-            !onBoardingManager.isOnBoardingCompleted() -> false
+            !onBoardingManager.isOnBoardingCompleted -> false
             ratingStatus -> false
             requestsThisSession >= MAX_REQUEST_COUNT_PER_SESSION -> false
             requestCount >= MAX_REQUEST_COUNT_PER_APP -> false

@@ -1,0 +1,6 @@
+package reviewclient
+
+/**
+ * The Play in-app review client that InAppReviewManager drives.
+ */
+typealias ReviewClient = com.google.android.play.core.review.ReviewManager
