@@ -14,7 +14,9 @@ import kotlin.math.abs
 import app.localnotification.LocalPushNotifier as NotificationManager
 import app.onboarding2.OnBoardingManager
 import premium.UserManager as PremiumManager
-import premium.UserManager
+import accountkit.AccountManager as UserManager
+import accountkit.SessionManager
+import app.startup.KitsHolder
 import push.schedule.DisplayCountStorage
 import push.schedule.LocalPushScheduleManager
 import push.schedule.ScheduleProvider
@@ -147,7 +149,7 @@ class LocalPushScheduleManagerImpl(
         private val userManager: UserManager by lazy { createUserManager() }
 
         private fun createUserManager(): UserManager {
-            return AppServiceLocator.userCredentials
+            return KitsHolder.getAccountManager()
         }
 
         private fun createClock(): TimeProviderImple {
@@ -175,7 +177,7 @@ class LocalPushScheduleManagerImpl(
         }
 
         private fun isScheduleDisplayable(schedule: LocalPushSchedule): Boolean {
-            val userLoggedIn = userManager.isLoggedIn()
+            val userLoggedIn = userManager.accessToken.value() is SessionManager.SessionState.SessionValid
             val userPremium = premiumManager.isPremium
             val displayCount = displayCountManager.displayCount()
             val currentTime = clock.now()
