@@ -1,0 +1,104 @@
+package app.ixranor
+
+import ads.CyriRioCourseAdsInterstitialManager
+import analytics2.AnalyticsLogger
+import android.os.Looper
+import app.ads.control.InterstitialController
+import app.chords.CyriRioCourseManager
+import app.chords.Lesson
+import app.ixranor.LessonEngineState.ChordDetectionState
+import app.ixranor.LessonEngineState.DetectionResult
+import app.ixranor.LessonEngineState.LessonStatus.LessonStatusCode
+import app.mainthread.MainThreadExecutorFactory
+import app.music.MusicToolsViewModel
+import app.music.RequestState
+import app.music.TunerController.MusicKey
+import audio.AudioConfig
+import audio.filter.AudioFilterController
+import com.ralvalor.sdk.android.audioengine.tuner.TunerAudioEngineImpl
+import home.HomeActivityManager
+import logging.MessageSink
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
+import java.time.Duration
+
+/** A course lesson loaded through the controller, played into the microphone stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class LessonControllerTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val calls = mutableListOf<String>()
+
+    @After
+    fun clearMicrophone() {
+        System.clearProperty("tuner.microphone")
+    }
+
+    private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>?) -> Any?): T =
+        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, m, args -> answer(m.name, args) } as T
+
+    private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    private fun controller(lesson: Lesson): LessonController {
+        val config = AudioConfig.getInstance(app)
+        val sink = object : MessageSink {
+            override fun logWarning(text: String) {}
+            override fun logInfo(text: String) {}
+        }
+        val audio = MusicToolsViewModel(app, TunerAudioEngineImpl(app, config.sampleRate, config.framesPerBuffer, true), sink)
+        audio.reset()
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (audio.liveState.value == RequestState.SUCCESS) return@repeat
+            Thread.sleep(10)
+        }
+        val mainThread = MainThreadExecutorFactory().create()
+        val home = fake<HomeActivityManager> { name, _ -> if (name == "getStatus") HomeActivityManager.ActivityStatus.RESUMED else null }
+        return LessonController(
+            fake { name, args -> calls += "$name ${args?.take(3)}"; null },
+            audio,
+            fake { _, _ -> null },
+            CyriRioCourseAdsInterstitialManager(fake<InterstitialController> { name, _ -> calls += name; null }),
+            fake<CyriRioCourseManager> { name, _ -> if (name == "getLesson") lesson else null },
+            fake { _, _ -> null },
+            AudioFilterController(audio, mainThread),
+            fake { _, _ -> null },
+            fake { _, _ -> null },
+            home,
+            fake { _, _ -> null },
+            mainThread,
+        )
+    }
+
+    @Test
+    fun theChordPlayedIntoTheMicrophonePassesTheLearnStep() {
+        System.setProperty("tuner.microphone", "sine:220+277.18+329.63")
+        val controller = controller(Lesson.Learn("01_01", listOf(MusicKey.A_MAJOR)))
+        var changes = 0
+        controller.addListener(object : LessonEngineManager.LessonEngineListener {
+            override fun onStateChanged(oldState: LessonEngineState?) { changes++ }
+        })
+
+        controller.load("01_01")
+        assertThrows(IllegalStateException::class.java) { controller.load("01_01") }
+        idle(3000)
+        idle(1500)
+
+        val ended = controller.currentLesson as ChordDetectionState
+        assertEquals(LessonStatusCode.ENDED, ended.status.code)
+        assertEquals(DetectionResult.SUCCEED, ended.attempts.single().result)
+        assert(changes > 0)
+
+        controller.unload()
+        assertNull(controller.currentLesson)
+        assertEquals(listOf("logModeChange [01_01, LEARN]", "logLessonDetails [01_01, LEARN, true]", "loadInterstitial"), calls)
+        assertThrows(IllegalStateException::class.java) { controller.start() }
+    }
+}
