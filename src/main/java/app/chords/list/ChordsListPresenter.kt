@@ -5,9 +5,10 @@ import app.chords.CyriRioCourse
 import app.chords.CyriRioCourseManager
 import app.jalsavik.PageViewModel
 import app.cyririo.view.CourseViewModel
-import app.configuration.Configuration
+import app.configuration.Configuration2 as Configuration
 import app.configuration.ConfigurationManager
 import app.ledger.CustomerSupportManager
+import chordslist.ChordsListViewModel
 import premium.UserManager
 
 internal class ChordsListPresenter(
@@ -30,7 +31,7 @@ internal class ChordsListPresenter(
         if (this.screen != null) throw IllegalStateException("Screen already attached")
         this.screen = screen
         // The spinner shows only if courses have never loaded.
-        screen.setLoading(!hasLoadedCoursesOnce)
+        screen.setPermissionVisible(!hasLoadedCoursesOnce)
         // The screen is set before refresh because updateItems and updateConfigState throw when it
         // is null.
         refresh()
@@ -53,24 +54,24 @@ internal class ChordsListPresenter(
 
     override fun onRetry() {
         // This throws a NullPointerException if called while detached.
-        screen!!.showRetry()
+        screen!!.openQuameDexSetting(false)
     }
 
     override fun openUserAccount() {
         checkNotNull(screen) { "screen is null" }
-            .openUserAccount(userManager.getUser())
+            .openUserAccount()
     }
 
     override fun setTrackingEnabled(isEnabled: Boolean) {
         // The flag goes to both the stored configuration and the analytics logger.
-        configurationManager.setConfiguration(Configuration(isEnabled))
+        configurationManager.updateConfiguration(Configuration(isEnabled))
         eventSender.setTrackingEnabled(isEnabled)
     }
 
     override fun reload() {
         with(checkNotNull(screen) { "screen is null" }) {
-            setLoading(false)
-            setItems(buildItems())
+            setPermissionVisible(false)
+            showChords(buildItems())
         }
     }
 
@@ -79,7 +80,7 @@ internal class ChordsListPresenter(
         val id = customerSupportManager.getSupportId()
         // The support id goes into the body so the message can be matched to this install.
         screen.sendEmail(
-            to = "support@app.example",
+            email = "support@app.example",
             subject = "[tuner][android] Contact support",
             body = """
                 Information for the support and developers:
@@ -93,11 +94,11 @@ internal class ChordsListPresenter(
     }
 
     override fun openSettings() {
-        checkNotNull(screen) { "screen is null" }.openSettings()
+        checkNotNull(screen) { "screen is null" }.requestPermission()
     }
 
     private fun updateConfigState() {
-        checkNotNull(screen) { "screen is null" }.setConfigEnabled(
+        checkNotNull(screen) { "screen is null" }.setMenuChecked(
             isConfigEnabled()
         )
     }
@@ -115,7 +116,7 @@ internal class ChordsListPresenter(
     }
 
     private fun updateItems() {
-        checkNotNull(screen) { "screen is null" }.setItems(
+        checkNotNull(screen) { "screen is null" }.showChords(
             buildItems()
         )
     }
@@ -124,7 +125,7 @@ internal class ChordsListPresenter(
      * One view model per course, in the manager's order: CHORDS gives PageViewModel and TRACK
      * gives CourseViewModel.
      */
-    private fun buildItems(): List<Any> =
+    private fun buildItems(): List<ChordsListViewModel> =
         cyriRioCourseManager.getCourses()
             .map { course ->
                 when (course.type) {
@@ -134,5 +135,5 @@ internal class ChordsListPresenter(
             }
 
     private fun isConfigEnabled(): Boolean =
-        configurationManager.getConfiguration().isEnabled
+        configurationManager.getConfiguration().isLeftHand
 }
