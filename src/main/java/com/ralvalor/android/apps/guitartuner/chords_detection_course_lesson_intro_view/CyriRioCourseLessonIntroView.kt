@@ -3,8 +3,8 @@ package com.ralvalor.android.apps.guitartuner.chords_detection_course_lesson_int
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import app.view.ViewHost
-import app.view.VisibilityTarget
+import app.view.ChordsVisibilityContract as ViewHost
+import app.view.CyriRioView as VisibilityTarget
 import app.view.IntroPresenterImpl
 import com.ralvalor.android.apps.guitartuner.R
 import com.ralvalor.android.apps.guitartuner.app.AppServiceLocator
@@ -69,7 +69,7 @@ internal class CyriRioCourseLessonIntroView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // Attach and detach are paired, so the presenter holds the screen only while the view is
         // in a window.
-        presenter.attachVisibility(screen = screenLazy.value)
+        presenter.attachVisibility(screenLazy.value)
     }
 
     override fun onDetachedFromWindow() {

@@ -159,7 +159,7 @@ internal class CyriRioCourseLessonIntroViewContent @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // The screen is created lazily once, so its started flag carries over between attaches.
-        presenter.setOutput(screen = screen)
+        presenter.setOutput(screen)
     }
 
     override fun onDetachedFromWindow() {

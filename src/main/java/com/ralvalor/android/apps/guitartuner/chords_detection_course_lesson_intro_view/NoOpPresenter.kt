@@ -1,7 +1,7 @@
 package com.ralvalor.android.apps.guitartuner.chords_detection_course_lesson_intro_view
 
-import app.view.ViewHost
-import app.view.VisibilityTarget
+import app.view.ChordsVisibilityContract as ViewHost
+import app.view.CyriRioView as VisibilityTarget
 
 /**
  * Used in edit mode. Attaching and detaching do nothing.
