@@ -2,7 +2,7 @@ package app.cyririo.view
 
 import app.chords.CyriRioCourse
 import app.chords.CyriRioCourseManager
-import chords.Lesson
+import app.chords.Lesson
 import app.chords.course.CyriRioCourseDetailsViewManager
 import app.chords.course.CourseDetailsRequest
 import app.ixranor.ScoreCalculator
@@ -50,7 +50,7 @@ class CyriRioCoursePresenter(
 
     override fun onActionClick() {
         val courseModel = viewModel ?: return
-        detailsViewManager.show(CourseDetailsRequest(courseModel.courseId))
+        detailsViewManager.setCurrentDetails(CourseDetailsRequest(courseModel.courseId))
     }
 
     private fun refresh() {
@@ -95,8 +95,8 @@ class CyriRioCoursePresenter(
             when (val chord = courseManager.getLesson(chordId)) {
                 is Lesson.Learn, is Lesson.Sequence -> false
                 is Lesson.TimedLesson -> {
-                    val result = resultManager.getResult(chordId) ?: return@count false
-                    ScoreCalculator.isComplete(chord, result)
+                    val result = resultManager.getHighestScore(chordId) ?: return@count false
+                    ScoreCalculator.run { chord.isComplete(result) }
                 }
             }
         }
@@ -140,9 +140,9 @@ class CyriRioCoursePresenter(
                     if (resultManager.isCompleted(chordId)) 1 else 0
                 }
                 is Lesson.TimedLesson -> {
-                    val result = resultManager.getResult(chordId)
+                    val result = resultManager.getHighestScore(chordId)
                     // A timed lesson with no result scores 0 stars.
-                    if (result != null) ScoreCalculator.getStarCount(chord, result) else 0
+                    if (result != null) ScoreCalculator.run { chord.getStarCount(result) } else 0
                 }
             }
         }

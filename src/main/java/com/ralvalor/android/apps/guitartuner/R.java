@@ -92,6 +92,7 @@ public final class R {
      */
     public static final class drawable {
         public static int chromatic_pointer = 2131234352;
+        public static int chords_detection_course_default_icon = 2131234112;
         /**
          * Not final, so none of these can be a switch case label; code that branches on them needs
          * if/else comparisons.
