@@ -92,6 +92,7 @@ public final class R {
      */
     public static final class drawable {
         public static int chromatic_pointer = 2131234352;
+        public static int push_icon = 0x7f081100;
         /**
          * Not final, so none of these can be a switch case label; code that branches on them needs
          * if/else comparisons.
@@ -612,6 +613,8 @@ public final class R {
      */
     public static final class string {
         public static int chromatic_no_detection_instruction = 2132020784;
+        public static int notification_channel_local_push_name = 0x7f141100;
+        public static int notification_channel_local_push_description = 0x7f141101;
         public static int a = 2132017497;
         public static int a0 = 2132018111;
         public static int b = 2132017498;
