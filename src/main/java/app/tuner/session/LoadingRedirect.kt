@@ -11,7 +11,7 @@ import com.ralvalor.android.apps.guitartuner.loading.LoadingActivity
  * Returns true when the redirection happened.
  */
 fun Activity.redirectToLoading(): Boolean =
-    if (!AppManagers.instance.isAudioEngineReady) {
+    if (!AppManagers.isAudioEngineReady()) {
         // The loading screen is started before this activity is finished, so the task still has an
         // activity to show.
         LoadingActivity.start(this)

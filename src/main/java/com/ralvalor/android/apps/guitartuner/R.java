@@ -59,6 +59,8 @@ public final class R {
      * not an inlined copy.
      */
     public static final class dimen {
+        public static int catalog_instrument_margin = 2131170368;
+        public static int catalog_instrument_width = 2131170369;
         public static int chromatic_tick_stroke_width = 2131168816;
         public static int chromatic_tone_text_size = 2131168817;
         public static int chromatic_instruction_text_size = 2131168818;
@@ -91,6 +93,9 @@ public final class R {
      * initializer depends on another, so the order does not matter.
      */
     public static final class drawable {
+        public static int catalog_guitar = 2131235904;
+        public static int catalog_bass = 2131235905;
+        public static int catalog_ukulele = 2131235906;
         public static int chromatic_pointer = 2131234352;
         public static int push_icon = 0x7f081100;
         /**
@@ -179,6 +184,9 @@ public final class R {
      * would not compile, so each pairing is unique within this class.
      */
     public static final class id {
+        public static int instruments_list = 2131366976;
+        public static int presets_list = 2131366977;
+        public static int toolbar = 2131366978;
         public static int bottom_navigation = 2131365120;
         public static int nav_host_fragment = 2131365121;
         public static int banner_container = 2131365122;
@@ -488,6 +496,7 @@ public final class R {
      * Non-final static ints, so they are not compile-time constants and cannot be switch case labels.
      */
     public static final class layout {
+        public static int activity_catalog = 2131563584;
         public static int activity_loading = 2131561728;
         public static int activity_home = 2131561729;
         public static int view_chords = 2131561520;

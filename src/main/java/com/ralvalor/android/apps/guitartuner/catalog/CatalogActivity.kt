@@ -15,13 +15,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
 import app.music.InstrumentType
 import app.music.Tuning
-import app.tuner.session.LoadingRedirect
+import app.tuner.session.redirectToLoading
 import com.ralvalor.android.apps.guitartuner.R
 import com.ralvalor.sdk.adskit.banner.BannerContainer
 import com.safedk.android.utils.Logger
 import presentation.DetectionStatus
 import presentation.DetectionStatusFactory
-import presentation.InstrumentModel
+import app.instruments.InstrumentModel
+import catalog.ListItem
 import presentation.LessonScreen
 import ui.instruments.InstrumentsAdapter
 import ui.tuninglist.TuningListAdapter
@@ -92,7 +93,7 @@ class CatalogActivity : AppCompatActivity(), LessonScreen {
         val presetLayout = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         presets.layoutManager = presetLayout
         presetAdapter = TuningListAdapter(this)
-        presetAdapter.setListener(createPresetListener())
+        presetAdapter.listener = createPresetListener()
         presets.adapter = presetAdapter
     }
 
@@ -161,8 +162,8 @@ class CatalogActivity : AppCompatActivity(), LessonScreen {
                     // Guards against a snapped view whose adapter position is not yet known, such
                     // as during an adapter update.
                     if (position != RecyclerView.NO_POSITION) {
-                        val instrument = instrumentsAdapter.instruments[position]
-                        presenter.selectInstrument(instrument.instrument)
+                        val instrument = instrumentsAdapter.allInstruments[position]
+                        presenter.selectInstrument(instrument.type)
                     }
                 }
             }
@@ -212,12 +213,12 @@ class CatalogActivity : AppCompatActivity(), LessonScreen {
         }
     }
 
-    override fun setPresets(catalogModels: List<Tuning>) {
+    override fun setPresets(catalogModels: List<ListItem>) {
         presetAdapter.setItems(catalogModels)
     }
 
     private fun scrollToInstrument(instrument: InstrumentType) {
-        val index = instrumentsAdapter.instruments.indexOfFirst { it.instrument == instrument }
+        val index = instrumentsAdapter.allInstruments.indexOfFirst { it.type == instrument }
         // Offset centers the target item: with width 1080, itemSpacing 20 and edgePadding 200, it
         // is (1080 - 240) / 2 = 420 px from the start.
         val edge = itemSpacing * 2 + edgePadding
@@ -229,7 +230,7 @@ class CatalogActivity : AppCompatActivity(), LessonScreen {
         super.onCreate(savedInstanceState)
         // On redirect nothing else is set up, so later code must not assume the views or adapters
         // exist.
-        if (LoadingRedirect.redirectToLoading(this)) {
+        if (redirectToLoading()) {
             return
         }
         setContentView(R.layout.activity_catalog)
