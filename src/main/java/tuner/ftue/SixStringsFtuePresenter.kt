@@ -6,8 +6,8 @@ import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import app.tuning.TuningStateMachineContract
 import com.ralvalor.android.apps.guitartuner.R
-import home.HomeSection
-import home.HomeSectionManager
+import home.section.HomeSection
+import home.section.HomeSectionManager
 import resources.StringManager
 
 class SixStringsFtuePresenter(
@@ -67,6 +67,6 @@ class SixStringsFtuePresenter(
     override fun tuneLater() {
         // Tuning is completed before the learn section is opened.
         tunerSixStringsGuitarFtueManager.completeTuning(TuningStateMachineContract.CompletionReason.TUNE_LATER)
-        homeSectionManager.openSection(HomeSection.LEARN)
+        homeSectionManager.selectSection(HomeSection.LEARN)
     }
 }
