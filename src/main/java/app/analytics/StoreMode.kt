@@ -1,11 +1,12 @@
 package app.analytics
 
 /**
- * Where the store is prompted from: a premium metronome feature or a local push notification.
+ * Where the store is prompted from: a premium metronome feature, a local push notification or a locked tuning.
  */
 enum class StoreMode {
     TAP_TAP,
     METRONOME_SUB_DIV,
     METRONOME_T_S,
-    LOCAL_PUSH_NOTIFICATION
+    LOCAL_PUSH_NOTIFICATION,
+    TUNING_MODE
 }

@@ -5,8 +5,8 @@ import analytics2.ChordFeatureKind
 import analytics2.PurchaseSource
 import android.app.Activity
 import androidx.lifecycle.Observer
-import store.StoreManager
-import store.StoreMode
+import app.analytics.AnalyticsTracker as StoreManager
+import app.analytics.StoreMode
 
 class CatalogPopUpPresenter(
     private val appEventSender: AnalyticsLogger,
@@ -47,6 +47,6 @@ class CatalogPopUpPresenter(
     }
 
     fun openStore(activity: Activity) {
-        storeManager.open(activity, StoreMode.TUNING_MODE)
+        storeManager.trackStorePrompt(activity, StoreMode.TUNING_MODE)
     }
 }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.ralvalor.android.apps.guitartuner.R
 import com.ralvalor.android.apps.guitartuner.app.AppServiceLocator
-import tracking.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import tuning.popup.CatalogPopUpPresenter
 import tuning.popup.CatalogPopUpScreen
 
@@ -31,9 +31,9 @@ class CatalogPopUpView : FrameLayout {
     }
 
     private fun createPresenter() = CatalogPopUpPresenter(
-        eventSender = AppEventSenderProvider.instance,
-        themer = AppServiceLocator.themeManager,
-        storeManager = AnalyticsTracker.instance
+        appEventSender = AppEventSenderProvider.appEventSender,
+        catalogPopUpManager = AppServiceLocator.themeManager,
+        storeManager = AnalyticsTracker.getInstance()
     )
 
     /**
