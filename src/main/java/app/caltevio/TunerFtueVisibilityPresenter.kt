@@ -8,8 +8,8 @@ internal class TunerFtueVisibilityPresenter(
 
     private var screen: TunerFtueScreen? = null
 
-    private val listener: TuningStateMachineContract.Listener = object :
-        TuningStateMachineContract.Listener {
+    private val listener: TuningStateMachineContract.StateListener = object :
+        TuningStateMachineContract.StateListener {
 
         override fun onChanged() {
             refresh()
@@ -21,7 +21,7 @@ internal class TunerFtueVisibilityPresenter(
      * new state must be handled here.
      */
     private fun shouldBeVisible(): Boolean {
-        return when (tunerSixStringsGuitarFtueManager.getState()) {
+        return when (tunerSixStringsGuitarFtueManager.state) {
             TuningStateMachineContract.TuningState.Idle,
             is TuningStateMachineContract.TuningState.Tuning -> {
                 false
@@ -34,7 +34,7 @@ internal class TunerFtueVisibilityPresenter(
     }
 
     private fun updateVisibility() {
-        // refresh() runs only from attachScreen and from the listener, which is registered only
+        // refresh() runs only from onAttached and from the listener, which is registered only
         // between attach and detach.
         val screen = screen ?: throw IllegalStateException("screen is null")
         screen.setVisibility(visible = shouldBeVisible())
@@ -44,18 +44,18 @@ internal class TunerFtueVisibilityPresenter(
         updateVisibility()
     }
 
-    override fun attachScreen(screen: TunerFtueScreen) {
+    override fun onAttached(screen: TunerFtueScreen) {
         check(value = this.screen == null) {
             "Screen already attached"
         }
         this.screen = screen
-        tunerSixStringsGuitarFtueManager.addListener(listener)
+        tunerSixStringsGuitarFtueManager.addStateListener(listener)
         // Applies the current state right away instead of waiting for the next change.
         refresh()
     }
 
-    override fun detachScreen() {
-        tunerSixStringsGuitarFtueManager.removeListener(listener)
+    override fun onDetached() {
+        tunerSixStringsGuitarFtueManager.removeStateListener(listener)
         screen = null
     }
 }

@@ -1,0 +1,8 @@
+package ftuecompleted
+
+/**
+ * The six-strings "completed" card, shown once all six strings are tuned.
+ */
+interface TunerFtueScreen {
+    fun setVisibility(visible: Boolean)
+}
