@@ -53,7 +53,7 @@ import app.analytics.events.AccountService.OneTimeCodeRequestCompletion
 import app.analytics.events.AccountService.PasswordResetCompletion
 import app.analytics.events.AccountService.RegisterCompletion
 import app.analytics.events.AdsRewardService
-import app.analytics.events.AdsRewardService.RewardCallback
+import app.analytics.events.AdsRewardDelegate.RewardCallback
 import app.analytics.events.AnalyticsListener
 import app.analytics.events.AnalyticsListener.AllLayersData
 import app.analytics.events.AnalyticsListener.CompletionEventType
@@ -68,17 +68,17 @@ import app.analytics.events.SurveyChoice
 import app.config2.AppConfig
 import app.dispatch.DispatcherFactory
 import app.dynamicconfig.ConfigurationSyncManager
-import app.dynamicconfig.ConfigurationSyncManager.SyncEvent
+import app.dynamicconfig.ConfigurationSyncManager.SynchronizationTrigger
 import app.navigation3.NavigationFlowTracker
 import app.net.JsonRequester
-import app.onboarding.OnBoardingManager
+import manager.OnBoardingManager
 import app.placement.PlacementRequest
 import app.placement2.ActivityNavigator
 import app.survey.SurveyInternalManager
 import app.time.TimeManager
 import app.tracking.DistantAssetEventListener
 import app.tracking.operation.OperationListener
-import billing.InAppProduct
+import billing.ProductDetails
 import billing.InAppProductId
 import identity.UuidManager
 import permissions.PermissionRequester
@@ -101,7 +101,7 @@ import android.widget.TextView
 import com.ralvalor.android.sdk.dynamic_screen.R
 import com.ralvalor.android.sdk.dynamic_screen.internal.input_image_import_activity.ImageImporter
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
-import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity.Destination.PageContainerUuid
+import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity.Companion.PageContainerUuid
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikSeekBar
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView
 
@@ -554,7 +554,7 @@ open class ActionExecutor2(
     private fun executeRequestConnectionCode(action: Action, executionContext: ExecutionContext) {
         val email = addOn.getInputText((action as RequestMagicLinkAction).emailResId)
         addOn.setLoading(true)
-        accountDelegate.requestConnectionCode(activity, email, action.linkOptions, object : ConnectionCodeRequestCompletion {
+        accountDelegate.requestConnectionCode(activity, email, action.destinationUrl, object : ConnectionCodeRequestCompletion {
             override fun failed(errorMessage: String) {
                 addOn.setLoading(false)
             }
@@ -571,24 +571,24 @@ open class ActionExecutor2(
         action as RegisterGoogleAction
         var isConsentGiven = true
         addOn.setLoading(true)
-        val consentCheckBoxId = action.consentCheckBoxId
+        val consentCheckBoxId = action.termsAcceptanceCheckboxResId
         // A checkbox id of 0 means the screen has no consent box, and consent is taken as given.
         // Otherwise the box decides, and "inverted" makes a checked box mean no consent. For
         // example, checked with inverted set gives false.
         if (consentCheckBoxId != 0) {
             val checked = container.findViewById<CheckBox>(consentCheckBoxId).isChecked
-            isConsentGiven = if (action.isConsentCheckBoxInverted) !checked else checked
+            isConsentGiven = if (action.termsAcceptanceCheckboxInverse) !checked else checked
         }
         val executionFactory = executionContext.operationChain
         accountDelegate.registerWithProvider(activity, AuthenticationType.GOOGLE, isConsentGiven, object : RegisterCompletion {
             override fun failed() {
                 addOn.setLoading(false)
-                layerOperationManager.failRegistration(executionFactory.createExecution(executionContext, BACKGROUND), AuthenticationType.GOOGLE)
+                layerOperationManager.failAuthentication(executionFactory.createExecution(executionContext, BACKGROUND), AuthenticationType.GOOGLE)
             }
 
             override fun succeeded() {
                 addOn.setLoading(false)
-                layerOperationManager.completeRegistration(executionFactory.createExecution(executionContext, BACKGROUND), AuthenticationType.GOOGLE)
+                layerOperationManager.completeAuthentication(executionFactory.createExecution(executionContext, BACKGROUND), AuthenticationType.GOOGLE)
                 val successActions = actionPrioritizer.resolveAll(action.nextActionCandidates)
                 successActions.forEach { nextAction ->
                     if (nextAction is CloseAction) {
@@ -606,21 +606,21 @@ open class ActionExecutor2(
         action as RegisterFacebookAction
         var isConsentGiven = true
         addOn.setLoading(true)
-        val consentCheckBoxId = action.consentCheckBoxId
+        val consentCheckBoxId = action.termsAcceptanceCheckboxResId
         if (consentCheckBoxId != 0) {
             val checked = container.findViewById<CheckBox>(consentCheckBoxId).isChecked
-            isConsentGiven = if (action.isConsentCheckBoxInverted) !checked else checked
+            isConsentGiven = if (action.termsAcceptanceCheckboxInverse) !checked else checked
         }
         val executionFactory = executionContext.operationChain
         accountDelegate.registerWithProvider(activity, AuthenticationType.FACEBOOK, isConsentGiven, object : RegisterCompletion {
             override fun failed() {
                 addOn.setLoading(false)
-                layerOperationManager.failRegistration(executionFactory.createExecution(executionContext, BACKGROUND), AuthenticationType.FACEBOOK)
+                layerOperationManager.failAuthentication(executionFactory.createExecution(executionContext, BACKGROUND), AuthenticationType.FACEBOOK)
             }
 
             override fun succeeded() {
                 addOn.setLoading(false)
-                layerOperationManager.completeRegistration(executionFactory.createExecution(executionContext, BACKGROUND), AuthenticationType.FACEBOOK)
+                layerOperationManager.completeAuthentication(executionFactory.createExecution(executionContext, BACKGROUND), AuthenticationType.FACEBOOK)
                 val successActions = actionPrioritizer.resolveAll(action.nextActionCandidates)
                 successActions.forEach { nextAction ->
                     if (nextAction is CloseAction) {
@@ -638,21 +638,21 @@ open class ActionExecutor2(
         action as RegisterAppleAction
         var isConsentGiven = true
         addOn.setLoading(true)
-        val consentCheckBoxId = action.consentCheckBoxId
+        val consentCheckBoxId = action.termsAcceptanceCheckboxResId
         if (consentCheckBoxId != 0) {
             val checked = container.findViewById<CheckBox>(consentCheckBoxId).isChecked
-            isConsentGiven = if (action.isConsentCheckBoxInverted) !checked else checked
+            isConsentGiven = if (action.termsAcceptanceCheckboxInverse) !checked else checked
         }
         val executionFactory = executionContext.operationChain
         accountDelegate.registerWithProvider(activity, AuthenticationType.APPLE, isConsentGiven, object : RegisterCompletion {
             override fun failed() {
                 addOn.setLoading(false)
-                layerOperationManager.failRegistration(executionFactory.createExecution(executionContext, BACKGROUND), AuthenticationType.APPLE)
+                layerOperationManager.failAuthentication(executionFactory.createExecution(executionContext, BACKGROUND), AuthenticationType.APPLE)
             }
 
             override fun succeeded() {
                 addOn.setLoading(false)
-                layerOperationManager.completeRegistration(executionFactory.createExecution(executionContext, BACKGROUND), AuthenticationType.APPLE)
+                layerOperationManager.completeAuthentication(executionFactory.createExecution(executionContext, BACKGROUND), AuthenticationType.APPLE)
                 val successActions = actionPrioritizer.resolveAll(action.nextActionCandidates)
                 successActions.forEach { nextAction ->
                     if (nextAction is CloseAction) {
@@ -674,13 +674,13 @@ open class ActionExecutor2(
         action as RegisterAction
         val email = addOn.getInputText(action.emailResId)
         val password = addOn.getInputText(action.passwordResId)
-        val consentCheckBoxId = action.consentCheckBoxId
+        val consentCheckBoxId = action.termsAcceptanceCheckboxResId
         val isConsentGiven: Boolean
         // A checkbox id of 0 means no consent box, so consent is true. When inverted, a checked
         // box means consent is refused.
         if (consentCheckBoxId != 0) {
             val checked = container.findViewById<CheckBox>(consentCheckBoxId).isChecked
-            isConsentGiven = if (action.isConsentCheckBoxInverted) !checked else checked
+            isConsentGiven = if (action.termsAcceptanceCheckboxInverse) !checked else checked
         } else {
             isConsentGiven = true
         }
@@ -688,13 +688,13 @@ open class ActionExecutor2(
         val executionFactory = executionContext.operationChain
         accountDelegate.registerWithEmail(activity, email, password, isConsentGiven, object : RegisterCompletion {
             override fun failed() {
-                layerOperationManager.failRegistration(executionFactory.createExecution(executionContext, BACKGROUND), AuthenticationType.MWM)
+                layerOperationManager.failAuthentication(executionFactory.createExecution(executionContext, BACKGROUND), AuthenticationType.MWM)
                 addOn.setLoading(false)
             }
 
             override fun succeeded() {
                 addOn.setLoading(false)
-                layerOperationManager.completeRegistration(executionFactory.createExecution(executionContext, BACKGROUND), AuthenticationType.MWM)
+                layerOperationManager.completeAuthentication(executionFactory.createExecution(executionContext, BACKGROUND), AuthenticationType.MWM)
                 val successActions = actionPrioritizer.resolveAll(action.nextActionCandidates)
                 successActions.forEach { nextAction ->
                     if (nextAction is CloseAction) {
@@ -711,11 +711,11 @@ open class ActionExecutor2(
     private fun executeRegisterWithMwmCode(action: Action, executionContext: ExecutionContext) {
         action as RegisterWithoutPasswordAction
         val email = addOn.getInputText(action.emailResId)
-        val consentCheckBoxId = action.consentCheckBoxId
+        val consentCheckBoxId = action.termsAcceptanceCheckboxResId
         val isConsentGiven: Boolean
         if (consentCheckBoxId != 0) {
             val checked = container.findViewById<CheckBox>(consentCheckBoxId).isChecked
-            isConsentGiven = if (action.isConsentCheckBoxInverted) !checked else checked
+            isConsentGiven = if (action.termsAcceptanceCheckboxInverse) !checked else checked
         } else {
             isConsentGiven = true
         }
@@ -726,12 +726,12 @@ open class ActionExecutor2(
         accountDelegate.registerWithEmail(activity, email, null, isConsentGiven, object : RegisterCompletion {
             override fun failed() {
                 addOn.setLoading(false)
-                layerOperationManager.failRegistration(executionFactory.createExecution(executionContext, BACKGROUND), AuthenticationType.MWM)
+                layerOperationManager.failAuthentication(executionFactory.createExecution(executionContext, BACKGROUND), AuthenticationType.MWM)
             }
 
             override fun succeeded() {
                 addOn.setLoading(false)
-                layerOperationManager.completeRegistration(executionFactory.createExecution(executionContext, BACKGROUND), AuthenticationType.MWM)
+                layerOperationManager.completeAuthentication(executionFactory.createExecution(executionContext, BACKGROUND), AuthenticationType.MWM)
                 val successActions = actionPrioritizer.resolveAll(action.nextActionCandidates)
                 executeAll(action, successActions, executionContext)
             }
@@ -744,12 +744,12 @@ open class ActionExecutor2(
      */
     private fun executeOnBoarding(action: Action, executionContext: ExecutionContext) {
         action as OnBoardingCompleteAction
-        if (!onBoardingManager.isOnBoardingCompleted()) {
+        if (!onBoardingManager.isFinished()) {
             // Mark onboarding as completed
-            onBoardingManager.markOnBoardingCompleted()
+            onBoardingManager.prepare()
 
             // Update Dynamic Configuration Synchronization Manager that OnBoarding is completed
-            dynamicConfigurationSynchronizationManager.onEvent(SyncEvent.ON_BOARDING_MARKED_COMPLETED)
+            dynamicConfigurationSynchronizationManager.synchronize(SynchronizationTrigger.ON_BOARDING_MARKED_COMPLETED)
 
             // Track operation
             val executionFactory = executionContext.operationChain
@@ -890,7 +890,7 @@ open class ActionExecutor2(
         // The callback is registered before the request is made, so a result delivered while
         // requestPermissions is still running is not lost.
         permissionManager.setCallback(object : PermissionCallback {
-            override fun onPermissionResult(permissionNames: List<String?>, granted: Boolean) {
+            override fun onResult(permissionNames: List<String>, granted: Boolean) {
                 // Clearing the callback first keeps later permission requests from running this
                 // action's continuation again.
                 permissionManager.setCallback(null)
@@ -954,7 +954,7 @@ open class ActionExecutor2(
      * Looks up product details by id. Callers expect a product for every id they pass.
      */
     interface ProductLookup {
-        fun findInAppProduct(productId: InAppProductId): InAppProduct
+        fun findInAppProduct(productId: InAppProductId): ProductDetails
     }
 
     private fun executeInjectBillingText(action: Action, executionContext: ExecutionContext) {
@@ -969,10 +969,10 @@ open class ActionExecutor2(
         // Adapts ProductLookup, which always returns a product, to the nullable provider interface
         // that injectPrice expects.
         InjectBillingTextAction.injectPrice(textView, object : InjectBillingTextAction.InAppProductDetailsProvider {
-            override fun find(inAppProductId: InAppProductId): InAppProduct? {
+            override fun getProductDetails(inAppProductId: InAppProductId): ProductDetails? {
                 return inAppProductDetailsProvider.findInAppProduct(inAppProductId)
             }
-        }, inAppProduct, action.defaultPriceWithCurrency, action.defaultSubscriptionDuration, action.defaultSubscriptionFreeTrialPeriodInDays)
+        }, inAppProduct, action.getDefaultPriceWithCurrency(), action.defaultSubscriptionDuration, action.defaultSubscriptionFreeTrialPeriodInDays)
         executeAll(action, actionPrioritizer.resolveAll(action.nextActionCandidates), executionContext)
     }
 
@@ -996,13 +996,13 @@ open class ActionExecutor2(
         if (targetViewId == R.id.a) {
             throw IllegalStateException("InjectTextAction should not target back button")
         }
-        val enableHtmlParsing = action.isEnableHtmlParsing
+        val enableHtmlParsing = action.enableHtmlParsing
         val textString = action.textString
         val targetView = container.findViewById<View>(targetViewId)
 
         // Inject the computed text
         InjectTextAction.injectText(action, object : InjectBillingTextAction.InAppProductDetailsProvider {
-            override fun find(inAppProductId: InAppProductId): InAppProduct? {
+            override fun getProductDetails(inAppProductId: InAppProductId): ProductDetails? {
                 return inAppProductDetailsProvider.findInAppProduct(inAppProductId)
             }
         }, targetView, textString, enableHtmlParsing)
@@ -1041,7 +1041,7 @@ open class ActionExecutor2(
         listener.trackReturnEvent(allLayersData, pageContainerUuid, action.returnToAppReason)
 
         // Notify that the flow has been completed
-        layerNavigationFlowManager.onFlowCompleted()
+        layerNavigationFlowManager.endFlow()
 
         // Notify the host
         addOn.trackEvent(CompletionEventType.RETURN_TO_APP_BUTTON_CLICKED, null, false)
@@ -1091,7 +1091,7 @@ open class ActionExecutor2(
         listener.trackStringPair(allLayersData, pageContainerUuid, destinationUuid.value)
 
         // Track layer change inside the Repository
-        layerNavigationFlowManager.onPageContainerNavigated(pageContainerUuid, destinationUuid.value)
+        layerNavigationFlowManager.switchPageContainer(pageContainerUuid, destinationUuid.value)
 
         // Start the target PageContainer
         PageContainerActivity.start(
@@ -1112,13 +1112,13 @@ open class ActionExecutor2(
 
         // Retrieve DynamicConfiguration
         val dynamicConfiguration =
-            dynamicConfigurationSynchronizationManager.dynamicConfiguration
+            dynamicConfigurationSynchronizationManager.getConfiguration()
                 ?: throw IllegalStateException(
                     "Cannot create page_container_uuid destination for navigationTarget:$navigationTarget because dynamicConfiguration is null. placementKey: $placementKey"
                 )
 
         // Retrieve NavigationGraph
-        val graphs = dynamicConfiguration.navigationPack.graphs
+        val graphs = dynamicConfiguration.navigationPack.placementKeyToNavigationGraph
         // A missing graph or target throws instead of navigating nowhere. The message names both
         // keys.
         if (!graphs.containsKey(placementKey)) {
@@ -1128,7 +1128,7 @@ open class ActionExecutor2(
         }
 
         // Retrieve navigation target
-        val navigationTargets = graphs.getValue(placementKey).navigationTargets
+        val navigationTargets = graphs.getValue(placementKey).navigationTargetToPageContainerUuid
         if (!navigationTargets.containsKey(navigationTarget)) {
             throw IllegalStateException(
                 "Cannot create page_container_uuid destination for navigationTarget:$navigationTarget because cannot find, into the nav-graph associated to the placement key: $placementKey, a navigation action with the target: $navigationTarget"

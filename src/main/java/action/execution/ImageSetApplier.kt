@@ -1,6 +1,6 @@
 package action.execution
 
-import actions.ImageSetAction
+import actions.ImageChoiceAction as ImageSetAction
 import android.app.Activity
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -37,7 +37,7 @@ public class ImageSetApplier public constructor(
      */
     private val trackingInfo: DistantAssetEventListener.LoaderInfo =
 
-        DistantAssetEventListener.LoaderInfo(imageLoader.getSourceName(), imageLoader.getSourceVersion())
+        DistantAssetEventListener.LoaderInfo(imageLoader.getLibraryName(), imageLoader.getLibraryVersion())
 
     /**
      * Any View gets its background and foreground. Only an ImageView also gets the default image,
@@ -52,7 +52,7 @@ public class ImageSetApplier public constructor(
         // A URL with an unresolved template throws unless the debug mode is HIGHLIGHT_VIEWS. In
         // that mode the whole action is skipped, not only the templated source.
         if (hasTemplateUrl(action)) {
-            if (AppContainer.getInstance().debugParams.getTemplateMode() == DebugParams.TemplateMode.HIGHLIGHT_VIEWS) {
+            if (AppContainer.debugParamsStore().debugParams.templateMode == DebugParams.TemplateMode.HIGHLIGHT_VIEWS) {
                 return
             }
 
@@ -82,15 +82,15 @@ public class ImageSetApplier public constructor(
      */
     private fun applyImageSrc(imageView: ImageView, action: ImageSetAction) {
         when (val choiceImage = action.defaultImage) {
-            is ImageSetAction.UrlSrc -> run {
+            is ImageSetAction.UrlImage -> run {
                 val url = choiceImage.url
 
                 // Each load gets its own id and start time, so its start event and its later
                 // success or failure event share the id. The duration is now() minus the start,
                 // e.g. 1350 - 1000 = 350.
-                val downloadId = uuidManager.generate()
+                val downloadId = uuidManager.generateUuid()
                 val startTime = timeManager.now()
-                performanceTracker.trackStart(
+                performanceTracker.trackLoadingStarted(
                     url,
                     pageContainerUuid,
                     downloadId,
@@ -100,10 +100,10 @@ public class ImageSetApplier public constructor(
                 // The listener calls onAttach on both success and failure, so this onShow is
                 // always followed by an onAttach once the load ends.
                 ViewDimOverlay.onShow(imageView)
-                imageLoader.load(
+                imageLoader.loadImage(
                     url = url,
-                    to = imageView,
-                    callback = ImageViewLoadListener(
+                    imageView = imageView,
+                    completion = ImageViewLoadListener(
                         view = imageView,
                         applier = this,
                         url = url,
@@ -139,12 +139,12 @@ public class ImageSetApplier public constructor(
         action: ImageSetAction
     ) {
         when (val largeImage = action.largeImage) {
-            is ImageSetAction.UrlSrc -> run {
+            is ImageSetAction.UrlImage -> run {
                 val url = largeImage.url
 
-                val downloadId = uuidManager.generate()
+                val downloadId = uuidManager.generateUuid()
                 val startTime = timeManager.now()
-                performanceTracker.trackStart(
+                performanceTracker.trackLoadingStarted(
                     url,
                     pageContainerUuid,
                     downloadId,
@@ -154,11 +154,11 @@ public class ImageSetApplier public constructor(
                 imageLoader.loadDrawable(
                     videoReaderView.context as Activity,
                     url = url,
-                    callback = object : AssetLoading.DrawableLoadCallback {
-                        override fun onLoadSucceeded(drawable: Drawable) {
+                    completion = object : AssetLoading.DrawableLoadCallback {
+                        override fun onDrawableLoaded(drawable: Drawable) {
                             // The drawable callback gives no data source, so OTHER is always
                             // reported.
-                            performanceTracker.trackSuccess(
+                            performanceTracker.trackLoadingSucceeded(
                                 url,
                                 pageContainerUuid,
                                 downloadId,
@@ -170,7 +170,7 @@ public class ImageSetApplier public constructor(
                             videoReaderView.setSourcePlaceHolder(drawable)
                         }
 
-                        override fun onLoadFailed(exception: Exception?) {
+                        override fun onDrawableLoadFailed(exception: Exception?) {
                             val metadata = JSONObject()
                             // With no exception or no message, the failure is still tracked, with
                             // empty metadata.
@@ -181,7 +181,7 @@ public class ImageSetApplier public constructor(
                                     e.printStackTrace()
                                 }
 
-                            performanceTracker.trackFailure(
+                            performanceTracker.trackLoadingFailed(
                                 url,
                                 pageContainerUuid,
                                 downloadId,
@@ -215,12 +215,12 @@ public class ImageSetApplier public constructor(
      */
     private fun applyBackgroundAndForeground(view: View, action: ImageSetAction) {
         when (val background = action.lightImage) {
-            is ImageSetAction.UrlSrc -> run {
+            is ImageSetAction.UrlImage -> run {
                 val url = background.url
 
                 val startTime = timeManager.now()
-                val downloadId = uuidManager.generate()
-                performanceTracker.trackStart(
+                val downloadId = uuidManager.generateUuid()
+                performanceTracker.trackLoadingStarted(
                     url,
                     pageContainerUuid,
                     downloadId,
@@ -231,7 +231,7 @@ public class ImageSetApplier public constructor(
                 imageLoader.loadDrawable(
                     view.context as Activity,
                     url = url,
-                    callback = BackgroundLoadListener(
+                    completion = BackgroundLoadListener(
                         view = view,
                         applier = this,
                         url = url,
@@ -258,12 +258,12 @@ public class ImageSetApplier public constructor(
 
 
         when (val foreground = action.darkImage) {
-            is ImageSetAction.UrlSrc -> run {
+            is ImageSetAction.UrlImage -> run {
                 val url = foreground.url
 
-                val downloadId = uuidManager.generate()
+                val downloadId = uuidManager.generateUuid()
                 val startTime = timeManager.now()
-                performanceTracker.trackStart(
+                performanceTracker.trackLoadingStarted(
                     url,
                     pageContainerUuid,
                     downloadId,
@@ -276,7 +276,7 @@ public class ImageSetApplier public constructor(
                 imageLoader.loadDrawable(
                     view.context as Activity,
                     url = url,
-                    callback = ForegroundLoadListener(
+                    completion = ForegroundLoadListener(
                         view = view,
                         applier = this,
                         url = url,
@@ -304,19 +304,19 @@ public class ImageSetApplier public constructor(
     // True when any URL still holds an unresolved "{{" template placeholder
     private fun hasTemplateUrl(action: ImageSetAction): Boolean {
         // Only UrlSrc sources are checked. Drawable and resource sources never count as templates.
-        val lightUrl = (action.lightImage as? ImageSetAction.UrlSrc)
+        val lightUrl = (action.lightImage as? ImageSetAction.UrlImage)
         if (lightUrl?.url?.contains("{{") == true)
             return true
 
-        val darkUrl = (action.darkImage as? ImageSetAction.UrlSrc)
+        val darkUrl = (action.darkImage as? ImageSetAction.UrlImage)
         if (darkUrl?.url?.contains("{{") == true)
             return true
 
-        val largeUrl = (action.largeImage as? ImageSetAction.UrlSrc)
+        val largeUrl = (action.largeImage as? ImageSetAction.UrlImage)
         if (largeUrl?.url?.contains("{{") == true)
             return true
 
-        val defaultUrl = (action.defaultImage as? ImageSetAction.UrlSrc)
+        val defaultUrl = (action.defaultImage as? ImageSetAction.UrlImage)
         if (defaultUrl?.url?.contains("{{") == true)
             return true
 
@@ -345,7 +345,7 @@ public class ImageSetApplier public constructor(
                 Log.e("SolleVik", "onLoadFailed", e)
             }
 
-            applier.performanceTracker.trackFailure(
+            applier.performanceTracker.trackLoadingFailed(
                 url,
                 applier.pageContainerUuid,
                 uuid,
@@ -355,10 +355,10 @@ public class ImageSetApplier public constructor(
             )
         }
 
-        override fun onResourceReady(dataSource: AssetLoading.DataSource, isCached: Boolean) {
+        override fun onLoadSucceeded(dataSource: AssetLoading.DataSource, isCached: Boolean) {
             ViewDimOverlay.onAttach(view)
 
-            applier.performanceTracker.trackSuccess(
+            applier.performanceTracker.trackLoadingSucceeded(
                 url,
                 applier.pageContainerUuid,
                 uuid,
@@ -380,10 +380,10 @@ public class ImageSetApplier public constructor(
         private val uuid: String,
         private val startTime: Long
     ) : AssetLoading.DrawableLoadCallback {
-        override fun onLoadSucceeded(drawable: Drawable) {
+        override fun onDrawableLoaded(drawable: Drawable) {
             ViewDimOverlay.onAttach(view)
 
-            applier.performanceTracker.trackSuccess(
+            applier.performanceTracker.trackLoadingSucceeded(
                 url,
                 applier.pageContainerUuid,
                 uuid,
@@ -395,7 +395,7 @@ public class ImageSetApplier public constructor(
             view.background = drawable
         }
 
-        override fun onLoadFailed(exception: Exception?) {
+        override fun onDrawableLoadFailed(exception: Exception?) {
             ViewDimOverlay.onAttach(view)
 
             val metadata = JSONObject()
@@ -407,7 +407,7 @@ public class ImageSetApplier public constructor(
                 }
             }
 
-            applier.performanceTracker.trackFailure(
+            applier.performanceTracker.trackLoadingFailed(
                 url,
                 applier.pageContainerUuid,
                 uuid,
@@ -429,10 +429,10 @@ public class ImageSetApplier public constructor(
         private val uuid: String,
         private val startTime: Long
     ) : AssetLoading.DrawableLoadCallback {
-        override fun onLoadSucceeded(drawable: Drawable) {
+        override fun onDrawableLoaded(drawable: Drawable) {
             ViewDimOverlay.onDetach(view)
 
-            applier.performanceTracker.trackSuccess(
+            applier.performanceTracker.trackLoadingSucceeded(
                 url,
                 applier.pageContainerUuid,
                 uuid,
@@ -444,7 +444,7 @@ public class ImageSetApplier public constructor(
             view.foreground = drawable
         }
 
-        override fun onLoadFailed(exception: Exception?) {
+        override fun onDrawableLoadFailed(exception: Exception?) {
             ViewDimOverlay.onDetach(view)
 
             val metadata = JSONObject()
@@ -456,7 +456,7 @@ public class ImageSetApplier public constructor(
                 }
             }
 
-            applier.performanceTracker.trackFailure(
+            applier.performanceTracker.trackLoadingFailed(
                 url,
                 applier.pageContainerUuid,
                 uuid,

@@ -20,8 +20,8 @@ class VectorDrawableLoader(
     workerThreadManager: DispatcherFactory,
 ) : AssetLoading {
 
-    override val version: String = "ds_5.06.01"
-    override val name: String = "internal_sdk_drawable_loader"
+    override fun getLibraryVersion(): String = "ds_5.06.01"
+    override fun getLibraryName(): String = "internal_sdk_drawable_loader"
 
     private val application: Application = baseConfig.application
     private val vectorRenderer: DrawableLoader = AdapterFactory(application).createAdapter()
@@ -41,8 +41,8 @@ class VectorDrawableLoader(
         // A cache hit renders and reports success synchronously, before this method returns.
         if (downloadedUrls.containsKey(url)) {
             val writtenUrl = downloadedUrls.getValue(url)
-            vectorRenderer.loadImage(imageView, writtenUrl)
-            completion.onSuccess(AssetLoading.DataSource.OTHER, localFile = true)
+            vectorRenderer.applyXmlDrawable(imageView, writtenUrl)
+            completion.onLoadSucceeded(AssetLoading.DataSource.OTHER, true)
             return
         }
 
@@ -53,10 +53,10 @@ class VectorDrawableLoader(
                 // This runs inside the callback posted to mainThreadPost, so the map is written
                 // only from there.
                 downloadedUrls[url] = writtenUrl
-                vectorRenderer.loadImage(imageView, writtenUrl)
-                completion.onSuccess(AssetLoading.DataSource.OTHER, localFile = true)
+                vectorRenderer.applyXmlDrawable(imageView, writtenUrl)
+                completion.onLoadSucceeded(AssetLoading.DataSource.OTHER, true)
             } ?: kotlin.run {
-                completion.onError("Cannot download xml vector drawable. url: $url")
+                completion.onLoadFailed("Cannot download xml vector drawable. url: $url")
             }
         }
     }
@@ -72,20 +72,20 @@ class VectorDrawableLoader(
     ) {
         if (downloadedUrls.containsKey(url)) {
             val writtenUrl = downloadedUrls.getValue(url)
-            completion.onDrawableLoaded(vectorRenderer.loadDrawable(writtenUrl, null))
+            completion.onDrawableLoaded(vectorRenderer.inflate(writtenUrl, null))
             return
         }
         DrawableDownloader(baseConfig, mainThreadPost, networkManager, url, downloadExecutor).start { writtenUrl ->
             writtenUrl?.let {
                 downloadedUrls[url] = it
-                completion.onDrawableLoaded(vectorRenderer.loadDrawable(it, null))
+                completion.onDrawableLoaded(vectorRenderer.inflate(it, null))
             } ?: kotlin.run {
-                completion.onError(IllegalStateException("Cannot download xml vector drawable. url: $url"))
+                completion.onDrawableLoadFailed(IllegalStateException("Cannot download xml vector drawable. url: $url"))
             }
         }
     }
 
-    override fun loadDrawableInto(drawable: Drawable?, imageView: ImageView) {
+    override fun setDrawable(drawable: Drawable?, imageView: ImageView) {
         throw IllegalStateException("Do not use for this class that support only distancified vector drawable")
     }
 
@@ -110,7 +110,7 @@ class VectorDrawableLoader(
             // The fetch runs on the worker dispatcher. The result is then handed to mainThreadPost
             // so the callback never runs on the worker.
             workerThreadPost.post {
-                val writtenUrl = networkManager.fetchJson(url, headers = mapOf("User-Agent" to userAgent()))
+                val writtenUrl = networkManager.fetchJson(url, mapOf("User-Agent" to userAgent()))
                 mainThreadPost.post {
                     completion.onDownloaded(writtenUrl)
                 }

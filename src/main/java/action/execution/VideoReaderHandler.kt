@@ -33,20 +33,20 @@ public class VideoReaderHandler public constructor(
     }
 
     public fun attachPrepareListener(action: VideoReaderAction): Unit {
-        val videoReaderView = action.videoReaderView
+        val videoReaderView = action.view
         if (videoReaderView.isInEditMode()) {
             return
         }
 
         // The id is generated once per attach. Every prepare, failure and success from this
         // listener shares it, including repeated prepares.
-        val downloadId = uuidManager.generate()
+        val downloadId = uuidManager.generateUuid()
 
         videoReaderView.setPrepareListener(createPrepareListener(downloadId))
     }
 
     private fun createPrepareListener(downloadId: String): com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView.PrepareListener {
-        return object : com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView.PrepareListener() {
+        return object : com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView.PrepareListener {
             /**
              * Stays -1 until onPrepare with a non-null uri sets it.
              */
@@ -85,8 +85,8 @@ public class VideoReaderHandler public constructor(
     private fun isNonNull(value: String?) = value != null
 
     private fun sendFailure(uri: String?, downloadId: String, startTime: Long, failureInfo: JSONObject) =
-        performanceTracker.trackFailure(
-            uri,
+        performanceTracker.trackLoadingFailed(
+            uri!!,
             pageContainerUuid,
             downloadId,
             failureInfo,
@@ -95,8 +95,8 @@ public class VideoReaderHandler public constructor(
         )
 
     private fun sendSuccess(uri: String?, downloadId: String, startTime: Long) =
-        performanceTracker.trackSuccess(
-            uri,
+        performanceTracker.trackLoadingSucceeded(
+            uri!!,
             pageContainerUuid,
             downloadId,
             timeManager.now() - startTime,
@@ -105,5 +105,5 @@ public class VideoReaderHandler public constructor(
         )
 
     private fun sendStart(uri: String?, downloadId: String) =
-        performanceTracker.trackStart(uri, pageContainerUuid, downloadId, trackingInfo)
+        performanceTracker.trackLoadingStarted(uri!!, pageContainerUuid, downloadId, trackingInfo)
 }

@@ -28,7 +28,7 @@ class ViewActionHandler(
     private val uuidManager: UuidManager,
 ) {
 
-    private val trackingInfo = DistantAssetEventListener.LoaderInfo(imageLoader.name, imageLoader.version)
+    private val trackingInfo = DistantAssetEventListener.LoaderInfo(imageLoader.getLibraryName(), imageLoader.getLibraryVersion())
 
     fun applyAction(view: View, action: TripleLinkAction) {
         // Returns before the Activity cast below, which would throw ClassCastException for any
@@ -56,7 +56,7 @@ class ViewActionHandler(
     ) {
         // Without a primary action the image is left untouched. Any target other than a url
         // throws.
-        val primaryAction = action.getPrimaryAction() ?: return
+        val primaryAction = action.primaryAction ?: return
 
         if (primaryAction !is TripleLinkAction.UrlLinkTarget) {
             throw IllegalStateException("Src type not supported: ${primaryAction::class.java.canonicalName}")
@@ -67,7 +67,7 @@ class ViewActionHandler(
         // is taken before the load, so the elapsed time includes the download.
         val uuid = uuidManager.generateUuid()
         val start = timeManager.now()
-        distantTelraNiaTrackingManager.trackLoadStart(url, pageContainerUuid, uuid, trackingInfo)
+        distantTelraNiaTrackingManager.trackLoadingStarted(url, pageContainerUuid, uuid, trackingInfo)
 
         ViewDimOverlay.onShow(view)
         // The callback may run before this call returns, for example on a cache hit.
@@ -78,7 +78,7 @@ class ViewActionHandler(
         view: View,
         action: TripleLinkAction,
     ) {
-        val backgroundAction = action.getSecondaryAction()
+        val backgroundAction = action.secondaryAction
         if (backgroundAction != null) {
 
             if (backgroundAction !is TripleLinkAction.UrlLinkTarget) {
@@ -89,13 +89,13 @@ class ViewActionHandler(
             val sendTrackingEventSince = timeManager.now()
 
             val requestId = uuidManager.generateUuid()
-            distantTelraNiaTrackingManager.trackLoadStart(url, pageContainerUuid, requestId, trackingInfo)
+            distantTelraNiaTrackingManager.trackLoadingStarted(url, pageContainerUuid, requestId, trackingInfo)
 
             ViewDimOverlay.onShow(view)
             imageLoader.loadDrawable(view.context as Activity, url, BackgroundLoadListener(view, url, requestId, sendTrackingEventSince))
         }
 
-        val foregroundAction = action.getTertiaryAction()
+        val foregroundAction = action.tertiaryAction
         if (foregroundAction != null) {
 
             if (foregroundAction !is TripleLinkAction.UrlLinkTarget) {
@@ -105,7 +105,7 @@ class ViewActionHandler(
             val requestId = uuidManager.generateUuid()
 
             val sendTrackingEventSince = timeManager.now()
-            distantTelraNiaTrackingManager.trackLoadStart(url, pageContainerUuid, requestId, trackingInfo)
+            distantTelraNiaTrackingManager.trackLoadingStarted(url, pageContainerUuid, requestId, trackingInfo)
 
             ViewDimOverlay.onHide(view)
             imageLoader.loadDrawable(view.context as Activity, url, ForegroundLoadListener(view, url, requestId, sendTrackingEventSince))
@@ -122,7 +122,7 @@ class ViewActionHandler(
         private val start: Long,
     ) : AssetLoading.ImageLoadCallback {
 
-        override fun onError(error: String?) {
+        override fun onLoadFailed(error: String?) {
             ViewDimOverlay.onAttach(view)
             val errorReason = JSONObject()
             // JSONObject.put with a null value stores nothing, so a null error is tracked with an
@@ -132,7 +132,7 @@ class ViewActionHandler(
             } catch (e: JSONException) {
                 Log.e("SolleVik", "onLoadFailed", e)
             }
-            distantTelraNiaTrackingManager.trackLoadFailure(
+            distantTelraNiaTrackingManager.trackLoadingFailed(
                 url,
                 pageContainerUuid,
                 uuid,
@@ -142,9 +142,9 @@ class ViewActionHandler(
             )
         }
 
-        override fun onSuccess(dataSource: AssetLoading.DataSource, localFile: Boolean) {
+        override fun onLoadSucceeded(dataSource: AssetLoading.DataSource, localFile: Boolean) {
             ViewDimOverlay.onAttach(view)
-            distantTelraNiaTrackingManager.trackLoadSuccess(
+            distantTelraNiaTrackingManager.trackLoadingSucceeded(
                 url,
                 pageContainerUuid,
                 uuid,
@@ -163,7 +163,7 @@ class ViewActionHandler(
     ) : AssetLoading.DrawableLoadCallback {
         override fun onDrawableLoaded(drawable: Drawable) {
             ViewDimOverlay.onDetach(view)
-            distantTelraNiaTrackingManager.trackLoadSuccess(
+            distantTelraNiaTrackingManager.trackLoadingSucceeded(
                 url,
                 pageContainerUuid,
                 uuid,
@@ -175,7 +175,7 @@ class ViewActionHandler(
             view.foreground = drawable
         }
 
-        override fun onError(e: Exception?) {
+        override fun onDrawableLoadFailed(e: Exception?) {
             ViewDimOverlay.onDetach(view)
             val errorReason = JSONObject()
             // A missing exception or message leaves error_reason absent, but the failure is still
@@ -187,7 +187,7 @@ class ViewActionHandler(
                     e.printStackTrace()
                 }
             }
-            distantTelraNiaTrackingManager.trackLoadFailure(
+            distantTelraNiaTrackingManager.trackLoadingFailed(
                 url,
                 pageContainerUuid,
                 uuid,
@@ -206,7 +206,7 @@ class ViewActionHandler(
     ) : AssetLoading.DrawableLoadCallback {
         override fun onDrawableLoaded(drawable: Drawable) {
             ViewDimOverlay.onAttach(view)
-            distantTelraNiaTrackingManager.trackLoadSuccess(
+            distantTelraNiaTrackingManager.trackLoadingSucceeded(
                 url,
                 pageContainerUuid,
                 uuid,
@@ -217,7 +217,7 @@ class ViewActionHandler(
             view.background = drawable
         }
 
-        override fun onError(e: Exception?) {
+        override fun onDrawableLoadFailed(e: Exception?) {
             ViewDimOverlay.onAttach(view)
             val errorReason = JSONObject()
             if (e?.message != null) {
@@ -227,7 +227,7 @@ class ViewActionHandler(
                     e.printStackTrace()
                 }
             }
-            distantTelraNiaTrackingManager.trackLoadFailure(
+            distantTelraNiaTrackingManager.trackLoadingFailed(
                 url,
                 pageContainerUuid,
                 uuid,

@@ -380,7 +380,7 @@ open class ActionBinder(
 
         // The provider argument forwards to the provider given to this binder. Price, duration and
         // free-trial defaults are passed along with it for when no details are found.
-        InjectBillingTextAction.binder.bind(
+        InjectBillingTextAction.injectPrice(
             view,
             object : InjectBillingTextAction.InAppProductDetailsProvider {
                 override fun getProductDetails(inAppProductId: ProductId): ProductDetails? {
@@ -388,7 +388,7 @@ open class ActionBinder(
                 }
             },
             productId,
-            action.defaultPriceWithCurrency,
+            action.getDefaultPriceWithCurrency(),
             action.defaultSubscriptionDuration,
             action.defaultSubscriptionFreeTrialPeriodInDays
         )
@@ -415,11 +415,11 @@ open class ActionBinder(
             ?: throw IllegalStateException("TextView is null for action: $action")
 
         val textString = action.textString
-        val enableHtmlParsing = action.isEnableHtmlParsing
+        val enableHtmlParsing = action.enableHtmlParsing
 
         // Reuses the billing-text provider type so that injected text can resolve product details
         // through the same provider.
-        InjectTextAction.binder.bind(
+        InjectTextAction.injectText(
             action,
             object : InjectBillingTextAction.InAppProductDetailsProvider {
                 override fun getProductDetails(inAppProductId: ProductId): ProductDetails? {
@@ -940,7 +940,7 @@ open class ActionBinder(
             // A default choice is executed right away at bind time. This records the default
             // selection without a click. The click listener above is set first, so later taps
             // still execute.
-            if (action.surveyChoice.isDefaultChoice) {
+            if (action.surveyChoice.surveyChoiceDefault) {
                 actionExecutor.execute(
                     action,
                     createExecutionContext(installationContext)
@@ -976,7 +976,7 @@ open class ActionBinder(
             })
             // Called after the change listener is installed, so the listener is already in place
             // when the stored survey answer is applied.
-            SurveySeekBarAction.binder.bindSeekBar(view, surveyInternalManager, action.surveyQuestionId)
+            SurveySeekBarAction.bindSeekBar(view, surveyInternalManager, action.surveyQuestionId)
         } else {
             // Anything that is neither a SeekBar nor a SolleVikSeekBar, including a missing
             // view, throws here. This listener has no fromUser filter, so every change it reports
@@ -984,7 +984,7 @@ open class ActionBinder(
             val solleVikSeekBar = view as? SolleVikSeekBar
                 ?: throw IllegalStateException("View attached to this action must be a \"SeekBar\" or implement \"SolleVikSeekBar\".")
             solleVikSeekBar.setListener { handleSurveySeekBarChange(this@ActionBinder, installationContext, action) }
-            SurveySeekBarAction.binder.bindSolleVikSeekBar(solleVikSeekBar, surveyInternalManager, action.surveyQuestionId)
+            SurveySeekBarAction.bindSolleVikSeekBar(solleVikSeekBar, surveyInternalManager, action.surveyQuestionId)
         }
     }
 
@@ -1000,7 +1000,7 @@ open class ActionBinder(
         val placementKey = placementRequest.placementKey
         // A null configuration throws, so navigation tracking requires a synchronized dynamic
         // configuration.
-        val dynamicConfiguration = dynamicConfigurationSynchronizationManager.dynamicConfiguration
+        val dynamicConfiguration = dynamicConfigurationSynchronizationManager.getConfiguration()
             ?: throw IllegalStateException(
                 "Cannot create page_container_uuid destination for navigationTarget:" +
                         "$navigationTarget because dynamicConfiguration is null." +
@@ -1008,7 +1008,7 @@ open class ActionBinder(
             )
         // Membership is checked before getValue so that a missing key gets a descriptive
         // IllegalStateException rather than the NoSuchElementException from getValue.
-        val navigationGraphs = dynamicConfiguration.navigationPack.navigationGraphs
+        val navigationGraphs = dynamicConfiguration.navigationPack.placementKeyToNavigationGraph
         if (!navigationGraphs.containsKey(placementKey)) {
             throw IllegalStateException(
                 "Cannot create page_container_uuid destination for navigationTarget:" +
@@ -1017,7 +1017,7 @@ open class ActionBinder(
             )
         }
         val navigationGraph = navigationGraphs.getValue(placementKey)
-        val navigationTargets = navigationGraph.navigationTargets
+        val navigationTargets = navigationGraph.navigationTargetToPageContainerUuid
         // The same check applies to the target inside the graph. The value returned for a target
         // is the destination page container uuid.
         if (!navigationTargets.containsKey(navigationTarget)) {
@@ -1085,9 +1085,9 @@ open class ActionBinder(
                 val executionContext = createExecutionContext(installationContext)
                 // The payload is built at click time from the action text. It uses the product
                 // details provider, so the details available at that moment are used.
-                val payload = AnalyticsListener.EventPayload.FACTORY.create(
-                    action.text,
-                    inAppProductDetailsProvider
+                val payload = AnalyticsListener.EventPayload.create(
+                    action.getText(),
+                    inAppProductDetailsProvider::getProductDetails
                 )
                 listener.trackPayloadEvent(
                     AnalyticsListener.AllLayersData(placementRequest),
@@ -1117,7 +1117,7 @@ open class ActionBinder(
                 )
                 // The close reason must be set before execute so that the executor sees why the
                 // close happened.
-                action.setCloseReason(AnalyticsListener.CloseReason.CLOSE_BUTTON_CLICKED)
+                action.closeReason = AnalyticsListener.CompletionEventType.CLOSE_BUTTON_CLICKED
                 actionExecutor.execute(action, executionContext)
             }
         })
@@ -1178,7 +1178,7 @@ open class ActionBinder(
 
         override fun onSingleClick(clickedView: View) {
             // The reason is set before execute so that the executor sees it.
-            action.setReturnToAppReason(AnalyticsListener.ReturnToAppReason.RETURN_TO_APP_BUTTON_CLICKED)
+            action.returnToAppReason = AnalyticsListener.ReturnEventType.RETURN_TO_APP_BUTTON_CLICKED
             val executionContext = actionBinder.createExecutionContext(installationContext)
             // The placement key is tracked before the action executes.
             actionBinder.listener.trackPlacementKey(

@@ -43,6 +43,8 @@ public final class R {
     public static final class id {
       public static int a = 2131362247;
 
+      public static int back_button = 2131362247;
+
       public static int b = 2131362248;
 
       public static int ds_metadata_id = 2131362248;
