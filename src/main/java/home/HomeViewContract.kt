@@ -23,4 +23,8 @@ interface HomeViewContract {
     fun hideBadge()
 
     fun handlePendingPushNotification()
+
+    fun isSurveyVisible(): Boolean
+
+    fun showOnboarding()
 }

@@ -7,32 +7,32 @@ import android.widget.ImageView
 import app.analytics.events.AssetLoading
 import app.config2.AppConfig
 import com.bumptech.glide.Glide
-import d0.a_2
-import f0.q_2
-import j0.g_2
-import j0.j_2
-import v0.e_2
-import w0.c_2
-import w0.h
-import x0.b_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.Transition
 
 class GlideImageLoader(private val config: AppConfig): AssetLoading {
 
 	private class ImageLoadListener(
 		private val completion: AssetLoading.ImageLoadCallback
-	): e_2<Drawable> {
+	): RequestListener<Drawable> {
 
-		override fun a(
-			e: q_2?,
-			model: Any,
-			target: h<Drawable>,
+		override fun onLoadFailed(
+			e: GlideException?,
+			model: Any?,
+			target: Target<Drawable>?,
 			isFirstResource: Boolean
 		): Boolean {
 			// A null e still produces a failure callback, using a fixed message in place of
 			// causes.
 			val message = StringBuilder()
 			if (e != null) {
-				for (error in e.f()) {
+				for (error in e.causes) {
 					// Each cause gets its own line; a null cause is appended as "null".
 					message.append(error.cause).append("\n")
 				}
@@ -42,14 +42,14 @@ class GlideImageLoader(private val config: AppConfig): AssetLoading {
 			return false
 		}
 
-		override fun b(
+		override fun onResourceReady(
 			resource: Drawable?,
-			model: Any,
-			target: h<Drawable>,
-			dataSource: a_2,
+			model: Any?,
+			target: Target<Drawable>?,
+			dataSource: DataSource?,
 			isFirstResource: Boolean
 		): Boolean {
-			completion.onLoadSucceeded(dataSource.mapDataSource(), isFirstResource)
+			completion.onLoadSucceeded(dataSource!!.mapDataSource(), isFirstResource)
 			return false
 		}
 	}
@@ -57,15 +57,15 @@ class GlideImageLoader(private val config: AppConfig): AssetLoading {
 	private class DrawableLoadTarget(
 		private val completion: AssetLoading.DrawableLoadCallback,
 		private val url: String
-	): c_2<Drawable>() {
-		override fun a(placeholder: Drawable?) {}
+	): CustomTarget<Drawable>() {
+		override fun onLoadCleared(placeholder: Drawable?) {}
 
-		override fun d(loadedDrawable: Drawable, transition: b_2<in Drawable>?) {
+		override fun onResourceReady(loadedDrawable: Drawable, transition: Transition<in Drawable>?) {
 			completion.onDrawableLoaded(loadedDrawable)
 		}
 
-		override fun f(errorDrawable: Drawable?) {
-			super.f(errorDrawable)
+		override fun onLoadFailed(errorDrawable: Drawable?) {
+			super.onLoadFailed(errorDrawable)
 			// The failure carries only the url, with no underlying cause.
 			completion.onDrawableLoadFailed(Exception("Failed to load url: $url"))
 		}
@@ -88,7 +88,7 @@ class GlideImageLoader(private val config: AppConfig): AssetLoading {
 	override fun loadDrawable(activity: Activity, url: String, completion: AssetLoading.DrawableLoadCallback) {
 		val target = DrawableLoadTarget(completion, url)
 		Glide.with(activity)
-			.j()
+			.asDrawable()
 			.load(buildGlideUrl(url))
 			.into(target)
 
@@ -109,10 +109,10 @@ class GlideImageLoader(private val config: AppConfig): AssetLoading {
 			.load(buildGlideUrl(url))
 			.listener(listener)
 
-		// If either dimension is WRAP_CONTENT the request takes the Q(Int.MIN_VALUE) path; fixed
+		// If either dimension is WRAP_CONTENT the request takes the override(Int.MIN_VALUE) path; fixed
 		// and MATCH_PARENT sizes don't.
 		if (layoutParams.width == ViewGroup.LayoutParams.WRAP_CONTENT || layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
-			requestBuilder.Q(Int.MIN_VALUE)
+			requestBuilder.override(Int.MIN_VALUE)
 				.into(imageView)
 		} else {
 			requestBuilder.into(imageView)
@@ -127,24 +127,24 @@ class GlideImageLoader(private val config: AppConfig): AssetLoading {
 	/**
 	 * loadDrawable and loadImage send this User-Agent value; loadImageResource goes without it.
 	 */
-	private fun buildGlideUrl(url: String): g_2 = g_2(
+	private fun buildGlideUrl(url: String): GlideUrl = GlideUrl(
 		url,
-		j_2.a_2()
-			.b("User-Agent", userAgent())
-			.c()
+		LazyHeaders.Builder()
+			.addHeader("User-Agent", userAgent())
+			.build()
 	)
 
 }
 
 /**
- * There is no else branch, so every a_2 value needs its own mapping for this to compile.
+ * There is no else branch, so every DataSource value needs its own mapping for this to compile.
  */
-private fun a_2.mapDataSource(): AssetLoading.DataSource {
+private fun DataSource.mapDataSource(): AssetLoading.DataSource {
 	return when(this) {
-		a_2.LOCAL -> AssetLoading.DataSource.LOCAL
-		a_2.REMOTE -> AssetLoading.DataSource.REMOTE
-		a_2.DATA_DISK_CACHE -> AssetLoading.DataSource.DATA_DISK_CACHE
-		a_2.RESOURCE_DISK_CACHE -> AssetLoading.DataSource.RESOURCE_DISK_CACHE
-		a_2.MEMORY_CACHE -> AssetLoading.DataSource.MEMORY_CACHE
+		DataSource.LOCAL -> AssetLoading.DataSource.LOCAL
+		DataSource.REMOTE -> AssetLoading.DataSource.REMOTE
+		DataSource.DATA_DISK_CACHE -> AssetLoading.DataSource.DATA_DISK_CACHE
+		DataSource.RESOURCE_DISK_CACHE -> AssetLoading.DataSource.RESOURCE_DISK_CACHE
+		DataSource.MEMORY_CACHE -> AssetLoading.DataSource.MEMORY_CACHE
 	}
 }

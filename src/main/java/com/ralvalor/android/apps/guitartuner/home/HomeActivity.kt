@@ -19,6 +19,7 @@ import androidx.navigation.Navigation
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ralvalor.android.apps.guitartuner.R
 import com.ralvalor.android.apps.guitartuner.app.AppManagers
+import com.ralvalor.android.apps.guitartuner.app.AppServiceLocator
 import com.ralvalor.android.apps.guitartuner.loading.LoadingActivity
 import com.ralvalor.android.apps.guitartuner.local_push_notification.LocalPushNotificationKind
 import com.ralvalor.sdk.adskit.banner.BannerContainer
@@ -145,6 +146,13 @@ class HomeActivity : AppCompatActivity() {
       override fun hideBadge() {
         val badgeDrawable = bottomNavigation.getOrCreateBadge(R.id.menu_learn)
         badgeDrawable.isVisible = false
+      }
+
+      // The survey is a page of the onboarding flow, shown once the flow has been opened from here.
+      override fun isSurveyVisible(): Boolean = AppServiceLocator.networkClient.isStarted
+
+      override fun showOnboarding() {
+        AppServiceLocator.networkClient.start(this@HomeActivity)
       }
 
       override fun handlePendingPushNotification() {
