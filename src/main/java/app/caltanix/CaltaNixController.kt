@@ -1,8 +1,9 @@
 package app.caltanix
 
 import android.app.Activity
-import app.onboarding.OnBoarding.OnBoardingEventType
-import app.pages.Pages.MovingPagesContainer
+import app.analytics.events.AnalyticsListener.OnBoardingEventType
+import app.caltanix.ProcessState as Catalog
+import app.navigation5.DynamicConfiguration.MovingPagesContainer
 import java.util.Collections
 
 class CaltaNixController(
@@ -37,7 +38,7 @@ class CaltaNixController(
      */
     override fun onAdEvent(
         adId: Int,
-        onBoardingSkipReason: OnBoardingEventType,
+        onBoardingSkipReason: OnBoardingEventType?,
         showDrawable: String?,
         enabled: Boolean,
     ) {
@@ -73,21 +74,21 @@ class CaltaNixController(
     }
 
     private fun isPageEnabled(pageContainer: MovingPagesContainer): Boolean {
-        return pageContainer.isAnimated()
+        return pageContainer.animated
     }
 
     private fun bindPageContainer(pageContainer: MovingPagesContainer) {
         // Moving pages are set before static pages are removed. A page in both lists therefore
         // ends up removed.
-        screen.setPlacements(pageContainer.getMovingPages())
-        screen.removePlacements(pageContainer.getStaticPages())
+        screen.setPlacements(pageContainer.movingPages)
+        screen.removePlacements(pageContainer.staticPages)
 
         // Either page may be null, and then its listener step is skipped.
-        pageContainer.getFirstPage()?.let { firstPage ->
+        pageContainer.firstPage?.let { firstPage ->
             screen.addListener(firstPage)
         }
 
-        pageContainer.getSecondPage()?.let { secondPage ->
+        pageContainer.secondPage?.let { secondPage ->
             screen.removeListener(secondPage)
         }
     }

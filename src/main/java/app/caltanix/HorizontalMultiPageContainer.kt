@@ -1,5 +1,6 @@
 package app.caltanix
 
+import actions.Action
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
@@ -15,12 +16,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager.widget.ViewPager.OnPageChangeListener
-import app.actions.CloseAction.FinishMode
+import app.placement2.ActivityNavigator.FinishMode
 import app.analytics.events.AnalyticsListener
 import app.di.AppContainer
 import app.navigation3.LayerNavigationFlow
-import app.pages.PageContainerModel.MovingPagesContainer
-import app.pages.PageContainerModel.Page
+import app.navigation5.DynamicConfiguration.MovingPagesContainer
+import app.navigation5.DynamicConfiguration.Page
 import app.placement.PlacementRequest
 import com.ralvalor.android.sdk.dynamic_screen.R
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
@@ -139,7 +140,7 @@ internal class HorizontalMultiPageContainer(
                     // NO_PAGE, so the presenter then receives -1 as the previous position. The
                     // context must be a PageContainerActivity whose pageContainer2 is already set,
                     // or this throws.
-                    val pageContainer = (this@HorizontalMultiPageContainer.context as PageContainerActivity).pageContainer2!!
+                    val pageContainer = (this@HorizontalMultiPageContainer.context as PageContainerActivity).getPageContainer()!!
                     presenter.onAdShown(pageContainer as MovingPagesContainer, previousPosition, position)
                     currentPosition = position
                     // The page being left gets startPage before the newly reached page gets
@@ -240,7 +241,7 @@ internal class HorizontalMultiPageContainer(
     }
 
     private fun createPresenter(): AdLifecycleListener {
-        val controller = CaltaNixController(createPageContainerCallbacks(), AppContainer.promotionsLazy)
+        val controller = CaltaNixController(createPageContainerCallbacks(), AppContainer.getAdPresenter())
         return controller
     }
 
@@ -255,15 +256,13 @@ internal class HorizontalMultiPageContainer(
                 viewPager.setAnimationDurationMs(durationMs)
             }
 
-            override fun getCurrentIndex(): Int {
-                return currentStepIndex
-            }
+            override val currentIndex: Int
+                get() = currentStepIndex
 
-            override fun getLayerNavigation(): LayerNavigationFlow {
+            override val layerNavigation: LayerNavigationFlow
                 // Requires bind to have run first; before that these getters throw
                 // NullPointerException.
-                return layerNavigationFlow!!
-            }
+                get() = layerNavigationFlow!!
 
             override fun getPlacementRequest(): PlacementRequest {
                 return this@HorizontalMultiPageContainer.placementRequest!!
@@ -273,7 +272,7 @@ internal class HorizontalMultiPageContainer(
                 return this@HorizontalMultiPageContainer.pageContainer!!.uuid
             }
 
-            override fun onPageStarted(layer: ProcessState, index: Int?, actions: List<Cta>) {
+            override fun onPageStarted(layer: ProcessState?, index: Int?, actions: List<Action?>) {
                 presenter.onAdLoaded(layer, index, actions)
             }
 
@@ -295,11 +294,11 @@ internal class HorizontalMultiPageContainer(
             }
 
             override fun onBoardingSkipped(
-                onBoardingSkipReason: AnalyticsListener.OnBoardingEventType,
+                onBoardingSkipReason: AnalyticsListener.OnBoardingEventType?,
                 placement: String?,
                 subscribed: Boolean
             ) {
-                presenter.onAdEvent(getCurrentIndex(), onBoardingSkipReason, placement, subscribed)
+                presenter.onAdEvent(currentIndex, onBoardingSkipReason, placement, subscribed)
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.caltanix
 
-import app.pages.Pages.MovingPagesContainer
+import app.navigation5.DynamicConfiguration.MovingPagesContainer
 
 class PageContainerEventDispatcher : AdPresenter {
 

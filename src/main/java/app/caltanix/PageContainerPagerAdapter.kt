@@ -3,11 +3,12 @@ package app.caltanix
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
-import app.actions.CloseAction.FinishMode
-import app.pages.Pages.Page
+import app.placement2.ActivityNavigator.FinishMode
+import app.navigation5.DynamicConfiguration.Page
+import app.caltanix.ProcessState as Catalog
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view.PageContainerHorizontalMultiPagesPageView
 
-class PageContainerPagerAdapter(
+internal class PageContainerPagerAdapter(
     private val viewDelegate: PageContainerHorizontalMultiPagesPageView.PageDelegate,
 ) : PagerAdapter() {
 

@@ -7,11 +7,8 @@ import java.util.List;
 public interface ScreenStateListener {
     void addListener(DynamicConfiguration.Page page);
     void removeListener(DynamicConfiguration.Page page);
-    /**
-     * Raw List, so the element type of the ids is not fixed by this interface.
-     */
-    void setPlacements(List ids);
+    void setPlacements(List<DynamicConfiguration.Page> ids);
     void setAdsEnabled(boolean enabled);
     void setRewardedEnabled(boolean enable);
-    void removePlacements(List ids);
+    void removePlacements(List<DynamicConfiguration.Page> ids);
 }

@@ -31,7 +31,7 @@ internal class ScreenLoader(
         val info = dynamicConfigurationSynchronizationManager.requireConfiguration()!!
 
         // No page container, nothing to load
-        if (info.pageContainers.isEmpty()) {
+        if (info.pageContainerUuidsToPageContainer.isEmpty()) {
             return null
         }
 
@@ -65,7 +65,7 @@ internal class ScreenLoader(
         // Parse all actions implementation
         val actions = ActionCollector().collectActions(container)
         // Creates a context
-        val context = InstallationNavigator.InstallationContext(pageContainer.uuid, page.uuid)
+        val context = InstallationNavigator.InstallationContext(pageContainer.uuid, page.pageUuid)
         // Start the actions
         for (action in actions) {
             actionInstaller.start(action, context)

@@ -21,5 +21,10 @@ public interface ActivityNavigator {
      */
     void navigate(Activity activity, String area_id, FinishMode mode);
 
+    // Told each time the configuration's synchronization status changes
+    interface Listener {
+        void onPlacementsReady();
+    }
+
 
 }

@@ -3,7 +3,7 @@ package app.placement2
 import android.app.Activity
 import app.analytics.events.AnalyticsListener
 import app.dynamicconfig.ConfigurationSyncManager
-import app.pages.PageManagerInternal
+import app.pagemanager.PageManagerInternal
 import app.placement.LayerPlacementManager
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -25,7 +25,7 @@ internal class PlacementStarter(
      * An alias for getting started placement key.
      */
     val startedPlacementKey: String?
-        get() = layerPlacementManager.currentPlacement?.placementKey
+        get() = layerPlacementManager.getCurrentPlacement()?.placementKey
 
     /**
      * The copy-on-write list allows listeners to be added or removed while this loop runs.

@@ -9,6 +9,6 @@ public final class StoreFactory {
         // Every call builds a new PlacementStarter; only the three managers are shared through the
         // container.
         return new PlacementStarter(companion.getConfigurationSyncManager(), companion.getLayerPlacementManager(),
-                companion.getPageManager());
+                companion.getPageManagerInternal());
     }
 }

@@ -2,7 +2,7 @@ package com.ralvalor.android.apps.guitartuner.dynamic_screen_embedded_view
 
 import actions.CloseAction
 import actions.OnBoardingCompleteAction
-import config.AdsConfig
+import filters.ConstantFilter
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -46,21 +46,20 @@ class CloseWhiteCrossOnBlackCircle72dpPadding24dpCustomView @JvmOverloads constr
 
     /**
      * Requires onAttachedToWindow to have run; a click before attachment throws on the null host.
-     * The close action chains an onboarding-complete action, and both carry this view's id with
-     * interstitial ads enabled.
+     * The close action chains an onboarding-complete action, and both carry this view's id.
      */
     private fun executeCloseAction() {
         embeddedUiHost!!.executeAction(
             CloseAction(
-                id = id,
-                nextActions = listOf(
+                priority = id,
+                nextActionCandidates = listOf(
                     OnBoardingCompleteAction(
-                        id = id,
-                        nextActions = emptyList(),
-                        adsConfig = AdsConfig(isInterstitialAdsEnabled = true),
+                        priority = id,
+                        nextActionCandidates = emptyList(),
+                        filter = ConstantFilter(true),
                     )
                 ),
-                adsConfig = AdsConfig(isInterstitialAdsEnabled = true),
+                filter = ConstantFilter(true),
             )
         )
     }

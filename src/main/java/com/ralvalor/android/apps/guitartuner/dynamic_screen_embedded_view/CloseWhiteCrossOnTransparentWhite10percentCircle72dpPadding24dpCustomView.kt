@@ -2,7 +2,7 @@ package com.ralvalor.android.apps.guitartuner.dynamic_screen_embedded_view
 
 import actions.CloseAction
 import actions.OnBoardingCompleteAction
-import config.AdsConfig
+import filters.ConstantFilter
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -50,15 +50,15 @@ class CloseWhiteCrossOnTransparentWhite10percentCircle72dpPadding24dpCustomView 
     private fun executeCloseAction() {
         embeddedUiHost!!.executeAction(
             CloseAction(
-                id = id,
-                nextActions = listOf(
+                priority = id,
+                nextActionCandidates = listOf(
                     OnBoardingCompleteAction(
-                        id = id,
-                        nextActions = emptyList(),
-                        adsConfig = AdsConfig(isInterstitialAdsEnabled = true),
+                        priority = id,
+                        nextActionCandidates = emptyList(),
+                        filter = ConstantFilter(true),
                     )
                 ),
-                adsConfig = AdsConfig(isInterstitialAdsEnabled = true),
+                filter = ConstantFilter(true),
             )
         )
     }

@@ -13,7 +13,7 @@ import androidx.annotation.MainThread
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view.PageContainerHorizontalMultiPagesPageView
 import app.di.AppContainer
 import app.embedded.EmbeddedScreenView
-import logging.Logger
+import logging.Logger2 as Logger
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -98,7 +98,7 @@ class SolleVikWebView @JvmOverloads constructor(
         } else {
             SolleVikWebViewPresenter(
                 screen = createScreen(),
-                storeManager = AppContainer.instance.storeManager(),
+                inAppProductDetailsProvider = AppContainer.getInProductDetailsSource(),
             )
         }
 

@@ -6,12 +6,12 @@ import actions.NavigateAction
 import actions.OnBoardingCompleteAction
 import actions.PurchaseAction
 import actions.ReturnToAppAction
-import billing.InAppProductDetails
+import billing.ProductDetails as InAppProductDetails
 import billing.InAppProductId
 import billing.ManagedProductDetails
 import billing.ProductDetailsSource
-import billing.SubscriptionDetails
-import filters.ActionConfig
+import billing.InAppSubscriptionDetails as SubscriptionDetails
+import filters.ConstantFilter
 import org.json.JSONObject
 import app.analytics.events.BillingService.PurchaseFailureCallback
 
@@ -40,7 +40,7 @@ class SolleVikWebViewPresenter(
         val onboardingCompleteAction = OnBoardingCompleteAction(
             -1,
             nextActionCandidates = emptyList(),
-            filter = ActionConfig(overrideOneTimeExecutedFilter = true)
+            filter = ConstantFilter(true)
         )
         screen.executeAction(onboardingCompleteAction)
     }
@@ -50,12 +50,12 @@ class SolleVikWebViewPresenter(
         // reach it unchanged.
         val buyCompletion = createBuyCompletion(productId, operationId)
         val action = PurchaseAction(
-            target = -1,
-            productRef = productId,
-            isProductConsumable = false,
-            purchaseFailureCallback = buyCompletion,
+            priority = -1,
+            sku = productId,
+            isRestorable = false,
+            offerType = buyCompletion,
             nextActionCandidates = emptyList(),
-            filter = ActionConfig(overrideOneTimeExecutedFilter = true)
+            filter = ConstantFilter(true)
 
         )
         screen.executeAction(action)
@@ -71,20 +71,20 @@ class SolleVikWebViewPresenter(
                 CloseAction(
                     -1,
                     emptyList(),
-                    filter = ActionConfig(overrideOneTimeExecutedFilter = true)
+                    filter = ConstantFilter(true)
                 )
             "close_navigation_graph_action" ->
                 ReturnToAppAction(
                     -1,
                     emptyList(),
-                    filter = ActionConfig(overrideOneTimeExecutedFilter = true)
+                    filter = ConstantFilter(true)
                 )
             "navigate_to_target_action" ->
                 NavigateAction(
                     -1,
                     target,
                     emptyList(),
-                    filter = ActionConfig(overrideOneTimeExecutedFilter = true)
+                    filter = ConstantFilter(true)
                 )
             "go_to_next_page_navigation_action" ->
                 DataAction(
@@ -93,7 +93,7 @@ class SolleVikWebViewPresenter(
                     null,
                     200,
                     emptyList(),
-                    filter = ActionConfig(overrideOneTimeExecutedFilter = true)
+                    filter = ConstantFilter(true)
                 )
             else -> throw IllegalStateException("Action not supported")
         }
@@ -182,7 +182,7 @@ class SolleVikWebViewPresenter(
         val jsonList = JSONObject()
 
         inAppProductsDetails.forEach { productDetails ->
-            val sku = productDetails.getInAppProductId().value
+            val sku = productDetails.inAppProductId.value
 
             when (productDetails) {
                 is SubscriptionDetails -> {
@@ -292,7 +292,7 @@ class SolleVikWebViewPresenter(
     private fun extractSubscriptionPeriod(productDetails: SubscriptionDetails): String {
         // Period text comes from the last phase of the first offer; this requires at least one
         // offer with at least one phase.
-        return productDetails.offers.first().pricingPhases.last().i18n.subscriptionPeriod
+        return productDetails.offers.first().pricingPhases.last().i18n.billingPeriod
     }
 
     /**
