@@ -21,13 +21,13 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.di.AppContainer
 import app.navigation3.LayerNavigationFlow
+import app.navigation5.DynamicConfiguration
 import app.placement.PlacementRequest
 import app.placement2.ActivityNavigator
-import closing.CloseSettings
 import com.ralvalor.android.sdk.dynamic_screen.R
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView
 import app.inflate.CompatViewInflater
-import links.UrlLauncher
+import browser.UrlOpener
 import org.json.JSONException
 import page.tracking.PageTrackerFactory
 
@@ -65,14 +65,14 @@ internal class EmbeddedScreenView(
 
     private fun createSurveyChoiceListener() =
         object : ScreenController.ActionCallbackListener {
-            override fun onSurveyChoiceAction(action: SurveyChoiceAction) {
+            override fun onSurveyChoice(action: SurveyChoiceAction) {
                 val surveyManager = AppContainer.surveyInternalManager
-                val surveyId = action.surveyChoice.surveyId
-                val choiceId = action.surveyChoice.choiceId
+                val surveyId = action.surveyChoice.questionId
+                val choiceId = action.surveyChoice.answerId
                 when (action.actionOnTargetType) {
                     SurveyChoiceAction.ActionOnTargetType.NOTHING -> Unit
                     SurveyChoiceAction.ActionOnTargetType.TOGGLE_SELECTED -> {
-                        val targetView = container.findViewById<View>(action.targetViewId)
+                        val targetView = container.findViewById<View>(action.viewId)
                         // Selection mirrors the survey manager's current choices for this survey,
                         // not a local toggle.
                         targetView.isSelected = surveyManager.getAnswers(surveyId).contains(choiceId)
@@ -109,7 +109,7 @@ internal class EmbeddedScreenView(
             }
 
             override fun openUrl(url: String) {
-                UrlLauncher.launch(context as Activity, url)
+                UrlOpener.open(context as Activity, url)
             }
 
             override fun setPendingAction(action: Action) {
@@ -125,7 +125,7 @@ internal class EmbeddedScreenView(
                 // earlier runnable. controller must be set by the time the runnable runs.
                 delayedActions[action] =
                     Runnable {
-                        action.nextActionCandidates.forEach { controller!!.executeActionIn(it, context) }
+                        action.nextActionCandidates.forEach { controller!!.execute(it, context) }
                     }
             }
 
@@ -168,7 +168,7 @@ internal class EmbeddedScreenView(
     private fun createPresenter(
         request: PlacementRequest,
         layerNavigationFlow: LayerNavigationFlow,
-        pageContainer: ActivityNavigator.SinglePageContainer,
+        pageContainer: DynamicConfiguration.SinglePageContainer,
     ): ScreenComposer =
         ScreenComposer(
             context as Activity,
@@ -184,21 +184,21 @@ internal class EmbeddedScreenView(
         actions: List<Action>,
         actionExecutor: ActionExecutor,
         layerNavigationFlow: LayerNavigationFlow,
-        pageContainer: ActivityNavigator.SinglePageContainer,
+        pageContainer: DynamicConfiguration.SinglePageContainer,
     ): EmbeddedUiController =
         ScreenController(
-            playbackCallbacks = createPlaybackCallbacks(),
+            screen = createPlaybackCallbacks(),
             actions = actions,
-            executor = actionExecutor,
+            actionExecutor = actionExecutor,
             filterEvaluator = AppContainer.filterEvaluator,
-            inputStore = AppContainer.inputInternalManager,
-            pageTracker = PageTrackerFactory.createPageTracker(layerNavigationFlow),
-            actionDoneReporter = AppContainer.actionDoneReporter,
-            pageManager = AppContainer.pageManagerInternal,
+            inputInternalManager = AppContainer.inputInternalManager,
+            layerPageManager = PageTrackerFactory.createPageTracker(layerNavigationFlow),
+            layerEmbeddedViewManager = AppContainer.actionDoneReporter,
+            pageContainerManagerInternal = AppContainer.pageManagerInternal,
             surveyInternalManager = AppContainer.surveyInternalManager,
             pageContainer = pageContainer,
             uuidManager = AppContainer.uuidManager,
-            actionCallbackListener = createSurveyChoiceListener(),
+            addOn = createSurveyChoiceListener(),
         )
 
     /**
@@ -227,10 +227,10 @@ internal class EmbeddedScreenView(
      * Returns false when no action is pending, leaving the close to the caller. pendingAction is
      * not cleared, so a second call runs the same action again.
      */
-    fun handleCloseAction(closeActionBehaviour: CloseSettings.FinishMode): Boolean {
+    fun handleCloseAction(closeActionBehaviour: ActivityNavigator.FinishMode): Boolean {
         val action = pendingAction ?: return false
         // The propagated flag is true only for FINISH_AFFINITY.
-        CloseAction.propagate(action, closeActionBehaviour == CloseSettings.FinishMode.FINISH_AFFINITY)
+        CloseAction.propagate(action, closeActionBehaviour == ActivityNavigator.FinishMode.FINISH_AFFINITY)
         controller!!.executeAction(action)
         return true
     }
@@ -241,13 +241,13 @@ internal class EmbeddedScreenView(
         actionType: String,
         actionValue: String,
     ) {
-        controller!!.sendEmbeddedAction(embeddedUiId, actionType, actionValue)
+        controller!!.executeEmbeddedAction(embeddedUiId, actionType, actionValue)
     }
 
     fun showPlacement(
         request: PlacementRequest,
         layerNavigationFlow: LayerNavigationFlow,
-        pageContainer: ActivityNavigator.SinglePageContainer,
+        pageContainer: DynamicConfiguration.SinglePageContainer,
     ) {
         // The observer reads controller when each event fires, so pause or resume events that
         // arrive before the controller is assigned are ignored.

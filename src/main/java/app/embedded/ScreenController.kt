@@ -14,7 +14,7 @@ import app.navigation2.ActionDoneReporter
 import app.navigation5.DynamicConfiguration
 import app.pagemanager.PageManagerInternal
 import app.survey.SurveyInternalManager
-import filter.FilterEvaluator
+import filter.FilterChecker
 import identity.UuidManager
 import org.json.JSONException
 import page.tracking.PageTracker
@@ -28,7 +28,7 @@ internal class ScreenController(
     private val screen: PlaybackCallbacks,
     actions: List<Action>,
     private val actionExecutor: ActionExecutor,
-    private val filterEvaluator: FilterEvaluator,
+    private val filterEvaluator: FilterChecker,
     private val inputInternalManager: InputStore,
     private val layerPageManager: PageTracker,
     private val layerEmbeddedViewManager: ActionDoneReporter,
@@ -40,12 +40,12 @@ internal class ScreenController(
 ) : EmbeddedUiController {
     private var resumed = false
     private val actionsCopy: List<Action>
-    private val inputListener: InputStore.InputListener
+    private val inputListener: InputStore.Listener
     private val surveyListener: SurveyInternalManager.ChangeListener
     private val pageContainerListener: PageManagerInternal.PageContainerListener
 
     interface ActionCallbackListener {
-        fun onSurveyChoice(action: SurveyChoiceAction?)
+        fun onSurveyChoice(action: SurveyChoiceAction)
 
     }
 
@@ -67,11 +67,11 @@ internal class ScreenController(
             uuidManager,
             origin
         )
-        return ActionExecutor.ExecutionContext(pageContainer.uuid, pageContainer.page.uuid, factory)
+        return ActionExecutor.ExecutionContext(pageContainer.uuid, pageContainer.page.pageUuid, factory)
     }
 
-    private fun createInputListener(): InputStore.InputListener {
-        return object : InputStore.InputListener {
+    private fun createInputListener(): InputStore.Listener {
+        return object : InputStore.Listener {
             /**
              * Any text change reruns all background actions. An image change only runs
              * InputImageActions bound to that image id.
@@ -96,7 +96,7 @@ internal class ScreenController(
                         val context: ExecutionContext = createExecutionContext()
                         actionExecutor.execute(action, context)
                     } else if (action is SurveyChoiceAction) {
-                        if (questionId != action.surveyChoice.id) {
+                        if (questionId != action.surveyChoice.questionId) {
                             continue
                         }
                         addOn.onSurveyChoice(action)
@@ -162,11 +162,11 @@ internal class ScreenController(
     override fun executeEmbeddedAction(embeddedUiId: String, actionType: String, actionValue: String) {
         // Embedded UI actions are only reported with the container and page uuids, not executed
         // here.
-        layerEmbeddedViewManager.report(
+        layerEmbeddedViewManager.reportActionDone(
             actionType,
             actionValue,
             pageContainer.uuid,
-            pageContainer.page.uuid,
+            pageContainer.page.pageUuid,
             embeddedUiId
         )
     }
@@ -177,17 +177,17 @@ internal class ScreenController(
     }
 
     override fun onPause(activity: Activity) {
-        // Playback is stopped, then released. Listeners are removed before the page is ended, so
+        // Delayed actions are cancelled, then videos paused. Listeners are removed before the page is ended, so
         // no callback runs while paused.
         resumed = false
-        screen.stopPlayback()
-        screen.releasePlayback()
+        screen.cancelDelayedActions()
+        screen.pauseVideos()
         pageContainerManagerInternal.removeListener(pageContainerListener)
         inputInternalManager.removeListener(inputListener)
         surveyInternalManager.removeChangeListener(surveyListener)
         layerPageManager.endPage(
-            PageTracker.PageInfo(
-                pageContainer.page.uuid,
+            PageTracker.Page(
+                pageContainer.page.pageUuid,
                 pageContainer.uuid,
                 pageContainer.page.capabilities
             )
@@ -202,11 +202,11 @@ internal class ScreenController(
         inputInternalManager.addListener(inputListener)
         surveyInternalManager.addChangeListener(surveyListener)
         resumeBackgroundActions()
-        screen.startPlayback()
-        screen.resumePlayback()
+        screen.resumeDelayedActions()
+        screen.resumeVideos()
         layerPageManager.startPage(
-            PageTracker.PageInfo(
-                pageContainer.page.uuid,
+            PageTracker.Page(
+                pageContainer.page.pageUuid,
                 pageContainer.uuid,
                 pageContainer.page.capabilities
             )
