@@ -95,11 +95,11 @@ internal class EmbeddedScreenView(
 
     private fun createEmbeddedUiCallbacks() =
         object : ScreenComposer.ScreenEventListener {
-            override fun onLoadingChanged(isLoading: Boolean) {
+            override fun onTrackEvent(isLoading: Boolean) {
                 this@EmbeddedScreenView.listener?.onLoadingChanged(isLoading)
             }
 
-            override fun setOverlayVisible(visible: Boolean) {
+            override fun onSetLoading(visible: Boolean) {
                 if (visible) {
                     overlay.visibility = VISIBLE
                 } else {
@@ -108,16 +108,16 @@ internal class EmbeddedScreenView(
                 }
             }
 
-            override fun openUrl(url: String) {
+            override fun onOpenUrl(url: String) {
                 UrlOpener.open(context as Activity, url)
             }
 
-            override fun setPendingAction(action: Action) {
+            override fun onAction(action: Action) {
                 pendingAction = action
             }
 
             // Stored only; posted on the container when playback resumes.
-            override fun postDelayedAction(
+            override fun onDelayedAction(
                 action: DelayAction,
                 context: ActionExecutor.ExecutionContext,
             ) {
@@ -129,9 +129,9 @@ internal class EmbeddedScreenView(
                     }
             }
 
-            override fun getTextOf(viewId: Int): String = container.findViewById<TextView>(viewId).text.toString()
+            override fun onInputText(viewId: Int): String = container.findViewById<TextView>(viewId).text.toString()
 
-            override fun registerVideoReader(view: SolleVikVideoReaderView) {
+            override fun onVideoReader(view: SolleVikVideoReaderView) {
                 videoReaders[view.id] = view
             }
         }
@@ -258,7 +258,7 @@ internal class EmbeddedScreenView(
                     // loader and screen are members of the composer, the receiver of run. The
                     // loaded action list and the screen become the controller's actions and
                     // executor.
-                    createController(loader.load(), screen, layerNavigationFlow, pageContainer)
+                    createController(loader.load() ?: emptyList(), screen, layerNavigationFlow, pageContainer)
                 }
     }
 

@@ -13,7 +13,7 @@ import app.navigation3.LayerNavigationFlow
 import app.navigation5.DynamicConfiguration
 import app.placement.PlacementRequest
 import app.tracking.operation.OperationListenerFactory
-import billing.InAppProductDetails
+import billing.ProductDetails as InAppProductDetails
 import billing.InAppProductId
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView
 import dynamic.screen.action.ActionBinder
@@ -37,51 +37,51 @@ internal class ScreenComposer(
     init {
         // One operation listener is shared by the executor and the binder, so both report against
         // the same layerNavigationFlow.
-        val operationListener = OperationListenerFactory.instance.create(layerNavigationFlow)
+        val operationListener = OperationListenerFactory.create(layerNavigationFlow)
         screen = ActionExecutor2(
             activity = activity,
-            accountService = AppContainer.accountService,
-            actionResolver = AppContainer.actionResolver,
-            host = createScreenListener(addOn),
-            adsConfig = AppContainer.adsConfig,
-            appConfig = AppContainer.appConfig,
-            billingService = AppContainer.billingService,
+            accountDelegate = AppContainer.accountService,
+            actionPrioritizer = AppContainer.actionResolver,
+            addOn = createScreenListener(addOn),
+            adsRewardDelegate = AppContainer.getAdsRewardDelegate(),
+            baseConfig = AppContainer.appConfig,
+            billingDelegate = AppContainer.billingService,
             container = container,
-            distantAssetEventListener = AppContainer.distantAssetEventListener,
-            assetLoading = AppContainer.assetLoading,
-            imageImporter = AppContainer.inputImageImportActivityManager,
-            storePreferences = AppContainer.inputInternalManager,
-            productLookup = ProductDetailsLookup(),
+            distantTelraNiaTrackingManager = AppContainer.distantAssetEventListener,
+            imageLoader = AppContainer.assetLoading,
+            inputImageImportActivityManager = AppContainer.inputImageImportActivityManager,
+            inputInternalManager = AppContainer.inputInternalManager,
+            inAppProductDetailsProvider = ProductDetailsLookup(),
             onBoardingManager = AppContainer.onBoardingManager,
-            childPageTracker = AppContainer.navigationFlowTracker,
-            operationListener = operationListener,
-            scheduler = AppContainer.mainThreadPost,
-            jsonRequester = AppContainer.jsonRequester,
-            dispatcherFactory = AppContainer.dispatcherFactory,
-            cyriRioScreen = AppContainer.cyriRioScreen,
-            permissionRequester = AppContainer.permissionRequester,
+            layerNavigationFlowManager = AppContainer.navigationFlowTracker,
+            layerOperationManager = operationListener,
+            mainThreadPost = AppContainer.mainThreadPost,
+            networkManager = AppContainer.jsonRequester,
+            workerThreadManager = AppContainer.dispatcherFactory,
+            listener = AppContainer.analyticsListener,
+            permissionManager = AppContainer.permissionRequester,
             timeManager = AppContainer.timeManager,
             uuidManager = AppContainer.uuidManager,
             surveyInternalManager = AppContainer.surveyInternalManager,
             dynamicConfigurationSynchronizationManager = AppContainer.configurationSyncManager,
             placementRequest = placementRequest,
-            pageId = pageContainer.uuid
+            pageContainerUuid = pageContainer.uuid
         )
         // The binder takes screen as its manager, so screen must be built first.
         val actionBinder = ActionBinder(
             activity = activity,
-            manager = screen,
-            listener = createActionListener(addOn),
-            cyriRioScreen = AppContainer.cyriRioScreen,
+            actionExecutor = screen,
+            addOn = createActionListener(addOn),
+            listener = AppContainer.analyticsListener,
             container = container,
             inAppProductDetailsProvider = ActionProductDetailsLookup(),
-            storePreferences = AppContainer.inputInternalManager,
-            operationListener = operationListener,
+            inputInternalManager = AppContainer.inputInternalManager,
+            layerOperationManager = operationListener,
             surveyInternalManager = AppContainer.surveyInternalManager,
             dynamicConfigurationSynchronizationManager = AppContainer.configurationSyncManager,
             uuidManager = AppContainer.uuidManager,
             placementRequest = placementRequest,
-            pageId = pageContainer.uuid
+            pageContainerUuid = pageContainer.uuid
         )
         val page = pageContainer.page
         // The loader starts the actions it finds through the binder, using the page's own
@@ -93,7 +93,7 @@ internal class ScreenComposer(
             screenInflater = screenInflater,
             pageContainer = pageContainer,
             page = page,
-            layoutContent = page.layoutContent
+            layoutContent = page.pageLayoutContent
         )
     }
 
@@ -117,7 +117,7 @@ internal class ScreenComposer(
             listener.onSetLoading(value = value)
         }
 
-        override fun openUrl(url: String) {
+        override fun setPendingUuid(url: String) {
             listener.onOpenUrl(url)
         }
 
@@ -151,7 +151,7 @@ internal class ScreenComposer(
      * a product is requested is used.
      */
     private class ActionProductDetailsLookup : ActionBinder.InAppProductDetailsProvider {
-        override fun getProductDetails(inAppProductId: InAppProductId): InAppProductDetails {
+        override fun getProductDetails(inAppProductId: InAppProductId): InAppProductDetails? {
             return AppContainer.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
         }
     }
@@ -160,7 +160,7 @@ internal class ScreenComposer(
      * Same lookup as ActionProductDetailsLookup, shaped for the executor's interface.
      */
     private class ProductDetailsLookup : ActionExecutor2.ProductLookup {
-        override fun findInAppProduct(inAppProductId: InAppProductId): InAppProductDetails {
+        override fun findInAppProduct(inAppProductId: InAppProductId): InAppProductDetails? {
             return AppContainer.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
         }
     }
