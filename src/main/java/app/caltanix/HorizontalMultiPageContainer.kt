@@ -138,7 +138,7 @@ internal class HorizontalMultiPageContainer(
                 if (previousPosition != position) {
                     // Runs on the first scroll callback too, since currentPosition starts at
                     // NO_PAGE, so the presenter then receives -1 as the previous position. The
-                    // context must be a PageContainerActivity whose pageContainer2 is already set,
+                    // context must be a PageContainerActivity whose page container is already set,
                     // or this throws.
                     val pageContainer = (this@HorizontalMultiPageContainer.context as PageContainerActivity).getPageContainer()!!
                     presenter.onAdShown(pageContainer as MovingPagesContainer, previousPosition, position)
