@@ -177,7 +177,7 @@ internal class HorizontalMultiPagesPageView(
      * Checks run in this order and the first matching type wins. An action that is an instance of
      * several of these types is handled only by the earliest branch.
      */
-    override fun apply(action: Action, installationContext: InstallationNavigator.InstallationContext) {
+    override fun start(action: Action, installationContext: InstallationNavigator.InstallationContext) {
         if (action is IdleAction) {
             handleFadeOnScroll(action)
             return
@@ -199,6 +199,6 @@ internal class HorizontalMultiPagesPageView(
 
         }
         // Only actions matching none of the four types above reach the base binder.
-        super.apply(action, installationContext)
+        super.start(action, installationContext)
     }
 }

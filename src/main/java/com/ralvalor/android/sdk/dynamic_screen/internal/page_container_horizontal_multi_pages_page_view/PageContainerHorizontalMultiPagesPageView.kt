@@ -19,8 +19,8 @@ import app.inflate.CompatViewInflater as ContentInflater
 import app.placement2.ActivityNavigator
 import dynamic.screen.action.InstallationNavigator
 import layout.LayoutContent
-import presenter.PagePresenter
-import presenter.PagePresenterCallbacks
+import app.pagecontainer.PageContainerPresenter as PagePresenter
+import app.pagecontainer.PageContainerScreen as PagePresenterCallbacks
 import com.ralvalor.android.sdk.dynamic_screen.R
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikHorizontalMultiPageContainerStepIndicatorView
@@ -79,28 +79,27 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
 
     private fun createPresenterCallbacks(delegate: PageDelegate): PagePresenterCallbacks {
         return object : PagePresenterCallbacks {
-            override val currentIndex: Int
-                get() = delegate.currentIndex
+            override fun currentPageIndex(): Int = delegate.currentIndex
 
             /**
              * Only cancels the pending posts and keeps the map entries, so a later
              * postDelayedActions schedules the same runnables again.
              */
-            override fun removeDelayedActions() {
+            override fun unlockPages() {
                 for (delayedAction in delayedActionRunnables.keys) {
                     val runnable = delayedActionRunnables[delayedAction]
                     this@PageContainerHorizontalMultiPagesPageView.removeCallbacks(runnable)
                 }
             }
 
-            override fun pauseVideos() {
+            override fun lockPages() {
                 val it: Iterator<SolleVikVideoReaderView> = videoReadersById.values.iterator()
                 while (it.hasNext()) {
                     it.next().pauseVideo()
                 }
             }
 
-            override fun setCurrentPage(index: Int?) {
+            override fun setPendingPage(index: Int?) {
                 delegate.setCurrentPage(index)
             }
 
@@ -108,7 +107,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
              * Each post restarts the full delayMillis. A runnable that was cancelled partway
              * through waits its whole delay again.
              */
-            override fun postDelayedActions() {
+            override fun showPendingPage() {
                 for (delayedAction in delayedActionRunnables.keys) {
                     val runnable = delayedActionRunnables[delayedAction]
                     this@PageContainerHorizontalMultiPagesPageView.postDelayed(
@@ -118,17 +117,17 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
                 }
             }
 
-            override fun startVideos() {
+            override fun refreshPages() {
                 for (view in videoReadersById.values) {
                     view.startVideo()
                 }
             }
 
-            override fun onPageSelected(index: Int) {
+            override fun goToPage(index: Int) {
                 delegate.onPageSelected(index)
             }
 
-            override fun isViewVisible(id: Int): Boolean {
+            override fun matchesPriority(id: Int): Boolean {
                 return isVisibleInHierarchy(this@PageContainerHorizontalMultiPagesPageView.findViewById(id))
             }
 
@@ -152,11 +151,11 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
                 return isVisibleInHierarchy(parentAsView)
             }
 
-            override fun onPageRemoved(index: Int) {
+            override fun scrollToPage(index: Int) {
                 delegate.onPageRemoved(index)
             }
 
-            override fun onPagesFinished() {
+            override fun resetState() {
                 delegate.onPagesFinished()
             }
         }
@@ -177,11 +176,11 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
                 }
 
                 override fun onDismissed() {
-                    presenter.dismiss()
+                    presenter.goToPreviousPage()
                 }
 
                 override fun onEvent(eventPayload: String) {
-                    presenter.onEvent(eventPayload)
+                    presenter.sendEvent(eventPayload)
                 }
 
                 override fun scheduleDelayedAction(
@@ -233,7 +232,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
                     label: String?,
                     badgeCount: Int?
                 ) {
-                    presenter.trackEvent(
+                    presenter.navigateToNextPage(
                         eventId,
                         payload,
                         label,
@@ -423,7 +422,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (::presenter.isInitialized) {
-            presenter.onAttached()
+            presenter.attach()
         }
     }
 
@@ -432,17 +431,17 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
      */
     override fun onDetachedFromWindow() {
         if (::presenter.isInitialized) {
-            presenter.onDetached()
+            presenter.detach()
         }
         super.onDetachedFromWindow()
     }
 
     fun startPage() {
-        presenter.start()
+        presenter.showPage()
     }
 
     fun stopPage() {
-        presenter.stop()
+        presenter.hidePage()
     }
 
     fun pausePage() {
