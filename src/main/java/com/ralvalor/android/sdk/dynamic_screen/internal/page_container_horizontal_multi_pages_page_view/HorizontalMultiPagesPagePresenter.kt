@@ -29,7 +29,7 @@ import app.placement.PlacementRequest
 import app.pagemanager.PageManagerInternal
 import app.survey.SurveyInternalManager
 import action.execution.ActionExecutor
-import filter.FilterEvaluator
+import filter.FilterChecker
 import identity.UuidManager
 import page.tracking.PageTracker
 import preferences.InputStore
@@ -40,7 +40,7 @@ internal class HorizontalMultiPagesPagePresenter(
     private val layer: ProcessState,
     private val actions: List<Action>,
     private val listener: AnalyticsListener,
-    private val filterEvaluator: FilterEvaluator,
+    private val filterEvaluator: FilterChecker,
     private val actionExecutor: ActionExecutor,
     private val pageContainerManagerInternal: PageManagerInternal,
     private val pageContainerHorizontalMultiPagesActivityManager: AdPresenter,

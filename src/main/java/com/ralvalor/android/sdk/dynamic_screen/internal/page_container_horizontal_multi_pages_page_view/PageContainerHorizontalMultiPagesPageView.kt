@@ -18,7 +18,7 @@ import browser.UrlOpener
 import app.inflate.CompatViewInflater as ContentInflater
 import app.placement2.ActivityNavigator
 import dynamic.screen.action.InstallationNavigator
-import layout.LayoutContent
+import app.state.ViewState as LayoutContent
 import app.pagecontainer.PageContainerPresenter as PagePresenter
 import app.pagecontainer.PageContainerScreen as PagePresenterCallbacks
 import com.ralvalor.android.sdk.dynamic_screen.R
@@ -61,8 +61,8 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         return object : HorizontalMultiPagesPagePresenter.PageActionListener {
             override fun onAction(action: SurveyChoiceAction) {
                 val surveyInternalManager = AppContainer.getSurveyInternalManager()
-                val surveyId = action.surveyChoice.surveyId
-                val choiceId = action.surveyChoice.choiceId
+                val surveyId = action.surveyChoice.questionId
+                val choiceId = action.surveyChoice.answerId
                 when (action.actionOnTargetType) {
                     // No view is updated for this target type.
                     SurveyChoiceAction.ActionOnTargetType.NOTHING -> return
@@ -70,7 +70,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
                         val view = this@PageContainerHorizontalMultiPagesPageView.findViewById<View>(action.viewId)
                         // The selection state is read back from the survey manager, not flipped on
                         // the view, so it always matches the stored choices.
-                        view.isSelected = surveyInternalManager.selectedChoices(surveyId).contains(choiceId)
+                        view.isSelected = surveyInternalManager.getAnswers(surveyId).contains(choiceId)
                     }
                 }
             }
@@ -228,13 +228,13 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
 
                 override fun trackEvent(
                     eventId: String?,
-                    payload: List<String?>?,
+                    payload: List<*>?,
                     label: String?,
                     badgeCount: Int?
                 ) {
                     presenter.navigateToNextPage(
                         eventId,
-                        payload,
+                        payload?.filterIsInstance<String>(),
                         label,
                         badgeCount
                     )
@@ -377,7 +377,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         page: DynamicConfiguration.Page,
         delegate: PageDelegate
     ) {
-        when (val layoutContent = page.layoutContent) {
+        when (val layoutContent = page.pageLayoutContent) {
             is LayoutContent.ContentState -> {
                 ContentInflater.create(this.context).inflateFromString(
                     layoutContent.content,
@@ -392,11 +392,11 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
             }
         }
         val components = createPageController(index, delegate)
-        val navigator: InstallationNavigator = components.getPageView()
-        val actionExecutor: ActionExecutor = components.getActionExecutor()
+        val navigator: InstallationNavigator = components.pageView
+        val actionExecutor: ActionExecutor = components.actionExecutor
         val installationContext: InstallationNavigator.InstallationContext = InstallationNavigator.InstallationContext(
             delegate.getPageContainerUuid(),
-            page.uuid
+            page.pageUuid
         )
         // Every action found in the inflated hierarchy is started with the navigator before the
         // delegate hears that the page started, and the same list is given to the presenter.
