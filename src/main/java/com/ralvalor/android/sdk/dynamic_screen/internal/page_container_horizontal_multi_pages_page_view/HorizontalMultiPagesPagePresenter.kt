@@ -119,7 +119,7 @@ internal class HorizontalMultiPagesPagePresenter(
      */
     @Throws(JSONException::class)
     override fun sendEmbeddedAction(embeddedUiId: String, actionType: String, actionValue: String) {
-        layerEmbeddedViewManager.report(actionType, actionValue, pageContainer.uuid, page.uuid, embeddedUiId)
+        layerEmbeddedViewManager.reportActionDone(actionType, actionValue, pageContainer.uuid, page.pageUuid, embeddedUiId)
     }
 
     override fun sendEvent(eventPayload: String) {
@@ -160,7 +160,7 @@ internal class HorizontalMultiPagesPagePresenter(
     }
 
     override fun navigateToNextPage(navigationTarget: String?, navigationArgs: List<String>?, navigationLabel: String?, pendingPageIndex: Int?) {
-        listener.trackNavigationRequest(
+        listener.trackRequestIndexEvent(
                 AnalyticsListener.AllLayersData(placementRequest),
                 pageContainerUuid,
                 screen.currentPageIndex(),
@@ -178,7 +178,7 @@ internal class HorizontalMultiPagesPagePresenter(
 
     override fun hidePage() {
         visible = false
-        layerPageManager.endPage(PageTracker.PageInfo(page.uuid, pageContainer.uuid, page.capabilities))
+        layerPageManager.endPage(PageTracker.Page(page.pageUuid, pageContainer.uuid, page.capabilities))
     }
 
 
@@ -187,7 +187,7 @@ internal class HorizontalMultiPagesPagePresenter(
         // Filtered and display actions run before the page start is tracked.
         runFilteredActions()
         runDisplayActions()
-        layerPageManager.startPage(PageTracker.PageInfo(page.uuid, pageContainer.uuid, page.capabilities))
+        layerPageManager.startPage(PageTracker.Page(page.pageUuid, pageContainer.uuid, page.capabilities))
     }
 
     override fun onPause() {
@@ -200,7 +200,7 @@ internal class HorizontalMultiPagesPagePresenter(
                 return
             }
         }
-        layerPageManager.endPage(PageTracker.PageInfo(page.uuid, pageContainer.uuid, page.capabilities))
+        layerPageManager.endPage(PageTracker.Page(page.pageUuid, pageContainer.uuid, page.capabilities))
     }
 
     override fun onResume() {
@@ -214,7 +214,7 @@ internal class HorizontalMultiPagesPagePresenter(
                 return
             }
         }
-        layerPageManager.startPage(PageTracker.PageInfo(page.uuid, pageContainer.uuid, page.capabilities))
+        layerPageManager.startPage(PageTracker.Page(page.pageUuid, pageContainer.uuid, page.capabilities))
     }
 
     // ---
@@ -354,11 +354,11 @@ internal class HorizontalMultiPagesPagePresenter(
      */
     private fun buildExecutionContext(origin: AnalyticsListener.OperationLayer.OperationOrigin): ActionExecutor.ExecutionContext {
         return ActionExecutor.ExecutionContext(
-            sourcePageContainerUUID = pageContainerUuid,
-            sourcePageUUID = page.uuid,
-            executionFactory = Action.ActionExecutionFactory(
+            pageContainerId = pageContainerUuid,
+            pageId = page.pageUuid,
+            operationChain = Action.ActionExecutionFactory(
                 uuidManager = uuidManager,
-                origin = origin,
+                chainOrigin = origin,
             )
         )
     }
@@ -420,9 +420,8 @@ internal class HorizontalMultiPagesPagePresenter(
                         actionExecutor.execute(action, executionContext)
                     }
                     is SurveyChoiceAction -> {
-                        val target = action.surveyChoice.actionOnTargetType
-                        // A choice action is forwarded only when its actionOnTargetType equals the
-                        // changed questionId.
+                        val target = action.surveyChoice.questionId
+                        // A choice action is forwarded only when its question is the changed one.
                         if (questionId == target) {
                             addOn.onAction(action)
                         }
