@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import app.analytics.events.AnalyticsListener
 import app.analytics.events.AnalyticsListener.CompletionEventType
 import app.analytics.events.AnalyticsListener.OnBoardingEventType
-import billing.InAppProductDetails
+import billing.ProductDetails as InAppProductDetails
 import billing.ProductId
 import dynamic.screen.action.ActionBinder
 import dynamic.screen.action.InstallationNavigator
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikVideoReaderView
 import app.di.AppContainer
 import action.execution.ActionExecutor
-import execution.BaseActionExecutor
+import action.execution.ActionExecutor2 as BaseActionExecutor
 import app.navigation3.LayerNavigationFlow
 import app.tracking.operation.OperationListenerFactory
 import app.placement.PlacementRequest
@@ -66,7 +66,7 @@ internal class HorizontalMultiPagesComponents(
 
         // One listener instance is shared by the executor and the page view, so both report
         // operations to the same layerNavigationFlow.
-        val operationListener = OperationListenerFactory.instance.create(layerNavigationFlow)
+        val operationListener = OperationListenerFactory.create(layerNavigationFlow)
 
         val accountService = AppContainer.accountService
         val actionResolver = AppContainer.actionResolver
@@ -248,7 +248,7 @@ internal class HorizontalMultiPagesComponents(
             override fun onOpenUrl(eventPayload: String) = addOn.onEvent(eventPayload)
             override fun onSubmit(
                 eventType: String?,
-                data: List<*>?,
+                data: List<String?>?,
                 metadata: String?,
                 priority: Int?,
             ) = addOn.trackEvent(eventType, data, metadata, priority)

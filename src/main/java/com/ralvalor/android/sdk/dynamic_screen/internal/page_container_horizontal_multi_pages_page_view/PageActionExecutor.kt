@@ -6,10 +6,10 @@ import actions.EventPayloadAction
 import actions.PassThroughAction
 import actions.SurveyChoiceAction
 import action.execution.ActionExecutor
-import execution.BaseActionExecutor
+import action.execution.ActionExecutor2 as BaseActionExecutor
 import app.action.select.ActionResolver
 import app.analytics.events.AccountService
-import analytics.AdsRewardDelegate
+import app.analytics.events.AdsRewardDelegate
 import app.analytics.events.AnalyticsListener
 import app.analytics.events.AssetLoading
 import app.analytics.events.BillingService
@@ -24,12 +24,12 @@ import app.tracking.DistantAssetEventListener
 import app.tracking.operation.OperationListener
 import app.survey.SurveyInternalManager
 import keyboard.KeyboardManager
-import time.TimeManager
+import app.time.TimeManager
 import permissions.PermissionRequester
 import identity.UuidManager
 import preferences.InputStore
 import threading2.Scheduler
-import onboarding.OnBoardingManager
+import manager.OnBoardingManager
 import android.app.Activity
 import android.view.ViewGroup
 
@@ -140,7 +140,7 @@ internal class PageActionExecutor(
             // Without a caption, the survey of the first survey choice action identifies the submission.
             var surveyChoiceAction = actions.firstOrNull() { it is SurveyChoiceAction } as SurveyChoiceAction?
             if (surveyChoiceAction != null) {
-                submitId = surveyChoiceAction.surveyChoice.surveyId
+                submitId = surveyChoiceAction.surveyChoice.questionId
             }
         }
         // With an id, the selected answers are recorded as a user-origin operation and then
@@ -149,7 +149,7 @@ internal class PageActionExecutor(
         if (submitId != null) {
             // executeAll ran first, so choices the candidates change synchronously are already
             // included here.
-            val answers = surveyInternalManager.selectedChoices(submitId)
+            val answers = surveyInternalManager.getAnswers(submitId)
             val operation = executionContext.operationChain
                 .createExecution(executionContext, AnalyticsListener.OperationLayer.OperationOrigin.USER)
             layerOperationManager.answerQuestion(operation, submitId, answers)
@@ -169,7 +169,7 @@ internal class PageActionExecutor(
     // Receives the outcome of page actions: a URL to open, a submission with its answers, or the
     // end of the flow.
     interface NextActionExecutor {
-        fun onOpenUrl(url: String?)
+        fun onOpenUrl(url: String)
 
         fun onSubmit(submitId: String?, answers: List<String?>?, label: String?, badgeCount: Int?)
 
