@@ -65,8 +65,8 @@ public class ImageImporterFactory {
         final File outputDir = new File(AppContainer.getContext().getFilesDir(), "dynamic_screen_input_images");
         return new FileImageImporter(
                 outputDir,
-                AppContainer.getUiThemeComponent(),
-                AppContainer.getOffersComponent(),
+                AppContainer.getInputStore(),
+                AppContainer.getScheduler(),
                 createEnvironment());
     }
 }
