@@ -18,9 +18,9 @@ import browser.UrlOpener
 import app.inflate.CompatViewInflater as ContentInflater
 import app.placement2.ActivityNavigator
 import dynamic.screen.action.InstallationNavigator
-import layout.LayoutContent
-import presenter.PagePresenter
-import presenter.PagePresenterCallbacks
+import app.state.ViewState as LayoutContent
+import app.pagecontainer.PageContainerPresenter as PagePresenter
+import app.pagecontainer.PageContainerScreen as PagePresenterCallbacks
 import com.ralvalor.android.sdk.dynamic_screen.R
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikHorizontalMultiPageContainerStepIndicatorView
@@ -61,8 +61,8 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         return object : HorizontalMultiPagesPagePresenter.PageActionListener {
             override fun onAction(action: SurveyChoiceAction) {
                 val surveyInternalManager = AppContainer.getSurveyInternalManager()
-                val surveyId = action.surveyChoice.surveyId
-                val choiceId = action.surveyChoice.choiceId
+                val surveyId = action.surveyChoice.questionId
+                val choiceId = action.surveyChoice.answerId
                 when (action.actionOnTargetType) {
                     // No view is updated for this target type.
                     SurveyChoiceAction.ActionOnTargetType.NOTHING -> return
@@ -70,7 +70,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
                         val view = this@PageContainerHorizontalMultiPagesPageView.findViewById<View>(action.viewId)
                         // The selection state is read back from the survey manager, not flipped on
                         // the view, so it always matches the stored choices.
-                        view.isSelected = surveyInternalManager.selectedChoices(surveyId).contains(choiceId)
+                        view.isSelected = surveyInternalManager.getAnswers(surveyId).contains(choiceId)
                     }
                 }
             }
@@ -79,28 +79,27 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
 
     private fun createPresenterCallbacks(delegate: PageDelegate): PagePresenterCallbacks {
         return object : PagePresenterCallbacks {
-            override val currentIndex: Int
-                get() = delegate.currentIndex
+            override fun currentPageIndex(): Int = delegate.currentIndex
 
             /**
              * Only cancels the pending posts and keeps the map entries, so a later
              * postDelayedActions schedules the same runnables again.
              */
-            override fun removeDelayedActions() {
+            override fun unlockPages() {
                 for (delayedAction in delayedActionRunnables.keys) {
                     val runnable = delayedActionRunnables[delayedAction]
                     this@PageContainerHorizontalMultiPagesPageView.removeCallbacks(runnable)
                 }
             }
 
-            override fun pauseVideos() {
+            override fun lockPages() {
                 val it: Iterator<SolleVikVideoReaderView> = videoReadersById.values.iterator()
                 while (it.hasNext()) {
                     it.next().pauseVideo()
                 }
             }
 
-            override fun setCurrentPage(index: Int?) {
+            override fun setPendingPage(index: Int?) {
                 delegate.setCurrentPage(index)
             }
 
@@ -108,7 +107,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
              * Each post restarts the full delayMillis. A runnable that was cancelled partway
              * through waits its whole delay again.
              */
-            override fun postDelayedActions() {
+            override fun showPendingPage() {
                 for (delayedAction in delayedActionRunnables.keys) {
                     val runnable = delayedActionRunnables[delayedAction]
                     this@PageContainerHorizontalMultiPagesPageView.postDelayed(
@@ -118,17 +117,17 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
                 }
             }
 
-            override fun startVideos() {
+            override fun refreshPages() {
                 for (view in videoReadersById.values) {
                     view.startVideo()
                 }
             }
 
-            override fun onPageSelected(index: Int) {
+            override fun goToPage(index: Int) {
                 delegate.onPageSelected(index)
             }
 
-            override fun isViewVisible(id: Int): Boolean {
+            override fun matchesPriority(id: Int): Boolean {
                 return isVisibleInHierarchy(this@PageContainerHorizontalMultiPagesPageView.findViewById(id))
             }
 
@@ -152,11 +151,11 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
                 return isVisibleInHierarchy(parentAsView)
             }
 
-            override fun onPageRemoved(index: Int) {
+            override fun scrollToPage(index: Int) {
                 delegate.onPageRemoved(index)
             }
 
-            override fun onPagesFinished() {
+            override fun resetState() {
                 delegate.onPagesFinished()
             }
         }
@@ -177,11 +176,11 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
                 }
 
                 override fun onDismissed() {
-                    presenter.dismiss()
+                    presenter.goToPreviousPage()
                 }
 
                 override fun onEvent(eventPayload: String) {
-                    presenter.onEvent(eventPayload)
+                    presenter.sendEvent(eventPayload)
                 }
 
                 override fun scheduleDelayedAction(
@@ -229,13 +228,13 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
 
                 override fun trackEvent(
                     eventId: String?,
-                    payload: List<String?>?,
+                    payload: List<*>?,
                     label: String?,
                     badgeCount: Int?
                 ) {
-                    presenter.trackEvent(
+                    presenter.navigateToNextPage(
                         eventId,
-                        payload,
+                        payload?.filterIsInstance<String>(),
                         label,
                         badgeCount
                     )
@@ -378,7 +377,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         page: DynamicConfiguration.Page,
         delegate: PageDelegate
     ) {
-        when (val layoutContent = page.layoutContent) {
+        when (val layoutContent = page.pageLayoutContent) {
             is LayoutContent.ContentState -> {
                 ContentInflater.create(this.context).inflateFromString(
                     layoutContent.content,
@@ -393,11 +392,11 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
             }
         }
         val components = createPageController(index, delegate)
-        val navigator: InstallationNavigator = components.getPageView()
-        val actionExecutor: ActionExecutor = components.getActionExecutor()
+        val navigator: InstallationNavigator = components.pageView
+        val actionExecutor: ActionExecutor = components.actionExecutor
         val installationContext: InstallationNavigator.InstallationContext = InstallationNavigator.InstallationContext(
             delegate.getPageContainerUuid(),
-            page.uuid
+            page.pageUuid
         )
         // Every action found in the inflated hierarchy is started with the navigator before the
         // delegate hears that the page started, and the same list is given to the presenter.
@@ -423,7 +422,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (::presenter.isInitialized) {
-            presenter.onAttached()
+            presenter.attach()
         }
     }
 
@@ -432,17 +431,17 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
      */
     override fun onDetachedFromWindow() {
         if (::presenter.isInitialized) {
-            presenter.onDetached()
+            presenter.detach()
         }
         super.onDetachedFromWindow()
     }
 
     fun startPage() {
-        presenter.start()
+        presenter.showPage()
     }
 
     fun stopPage() {
-        presenter.stop()
+        presenter.hidePage()
     }
 
     fun pausePage() {
