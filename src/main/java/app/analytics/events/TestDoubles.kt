@@ -1,10 +1,12 @@
 package app.analytics.events
 
 import android.app.Activity
+import app.events3.BaseSdkEventListener
 import billing.Catalog
 import billing.ProductDetails
 import billing.ProductDetailsSource
-import billing.SubscriptionDetails
+import billing.InAppProductId
+import billing.InAppSubscriptionDetails as SubscriptionDetails
 
 /**
  * Every operation here reports success at once, synchronously on the calling thread, and no
@@ -16,15 +18,14 @@ object TestDoubles {
      * adding and removing them does nothing.
      */
     private var billingDelegate: BillingService = object : BillingService {
-        override fun getStatus(): BillingService.BillingServiceStatus {
-            return BillingService.BillingServiceStatus.INITIALIZED_SUCCEEDED
-        }
+        override val status: BillingService.BillingServiceStatus
+            get() = BillingService.BillingServiceStatus.INITIALIZED_SUCCEEDED
 
         override fun addStatusListener(listener: BillingService.StatusListener) {
         }
 
         override fun restorePurchases(completion: BillingService.RestoreCallback) {
-            completion.onRestoreCompleted()
+            completion.succeeded()
         }
 
         // Calls succeeded() before returning, with nothing shown in the activity and no purchase
@@ -41,7 +42,7 @@ object TestDoubles {
      * regardless of email, password or code, empty strings included.
      */
     private val accountDelegate: AccountService = object : AccountService {
-        override fun registerWithAuthenticationType(
+        override fun registerWithProvider(
             activity: Activity,
             authenticationType: AuthenticationType,
             recurring: Boolean,
@@ -60,7 +61,7 @@ object TestDoubles {
             registerCompletion.succeeded()
         }
 
-        override fun logInWithEmail(
+        override fun loginWithEmail(
             activity: Activity,
             email: String,
             password: String,
@@ -69,67 +70,67 @@ object TestDoubles {
             loginCompletion.succeeded()
         }
 
-        override fun logInWithAuthenticationType(activity: Activity, authenticationType: AuthenticationType, loginCompletion: AccountService.LoginCompletion) {
+        override fun loginWithProvider(activity: Activity, authenticationType: AuthenticationType, loginCompletion: AccountService.LoginCompletion) {
             loginCompletion.succeeded()
         }
 
-        override fun requestOneTimeCode(activity: Activity, email: String, requestOneTimeCodeCompletion: AccountService.OneTimeCodeCompletion) {
+        override fun requestOneTimeCode(activity: Activity, email: String, requestOneTimeCodeCompletion: AccountService.OneTimeCodeRequestCompletion) {
             requestOneTimeCodeCompletion.succeeded()
         }
 
-        override fun logInWithCode(activity: Activity, code: String, loginCompletion: AccountService.LoginCompletion) {
+        override fun loginWithConnectionCode(activity: Activity, code: String, loginCompletion: AccountService.LoginCompletion) {
             loginCompletion.succeeded()
         }
 
-        override fun logInWithEmailCode(activity: Activity, code: String, email: String, loginCompletion: AccountService.LoginCompletion) {
+        override fun loginWithOneTimeCode(activity: Activity, code: String, email: String, loginCompletion: AccountService.LoginCompletion) {
             loginCompletion.succeeded()
         }
 
-        override fun requestMagicLink(activity: Activity, email: String, destinationUrl: String, requestMagicLinkCompletion: AccountService.MagicLinkCompletion) {
+        override fun requestConnectionCode(activity: Activity, email: String, destinationUrl: String, requestMagicLinkCompletion: AccountService.ConnectionCodeRequestCompletion) {
             requestMagicLinkCompletion.succeeded()
         }
 
-        override fun forgetPassword(activity: Activity, email: String, forgetPasswordCompletion: AccountService.ForgetPasswordCompletion) {
+        override fun sendPasswordReset(activity: Activity, email: String, forgetPasswordCompletion: AccountService.PasswordResetCompletion) {
             forgetPasswordCompletion.succeeded()
         }
     }
     /**
-     * Inherits every callback from LayerListenerAdapter unchanged.
+     * Inherits every callback from BaseSdkEventListener unchanged.
      */
-    private val listenerDelegate: AnalyticsListener = object : LayerListenerAdapter() {
+    private val listenerDelegate: AnalyticsListener = object : BaseSdkEventListener() {
     }
     /**
-     * Reports a user who is never premium, subscribed or in trial, yet may buy any list of SKUs,
-     * even an empty one.
+     * Reports a user who is never premium, has no active or logged-in account, and owns none of
+     * the SKUs asked about.
      */
     private val userQualifier: PremiumProvider = object : PremiumProvider {
-        override fun addPremiumListener(listener: PremiumProvider.PremiumListener) {
+        override fun addListener(listener: PremiumProvider.PremiumListener) {
         }
 
-        override fun removePremiumListener(listener: PremiumProvider.PremiumListener) {
+        override fun removeListener(listener: PremiumProvider.PremiumListener) {
         }
 
         override fun isPremium(): Boolean {
             return false
         }
 
-        override fun isSubscribed(): Boolean {
+        override fun isAccountActive(): Boolean {
             return false
         }
 
-        override fun isTrialActive(): Boolean {
+        override fun isAccountLoggedIn(): Boolean {
             return false
         }
 
-        override fun canPurchase(skus: List<String?>): Boolean {
-            return true
+        override fun hasAnyPurchase(skus: List<String>): Boolean {
+            return false
         }
     }
     /**
      * Public, unlike the others; each reward request completes with succeeded() immediately.
      */
-    val adsRewardDelegate: AdsConfig = object : AdsConfig {
-        override fun requestReward(completion: AdsConfig.Completion) {
+    val adsRewardDelegate: AdsRewardDelegate = object : AdsRewardDelegate {
+        override fun showRewardedAd(completion: AdsRewardDelegate.RewardCallback) {
             completion.succeeded()
         }
     }
@@ -137,11 +138,11 @@ object TestDoubles {
      * Queries finish at once without loading anything, and lookups never fail.
      */
     private val inAppProductDelegate: ProductDetailsSource = object : ProductDetailsSource {
-        override fun queryInAppProductDetails(
-            inAppProductIds: List<String?>,
-            callback: ProductDetailsSource.Callback
+        override fun fetchDetails(
+            inAppProductIds: List<InAppProductId>,
+            callback: ProductDetailsSource.Listener
         ) {
-            callback.onQueryCompleted()
+            callback.onSuccess()
         }
 
         // Any id gets the same one-offer weekly subscription (P1W is an ISO 8601 one-week period),
