@@ -27,7 +27,7 @@ internal class PremiumProviderImpl(
     override fun isAccountActive(): Boolean {
         // Anonymous users are inactive, a single account reports its own state, and a provider
         // group always counts as active.
-        val user = accountManager.user.value()
+        val user = accountManager.user.value() ?: return false
         return when (val provider = user.provider) {
             AccountProvider.AnonymousUser -> false
             is AccountProvider.Account -> provider.isActive()
@@ -36,7 +36,7 @@ internal class PremiumProviderImpl(
     }
 
     override fun isAccountLoggedIn(): Boolean {
-        val user = accountManager.user.value()
+        val user = accountManager.user.value() ?: return false
         // Logged in means any provider other than the anonymous user.
         return when (user.provider) {
             AccountProvider.AnonymousUser -> false

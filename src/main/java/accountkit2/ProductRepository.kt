@@ -2,14 +2,14 @@ package accountkit2
 
 import android.content.Context
 import android.os.Handler
-import app.billing4.ProductId
-import app.billingstore.StoreInAppProduct
-import app.billingstore.StoreSubscription
+import product.ProductId
+import app.billing4.ManagedProductDetails as StoreInAppProduct
+import app.billing4.SubscriptionDetails as StoreSubscription
 import billing.ManagedProductDetails
-import billing.ProductDetailsInfo
+import billing.ProductDetails as ProductDetailsInfo
 import billing.ProductDetailsSource
-import billing.ProductIdentifier
-import billing.SubscriptionDetails
+import billing.InAppProductId as ProductIdentifier
+import billing.InAppSubscriptionDetails as SubscriptionDetails
 import com.ralvalor.sdk.appkits.helper.sollevik.R
 import com.ralvalor.sdk.billingkit.BillingComponents
 import com.ralvalor.sdk.billingkit.BillingComponents.ProductDetailsFetcher.ProductDetailsResult
@@ -24,16 +24,16 @@ class ProductRepository(
      */
     private val context = context.applicationContext
 
-    override fun queryProductDetails(
+    override fun fetchDetails(
         inAppProductIds: List<ProductIdentifier>,
-        callback: ProductDetailsSource.Callback
+        callback: ProductDetailsSource.Listener
     ) {
         // Converts the caller's identifiers into the billing kit's own product id type.
         val innerProductIds = inAppProductIds.map { ProductId(it.value) }
 
         // The callback carries only success or failure, never the details themselves.
         billingKit.productDetailsFetcher.fetchDetails(
-            inAppProductIds = innerProductIds,
+            productIds = innerProductIds,
             callback = { result -> postQueryResult(result, callback) }
         )
     }
@@ -67,7 +67,7 @@ class ProductRepository(
             else -> pricingPhases.billingPeriod
         }.let {
             // The same text fills both the month and the year field.
-            SubscriptionDetails.PricingPhase.I18n(durationMonth = it, durationYear = it)
+            SubscriptionDetails.PricingPhase.I18n(billingPeriod = it, billingPeriodPluralizable = it)
         }
 
     /**
@@ -83,7 +83,7 @@ class ProductRepository(
 
     private fun postQueryResult(
         result: ProductDetailsResult,
-        callback: ProductDetailsSource.Callback
+        callback: ProductDetailsSource.Listener
     ) {
         // Results are always delivered on the main handler's thread, whichever thread the fetcher
         // calls back on.
@@ -92,12 +92,12 @@ class ProductRepository(
 
     private fun dispatchQueryResult(
         result: ProductDetailsResult,
-        callback: ProductDetailsSource.Callback
+        callback: ProductDetailsSource.Listener
     ) {
         // Exhaustive, so a new result type fails to compile until it is handled here.
         when (result) {
-            is ProductDetailsResult.ResultSuccess -> callback.success()
-            is ProductDetailsResult.ResultError -> callback.failure()
+            is ProductDetailsResult.Success -> callback.onSuccess()
+            is ProductDetailsResult.Error -> callback.onFailure()
         }
     }
 
@@ -124,7 +124,7 @@ class ProductRepository(
             token = this.token,
             tags = this.tags,
             pricingPhases = this.pricingPhases.map { it.toPricingPhases() },
-            baseProductId = ProductIdentifier(this.productId.value)
+            inAppProductId = ProductIdentifier(this.productId.value)
         )
     }
 
@@ -135,8 +135,8 @@ class ProductRepository(
             formattedPrice = this.formattedPrice,
             priceAmountMicros = this.priceAmountMicros,
             currencyCode = this.currencyCode,
-            recurrenceMode = this.recurrenceMode.toRecurrenceMode(),
-            localizedPeriod = getLocalizedPeriod(this)
+            recurrenceCode = this.recurrenceCode.toRecurrenceMode(),
+            i18n = getLocalizedPeriod(this)
         )
     }
 

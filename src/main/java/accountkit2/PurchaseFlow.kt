@@ -4,11 +4,11 @@ import android.app.Activity
 import android.os.Handler
 import app.analytics.events.AnalyticsListener
 import app.analytics.events.BillingService
-import app.billingorder.ProductDetails
+import results.ProductDetailsResult as ProductDetails
 import com.ralvalor.sdk.billingkit.BillingComponents
-import com.ralvalor.sdk.billingkit.BillingComponents.PurchaseLauncher.PurchaseFlowResult
+import com.ralvalor.sdk.billingkit.BillingComponents.PurchaseFlow.PurchaseFlowResult
 
-class PurchaseFlow(
+internal class PurchaseFlow(
     private val billingKit: BillingComponents,
     private val mainHandler: Handler,
     private val order: ProductDetails,
@@ -37,7 +37,7 @@ class PurchaseFlow(
                 }
 
                 // A consumable purchase only counts as succeeded once it has been consumed.
-                val consumed = billingKit.purchaseStore.consume(sdkPurchase)
+                val consumed = billingKit.purchaseStore.isOwned(sdkPurchase)
 
                 // The delegate learns the consume outcome before the caller's callback is queued.
                 consumableProductDelegate.onConsumed(order.productId.value, consumed)
@@ -84,9 +84,9 @@ class PurchaseFlow(
         // The operation chain id is sent with the purchase so its analytics can be linked to the
         // operation.
         billingKit.purchaseFlow.launchFlow(
-            host = host,
-            order = order,
-            analytics = mapOf(
+            activity = host,
+            details = order,
+            params = mapOf(
                 "ds3_buy_operation_chain_id" to operationLayer.operationChainId
             ),
             callback = { result ->
