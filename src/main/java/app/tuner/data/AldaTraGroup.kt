@@ -1,5 +1,8 @@
 package app.tuner.data
 
+import app.ads.control.GuitarChord
+import app.ads.control.Level
+
 /**
  * Generated equality compares every field, including both lists element by element.
  */
@@ -8,7 +11,7 @@ data class AldaTraGroup(
     val chordGroupPosition: Int,
     val chordListNameKey: String,
     val chordListTitleSuffix: String,
-    val chordList: List<Any>,
-    val levelList: List<Any>,
+    val chordList: List<GuitarChord>,
+    val levelList: List<Level>,
     val premium: Boolean,
 )

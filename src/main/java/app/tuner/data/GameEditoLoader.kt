@@ -21,8 +21,8 @@ class GameEditoLoader(
 ) {
 
     /**
-     * Read on first use. Frets are worked out per string from indexes 0 to 5, so the selected
-     * instrument's tuning must give at least six open strings.
+     * Read on first use. Frets are worked out per string from indexes 0 to 5, so the
+     * guitar's standard tuning must give at least six open strings.
      */
     private val tuning by lazy { readTuningNames() }
     private var learnCounter: Int = 0
@@ -100,16 +100,16 @@ class GameEditoLoader(
                 // Titles are numbered in file order, before the levels are sorted by position.
                 // level_position is 1-based and becomes a 0-based index. A chord listed twice in a
                 // level keeps one map entry.
-                val level = Level.factory.create(
+                val level = Level.create(
                     id = levelObject.getString("level_id"),
-                    title = nextLevelTitle(gameMode),
+                    name = nextLevelTitle(gameMode),
                     index = levelObject.getInt("level_position") - 1,
                     groupId = groupId,
-                    chordLibrary = chordNames.map { chord -> chord.id to chord }.toMap(),
-                    gameMode = gameMode,
+                    initialChordIdToChord = chordNames.map { chord -> chord.id to chord }.toMap(),
+                    mode = gameMode,
                     difficulty = parseDifficulty(levelObject.getString("level_difficulty")),
-                    questionCount = questionCount,
-                    starCounts = starCount.toImmutableList()
+                    starCount = questionCount,
+                    starThresholdList = starCount.toImmutableList()
                 )
                 levelsList.add(level)
             }
@@ -125,13 +125,13 @@ class GameEditoLoader(
             val sortedLevels = levelsList.sortedWith(LevelOrderComparator()).toImmutableList()
             chordsGroups.add(
                 AldaTraGroup(
-                    chordGroupId = groupId,
+                    id = groupId,
                     chordGroupPosition = groupPosition,
-                    chordGroupTitleKey = groupTitleKey,
-                    chordGroupTitleParam = groupTitleParam,
-                    chordLibrary = chords,
-                    chordLevels = sortedLevels,
-                    chordGroupLocked = isChordGroupLocked
+                    chordListNameKey = groupTitleKey,
+                    chordListTitleSuffix = groupTitleParam,
+                    chordList = chords,
+                    levelList = sortedLevels,
+                    premium = isChordGroupLocked
                 )
             )
         }
@@ -330,12 +330,12 @@ class GameEditoLoader(
         val resourceName = createGameChordId(chord.chordId)
         return GuitarChord.create(
             id = resourceName,
-            gameId = chord.chordId,
-            label = chordResourceToName(resourceName),
-            frets = buildFrets(chord),
-            fingers = chord.fingers,
-            firstFretNumbering = buildFretNumbers(chord),
-            singleFrets = isSingleFret(chord),
+            index = chord.chordId,
+            displayName = chordResourceToName(resourceName),
+            fretValues = buildFretNumbers(chord).map { it.toInt() },
+            fingerValues = chord.fingers,
+            fingerOnFretPositions = buildFrets(chord),
+            isPlayable = isSingleFret(chord),
         )
     }
 
@@ -425,10 +425,10 @@ class GameEditoLoader(
     }
 
     /**
-     * Open-string MIDI numbers of the selected instrument's default tuning, in string order.
+     * Open-string MIDI numbers of the guitar's standard tuning, in string order.
      */
     private fun readTuningNames(): List<Int> {
-        return instrumentCatalogProvider.catalog().selectedInstrument().defaultTuning().openStrings()
+        return instrumentCatalogProvider.catalog.guitar.standardTuning.tones
             .map { it.midiNumber }
     }
 }

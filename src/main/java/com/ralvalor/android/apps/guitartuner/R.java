@@ -622,6 +622,8 @@ public final class R {
      * run a to z, A to Z, then a0 to l0.
      */
     public static final class string {
+        public static int games_level_learn_title = 0x7f141300;
+        public static int games_level_practice_title = 0x7f141301;
         public static int chromatic_no_detection_instruction = 2132020784;
         public static int notification_channel_local_push_name = 0x7f141100;
         public static int notification_channel_local_push_description = 0x7f141101;
