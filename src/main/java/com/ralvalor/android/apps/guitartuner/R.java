@@ -98,6 +98,7 @@ public final class R {
         public static int catalog_ukulele = 2131235906;
         public static int chromatic_pointer = 2131234352;
         public static int push_icon = 0x7f081100;
+        public static int ic_launch_logo = 0x7f081101;
         public static int chords_detection_course_default_icon = 2131234112;
         /**
          * Not final, so none of these can be a switch case label; code that branches on them needs
@@ -625,6 +626,18 @@ public final class R {
         public static int chromatic_no_detection_instruction = 2132020784;
         public static int notification_channel_local_push_name = 0x7f141100;
         public static int notification_channel_local_push_description = 0x7f141101;
+        public static int local_push_notification_title_d1 = 0x7f141102;
+        public static int local_push_notification_message_d1 = 0x7f141103;
+        public static int local_push_notification_title_d2 = 0x7f141104;
+        public static int local_push_notification_message_d2 = 0x7f141105;
+        public static int local_push_notification_title_d3 = 0x7f141106;
+        public static int local_push_notification_message_d3 = 0x7f141107;
+        public static int local_push_notification_title_d15 = 0x7f141108;
+        public static int local_push_notification_message_d15 = 0x7f141109;
+        public static int local_push_notification_title_d30 = 0x7f14110a;
+        public static int local_push_notification_message_d30 = 0x7f14110b;
+        public static int local_push_notification_title_free_trial = 0x7f14110c;
+        public static int local_push_notification_message_free_trial = 0x7f14110d;
         public static int a = 2132017497;
         public static int a0 = 2132018111;
         public static int b = 2132017498;

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.ralvalor.android.apps.guitartuner.loading.LoadingActivity
-import tracking.AppManagerProvider
-import tracking.TrackingSession
+import analytics2.AppEventSenderProvider as AppManagerProvider
+import analytics2.AnalyticsLogger as TrackingSession
 
 /**
  * This activity shows no layout. It handles one intent in onCreate and finishes at once.
@@ -15,13 +15,13 @@ class LocalPushNotificationReceiverActivity : AppCompatActivity() {
     private val manager: TrackingSession by lazy { createManager() }
 
     private fun createManager(): TrackingSession {
-        return AppManagerProvider.manager
+        return AppManagerProvider.appEventSender
     }
 
     /**
      * A missing id gives null. A non-null id that fromId does not know throws.
      */
-    private fun resolveNotificationKind(localPushNotificationId: String?): TrackingSession.NotificationKind? {
+    private fun resolveNotificationKind(localPushNotificationId: String?): TrackingSession.EngagementKind? {
         return when (localPushNotificationId) {
             null -> null
             else -> LocalPushNotificationKind.fromId(localPushNotificationId).toManagerType()
