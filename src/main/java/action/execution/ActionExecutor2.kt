@@ -954,7 +954,7 @@ open class ActionExecutor2(
      * Looks up product details by id. Callers expect a product for every id they pass.
      */
     interface ProductLookup {
-        fun findInAppProduct(productId: InAppProductId): ProductDetails
+        fun findInAppProduct(productId: InAppProductId): ProductDetails?
     }
 
     private fun executeInjectBillingText(action: Action, executionContext: ExecutionContext) {
@@ -966,7 +966,7 @@ open class ActionExecutor2(
         }
         val inAppProduct = InAppProductId(action.sku)
         val textView = container.findViewById<View>(viewId) as TextView
-        // Adapts ProductLookup, which always returns a product, to the nullable provider interface
+        // Adapts ProductLookup to the provider interface
         // that injectPrice expects.
         InjectBillingTextAction.injectPrice(textView, object : InjectBillingTextAction.InAppProductDetailsProvider {
             override fun getProductDetails(inAppProductId: InAppProductId): ProductDetails? {

@@ -77,6 +77,8 @@ import app.time.TimeManagerFactory
 import com.ralvalor.android.sdk.dynamic_screen.internal.input_image_import_activity.ImageImporter
 import com.ralvalor.android.sdk.dynamic_screen.internal.input_image_import_activity.ImageImporterFactory
 import identity.UuidManager
+import keyboard.KeyboardManager
+import errors.ErrorManager
 import app.identity.UuidManagerFactory
 import archive.ZipManager
 import app.archive.ZipManagerFactory
@@ -233,6 +235,8 @@ class AppContainer private constructor(
     private fun getDispatcherFactory(): DispatcherFactory = dispatcherFactoryLazy.value
 
     private val debugParamsStoreLazy = lazy { DebugParamsStore() }
+    private val keyboardManagerLazy = lazy { KeyboardManager() }
+    private val errorManagerLazy = lazy { ErrorManager() }
 
     private val zipManagerLazy = lazy { ZipManagerFactory().create() }
     private fun getZipManager(): ZipManager = zipManagerLazy.value
@@ -585,6 +589,8 @@ class AppContainer private constructor(
         val filterEvaluator: EligibilityChecker @JvmName("filterEvaluator") get() = getEligibilityChecker()
         fun getFilterEvaluator(): EligibilityChecker = getEligibilityChecker()
         fun debugParamsStore(): DebugParamsStore = instance!!.debugParamsStoreLazy.value
+        val productCache: KeyboardManager get() = instance!!.keyboardManagerLazy.value
+        val errorManager: ErrorManager get() = instance!!.errorManagerLazy.value
         @JvmStatic fun getDisplayDensity(): ImageDensityConstants = getImageDensityConstants()
     }
 }

@@ -25,8 +25,8 @@ class OperationTracker(
         val flow = layerNavigationFlow
         val listener = listener
         listener.trackOperationPage(
-            event = flow.buildEvent(operation = operation),
-            data = flow.getAllLayersData()
+            operationLayer = flow.buildEvent(operation = operation),
+            allLayers = flow.allLayersData
         )
     }
 
@@ -34,8 +34,8 @@ class OperationTracker(
         val flow = layerNavigationFlow
         val listener = listener
         listener.trackOperationStart(
-            event = flow.buildEvent(operation = operation),
-            data = flow.getAllLayersData()
+            operationLayer = flow.buildEvent(operation = operation),
+            allLayers = flow.allLayersData
         )
     }
 
@@ -50,9 +50,9 @@ class OperationTracker(
         val flow = layerNavigationFlow
         val listener = listener
         listener.trackOperationResult(
-            event = flow.buildEvent(operation = operation),
-            data = flow.getAllLayersData(),
-            type = authenticationType
+            actionLayer = flow.buildEvent(operation = operation),
+            allLayers = flow.allLayersData,
+            authenticationTypeEnum = authenticationType
         )
     }
 
@@ -63,9 +63,9 @@ class OperationTracker(
         val flow = layerNavigationFlow
         val listener = listener
         listener.trackOperationProgress(
-            event = flow.buildEvent(operation = operation),
-            data = flow.getAllLayersData(),
-            type = authenticationType
+            actionLayer = flow.buildEvent(operation = operation),
+            allLayers = flow.allLayersData,
+            authenticationTypeEnum = authenticationType
         )
     }
 
@@ -76,9 +76,9 @@ class OperationTracker(
         val flow = layerNavigationFlow
         val listener = listener
         listener.trackOperationFlow(
-            event = flow.buildEvent(operation = operation),
-            data = flow.getAllLayersData(),
-            type = authenticationType
+            actionLayer = flow.buildEvent(operation = operation),
+            allLayers = flow.allLayersData,
+            authenticationTypeEnum = authenticationType
         )
     }
 
@@ -89,9 +89,9 @@ class OperationTracker(
         val flow = layerNavigationFlow
         val listener = listener
         listener.trackOperationEnd(
-            event = flow.buildEvent(operation = operation),
-            data = flow.getAllLayersData(),
-            type = authenticationType
+            actionLayer = flow.buildEvent(operation = operation),
+            allLayers = flow.allLayersData,
+            authenticationTypeEnum = authenticationType
         )
     }
 
@@ -102,9 +102,9 @@ class OperationTracker(
         val flow = layerNavigationFlow
         val listener = listener
         listener.trackOperationList(
-            event = flow.buildEvent(operation = operation),
-            data = flow.getAllLayersData(),
-            items = permissionIds
+            operationLayer = flow.buildEvent(operation = operation),
+            allLayers = flow.allLayersData,
+            list = permissionIds
         )
     }
 
@@ -119,9 +119,9 @@ class OperationTracker(
         val flow = layerNavigationFlow
         val listener = listener
         listener.trackOperationString(
-            event = flow.buildEvent(operation = operation),
-            data = flow.getAllLayersData(),
-            eventOrigin = productId
+            operationLayer = flow.buildEvent(operation = operation),
+            allLayers = flow.allLayersData,
+            value = productId
         )
     }
 
@@ -132,9 +132,9 @@ class OperationTracker(
         val flow = layerNavigationFlow
         val listener = listener
         listener.trackOperationName(
-            event = flow.buildEvent(operation = operation),
-            data = flow.getAllLayersData(),
-            event2 = productId
+            operationLayer = flow.buildEvent(operation = operation),
+            allLayers = flow.allLayersData,
+            value = productId
         )
     }
 
@@ -145,9 +145,9 @@ class OperationTracker(
         val flow = layerNavigationFlow
         val listener = listener
         listener.trackOperationId(
-            event = flow.buildEvent(operation = operation),
-            data = flow.getAllLayersData(),
-            eventOrigin = productId
+            operationLayer = flow.buildEvent(operation = operation),
+            allLayers = flow.allLayersData,
+            value = productId
         )
     }
 
@@ -158,9 +158,9 @@ class OperationTracker(
         val flow = layerNavigationFlow
         val listener = listener
         listener.trackOperationMetrics(
-            event = flow.buildEvent(operation = operation),
-            data = flow.getAllLayersData(),
-            type = authenticationType
+            actionLayer = flow.buildEvent(operation = operation),
+            allLayers = flow.allLayersData,
+            authenticationTypeEnum = authenticationType
         )
     }
 
@@ -171,9 +171,9 @@ class OperationTracker(
         val flow = layerNavigationFlow
         val listener = listener
         listener.trackOperationExtras(
-            event = flow.buildEvent(operation = operation),
-            data = flow.getAllLayersData(),
-            type = authenticationType
+            actionLayer = flow.buildEvent(operation = operation),
+            allLayers = flow.allLayersData,
+            authenticationTypeEnum = authenticationType
         )
     }
 
@@ -189,10 +189,10 @@ class OperationTracker(
         val flow = layerNavigationFlow
         val listener = listener
         listener.trackOperationChain(
-            event = flow.buildEvent(operation = operation),
-            data = flow.getAllLayersData(),
-            eventOrigin = questionId,
-            items = answerIds
+            operationLayer = flow.buildEvent(operation = operation),
+            allLayers = flow.allLayersData,
+            value = questionId,
+            list = answerIds
         )
     }
 
@@ -206,20 +206,20 @@ class OperationTracker(
         // The event and layers data are built once, before branching, so both branches report the
         // same snapshot.
         val operationalContext = flow.buildEvent(operation = operation)
-        val recordsOperationAndPage = flow.getAllLayersData()
+        val recordsOperationAndPage = flow.allLayersData
         // preAlert true goes to trackOperationSummary and false to trackOperationItems. Only this
         // callback picks its listener method at runtime.
         if (preAlert) {
             lifecycle.trackOperationSummary(
-                data = recordsOperationAndPage,
-                event = operationalContext,
-                items = permissionIds
+                allLayers = recordsOperationAndPage,
+                operationLayer = operationalContext,
+                list = permissionIds
             )
         } else {
             lifecycle.trackOperationItems(
-                data = recordsOperationAndPage,
-                event = operationalContext,
-                items = permissionIds
+                allLayers = recordsOperationAndPage,
+                operationLayer = operationalContext,
+                list = permissionIds
             )
         }
     }
@@ -237,15 +237,15 @@ class OperationTracker(
         operation: OperationListener.OperationContext,
     ): OperationLayer {
         return OperationLayer(
-            packageName = getNavigationPackId(),
-            graphName = getNavigationGraphId(),
-            elapsedSec = timeManager.getCurrentTimestampMs() - getFlowStartedTimestampMs(),
-            sectionId = getNavigationFlowId(),
-            chainId = operation.operationChainId,
-            chainIndex = operation.chainIndex,
-            chainOrigin = operation.operationChainOrigin,
-            chainOriginPageContainerCode = operation.operationChainOriginPageContainerId,
-            chainOriginPageCode = operation.operationChainOriginPageId,
+            navigationPackId = navigationPackId,
+            navigationGraphId = navigationGraphId,
+            elapsedMsSinceFlowStarted = timeManager.getCurrentTimestampMs() - flowStartedTimestampMs,
+            navigationFlowId = navigationFlowId,
+            operationChainId = operation.operationChainId,
+            operationChainIndex = operation.chainIndex,
+            operationChainOrigin = operation.operationChainOrigin,
+            operationChainPageContainerId = operation.operationChainOriginPageContainerId,
+            operationChainPageId = operation.operationChainOriginPageId,
             operationId = operation.operationId,
             operationOrigin = operation.operationOrigin
         )
