@@ -9,7 +9,7 @@ import app.analytics.events.AnalyticsListener
 import app.analytics.events.BillingService
 import com.ralvalor.sdk.billingkit.BillingComponents
 import com.ralvalor.sdk.billingkit.BillingComponents.StoreConnection
-import ea.Logger2
+import logging.Logger2
 import product.ProductId
 
 /**

@@ -4,7 +4,7 @@ import app.analytics.events.SolleVikSynchroManager
 import app.di.AppContainer
 import app.attribution.EventData
 import app.attribution.ListenerRegistry as EventListener
-import ea.Logger2
+import logging.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 

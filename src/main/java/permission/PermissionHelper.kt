@@ -1,7 +1,7 @@
 package permission
 
 import android.app.Application
-import log.Logger2
+import logging.Logger2
 
 /**
  * Reads at start whether the app may record audio, which the tuner needs, and logs it.

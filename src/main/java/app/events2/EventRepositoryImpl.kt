@@ -2,7 +2,7 @@ package app.events2
 
 import app.attribution.EventData
 import app.events2.serialization.EventSerializer
-import app.log.Logger2
+import logging.Logger2
 import com.ralvalor.sdk.eventkit.internal.database.StoredEventDatabase
 import events.storage.StoredEvent
 import events.storage.StoredEventDao

@@ -3,7 +3,7 @@ package app.events2
 import android.content.SharedPreferences
 import app.attribution.EventData
 import app.events2.serialization.EventSerializer
-import app.log.Logger2
+import logging.Logger2
 import app.scheduler.Dispatcher
 import com.ralvalor.sdk.eventkit.internal.database.StoredEventDatabase
 import events.storage.StoredEvent

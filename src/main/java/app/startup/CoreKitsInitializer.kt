@@ -19,7 +19,7 @@ import com.ralvalor.android.apps.guitartuner.R
 import com.ralvalor.android.apps.guitartuner.app.AppServiceLocator
 import com.ralvalor.sdk.billingkit.BillingComponents
 import com.ralvalor.sdk.billingkit.BillingModule
-import log.Logger2
+import logging.Logger2
 import abtestkit.AbTestResolverBuilder
 import ledger.Ledger
 import ledger.sync.LedgerEventLogger

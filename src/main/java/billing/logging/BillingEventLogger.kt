@@ -16,7 +16,7 @@ import billing3.StoreSuccess
 import billing3.TransactionInfo
 import billing3.TransactionReceived
 import com.ralvalor.sdk.billingkit.BillingComponents
-import ea.Logger2
+import logging.Logger2
 import product.ProductId
 import org.json.JSONArray
 import org.json.JSONException

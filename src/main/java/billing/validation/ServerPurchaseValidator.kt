@@ -2,7 +2,7 @@ package billing.validation
 
 import app.mobile.MobileService
 import com.ralvalor.sdk.billingkit.BillingConfig
-import ea.Logger2
+import logging.Logger2
 import product.ProductId
 import app.billing5.RequestHeaders
 import okhttp3.Call

@@ -18,7 +18,7 @@ import app.analytics.StoreMode
 import app.quamedex.AppRatingHelper
 import app.quamedex.QuameDexNavigator
 import app.configuration.Configuration2
-import app.log.Logger2
+import logging.Logger2
 import app.metronome.MetronomeController
 import app.metronome.MetronomeEventListener
 import app.metronome.MetronomeEventListener.MetronomeListenerToken
