@@ -19,7 +19,7 @@ class Logger2Test {
             override fun logDebug(tag: String, message: String) { lines.add("D $tag $message") }
         })
 
-        app.log.Logger2.error("Repo", "save failed", cause)
+        Logger2.error("Repo", "save failed", cause)
         Logger2.info("Kits", "ready")
 
         assertEquals(listOf("X Repo save failed boom", "D Kits ready"), lines)
