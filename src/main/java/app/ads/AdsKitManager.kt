@@ -1,7 +1,7 @@
 package app.ads
 
 import analytics4.EventParamsBuilder
-import analytics4.FirebaseAnalyticsHolder
+import analytics4.getAnalytics
 import android.content.Context
 import app.rennorex.AdsKitEvents
 import app.attribution.EventLogger
@@ -79,7 +79,7 @@ class AdsKitManager(
     // Logs MAX impression revenue events to Firebase Analytics
     private fun createIlrdListener(): ILRDListener = ILRDListener { impressionData ->
         if (impressionData is ILRDEventImpressionDataMediationMax) {
-            FirebaseAnalyticsHolder.getAnalytics(AppHolder).a(
+            AppHolder.getAnalytics().a(
                 EVENT_AD_IMPRESSION, EventParamsBuilder().apply {
                     putString(PARAM_AD_PLATFORM, impressionData.adPlatform)
                     putString(PARAM_AD_FORMAT, impressionData.adFormat)

@@ -1,8 +1,9 @@
 // Stand-in for Firebase Analytics (an analytics service, not served here): the members the app calls.
-// Nothing is sent; the user id goes to the device log under "FirebaseAnalytics".
+// Nothing is sent; the user id and the events go to the device log under "FirebaseAnalytics".
 package com.google.firebase.analytics;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
 public class FirebaseAnalytics {
@@ -14,5 +15,10 @@ public class FirebaseAnalytics {
 
     public void setUserId(String id) {
         Log.i("FirebaseAnalytics", "user id " + id);
+    }
+
+    /** Logs an event (the app calls it under its shrunk name). */
+    public void a(String event, Bundle params) {
+        Log.i("FirebaseAnalytics", event + " " + params);
     }
 }

@@ -1,12 +1,12 @@
 package app.ads.lookup;
 
-import S7.AppContainer;
+import app.di.AppContainer;
 
 public final class AdLookupFactory {
     /**
-     * Each call builds a new SurveyAnswerSource over the container's billing lazy value.
+     * Each call builds a new SurveyAnswerSource over the container's survey manager.
      */
     public final AdLookup create() {
-        return new SurveyAnswerSource(AppContainer.Companion.getBillingLazyValue());
+        return new SurveyAnswerSource(AppContainer.Companion.getSurveyInternalManager());
     }
 }

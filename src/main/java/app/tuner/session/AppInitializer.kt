@@ -13,7 +13,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.ralvalor.android.apps.guitartuner.app.TunerApplication
 import com.ralvalor.sdk.billingkit.BillingModule
 import lessons.progress.CyriRioCourseResultManager
-import premium.UserWasPremiumOnceManager
+import premium.UserWasPremiumOnceStatus
 import session.tracking.CurrentSessionManager
 import session.tracking.FirstSessionState as FirstSessionManager
 import session.tracking.SessionManager
@@ -29,7 +29,7 @@ class AppInitializer(
     private val firstSessionManager: FirstSessionManager,
     private val notificationPermissionManager: NotificationPermissionManager,
     private val sessionManager: SessionManager,
-    private val userWasPremiumOnceManager: UserWasPremiumOnceManager,
+    private val userWasPremiumOnceManager: UserWasPremiumOnceStatus,
 ) : AppInitializable {
 
     private fun initUserIdentity() {
@@ -54,7 +54,7 @@ class AppInitializer(
         // Registers the billing module's components with the shared ComponentsRegistry instance.
         ComponentsRegistry.instance.register(billingModule.components)
         // The rating holder is initialized before the rating prompt is resolved on the next line.
-        RatingManagerHolder.instance.initialize(application)
+        RatingManagerHolder.initialize(application)
         RatingPromptProvider.init(application)
     }
 }

@@ -746,6 +746,36 @@ public final class R {
       // Named styleables that the views and action views read. aapt v1 cannot pin attr ids, so each
       // array holds as many 0 ids as the view reads: the attributes read as unset (defaults), and
       // pages inflated from text set them through the binders.
+      public static int[] SolleVikImageSetActionView = new int[29];
+      public static int SolleVikImageSetActionView_ds_target = 0;
+      public static int SolleVikImageSetActionView_ds_imageSetSrcUrl = 1;
+      public static int SolleVikImageSetActionView_ds_imageSetSrcMdpiUrl = 2;
+      public static int SolleVikImageSetActionView_ds_imageSetSrcHdpiUrl = 3;
+      public static int SolleVikImageSetActionView_ds_imageSetSrcXhdpiUrl = 4;
+      public static int SolleVikImageSetActionView_ds_imageSetSrcXxhdpiUrl = 5;
+      public static int SolleVikImageSetActionView_ds_imageSetSrcXxxhdpiUrl = 6;
+      public static int SolleVikImageSetActionView_ds_imageSetSrc = 7;
+      public static int SolleVikImageSetActionView_ds_imageSetBackgroundUrl = 8;
+      public static int SolleVikImageSetActionView_ds_imageSetBackgroundMdpiUrl = 9;
+      public static int SolleVikImageSetActionView_ds_imageSetBackgroundHdpiUrl = 10;
+      public static int SolleVikImageSetActionView_ds_imageSetBackgroundXhdpiUrl = 11;
+      public static int SolleVikImageSetActionView_ds_imageSetBackgroundXxhdpiUrl = 12;
+      public static int SolleVikImageSetActionView_ds_imageSetBackgroundXxxhdpiUrl = 13;
+      public static int SolleVikImageSetActionView_ds_imageSetBackground = 14;
+      public static int SolleVikImageSetActionView_ds_imageSetForegroundUrl = 15;
+      public static int SolleVikImageSetActionView_ds_imageSetForegroundMdpiUrl = 16;
+      public static int SolleVikImageSetActionView_ds_imageSetForegroundHdpiUrl = 17;
+      public static int SolleVikImageSetActionView_ds_imageSetForegroundXhdpiUrl = 18;
+      public static int SolleVikImageSetActionView_ds_imageSetForegroundXxhdpiUrl = 19;
+      public static int SolleVikImageSetActionView_ds_imageSetForegroundXxxhdpiUrl = 20;
+      public static int SolleVikImageSetActionView_ds_imageSetForeground = 21;
+      public static int SolleVikImageSetActionView_ds_imageSetVideoPlaceholderSrcUrl = 22;
+      public static int SolleVikImageSetActionView_ds_imageSetVideoPlaceholderSrcMdpiUrl = 23;
+      public static int SolleVikImageSetActionView_ds_imageSetVideoPlaceholderSrcHdpiUrl = 24;
+      public static int SolleVikImageSetActionView_ds_imageSetVideoPlaceholderSrcXhdpiUrl = 25;
+      public static int SolleVikImageSetActionView_ds_imageSetVideoPlaceholderSrcXxhdpiUrl = 26;
+      public static int SolleVikImageSetActionView_ds_imageSetVideoPlaceholderSrcXxxhdpiUrl = 27;
+      public static int SolleVikImageSetActionView_ds_imageSetVideoPlaceholderSrc = 28;
       public static int[] SolleVikBooleanFilterValueView = new int[2];
       public static int SolleVikBooleanFilterValueView_ds_key = 0;
       public static int SolleVikBooleanFilterValueView_ds_value = 1;

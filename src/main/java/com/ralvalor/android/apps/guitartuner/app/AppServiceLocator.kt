@@ -105,6 +105,7 @@ import app.view.ObservableState as TuningSession
 import app.view.ObservableStateFactory
 import app.ads.ConsentManager2 as TuningStore
 import app.ads.ConsentManagerFactory
+import app.startup2.NotificationPermissionManager as TunerPreferences
 import clock.TimeManager as TutorialController
 import clock.SystemClock2
 import app.mainthread.ThreadMainPost as UpgradeHandler
@@ -383,6 +384,10 @@ class AppServiceLocator private constructor(
         val hapticFeedback: HapticFeedback get() {
             return instance!!.hapticFeedback
         }
+
+        val tunerPreferences: TunerPreferences get() {
+            return instance!!.tunerPreferences
+        }
     }
 
     /**
@@ -590,5 +595,8 @@ class AppServiceLocator private constructor(
     }
     private val hapticFeedback: HapticFeedback by lazy {
         UserWasPremiumOnceManagerFactory().create()
+    }
+    private val tunerPreferences: TunerPreferences by lazy {
+        TunerPreferences(application)
     }
 }

@@ -4,10 +4,10 @@ import app.di.AppContainer;
 
 import actions.Action;
 
-import billing.ManagedProductDetails;
+import billing.InAppManagedProductDetails;
 import billing.ProductDetails;
-import billing.ProductDetailsQuery;
-import billing.SubscriptionDetails;
+import billing.InAppProductId;
+import billing.InAppSubscriptionDetails;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -27,7 +27,7 @@ import androidx.annotation.Nullable;
 
 import app.embedded.EmbeddedScreenView;
 
-import period.Period;
+import java.time.Period;
 
 import com.ralvalor.android.sdk.dynamic_screen.R;
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view.PageContainerHorizontalMultiPagesPageView;
@@ -101,7 +101,7 @@ public class SolleVikEmbeddedUiHostView extends FrameLayout
             // userQualifier stays null in edit mode; attach and detach skip it there.
             if (!view.isInEditMode())
             {
-                userQualifier = AppContainer.getRemoteConfigInstance();
+                userQualifier = AppContainer.Companion.getPremiumProvider();
             }
         }
 
@@ -155,16 +155,16 @@ public class SolleVikEmbeddedUiHostView extends FrameLayout
         {
             // Managed products and subscriptions are mapped to InAppProductInfo; any other result,
             // including null, gives null.
-            final ProductDetailsQuery query                 = new ProductDetailsQuery(sku);
+            final InAppProductId query                 = new InAppProductId(sku);
             final ProductDetails      inAppProductDetailsSdk  = AppContainer.getInAppProductDetailsProvider().getInAppProductDetails(query);
 
-            if (inAppProductDetailsSdk instanceof ManagedProductDetails)
+            if (inAppProductDetailsSdk instanceof InAppManagedProductDetails)
             {
-                return getInApp(sku, (ManagedProductDetails) inAppProductDetailsSdk);
+                return getInApp(sku, (InAppManagedProductDetails) inAppProductDetailsSdk);
             }
-            else if (inAppProductDetailsSdk instanceof SubscriptionDetails)
+            else if (inAppProductDetailsSdk instanceof InAppSubscriptionDetails)
             {
-                return getInApp(sku, (SubscriptionDetails) inAppProductDetailsSdk);
+                return getInApp(sku, (InAppSubscriptionDetails) inAppProductDetailsSdk);
             }
             else
             {
@@ -174,7 +174,7 @@ public class SolleVikEmbeddedUiHostView extends FrameLayout
 
         @Override
         @Nullable
-        public ProductDetails getInAppProductDetails(@NonNull ProductDetailsQuery query)
+        public ProductDetails getInAppProductDetails(@NonNull InAppProductId query)
         {
             return AppContainer.getInAppProductDetailsProvider().getInAppProductDetails(query);
         }
@@ -187,9 +187,9 @@ public class SolleVikEmbeddedUiHostView extends FrameLayout
             // is passed if none were set.
             return new UserStatus(
                     userQualifier.isPremium(),
-                    userQualifier.isAccountValidated(),
-                    userQualifier.isAccountRegistered(),
-                    userQualifier.isEligibleToIntroOffer(skus)
+                    userQualifier.isAccountActive(),
+                    userQualifier.isAccountLoggedIn(),
+                    userQualifier.hasAnyPurchase(skus)
             );
         }
 
@@ -255,7 +255,7 @@ public class SolleVikEmbeddedUiHostView extends FrameLayout
 
         @Deprecated
         @NonNull
-        private InAppProductInfo getInApp(@NonNull String sku, @NonNull ManagedProductDetails inAppProductDetails)
+        private InAppProductInfo getInApp(@NonNull String sku, @NonNull InAppManagedProductDetails inAppProductDetails)
         {
             return new InAppProductInfo(
                     sku,
@@ -266,13 +266,13 @@ public class SolleVikEmbeddedUiHostView extends FrameLayout
         }
 
         @Deprecated
-        private InAppProductInfo getInApp(@NonNull String sku, @NonNull SubscriptionDetails subscriptionDetails)
+        private InAppProductInfo getInApp(@NonNull String sku, @NonNull InAppSubscriptionDetails subscriptionDetails)
         {
             // Only the first offer is read; with a single pricing phase the first and last phase
             // are the same.
-            final List<SubscriptionDetails.PricingPhase> pricingPhases = subscriptionDetails.getOffers().get(0).getPricingPhases();
-            final SubscriptionDetails.PricingPhase firstPhase = pricingPhases.get(0);
-            final SubscriptionDetails.PricingPhase lastPhase  = pricingPhases.get(pricingPhases.size() - 1);
+            final List<InAppSubscriptionDetails.PricingPhase> pricingPhases = subscriptionDetails.getOffers().get(0).getPricingPhases();
+            final InAppSubscriptionDetails.PricingPhase firstPhase = pricingPhases.get(0);
+            final InAppSubscriptionDetails.PricingPhase lastPhase  = pricingPhases.get(pricingPhases.size() - 1);
 
             // A free first phase is the trial period
             final int trialPeriodInPeriods;
@@ -310,7 +310,7 @@ public class SolleVikEmbeddedUiHostView extends FrameLayout
             }
             // Price, currency and display text come from the last phase, the recurring price after
             // any trial.
-            final String periodToDisplay = lastPhase.getI18n().getText();
+            final String periodToDisplay = lastPhase.getI18n().getBillingPeriod();
 
             return new SubscriptionInApp(
                     sku,
@@ -395,7 +395,7 @@ public class SolleVikEmbeddedUiHostView extends FrameLayout
 
     private boolean isTemplateModeHighlightViews()
     {
-        return AppContainer.getLocaleStore().getDebugParams().getTemplateMode() == DebugParams.TemplateMode.HIGHLIGHT_VIEWS;
+        return AppContainer.Companion.debugParamsStore().getDebugParams().getTemplateMode() == DebugParams.TemplateMode.HIGHLIGHT_VIEWS;
     }
 
     /**
@@ -533,7 +533,7 @@ public class SolleVikEmbeddedUiHostView extends FrameLayout
          * Retrieves product details from a query
          */
         @SuppressWarnings("unused")
-        public @Nullable ProductDetails getInAppProductDetails(@NonNull ProductDetailsQuery query);
+        public @Nullable ProductDetails getInAppProductDetails(@NonNull InAppProductId query);
 
         /**
          * A snapshot taken at call time; changes are reported through setListener.

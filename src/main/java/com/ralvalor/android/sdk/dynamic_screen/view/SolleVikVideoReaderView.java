@@ -604,7 +604,7 @@ public class SolleVikVideoReaderView extends FrameLayout {
             if (isInEditMode()) {
                 placeholder.setImageResource(drawableRes);
             } else {
-                AppContainer.getImageLoader().loadResource(drawableRes, placeholder);
+                AppContainer.getImageLoader().loadImageResource(drawableRes, placeholder);
             }
         } else {
             // Placeholder was not provided, hide it
@@ -618,11 +618,11 @@ public class SolleVikVideoReaderView extends FrameLayout {
             if (isInEditMode()) {
                 placeholder.setImageDrawable(drawable);
             } else {
-                AppContainer.getImageLoader().loadDrawable(drawable, placeholder);
+                AppContainer.getImageLoader().setDrawable(drawable, placeholder);
             }
         } else {
             // Placeholder was not provided, hide it
-            AppContainer.getImageLoader().loadDrawable(null, placeholder);
+            AppContainer.getImageLoader().setDrawable(null, placeholder);
             // Hidden after the image loader was given null, so no earlier drawable stays loaded in
             // it.
             placeholder.setVisibility(View.GONE);

@@ -207,7 +207,7 @@ public class SolleVikImageSetActionView extends ViewGroup implements SolleVikAct
      */
     private void extractAttributes(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         final int defaultStyle = 0;
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, com.ralvalor.android.sdk.dynamic_screen.view_action.SolleVikImageSetActionView, defStyleAttr, defaultStyle);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, styleable.SolleVikImageSetActionView, defStyleAttr, defaultStyle);
 
         targetResId = typedArray.getResourceId(styleable.SolleVikImageSetActionView_ds_target, 0);
 

@@ -80,7 +80,7 @@ public class SolleVikPermissionActionView extends ViewGroup implements SolleVikA
     }
 
     public void setPermissionNames(String permissionNames) {
-        ArgumentChecks.checkPermissionNames(permissionNames);
+        ArgumentChecks.checkNotNull(permissionNames);
         // The split result replaces any list read from XML.
         this.permissionNames = splitPermissionNames(permissionNames);
     }
