@@ -1,6 +1,10 @@
 package com.ralvalor.android.apps.guitartuner.loading
 
+import android.Manifest
 import android.os.Looper
+import android.view.View
+import com.ralvalor.android.apps.guitartuner.R
+import app.music.MusicToolsViewModel
 import testing.AppTestRunner
 import com.ralvalor.android.apps.guitartuner.app.AppManagers
 import com.ralvalor.android.apps.guitartuner.home.HomeActivity
@@ -10,18 +14,23 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import com.ralvalor.android.apps.guitartuner.app.TunerApplication
 import java.time.Duration
 
-/** The program's start: TunerApplication, then the launcher's loading screen, then home. */
+/** The program's start: TunerApplication, the launcher's loading screen, then home's tuner tab. */
 @RunWith(AppTestRunner::class)
 @Config(application = TunerApplication::class)
 class AppStartTest {
 
     @Test
     fun launcherLoadsTheEngineThenOpensHome() {
+        // The microphone stand-in hears the A string; recording is allowed.
+        System.setProperty("tuner.microphone", "sine:110")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val loading = Robolectric.buildActivity(LoadingActivity::class.java).setup().get()
         val shadow = shadowOf(loading)
         val deadline = System.currentTimeMillis() + 30_000
@@ -35,5 +44,15 @@ class AppStartTest {
         assertTrue(loading.isFinishing)
         val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
         assertFalse(home.isFinishing)
+        // The user taps the tuner's microphone button; the tuner records and the engine's polled
+        // frequency reaches MusicToolsViewModel.
+        home.findViewById<View>(R.id.I3).performClick()
+        val engine = AppManagers.getTunerAudioEngine() as MusicToolsViewModel
+        val until = System.currentTimeMillis() + 10_000
+        while ((engine.getLiveNote().value ?: 0f) < 100f && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertEquals(110f, engine.getLiveNote().value!!, 1f)
     }
 }
