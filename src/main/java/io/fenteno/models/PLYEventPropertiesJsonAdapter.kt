@@ -1,11 +1,11 @@
 package io.fenteno.models
 
 import i.e.d.v.d0
-import i.k.a.JsonAdapter
-import i.k.a.JsonReader
-import i.k.a.JsonWriter
-import i.k.a.Moshi
-import i.k.a.b0.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**

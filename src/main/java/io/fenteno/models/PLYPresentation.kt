@@ -1,7 +1,7 @@
 package io.fenteno.models
 
-import i.k.a.Json
-import i.k.a.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import io.fenteno.views.template.models.Component
 
 @JsonClass(generateAdapter = true)

@@ -1,10 +1,10 @@
 package io.fenteno.models
 
-import i.k.a.JsonAdapter
-import i.k.a.JsonReader
-import i.k.a.JsonWriter
-import i.k.a.Moshi
-import i.k.a.b0.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 @Suppress("unused")
