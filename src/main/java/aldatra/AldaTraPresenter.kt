@@ -6,10 +6,10 @@ import app.chords.games.AldaTraManager as GamesChordsManager
 internal class AldaTraPresenter(
     private val currentStateManager: AldaTraCurrentStateManager,
     private val chordsManager: GamesChordsManager
-) : LessonPresenter {
+) : AldaTraPresenterContract {
     private val listener: AldaTraCurrentStateManager.ChangeListener = createListener()
-    private var screen: AldaTraScreen? = null
-    override fun attach(screen: AldaTraScreen) {
+    private var screen: AldaTraListener? = null
+    override fun attach(screen: AldaTraListener) {
         this.screen = screen
         currentStateManager.addChangeListener(listener)
         updateChords()
@@ -22,9 +22,9 @@ internal class AldaTraPresenter(
         screen = null
     }
 
-    override fun refresh() {
+    override fun onBackClicked() {
         // Throws unless attached; screen is null before attach and after detach.
-        screen!!.refresh()
+        screen!!.backToChords()
     }
 
     private fun createListener(): AldaTraCurrentStateManager.ChangeListener {
@@ -36,7 +36,7 @@ internal class AldaTraPresenter(
     }
 
     private fun updateChords() {
-        val screen: AldaTraScreen = this.screen!!
+        val screen: AldaTraListener = this.screen!!
         val key = currentStateManager.currentChordListKey
         // With no chord list key selected, the screen keeps whatever it last showed.
         if (key == null) {
@@ -45,9 +45,9 @@ internal class AldaTraPresenter(
 
         val group = chordsManager.getChordGroup(key)
         val levels = chordsManager.getLevels(key)
-        screen.setChordNames(group.chordList.joinToString {
+        screen.setToolbarTitle(group.chordList.joinToString {
             it.displayName
         })
-        screen.setLevels(levels)
+        screen.displayLevels(levels)
     }
 }

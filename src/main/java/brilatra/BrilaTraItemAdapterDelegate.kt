@@ -5,10 +5,9 @@ import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import androidx.recyclerview.widget.RecyclerView
-import com.ralvalor.android.apps.guitartuner.games_chords_levels_list.LevelsListAdapter.Item
 import o4.b_2
 
-class BrilaTraItemAdapterDelegate : b_2<Item, BrilaTraItemAdapterDelegate.BrilaTraViewHolder, BrilaTraItem>() {
+class BrilaTraItemAdapterDelegate : b_2() {
 
     /**
      * Each row view fills the list width and takes only the height its content needs.
@@ -25,8 +24,8 @@ class BrilaTraItemAdapterDelegate : b_2<Item, BrilaTraItemAdapterDelegate.BrilaT
      * Claims a row only when it is a BrilaTraItem. Position and earlier items play no part.
      */
     protected override fun h(
-        item: Item,
-        previousItems: List<Item>,
+        item: Any,
+        previousItems: List<Any>,
         itemIdx: Int
     ): Boolean = item is BrilaTraItem
 
@@ -34,11 +33,11 @@ class BrilaTraItemAdapterDelegate : b_2<Item, BrilaTraItemAdapterDelegate.BrilaT
      * Payloads are ignored, so every bind is a full rebind.
      */
     protected override fun j(
-        item: BrilaTraItem,
-        holder: BrilaTraViewHolder,
+        item: Any,
+        holder: RecyclerView.ViewHolder,
         payloads: List<Any>
     ) {
-        holder.bindItem(item)
+        (holder as BrilaTraViewHolder).bindItem(item as BrilaTraItem)
     }
 
     class BrilaTraViewHolder(private val view: BrilaTraView) : RecyclerView.ViewHolder(view) {

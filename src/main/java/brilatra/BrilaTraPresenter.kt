@@ -1,9 +1,9 @@
 package brilatra
 
-import analytics2.AppEventSender
+import analytics2.AnalyticsLogger
 import androidx.lifecycle.Observer
 import app.chords.games.AldaTraManager
-import lanroria.LanroRiaActivityManager
+import app.ads.control.SessionRunner
 import app.ads.control.Level
 import app.chords.popup.BrilaTraUnlockPopUp
 import app.chords.popup.AldaTraLevelListPopUpManager
@@ -15,8 +15,8 @@ import app.chords.reward.RewardUnlockedAldaTraLevelManager as RewardUnlockedGame
  * the chords data, the user, or the reward-unlocked levels change.
  */
 internal class BrilaTraPresenter(
-    private val appEventSender: AppEventSender,
-    private val lanroRiaActivityManager: LanroRiaActivityManager,
+    private val appEventSender: AnalyticsLogger,
+    private val lanroRiaActivityManager: SessionRunner,
     private val aldaTraLevelListPopUpManager: AldaTraLevelListPopUpManager,
     private val aldaTraManager: AldaTraManager,
     private val rewardUnlockedAldaTraLevelManager: RewardUnlockedGamesChordsLevelManager,
@@ -29,7 +29,7 @@ internal class BrilaTraPresenter(
         override fun onDataChanged() = refreshScreen()
     }
     private val userListener = object : UserManager.UserListener {
-        override fun onUserChanged() = refreshScreen()
+        override fun onChanged() = refreshScreen()
     }
     private val levelsObserver = Observer<List<String>> { onChordsLevelsChanged() }
 
@@ -105,7 +105,7 @@ internal class BrilaTraPresenter(
             appEventSender.logSessionStart(brilaTra)
             appEventSender.logSessionRestart(
                 brilaTra,
-                AppEventSender.SessionRestartKind.FRESH_START
+                AnalyticsLogger.SessionRestartKind.FRESH_START
             )
             lanroRiaActivityManager.startLevel(brilaTra.index, chordsLevels)
         } else {

@@ -66,8 +66,8 @@ class BrilaTraView(
             EmptyBrilaTraPresenter()
         } else {
             BrilaTraPresenter(
-                appEventSender = AppEventSenderProvider.sender,
-                lanroRiaActivityManager = ServiceLocator.lanroRiaActivityManager,
+                appEventSender = AppEventSenderProvider.appEventSender,
+                lanroRiaActivityManager = ServiceLocator.getSessionRunner(),
                 aldaTraLevelListPopUpManager = AppServiceLocator.licenseStore,
                 aldaTraManager = AppServiceLocator.serviceLogger,
                 rewardUnlockedAldaTraLevelManager = AppServiceLocator.adsBanner,

@@ -3,22 +3,21 @@ package app.audio
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.ralvalor.android.apps.guitartuner.games_chords_levels_list.LevelsListAdapter
 import o4.b_2
 
 /**
  * Renders a [BrilaTraItem] in a [RecyclerView] from the Games Chords levels list
  */
-class BrilaTraAdapter : b_2<BrilaTraItem, LevelsListAdapter.ItemListener, BrilaTraAdapter.BrilaTraViewHolder>() {
+class BrilaTraAdapter : b_2() {
 
     /**
      * Takes only BrilaTraItem entries and returns false for any other ItemListener.
      */
-    override fun h(item: LevelsListAdapter.ItemListener, items: List<LevelsListAdapter.ItemListener>, position: Int): Boolean =
+    override fun h(item: Any, items: List<Any>, position: Int): Boolean =
         item is BrilaTraItem
 
-    override fun j(item: BrilaTraItem, holder: BrilaTraViewHolder, payloads: List<Any>) {
-        holder.bind(item)
+    override fun j(item: Any, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+        (holder as BrilaTraViewHolder).bind(item as BrilaTraItem)
     }
 
     override fun c(parent: ViewGroup): BrilaTraViewHolder {

@@ -24,7 +24,7 @@ class BrilaTraPresenter(
         }
     }
     private val userListener = object : UserManager.UserListener {
-        override fun onUserChanged() {
+        override fun onChanged() {
             updateScreen()
         }
     }
@@ -75,7 +75,7 @@ class BrilaTraPresenter(
     private fun isLocked(brilaTra: Level): Boolean {
         val isLocked = aldaTraManager.isLocked(brilaTra)
         // Premium users see every level as unlocked, whatever the manager reports.
-        return if (userManager.isPremium()) {
+        return if (userManager.isPremium) {
             false
         } else {
             isLocked
@@ -100,8 +100,8 @@ class BrilaTraPresenter(
             brilaTra.name,
             brilaTra.difficulty,
             progress,
-            levelCount,
-            levelCount != 0,
+            levelCount.toInt(),
+            levelCount != 0f,
             isLocked(brilaTra)
         )
     }

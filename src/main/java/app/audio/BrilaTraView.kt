@@ -75,8 +75,8 @@ class BrilaTraView @JvmOverloads constructor(
             NoOpPresenter()
         } else {
             BrilaTraPresenter(
-                appEventSender = AppEventSenderProvider.sender,
-                lanroRiaActivityManager = ServiceLocator.instance.sessionRunner(),
+                appEventSender = AppEventSenderProvider.appEventSender,
+                lanroRiaActivityManager = ServiceLocator.getSessionRunner(),
                 aldaTraManager = AppServiceLocator.serviceLogger,
                 aldaTraLevelListPopUpManager = AppServiceLocator.licenseStore,
                 userManager = AppServiceLocator.clockProvider

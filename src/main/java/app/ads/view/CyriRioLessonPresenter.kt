@@ -12,7 +12,7 @@ import app.mainthread.ThreadMainPost
 import app.music.FeedbackSound
 import app.music.TunerController
 import app.view.LessonIntroRequest
-import app.view.LessonIntroViewManager
+import app.view.ObservableState
 import chords.detection.course.LessonViewManager
 import chords.detection.course.LessonViewManager.IxraNorViewListener
 import com.ralvalor.android.apps.guitartuner.R
@@ -26,7 +26,7 @@ internal class CyriRioLessonPresenter(
     private val audioEngine: TunerController,
     private val cyriRioCourseManager: CyriRioCourseManager,
     private val cyriRioCourseLessonEngineManager: LessonEngineManager,
-    private val cyriRioCourseLessonIntroViewManager: LessonIntroViewManager,
+    private val cyriRioCourseLessonIntroViewManager: ObservableState,
     private val cyriRioCourseLessonViewManager: LessonViewManager,
     private val stringManager: StringManager,
     private val threadMainPost: ThreadMainPost,
@@ -46,7 +46,7 @@ internal class CyriRioLessonPresenter(
      * Null when there is no view state or the current lesson has no following lesson.
      */
     private fun findNextLessonId(): String? {
-        val viewState = cyriRioCourseLessonViewManager.getViewState() ?: return null
+        val viewState = cyriRioCourseLessonViewManager.getCurrentLesson() ?: return null
         val lesson = cyriRioCourseManager.getNextLesson(viewState.lessonId) ?: return null
         return lesson.lessonId
     }
@@ -109,9 +109,7 @@ internal class CyriRioLessonPresenter(
     }
 
     private fun postponeScreenShow() {
-        screen?.logDuration(
-            duration = 300L,
-        )
+        screen?.logDuration(300L)
     }
 
     private fun sendEndLessonEvent() {
@@ -119,7 +117,7 @@ internal class CyriRioLessonPresenter(
     }
 
     private fun getCurrentLesson(): Lesson? {
-        val viewState = cyriRioCourseLessonViewManager.getViewState() ?: return null
+        val viewState = cyriRioCourseLessonViewManager.getCurrentLesson() ?: return null
         return cyriRioCourseManager.getLesson(viewState.lessonId)
     }
 
@@ -139,7 +137,7 @@ internal class CyriRioLessonPresenter(
             val lessonIndex =
                 cyriRioCourseManager
                     .getChapter(chapterId)
-                    .lessonsIds
+                    .lessonIds
                     .indexOf(lesson.lessonId)
             if (lessonIndex != -1) {
                 return lessonIndex
@@ -149,7 +147,7 @@ internal class CyriRioLessonPresenter(
     }
 
     private fun createViewListener(): IxraNorViewListener =
-        object : IxraNorViewListener {
+        object : IxraNorViewListener() {
             override fun onChanged() {
                 updateTitle()
                 updateSubtitle()
@@ -171,7 +169,7 @@ internal class CyriRioLessonPresenter(
         val currentLesson = cyriRioCourseManager.getLesson(lesson.lessonId)
         return when (currentLesson) {
             is Lesson.Learn -> {
-                stringManager.format(
+                stringManager.getStringOrDefault(
                     R.string.lesson_end_title_learn,
                     currentLesson.chords.first().name,
                 )
@@ -181,7 +179,7 @@ internal class CyriRioLessonPresenter(
                 // Up to three distinct chords go into the formatted title. With more, only the
                 // names are shown, e.g. C, G, C, Am, F gives "C & G & Am & F".
                 if (list.size <= 3) {
-                    stringManager.format(
+                    stringManager.getStringOrDefault(
                         R.string.lesson_end_title_sequence,
                         list.joinToString(" & ") { it.name },
                     )
@@ -192,7 +190,7 @@ internal class CyriRioLessonPresenter(
             is Lesson.TimedLesson -> {
                 val list = currentLesson.chords.distinct()
                 if (list.size <= 3) {
-                    stringManager.format(
+                    stringManager.getStringOrDefault(
                         R.string.lesson_end_title_timed,
                         list.joinToString(" & ") { it.name },
                     )
@@ -257,30 +255,30 @@ internal class CyriRioLessonPresenter(
      */
     override fun pause() {
         val viewState =
-            cyriRioCourseLessonViewManager.getViewState()
+            cyriRioCourseLessonViewManager.getCurrentLesson()
                 ?: throw IllegalStateException("ViewModel should not be null.")
         val nextLessonId =
             findNextLessonId()
                 ?: throw IllegalStateException("No next Lesson id Found for ViewModel : $viewState.")
         threadMainPost.cancel(advanceRunnable)
-        cyriRioCourseLessonIntroViewManager.show(LessonIntroRequest(nextLessonId))
+        cyriRioCourseLessonIntroViewManager.setState(LessonIntroRequest(nextLessonId))
         cyriRioCourseLessonEngineManager.unload()
     }
 
     override fun resume() {
         // Does nothing when no engine state is loaded.
-        if (cyriRioCourseLessonEngineManager.getEngineState() == null) return
+        if (cyriRioCourseLessonEngineManager.currentLesson == null) return
         threadMainPost.cancel(advanceRunnable)
         cyriRioCourseLessonEngineManager.unload()
     }
 
     override fun reset() {
         val viewState =
-            cyriRioCourseLessonViewManager.getViewState()
+            cyriRioCourseLessonViewManager.getCurrentLesson()
                 ?: throw IllegalStateException("ViewModel should not be null.")
         threadMainPost.cancel(advanceRunnable)
         // Shows the intro of the current lesson again, not the next one.
-        cyriRioCourseLessonIntroViewManager.show(LessonIntroRequest(viewState.lessonId))
+        cyriRioCourseLessonIntroViewManager.setState(LessonIntroRequest(viewState.lessonId))
         cyriRioCourseLessonEngineManager.unload()
     }
 
@@ -315,7 +313,7 @@ internal class CyriRioLessonPresenter(
             // The next lesson is looked up again when the delay ends, because the course or view
             // state may have changed. If none remains, nothing happens.
             presenter.findNextLessonId()?.let { nextLessonId ->
-                presenter.cyriRioCourseLessonIntroViewManager.show(LessonIntroRequest(nextLessonId))
+                presenter.cyriRioCourseLessonIntroViewManager.setState(LessonIntroRequest(nextLessonId))
                 presenter.cyriRioCourseLessonEngineManager.unload()
             }
         }

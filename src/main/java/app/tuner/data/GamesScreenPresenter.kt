@@ -28,7 +28,7 @@ class GamesScreenPresenter(
         // The banner loads only when all three hold: shouldShowAds is false, consent status is
         // INITIALIZED, and the user is not premium.
         if (shouldShowAds()) return false
-        if (adsInitializationManager.getStatus() != ConsentManager2.ConsentStatus.INITIALIZED) return false
+        if (adsInitializationManager.getStatus() != ConsentManager2.ConsentStatus.INITIALIZED_5) return false
         if (userManager.isPremium) return false
         return true
     }

@@ -187,6 +187,7 @@ public final class R {
      */
     public static final class id {
         public static int instruments_list = 2131366976;
+        public static int games_chords_levels_list = 2131368448;
         public static int presets_list = 2131366977;
         public static int toolbar = 2131366978;
         public static int bottom_navigation = 2131365120;
@@ -625,6 +626,11 @@ public final class R {
     public static final class string {
         public static int games_level_learn_title = 0x7f141300;
         public static int games_level_practice_title = 0x7f141301;
+        public static int lesson_end_title_learn = 0x7f141a00;
+        public static int lesson_end_title_sequence = 0x7f141a01;
+        public static int lesson_end_title_timed = 0x7f141a02;
+        public static int lesson_end_subtitle_numbered = 0x7f141a03;
+        public static int lesson_end_subtitle_timed = 0x7f141a04;
         public static int chromatic_no_detection_instruction = 2132020784;
         public static int notification_channel_local_push_name = 0x7f141100;
         public static int notification_channel_local_push_description = 0x7f141101;

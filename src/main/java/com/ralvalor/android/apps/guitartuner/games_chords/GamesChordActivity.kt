@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import app.tuner.data.GamesScreenPresenter
-import gamesscreen.GamesScreenPresenterContract
+import app.tuner.data.ScreenHandler
 import app.tuner.data.SettingsWriter
 import chords.list.BrilaTraList
 import com.ralvalor.android.apps.guitartuner.R
@@ -54,9 +54,9 @@ class GamesChordActivity : AppCompatActivity() {
         return size.y > 1280
     }
 
-    private fun createPresenter(): GamesScreenPresenterContract {
+    private fun createPresenter(): ScreenHandler {
         val services = AppServiceLocator
-        return GamesScreenPresenter(services.tuningStore, AppManagers.audioEngine, isLargeScreen(), services.clockProvider)
+        return GamesScreenPresenter(services.tuningStore, AppManagers.getAudioEngine(), isLargeScreen(), services.clockProvider)
     }
 
     private fun createCallbacks(): BannerCallbacks {
@@ -73,7 +73,7 @@ class GamesChordActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Without a ready audio engine, saved state is dropped so nothing is restored without a
         // layout, and the user is sent to loading.
-        if (!AppManagers.isAudioEngineReady) {
+        if (!AppManagers.isAudioEngineReady()) {
             super.onCreate(null)
             LoadingActivity.start(this)
             finish()

@@ -15,8 +15,8 @@ import com.ralvalor.android.apps.guitartuner.games_chords.GamesChordActivity
 import aldatra.AldaTraListener
 import aldatra.AldaTraPresenter
 import aldatra.AldaTraPresenterContract
-import learnlevels.BrilaTraItem
-import practicelevels.PracticeBrilaTraItem
+import brilatra.BrilaTraItem
+import app.audio.BrilaTraItem as PracticeBrilaTraItem
 
 class AldaTraLevelsListFragment: Fragment() {
     private lateinit var toolbarTitle: TextView

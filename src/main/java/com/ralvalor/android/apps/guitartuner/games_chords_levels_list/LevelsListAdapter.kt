@@ -1,7 +1,7 @@
 package com.ralvalor.android.apps.guitartuner.games_chords_levels_list
 
 import app.audio.BrilaTraAdapter
-import listadapters.BaseListAdapter
+import adapters.BaseListAdapter
 import brilatra.BrilaTraItemAdapterDelegate
 
 class LevelsListAdapter : BaseListAdapter() {
@@ -9,8 +9,8 @@ class LevelsListAdapter : BaseListAdapter() {
      * One delegate per item type shown in the list.
      */
     init {
-        delegates.addDelegate(BrilaTraItemAdapterDelegate())
-        delegates.addDelegate(BrilaTraAdapter())
+        delegatesManager.addDelegate(BrilaTraItemAdapterDelegate())
+        delegatesManager.addDelegate(BrilaTraAdapter())
     }
 
     interface ItemListener
@@ -19,7 +19,7 @@ class LevelsListAdapter : BaseListAdapter() {
      * Replaces the whole list and redraws every row, without diffing.
      */
     fun setModels(models: List<Any>) {
-        items = (models)
+        setItems(models)
         notifyDataSetChanged()
     }
 }
