@@ -34,8 +34,8 @@ class GamesScreenPresenter(
     }
 
     private fun updateBanner() {
-        // Requires an attached screen; throws NullPointerException after hide or before
-        // setListener.
+        // Requires an attached screen: the consent listener is registered only between
+        // setListener and hide.
         val screen = this.screen!!
         val loadCache = canLoadBanner()
         if (loadCache) {
@@ -57,7 +57,7 @@ class GamesScreenPresenter(
         showScreenAds()
     }
     override fun hide() {
-        adsInitializationManager.addListener(listener)
+        adsInitializationManager.removeListener(listener)
         screen = null
     }
     override fun setListener(screen: SettingsWriter) {
@@ -65,7 +65,7 @@ class GamesScreenPresenter(
         if (this.screen == screen) throw IllegalStateException("Screen already attached")
         this.screen = screen
         audioEngine.setInstrument(InstrumentType.CLASSICAL_GUITAR)
-        adsInitializationManager.removeListener(listener)
+        adsInitializationManager.addListener(listener)
         refresh()
     }
     override fun onBackPressed(): Boolean {
