@@ -28,14 +28,14 @@ class GamesScreenPresenter(
         // The banner loads only when all three hold: shouldShowAds is false, consent status is
         // INITIALIZED, and the user is not premium.
         if (shouldShowAds()) return false
-        if (adsInitializationManager.getStatus() != ConsentManager2.ConsentStatus.INITIALIZED) return false
+        if (adsInitializationManager.getStatus() != ConsentManager2.ConsentStatus.INITIALIZED_5) return false
         if (userManager.isPremium) return false
         return true
     }
 
     private fun updateBanner() {
-        // Requires an attached screen; throws NullPointerException after hide or before
-        // setListener.
+        // Requires an attached screen: the consent listener is registered only between
+        // setListener and hide.
         val screen = this.screen!!
         val loadCache = canLoadBanner()
         if (loadCache) {
@@ -57,7 +57,7 @@ class GamesScreenPresenter(
         showScreenAds()
     }
     override fun hide() {
-        adsInitializationManager.addListener(listener)
+        adsInitializationManager.removeListener(listener)
         screen = null
     }
     override fun setListener(screen: SettingsWriter) {
@@ -65,7 +65,7 @@ class GamesScreenPresenter(
         if (this.screen == screen) throw IllegalStateException("Screen already attached")
         this.screen = screen
         audioEngine.setInstrument(InstrumentType.CLASSICAL_GUITAR)
-        adsInitializationManager.removeListener(listener)
+        adsInitializationManager.addListener(listener)
         refresh()
     }
     override fun onBackPressed(): Boolean {
