@@ -71,6 +71,8 @@ public final class R {
 
       public static int ds_step_indicator_id = 2131362258;
 
+      public static int activity_dynamic_screen_web_web_view = 2131369216;
+
       public static int m = 2131362688;
 
       public static int n = 2131362689;
@@ -123,6 +125,8 @@ public final class R {
       public static int i = 2131558789;
 
       public static int j = 2131558800;
+
+      public static int activity_dynamic_screen_web = 2131565824;
     }
 
     /**
