@@ -18,9 +18,9 @@ class AdsDebugScreenPresenter(
         }
     }
 
-    private val developerModeListener: DeveloperModeManager.DeveloperModeChangeListener =
-        object : DeveloperModeManager.DeveloperModeChangeListener {
-            override fun onDeveloperModeChanged() {
+    private val developerModeListener: DeveloperModeManager.DeveloperModeListener =
+        object : DeveloperModeManager.DeveloperModeListener {
+            override fun onChanged() {
                 updateVisibility()
             }
         }
@@ -36,25 +36,23 @@ class AdsDebugScreenPresenter(
 
     private fun updateVisibility() {
         // The view is shown only while developer mode is enabled.
-        screen.setVisibility(developerModeManager.isDeveloperModeEnabled())
+        screen.setVisibility(developerModeManager.isDeveloperModeEnabled)
     }
 
     override fun start() {
         adsDebugManager.addListener(adsListener)
         developerModeManager.addListener(developerModeListener)
+        refreshAdDebugState()
     }
 
     override fun stop() {
         adsDebugManager.removeListener(adsListener)
         developerModeManager.removeListener(developerModeListener)
-        // With both listeners detached, this single refresh leaves the view showing the current
-        // key and visibility; later changes no longer reach it.
-        refreshAdDebugState()
     }
 
     override fun reset() {
         // Flips the screen's toggle state
-        val checked = screen.isChecked()
-        screen.setChecked(!checked)
+        val checked = screen.isActive()
+        screen.setActive(!checked)
     }
 }

@@ -1,12 +1,12 @@
 package ads.debug;
 
 /**
- * Receives play, pause and stop notifications.
+ * Receives start, stop and reset notifications.
  */
 public interface PlaybackListener {
-    void onPlay();
+    void start();
 
-    void onPause();
+    void stop();
 
-    void onStop();
+    void reset();
 }

@@ -7,6 +7,6 @@ public final class PresenterFactory {
      * Each call builds a new initializer from dependencies taken from the shared service locator.
      */
     public final PresenterView createPresenter() {
-        return new DefaultAdsInitializer(AppServiceLocator.INSTANCE.getTuningStore(), AppServiceLocator.INSTANCE.getClockProvider());
+        return new DefaultAdsInitializer(AppServiceLocator.Companion.getTuningStore(), AppServiceLocator.Companion.getClockProvider());
     }
 }

@@ -76,7 +76,7 @@ class AdsDebugView @JvmOverloads constructor(
             return logText.visibility == VISIBLE
         }
 
-        override fun setText(text: String) {
+        override fun setText(text: String?) {
             logText.text = text
         }
 
