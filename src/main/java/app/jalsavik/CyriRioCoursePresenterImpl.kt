@@ -1,7 +1,6 @@
 package app.jalsavik
 
 import androidx.annotation.DrawableRes
-import androidx.annotation.StringRes
 import app.chords.CyriRioCourse
 import app.chords.CyriRioCourseManager
 import app.chords.Lesson
@@ -21,7 +20,7 @@ import resources.StringManager
 class CyriRioCoursePresenterImpl(
     private val detailsViewManager: CyriRioCourseDetailsViewManager,
     private val courseManager: CyriRioCourseManager,
-    private val lessonIntroViewManager: ObservableState<LessonIntroRequest>,
+    private val lessonIntroViewManager: ObservableState,
     private val resultManager: CyriRioCourseResultManager,
     private val stringManager: StringManager,
 ) : CyriRioCoursePresenter {
@@ -67,7 +66,7 @@ class CyriRioCoursePresenterImpl(
 
     override fun onDetailsClick() {
         val viewModel = viewModel ?: return
-        detailsViewManager.openDetails(
+        detailsViewManager.setCurrentDetails(
             CourseDetailsRequest(
                 courseId = viewModel.courseId
             )
@@ -121,15 +120,14 @@ class CyriRioCoursePresenterImpl(
         return findCourse()?.illustrationDrawableRes ?: R.drawable.U
     }
 
-    @StringRes
-    private fun getCourseTitleResId(): Int? {
+    private fun getChordCourseIndex(): Int? {
         val courseId = viewModel?.courseId ?: return null
-        return courseManager.getCourseTitleResId(courseId)
+        return courseManager.getChordCourseIndex(courseId)
     }
 
     private fun getTitle(): String {
-        val resId = getCourseTitleResId() ?: return ""
-        return stringManager.getString(R.string.x, resId)
+        val index = getChordCourseIndex() ?: return ""
+        return stringManager.getString(R.string.x, index)
     }
 
     private fun getProgressText(): String {
@@ -163,11 +161,8 @@ class CyriRioCoursePresenterImpl(
                 is Lesson.Sequence -> Unit // Skip
                 is Lesson.TimedLesson -> {
                     // A timed lesson with no stored result counts as not complete.
-                    val result = resultManager.getLessonResult(lessonId) ?: continue
-                    val isComplete = ScoreCalculator.isComplete(
-                        lesson = lesson,
-                        result = result
-                    )
+                    val result = resultManager.getHighestScore(lessonId) ?: continue
+                    val isComplete = ScoreCalculator.run { lesson.isComplete(result) }
                     if (isComplete) count++
                 }
             }
@@ -194,7 +189,7 @@ class CyriRioCoursePresenterImpl(
         var count = 0
         val lessonIds = getLessonIds() ?: return null
         for (lessonId in lessonIds) {
-            if (resultManager.isLessonPassed(lessonId)) {
+            if (resultManager.isCompleted(lessonId)) {
                 count++
             }
         }
@@ -213,20 +208,17 @@ class CyriRioCoursePresenterImpl(
                 is Lesson.Learn,
                 is Lesson.Sequence,
                 -> {
-                    when (resultManager.isLessonPassed(lessonId)) {
+                    when (resultManager.isCompleted(lessonId)) {
                         true -> 1
                         false -> 0
                     }
                 }
                 is Lesson.TimedLesson -> {
-                    val result = resultManager.getLessonResult(lessonId)
+                    val result = resultManager.getHighestScore(lessonId)
                     when (result) {
                         null -> 0
                         else -> {
-                            ScoreCalculator.getStarCount(
-                                lesson = lesson,
-                                result = result
-                            )
+                            ScoreCalculator.run { lesson.getStarCount(result) }
                         }
                     }
                 }
@@ -262,7 +254,7 @@ class CyriRioCoursePresenterImpl(
         // Returns the first lesson not yet passed. When every lesson is passed, falls back to the
         // first lesson of the course.
         return lessonIds.firstOrNull { lessonId ->
-            resultManager.isLessonPassed(lessonId).not()
+            resultManager.isCompleted(lessonId).not()
         } ?: lessonIds.first()
     }
 
@@ -273,7 +265,7 @@ class CyriRioCoursePresenterImpl(
         // decides which lesson is "first incomplete".
         for (chapterId in course.chaptersIds) {
             val chapter = courseManager.getChapter(chapterId)
-            lessonIds.addAll(chapter.chaptersIds)
+            lessonIds.addAll(chapter.lessonIds)
         }
         return lessonIds
     }

@@ -47,8 +47,8 @@ class PageView @JvmOverloads constructor(
         detailView = rootView.findViewById(R.id.S1)
         hintView = rootView.findViewById(R.id.Q1)
         // A click before any attach still builds the presenter through the lazy delegate.
-        leftButton.setOnClickListener { presenter.onLeftClick() }
-        rightButton.setOnClickListener { presenter.onRightClick() }
+        leftButton.setOnClickListener { presenter.onDetailsClick() }
+        rightButton.setOnClickListener { presenter.onLessonIntroClick() }
     }
 
     /**
@@ -77,11 +77,11 @@ class PageView @JvmOverloads constructor(
         if (isInEditMode)
             return NoOpPresenter()
         val jPresenter = CyriRioCoursePresenterImpl(
-            AppServiceLocator.inputSource(),
-            AppServiceLocator.tunerView(),
-            AppServiceLocator.tuningSession(),
-            AppServiceLocator.stringTuning(),
-            AppServiceLocator.abTestHelper(),
+            AppServiceLocator.inputSource,
+            AppServiceLocator.tunerView,
+            AppServiceLocator.tuningSession,
+            AppServiceLocator.stringTuning,
+            AppServiceLocator.abTestHelper,
         )
         return jPresenter
     }
@@ -89,39 +89,39 @@ class PageView @JvmOverloads constructor(
     private fun createScreen(): CyriRioCourseScreen =
         object : CyriRioCourseScreen {
 
-            override fun showTitle(text: String) {
+            override fun setTitle(text: String) {
                 titleView.text = text
             }
 
-            override fun showHint(text: String) {
+            override fun setProgressText(text: String) {
                 hintView.text = text
             }
 
-            override fun showDetail(text: String) {
+            override fun setPointsText(text: String) {
                 detailView.text = text
             }
 
             // GONE also removes the view from layout, not just from sight.
-            override fun setVisible(visible : Boolean) {
+            override fun setProgressVisible(visible : Boolean) {
                 visibilityView.visibility = if (visible) View.VISIBLE else View.GONE
             }
 
-            override fun showSubtitle(text: String) {
+            override fun setSubtitle(text: String) {
                 subtitleView.text = text
             }
 
             // A null value hides the right button and clears the text, so a recycled page never
             // shows a stale value.
-            override fun showValue(value : String?) {
+            override fun setStatusText(value : String?) {
                 rightButton.visibility = if (value == null) View.GONE else View.VISIBLE
                 valueView.text = value ?: ""
             }
 
-            override fun showImage(resId: Int) {
+            override fun setIconRes(resId: Int) {
                 image.setImageResource(resId)
             }
 
-            override fun showLabel(text: String) {
+            override fun setPercentText(text: String) {
                 labelView.text = text
             }
         }
@@ -129,9 +129,9 @@ class PageView @JvmOverloads constructor(
 
     private class NoOpPresenter : CyriRioCoursePresenter {
         override fun detach() {}
-        override fun onLeftClick() {}
+        override fun onDetailsClick() {}
         override fun setViewModel(viewModel: PageViewModel) {}
-        override fun onRightClick() {}
+        override fun onLessonIntroClick() {}
         override fun attach(screen: CyriRioCourseScreen) {}
     }
 }

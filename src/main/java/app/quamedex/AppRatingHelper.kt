@@ -15,4 +15,16 @@ object AppRatingHelper {
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         context.startActivity(intent)
     }
+
+    /**
+     * Opens the user's account in the store, where the app's subscriptions are managed.
+     */
+    fun openUserAccount(context: Context) {
+        val intent = Intent(
+            Intent.ACTION_VIEW,
+            Uri.parse("https://play.google.com/store/account/subscriptions?package=" + context.packageName),
+        )
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        context.startActivity(intent)
+    }
 }

@@ -1,6 +1,6 @@
 package app.chords.list
 
-import adapter.BaseListAdapter
+import adapters.BaseListAdapter
 import app.jalsavik.ViewModelAdapterDelegate
 import app.cyririo.view.CyriRioCourseAdapterDelegate
 
@@ -12,8 +12,8 @@ class ChordsListAdapter : BaseListAdapter() {
             .addDelegate(CyriRioCourseAdapterDelegate())
     }
 
-    fun setItems(viewModels: List<Any>) {
-        replaceItems(viewModels)
+    override fun setItems(viewModels: List<*>?) {
+        super.setItems(viewModels)
         // Every update rebinds all rows; nothing is diffed.
         notifyDataSetChanged()
     }

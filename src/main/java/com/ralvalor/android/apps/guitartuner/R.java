@@ -187,6 +187,13 @@ public final class R {
      */
     public static final class id {
         public static int instruments_list = 2131366976;
+        public static int chords_detection_course_action = 2131369024;
+        public static int chords_detection_course_icon = 2131369025;
+        public static int chords_detection_course_title = 2131369026;
+        public static int chords_detection_course_subtitle = 2131369027;
+        public static int chords_detection_course_divider = 2131369028;
+        public static int chords_detection_course_badge = 2131369029;
+        public static int chords_detection_course_description = 2131369030;
         public static int presets_list = 2131366977;
         public static int toolbar = 2131366978;
         public static int bottom_navigation = 2131365120;
@@ -502,6 +509,7 @@ public final class R {
         public static int activity_loading = 2131561728;
         public static int activity_home = 2131561729;
         public static int view_chords = 2131561520;
+        public static int view_chords_detection_course = 2131565632;
         public static int a = 2131558428;
         public static int a0 = 2131558574;
         public static int b = 2131558432;

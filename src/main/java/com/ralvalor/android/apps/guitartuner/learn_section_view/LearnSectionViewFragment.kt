@@ -41,7 +41,7 @@ class LearnSectionViewFragment : Fragment() {
         AppServiceLocator.tunerView,
         AppServiceLocator.tunerWidget,
         AppServiceLocator.recordingBuffer,
-        AppEventSenderProvider.eventSender,
+        AppEventSenderProvider.appEventSender,
         AppServiceLocator.clockProvider,
     )
 
