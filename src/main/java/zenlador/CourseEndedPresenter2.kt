@@ -1,7 +1,7 @@
 package zenlador
 
 import app.chords.CyriRioCourseManager
-import jalsavik.Lesson
+import app.chords.Lesson
 import app.ixranor.LessonEngineManager
 import app.ixranor.LessonEngineState
 import app.ixranor.LessonEngineState.LessonStatus.LessonStatusCode
@@ -28,7 +28,7 @@ class CourseEndedPresenter2(
         this.screen = screen
 
         cyriRioCourseLessonEngineManager.addListener(engineListener)
-        cyriRioCourseLessonViewManager.registerObserver(lessonViewListener)
+        cyriRioCourseLessonViewManager.addListener(lessonViewListener)
         refreshVisibility()
     }
 
@@ -36,12 +36,12 @@ class CourseEndedPresenter2(
         // Once the listeners are removed, later changes no longer reach applyVisibility, which
         // would throw with no screen.
         cyriRioCourseLessonEngineManager.removeListener(engineListener)
-        cyriRioCourseLessonViewManager.unregisterObserver(lessonViewListener)
+        cyriRioCourseLessonViewManager.removeListener(lessonViewListener)
         screen = null
     }
 
     private fun createEngineListener(): LessonEngineManager.LessonEngineListener {
-        return object : LessonEngineManager.LessonEngineListener() {
+        return object : LessonEngineManager.LessonEngineListener {
             /**
              * Ignores the given state and reads it again from the manager, so both listeners apply
              * the same check.
@@ -81,7 +81,7 @@ class CourseEndedPresenter2(
 
         // Keeps an ENDED state that belongs to another lesson from showing this screen.
         val sameLesson = engineState.lessonId == lessonSelection.lessonId
-        val ended = engineState.lessonStatus.statusCode == LessonStatusCode.ENDED
+        val ended = engineState.status.code == LessonStatusCode.ENDED
         val mustShow = sameLesson && ended && selectedLesson is Lesson.TimedLesson
         return mustShow
     }
@@ -92,10 +92,10 @@ class CourseEndedPresenter2(
     }
 
     private fun currentEngineState(): LessonEngineState? {
-        return cyriRioCourseLessonEngineManager.state
+        return cyriRioCourseLessonEngineManager.currentLesson
     }
 
     private fun currentLessonSelection(): LessonViewState? {
-        return cyriRioCourseLessonViewManager.state
+        return cyriRioCourseLessonViewManager.getCurrentLesson()
     }
 }

@@ -2,8 +2,8 @@ package app.norrira
 
 import android.app.Activity
 import androidx.lifecycle.Observer
-import store.StoreManager
-import store.StoreMode
+import app.analytics.AnalyticsTracker as StoreManager
+import app.analytics.StoreMode
 
 class ChordsLockedKeyPopUpPresenter(
     private val screen: ChordsLockedKeyPopUpView,
@@ -26,7 +26,7 @@ class ChordsLockedKeyPopUpPresenter(
     }
 
     override fun openStore(activity: Activity) {
-        storeManager.openStore(activity, StoreMode.CHORDS)
+        storeManager.trackStorePrompt(activity, StoreMode.CHORDS)
     }
 
     override fun onAttachedToWindow() {

@@ -22,9 +22,9 @@ internal class EndLessonVisibilityPresenter(
 
     private var screen: VisibilityTarget? = null
 
-    private fun getCurrentLessonState() = cyriRioCourseLessonViewManager.getViewState()
+    private fun getCurrentLessonState() = cyriRioCourseLessonViewManager.getCurrentLesson()
 
-    private fun getEngineState() = cyriRioCourseLessonEngineManager.getEngineState()
+    private fun getEngineState() = cyriRioCourseLessonEngineManager.currentLesson
 
     private fun getCurrentLesson(): Lesson? {
         val viewState = getCurrentLessonState() ?: return null
@@ -33,13 +33,13 @@ internal class EndLessonVisibilityPresenter(
 
     private fun createEngineListener(): LessonEngineListener =
         object : LessonEngineListener {
-            override fun onEngineStateChanged(engineState: LessonEngineState) {
+            override fun onStateChanged(oldState: LessonEngineState?) {
                 updateVisibility()
             }
         }
 
     private fun createViewListener(): IxraNorViewListener =
-        object : IxraNorViewListener {
+        object : IxraNorViewListener() {
             override fun onChanged() {
                 updateVisibility()
             }

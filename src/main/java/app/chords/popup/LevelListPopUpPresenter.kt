@@ -5,8 +5,8 @@ import analytics2.ChordFeatureKind
 import analytics2.PurchaseSource
 import android.app.Activity
 import androidx.lifecycle.Observer
-import app.store.StoreManager
-import app.store.StoreMode
+import app.analytics.AnalyticsTracker as StoreManager
+import app.analytics.StoreMode
 
 class LevelListPopUpPresenter(
     private val eventSender: AnalyticsLogger,
@@ -43,6 +43,6 @@ class LevelListPopUpPresenter(
     }
 
     fun openStore(activity: Activity) {
-        storeManager.openStore(activity, StoreMode.CHORDS_GAME_LEVEL)
+        storeManager.trackStorePrompt(activity, StoreMode.CHORDS_GAME_LEVEL)
     }
 }

@@ -93,6 +93,11 @@ public final class R {
      * initializer depends on another, so the order does not matter.
      */
     public static final class drawable {
+        public static int score_crown = 2131237952;
+        public static int score_star_outline = 2131237953;
+        public static int score_star_filled = 2131237954;
+        public static int score_tick = 2131237955;
+        public static int score_last_tick = 2131237956;
         public static int catalog_guitar = 2131235904;
         public static int catalog_bass = 2131235905;
         public static int catalog_ukulele = 2131235906;
@@ -510,6 +515,9 @@ public final class R {
         public static int activity_home = 2131561729;
         public static int view_chords = 2131561520;
         public static int view_chords_detection_course = 2131565632;
+        public static int view_chords_detection_course_lesson_timed_sequence_ended = 2131565633;
+        public static int view_chords_detection_course_lesson_learn_ended = 2131565634;
+        public static int view_chords_detection_course_lesson_sequence_ended = 2131565635;
         public static int a = 2131558428;
         public static int a0 = 2131558574;
         public static int b = 2131558432;
@@ -631,6 +639,7 @@ public final class R {
      * run a to z, A to Z, then a0 to l0.
      */
     public static final class string {
+        public static int score_label_prefix = 2132024384;
         public static int games_level_learn_title = 0x7f141300;
         public static int games_level_practice_title = 0x7f141301;
         public static int chromatic_no_detection_instruction = 2132020784;

@@ -55,7 +55,7 @@ internal class CyriRioCourseLessonIntroViewContent @JvmOverloads constructor(
         return if (isInEditMode) {
             NoOpContentPresenter()
         } else {
-            val instance = AppManagers.instance
+            val instance = AppManagers
             IntroContentPresenterImpl(
                 metronome = AppServiceLocator.metronome,
                 levelMeter = AppServiceLocator.levelMeter,
@@ -64,9 +64,9 @@ internal class CyriRioCourseLessonIntroViewContent @JvmOverloads constructor(
                 tuningSession = AppServiceLocator.tuningSession,
                 chordKeyProvider = instance.getChordKeyProvider(),
                 chordPlayerManager = instance.getChordPlayerManager(),
-                adCatalog = AppServiceLocator.getAdCatalog(),
+                adCatalog = AppServiceLocator.adCatalog,
                 abTestHelper = AppServiceLocator.abTestHelper,
-                upgradeHandler = AppServiceLocator.getUpgradeHandler()
+                upgradeHandler = AppServiceLocator.upgradeHandler
             )
         }
     }

@@ -39,9 +39,9 @@ constructor(
         } else {
             with(AppServiceLocator) {
                 EndLessonVisibilityPresenter(
-                    tuningModeChanger = tuningMode,
-                    tunerView = tunerView,
-                    tunerLayout = tunerLayout
+                    cyriRioCourseLessonEngineManager = tuningMode,
+                    cyriRioCourseManager = tunerView,
+                    cyriRioCourseLessonViewManager = tunerLayout
                 )
             }
         }
@@ -50,7 +50,7 @@ constructor(
     private fun createScreen(): VisibilityTarget {
         // Forwards the presenter's visibility changes to this view's isVisible, where false means
         // GONE rather than INVISIBLE.
-        return object : VisibilityTarget() {
+        return object : VisibilityTarget {
             override fun setVisibility(visible: Boolean) {
                 this@CyriRioCourseLessonSequenceEndedView.isVisible = visible
             }

@@ -194,7 +194,7 @@ internal class CyriRioCourseLessonTimedSequenceEndedScoreView @JvmOverloads cons
         this.listener = listener
     }
 
-    fun setViewModel(viewModel: EndedScoreViewModel) {
+    fun setViewModel(viewModel: CyriRioCourseLessonTimedSequenceEndedScoreViewModel) {
         presenter.setScoreSource(viewModel)
     }
 
@@ -588,7 +588,7 @@ internal class CyriRioCourseLessonTimedSequenceEndedScoreView @JvmOverloads cons
             // do nothing for design
         }
 
-        override fun setScoreSource(viewModel: EndedScoreViewModel) {
+        override fun setScoreSource(viewModel: CyriRioCourseLessonTimedSequenceEndedScoreViewModel) {
             // do nothing for design
         }
 

@@ -24,10 +24,11 @@ class EndedScorePresenter : ScoreViewCallback {
         val score = viewModel ?: return
         val duration = calculateDuration()
 
+        // Arguments: the progress fraction, the animation's duration and the final step.
         screen.onScoreUpdated(
-            progressPercentage = if (score.maxScore == 0) 0f else score.score.toFloat() / score.maxScore,
-            duration = duration,
-            finalStep = score.maxScore
+            if (score.maxScore == 0) 0f else score.score.toFloat() / score.maxScore,
+            duration,
+            score.maxScore
         )
         screen.onStepChanged(score.bestScore)
     }

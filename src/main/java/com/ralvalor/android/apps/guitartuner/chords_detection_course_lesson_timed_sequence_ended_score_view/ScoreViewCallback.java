@@ -6,7 +6,7 @@ package com.ralvalor.android.apps.guitartuner.chords_detection_course_lesson_tim
  */
 public interface ScoreViewCallback {
 
-    void setScoreSource(EndedScoreViewModel scoreSource);
+    void setScoreSource(CyriRioCourseLessonTimedSequenceEndedScoreViewModel scoreSource);
 
     void setScoreListener(ScoreUpdateListener listener);
 

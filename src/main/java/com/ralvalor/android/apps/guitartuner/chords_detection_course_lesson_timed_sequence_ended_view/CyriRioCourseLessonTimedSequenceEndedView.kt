@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import com.ralvalor.android.apps.guitartuner.R
 import com.ralvalor.android.apps.guitartuner.app.AppServiceLocator
 import zenlador.CourseEndedPresenter
-import timedsequenceended.CourseEndedPresenterImpl
+import zenlador.CourseEndedPresenter2
 import zenlador.CourseEndedScreen
 
 class CyriRioCourseLessonTimedSequenceEndedView @JvmOverloads constructor(
@@ -25,7 +25,7 @@ class CyriRioCourseLessonTimedSequenceEndedView @JvmOverloads constructor(
         return if (isInEditMode)
             NoOpPresenter()
         else
-            CourseEndedPresenterImpl(
+            CourseEndedPresenter2(
                 AppServiceLocator.tuningMode,
                 AppServiceLocator.tunerView,
                 AppServiceLocator.tunerLayout

@@ -1,6 +1,5 @@
 package com.ralvalor.android.apps.guitartuner.chords_locked_key_pop_up_view
 
-import analytics.AnalyticsTracker
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
@@ -8,6 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import app.norrira.ChordsLockedKeyPopUpController
 import app.norrira.ChordsLockedKeyPopUpPresenter
+import app.analytics.AnalyticsTracker
 import com.ralvalor.android.apps.guitartuner.R
 import com.ralvalor.android.apps.guitartuner.app.AppServiceLocator
 
@@ -50,9 +50,9 @@ class ChordsLockedKeyPopUpView @JvmOverloads constructor(
             ChordsLockedKeyPopUpNoOpPresenter()
         } else {
             ChordsLockedKeyPopUpPresenter(
-                view = createPopUpView(),
-                storeManager = AppServiceLocator.getStoreManager(),
-                tracker = AnalyticsTracker.getTracker()
+                screen = createPopUpView(),
+                chordsLockedKeyPopUpViewManager = AppServiceLocator.tuningAssistant,
+                storeManager = AnalyticsTracker.getInstance()
             )
         }
     }
