@@ -2,12 +2,14 @@ package chords.lesson
 
 import app.ixranor.LessonEngineManager
 import app.ixranor.LessonEngineState
-import app.ixranor.LessonEngineState.CyriRioState
+import app.ixranor.LessonEngineState.ChordDetectionState
 import app.music.Chord
 import app.music.ChordLibrary
-import chords.player.ChordPlayerManager
+import app.chord.player.ChordPlayerManager
 import com.ralvalor.android.apps.guitartuner.R
 import developer.mode.DeveloperModeManager
+import lessonlearn.ContentPresenter
+import lessonlearn.ContentScreen
 import resources.StringManager
 
 /**
@@ -20,11 +22,11 @@ class IxraNorPresenter(
     private val developerModeManager: DeveloperModeManager,
     private val chordPlayerManager: ChordPlayerManager,
     private val stringManager: StringManager
-) : DetectionLessonViewContract {
+) : ContentPresenter {
 
     private val engineListener = createEngineListener()
     private val developerModeListener = createDeveloperModeListener()
-    private var screen: CyriRioView? = null
+    private var screen: ContentScreen? = null
 
     private fun createEngineListener(): LessonEngineManager.LessonEngineListener {
         return object : LessonEngineManager.LessonEngineListener {
@@ -44,7 +46,7 @@ class IxraNorPresenter(
 
     private fun createDeveloperModeListener(): DeveloperModeManager.DeveloperModeListener {
         return object : DeveloperModeManager.DeveloperModeListener {
-            override fun onDeveloperModeChanged() {
+            override fun onChanged() {
                 refreshDeveloperMode()
             }
         }
@@ -52,7 +54,7 @@ class IxraNorPresenter(
 
     private fun getCurrentStepIndex(): Int? {
         val lesson = getActiveLesson() ?: return null
-        return lesson.currentIndex
+        return lesson.stepIndex
     }
 
     private fun getCurrentChordName(): String? {
@@ -60,7 +62,7 @@ class IxraNorPresenter(
         val lesson = getActiveLesson() ?: return null
         // Assumes the step index is within attempts, otherwise this throws
         // IndexOutOfBoundsException. The displayed name is the chord's suffix.
-        return lesson.attempts[currentStepIndex].chord.suffix
+        return lesson.attempts[currentStepIndex].key.getName()
     }
 
     private fun getStepHintText(): String? {
@@ -70,8 +72,8 @@ class IxraNorPresenter(
         // The first step wins over the last, so a one-step lesson always shows the formatted
         // first-step hint and never the last-step text.
         if (currentStepIndex == 0) {
-            val chord = lesson.attempts[currentStepIndex].chord.suffix
-            return stringManager.format(R.string.D, chord)
+            val chord = lesson.attempts[currentStepIndex].key.getName()
+            return stringManager.getStringOrDefault(R.string.D, chord)
         }
 
         if (currentStepIndex == lesson.attempts.size - 1) {
@@ -80,8 +82,8 @@ class IxraNorPresenter(
         return stringManager.getString(R.string.E)
     }
 
-    private fun getActiveLesson(): CyriRioState? {
-        return lessonEngineManager.state as? CyriRioState
+    private fun getActiveLesson(): ChordDetectionState? {
+        return lessonEngineManager.currentLesson as? ChordDetectionState
     }
 
     private fun refreshChordName() {
@@ -112,45 +114,46 @@ class IxraNorPresenter(
         val currentScreen = screen ?: return
         // With no active detection lesson, the label is cleared to empty text rather than left
         // unchanged.
-        currentScreen.setChordName(getCurrentChordName().orEmpty())
+        currentScreen.setChordNameText(getCurrentChordName().orEmpty())
     }
 
     private fun showStepHint() {
         val currentScreen = screen ?: return
-        currentScreen.setStepHint(getStepHintText().orEmpty())
+        currentScreen.setStepHintText(getStepHintText().orEmpty())
     }
 
-    // Compares the previous engine state with the current one to decide whether the controls stay enabled
+    // Compares the previous engine state with the current one to decide whether the step hint (the
+    // controls) shows
     private fun updateControls(state: LessonEngineState?) {
         val currentScreen = screen ?: return
         // Controls are disabled whenever the engine is not in a detection lesson, whatever the
         // previous state was.
         val current = getActiveLesson()
         if (current == null) {
-            currentScreen.setControlsEnabled(false)
+            currentScreen.animateStepHint(false)
             return
         }
         // A null previous state comes from refreshAll on attach, so controls start enabled
         // whenever a lesson is active.
         if (state == null) {
-            currentScreen.setControlsEnabled(true)
+            currentScreen.animateStepHint(true)
             return
         }
         // If the previous state was not a detection lesson, the controls are left as they were.
-        val previous = state as? CyriRioState
+        val previous = state as? ChordDetectionState
         if (previous != null) {
             // Moving to another step always re-enables the controls.
-            if (previous.currentIndex != current.currentIndex) {
-                currentScreen.setControlsEnabled(true)
+            if (previous.stepIndex != current.stepIndex) {
+                currentScreen.animateStepHint(true)
                 return
             }
-            val previousAttempt = previous.attempts[previous.currentIndex]
-            val currentAttempt = current.attempts[current.currentIndex]
+            val previousAttempt = previous.attempts[previous.stepIndex]
+            val currentAttempt = current.attempts[current.stepIndex]
             // Same step, changed attempt: controls are disabled only on SUCCEED or PERFECT. FAILED
             // or NOT_DETECTED leave them as they were.
             if (previousAttempt != currentAttempt) {
                 if (currentAttempt.result == LessonEngineState.DetectionResult.SUCCEED || currentAttempt.result == LessonEngineState.DetectionResult.PERFECT) {
-                    currentScreen.setControlsEnabled(false)
+                    currentScreen.animateStepHint(false)
                 }
                 return
             }
@@ -161,16 +164,16 @@ class IxraNorPresenter(
     private fun applyStepResultAction() {
         val currentScreen = screen ?: return
         val lesson = getActiveLesson() ?: return
-        val attempt = lesson.attempts[lesson.currentIndex]
+        val attempt = lesson.attempts[lesson.stepIndex]
 
         // NOT_DETECTED and a missing result trigger no screen callback.
         when (attempt.result) {
             LessonEngineState.DetectionResult.PERFECT,
             LessonEngineState.DetectionResult.SUCCEED -> {
-                currentScreen.onStepSucceeded()
+                currentScreen.showCorrectFeedback()
             }
             LessonEngineState.DetectionResult.FAILED -> {
-                currentScreen.onStepFailed()
+                currentScreen.showWrongFeedback()
             }
             LessonEngineState.DetectionResult.NOT_DETECTED,
             null -> {}
@@ -181,12 +184,12 @@ class IxraNorPresenter(
         val currentScreen = screen ?: return
         // Progress is keyed by the chord's midi value, the same key used for playback.
         val chordKey = getCurrentChordKey() ?: return
-        currentScreen.setProgress(chordKey)
+        currentScreen.showChord(chordKey)
     }
 
     private fun showDeveloperMode() {
         val currentScreen = screen ?: return
-        currentScreen.setDeveloperModeVisible(developerModeManager.isEnabled)
+        currentScreen.setPlayChordButtonVisible(developerModeManager.isDeveloperModeEnabled)
     }
 
     private fun refreshAll() {
@@ -199,7 +202,7 @@ class IxraNorPresenter(
         updateControls(null)
     }
 
-    override fun attach(screen: CyriRioView) {
+    override fun attach(screen: ContentScreen) {
         // Attaching twice without detach throws, so listeners are never registered twice.
         if (this.screen != null) {
             throw IllegalStateException("Screen already attached")
@@ -223,7 +226,7 @@ class IxraNorPresenter(
      */
     override fun playChord() {
         val chord = getCurrentChord() ?: return
-        chordPlayerManager.play(chord)
+        chordPlayerManager.playChord(chord)
     }
 
     private fun getCurrentChord(): Chord? {
@@ -235,6 +238,6 @@ class IxraNorPresenter(
         val currentStepIndex = getCurrentStepIndex() ?: return null
         val lesson = getActiveLesson() ?: return null
         // The midi value doubles as the ChordLibrary lookup key.
-        return lesson.attempts[currentStepIndex].chord.midi
+        return lesson.attempts[currentStepIndex].key.offset
     }
 }

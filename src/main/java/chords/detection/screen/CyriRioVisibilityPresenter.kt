@@ -1,7 +1,7 @@
 package chords.detection.screen
 
 import app.chords.CyriRioCourseManager
-import chords.Lesson
+import app.chords.Lesson
 import chords.detection.course.LessonViewManager
 import chords.detection.course.LessonViewState
 
@@ -12,7 +12,7 @@ class CyriRioVisibilityPresenter(
 
     private var screen: Screen? = null
 
-    private val listener = object : LessonViewManager.IxraNorViewListener {
+    private val listener = object : LessonViewManager.IxraNorViewListener() {
         override fun onChanged() {
             updateVisibility()
         }
@@ -22,7 +22,7 @@ class CyriRioVisibilityPresenter(
      * @return null if no state
      */
     private fun lessonViewState(): LessonViewState? {
-        return cyriRioCourseLessonViewManager.getState()
+        return cyriRioCourseLessonViewManager.getCurrentLesson()
     }
 
     /**
@@ -33,7 +33,7 @@ class CyriRioVisibilityPresenter(
         val lesson = cyriRioCourseManager.getLesson(viewState.lessonId)
 
         return when (lesson) {
-            is Lesson.Timed -> true
+            is Lesson.TimedLesson -> true
             is Lesson.Learn,
             is Lesson.Sequence,
                 -> false

@@ -93,6 +93,9 @@ public final class R {
      * initializer depends on another, so the order does not matter.
      */
     public static final class drawable {
+        public static int chord_result_default = 2131237957;
+        public static int chord_result_succeed = 2131237958;
+        public static int chord_result_failed = 2131237959;
         public static int score_crown = 2131237952;
         public static int score_star_outline = 2131237953;
         public static int score_star_filled = 2131237954;
@@ -199,6 +202,13 @@ public final class R {
         public static int chords_detection_course_divider = 2131369028;
         public static int chords_detection_course_badge = 2131369029;
         public static int chords_detection_course_description = 2131369030;
+        public static int view_chords_detection_course_lesson_learn_chords_result_container = 2131369031;
+        public static int view_chords_detection_course_lesson_learn_content_chord_name = 2131369032;
+        public static int view_chords_detection_course_lesson_learn_content_guitar_chord_view = 2131369033;
+        public static int view_chords_detection_course_lesson_learn_content_wrong = 2131369034;
+        public static int view_chords_detection_course_lesson_learn_content_correct = 2131369035;
+        public static int view_chords_detection_course_lesson_learn_content_play_chord = 2131369036;
+        public static int view_chords_detection_course_lesson_learn_content_step_hint = 2131369037;
         public static int presets_list = 2131366977;
         public static int toolbar = 2131366978;
         public static int bottom_navigation = 2131365120;
@@ -518,6 +528,9 @@ public final class R {
         public static int view_chords_detection_course_lesson_timed_sequence_ended = 2131565633;
         public static int view_chords_detection_course_lesson_learn_ended = 2131565634;
         public static int view_chords_detection_course_lesson_sequence_ended = 2131565635;
+        public static int view_chords_detection_course_lesson_learn_chords_result = 2131565636;
+        public static int view_chords_detection_course_lesson_learn = 2131565637;
+        public static int view_chords_detection_course_lesson_learn_content = 2131565638;
         public static int a = 2131558428;
         public static int a0 = 2131558574;
         public static int b = 2131558432;

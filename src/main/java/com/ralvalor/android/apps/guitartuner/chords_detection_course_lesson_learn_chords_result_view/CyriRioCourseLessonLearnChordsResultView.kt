@@ -38,7 +38,7 @@ class CyriRioCourseLessonLearnChordsResultView @JvmOverloads constructor(
             return EmptyChordResultPresenter()
         }
         return JalsaVikPresenter(
-            tuningMode = AppServiceLocator.tuningMode
+            cyriRioCourseLessonEngineManager = AppServiceLocator.tuningMode
         )
     }
 
@@ -46,7 +46,10 @@ class CyriRioCourseLessonLearnChordsResultView @JvmOverloads constructor(
         // This keeps the last shown states so a width change can redraw them.
         private val results = ArrayList<ResultState>()
 
-        override fun setChordResults(chordResults: List<ResultState>, forceUpdate: Boolean) {
+        override fun setChordResults(chordResults: List<*>, forceUpdate: Boolean) {
+            // The sink's Java contract takes a raw list; the engine's presenter hands ResultStates.
+            @Suppress("UNCHECKED_CAST")
+            chordResults as List<ResultState>
             // An equal list skips the rebuild. A refresh forces it, because cell sizes depend on
             // width even when the states are unchanged.
             if (forceUpdate || chordResults != results) {

@@ -55,11 +55,11 @@ class CyriRioCourseLessonLearnViewContent @JvmOverloads constructor(
             return EmptyContentPresenter()
         }
         return IxraNorPresenter(
-            tuningMode = AppServiceLocator.tuningMode,
-            chordKeyProvider = AppManagers.chordKeyProvider,
-            sampleBuffer = AppServiceLocator.sampleBuffer,
-            chordPlayerManager = AppManagers.chordPlayerManager,
-            abTestHelper = AppServiceLocator.abTestHelper
+            lessonEngineManager = AppServiceLocator.tuningMode,
+            chordsKeyProvider = AppManagers.getChordKeyProvider(),
+            developerModeManager = AppServiceLocator.sampleBuffer,
+            chordPlayerManager = AppManagers.getChordPlayerManager(),
+            stringManager = AppServiceLocator.abTestHelper
         )
     }
 
