@@ -1,6 +1,6 @@
 package lesson
 
-import adapter.BaseListAdapter
+import adapters.BaseListAdapter
 import chords.lesson2.ChordViewModel
 import chords.lesson2.IxraNorAdapterDelegate
 
@@ -17,7 +17,7 @@ class ViewModelAdapter : BaseListAdapter() {
             return
         }
 
-        updateItems(viewModels)
+        setItems(viewModels)
         // The whole list is redrawn with no per-item diffing.
         notifyDataSetChanged()
     }

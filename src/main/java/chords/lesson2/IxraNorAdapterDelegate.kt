@@ -5,18 +5,18 @@ import androidx.recyclerview.widget.RecyclerView.LayoutParams
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.ralvalor.android.apps.guitartuner.R
 import com.ralvalor.android.apps.guitartuner.chords_detection_course_lesson_sequence_chord_cell_view.CyriRioCourseLessonSequenceChordCellView
-import adapter.AdapterDelegate
+import o4.b_2
 
 /**
  * Handles every list item that is a ChordViewModel and leaves other item types to other delegates.
  */
-internal class IxraNorAdapterDelegate : AdapterDelegate() {
+internal class IxraNorAdapterDelegate : b_2() {
 
-    override fun isForViewType(item: Any, allItems: List<Any?>, position: Int): Boolean {
+    override fun h(item: Any, allItems: List<Any?>, position: Int): Boolean {
         return item is ChordViewModel
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): ChordCellViewHolder {
+    override fun c(parent: ViewGroup): ChordCellViewHolder {
         val ctx =parent.context
         val view = CyriRioCourseLessonSequenceChordCellView(ctx)
         // Cells get a fixed width from the dimension resource and a height that wraps their
@@ -28,7 +28,7 @@ internal class IxraNorAdapterDelegate : AdapterDelegate() {
         return ChordCellViewHolder(view)
     }
 
-    public override fun onBindViewHolder(item: Any, viewHolder: ViewHolder, allItems: List<Any?>) {
+    public override fun j(item: Any, viewHolder: ViewHolder, allItems: List<Any?>) {
         // The cast holds because this delegate only receives holders it created for ChordViewModel
         // items.
         bindViewModel(item, viewHolder as ChordCellViewHolder, allItems)

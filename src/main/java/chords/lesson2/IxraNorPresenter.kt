@@ -5,7 +5,7 @@ import app.ixranor.LessonEngineState
 import app.music.Chord
 import app.music.ChordLibrary
 import developer.mode.DeveloperModeManager
-import player.ChordPlayerManager
+import app.chord.player.ChordPlayerManager
 
 /**
  * Presenter of the different screen of the 'Chords' course.
@@ -51,7 +51,7 @@ class IxraNorPresenter(
 
     override fun playChord() {
         val chord = getChord() ?: return
-        chordPlayerManager.play(chord)
+        chordPlayerManager.playChord(chord)
     }
 
     override fun setViewModel(viewModel: ChordViewModel) {
@@ -86,27 +86,27 @@ class IxraNorPresenter(
         val viewModel = viewModel ?: return null
         val engineState = getChordDetectionState() ?: return null
 
-        return if (viewModel.index < engineState.chordAttempts.size) {
+        return if (viewModel.index < engineState.attempts.size) {
             val chordTry = engineState
-                .chordAttempts[viewModel.index] as LessonEngineState.ChordDetectionState.ChordAttempt
-            chordTry.chord.midi
+                .attempts[viewModel.index] as LessonEngineState.ChordDetectionState.ChordAttempt
+            chordTry.key.offset
         } else {
             null
         }
     }
 
     private fun getChordDetectionState(): LessonEngineState.ChordDetectionState? {
-        return engineManager.getEngineState() as? LessonEngineState.ChordDetectionState
+        return engineManager.currentLesson as? LessonEngineState.ChordDetectionState
     }
 
     private fun getChordName(): String? {
         val viewModel = viewModel ?: return null
         val engineState = getChordDetectionState() ?: return null
 
-        return if (viewModel.index < engineState.chordAttempts.size) {
+        return if (viewModel.index < engineState.attempts.size) {
             val chordTry = engineState
-                .chordAttempts[viewModel.index] as LessonEngineState.ChordDetectionState.ChordAttempt
-            return chordTry.chord.suffix
+                .attempts[viewModel.index] as LessonEngineState.ChordDetectionState.ChordAttempt
+            return chordTry.key.getName()
         } else {
             null
         }
@@ -115,7 +115,7 @@ class IxraNorPresenter(
     private fun isCurrentChordSelected(): Boolean {
         val viewModel = viewModel ?: return false
         val engineState = getChordDetectionState() ?: return false
-        return engineState.currentChordIndex == viewModel.index
+        return engineState.stepIndex == viewModel.index
     }
 
     /**
@@ -127,15 +127,15 @@ class IxraNorPresenter(
         val engineState = getChordDetectionState() ?: return null
 
         val chordTry = engineState
-            .chordAttempts.getOrNull(viewModel.index)
+            .attempts.getOrNull(viewModel.index)
                 as? LessonEngineState.ChordDetectionState.ChordAttempt
 
-        return chordTry?.detectionResult
+        return chordTry?.result
     }
 
     private fun createEngineListener(): LessonEngineManager.LessonEngineListener {
         return object : LessonEngineManager.LessonEngineListener {
-            override fun onStateChanged(engineState: LessonEngineState) {
+            override fun onStateChanged(oldState: LessonEngineState?) {
                 // Engine updates only refresh the detection status. The name and selected chord
                 // are refreshed through setViewModel or attach.
                 onEngineStateChanged(this@IxraNorPresenter)
@@ -149,7 +149,7 @@ class IxraNorPresenter(
 
     private fun createDeveloperModeListener(): DeveloperModeManager.DeveloperModeListener {
         return object : DeveloperModeManager.DeveloperModeListener {
-            override fun onModeChanged() {
+            override fun onChanged() {
                 onDeveloperModeChanged(this@IxraNorPresenter)
             }
         }
@@ -174,14 +174,14 @@ class IxraNorPresenter(
     }
 
     private fun updateDeveloperMode() {
-        screen?.setDeveloperModeEnabled(developerModeManager.isEnabled())
+        screen?.setSelectionVisible(developerModeManager.isDeveloperModeEnabled)
     }
 
     private fun updateSelectedIndex() {
         val screen = screen ?: return
         // With no index, the screen keeps whatever chord it showed before.
         val chordIndex = getSelectedChordIndex() ?: return
-        screen.setSelectedChord(chordIndex)
+        screen.setChordIndex(chordIndex)
     }
 
     private fun updateDetectionState() {

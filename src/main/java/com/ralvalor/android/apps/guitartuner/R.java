@@ -59,6 +59,8 @@ public final class R {
      * not an inlined copy.
      */
     public static final class dimen {
+        public static int lesson_sequence_chord_cell_width = 2131172416;
+        public static int chords_detection_course_lesson_sequence_item_width = 2131172417;
         public static int catalog_instrument_margin = 2131170368;
         public static int catalog_instrument_width = 2131170369;
         public static int chromatic_tick_stroke_width = 2131168816;
@@ -93,6 +95,7 @@ public final class R {
      * initializer depends on another, so the order does not matter.
      */
     public static final class drawable {
+        public static int chord_cell_border = 2131237960;
         public static int chord_result_default = 2131237957;
         public static int chord_result_succeed = 2131237958;
         public static int chord_result_failed = 2131237959;
@@ -209,6 +212,12 @@ public final class R {
         public static int view_chords_detection_course_lesson_learn_content_correct = 2131369035;
         public static int view_chords_detection_course_lesson_learn_content_play_chord = 2131369036;
         public static int view_chords_detection_course_lesson_learn_content_step_hint = 2131369037;
+        public static int view_chords_detection_course_lesson_sequence_content_recycler_view = 2131369038;
+        public static int chord_cell_border = 2131369039;
+        public static int chord_cell_tablature = 2131369040;
+        public static int chord_cell_name = 2131369041;
+        public static int chord_cell_selection = 2131369042;
+        public static int chord_cell_result = 2131369043;
         public static int presets_list = 2131366977;
         public static int toolbar = 2131366978;
         public static int bottom_navigation = 2131365120;
@@ -531,6 +540,9 @@ public final class R {
         public static int view_chords_detection_course_lesson_learn_chords_result = 2131565636;
         public static int view_chords_detection_course_lesson_learn = 2131565637;
         public static int view_chords_detection_course_lesson_learn_content = 2131565638;
+        public static int chords_detection_course_lesson_sequence_chord_cell_view = 2131565639;
+        public static int view_chords_detection_course_lesson_sequence_content = 2131565640;
+        public static int view_chords_detection_course_lesson_sequence = 2131565641;
         public static int a = 2131558428;
         public static int a0 = 2131558574;
         public static int b = 2131558432;

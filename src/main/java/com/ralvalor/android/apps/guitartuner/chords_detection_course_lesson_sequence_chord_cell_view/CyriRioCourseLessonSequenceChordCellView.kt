@@ -29,7 +29,7 @@ import chords.lesson2.DetectionStatus.NONE
 import chords.lesson2.DetectionStatus.SUCCEED
 import chords.lesson2.LessonScreen
 
-import chords.ChordViewModel
+import chords.ChordViewModel as DiagramViewModel
 
 /**
  * Chord cell that shows a tablature and a chord name. Colors and animations follow the
@@ -104,9 +104,9 @@ internal class CyriRioCourseLessonSequenceChordCellView @JvmOverloads constructo
         return AppServiceLocator.run {
             IxraNorPresenter(
                 tuningMode,
-                AppManagers.chordKeyProvider,
+                AppManagers.getChordKeyProvider(),
                 sampleBuffer,
-                AppManagers.chordPlayerManager
+                AppManagers.getChordPlayerManager()
             )
         }
     }
@@ -137,7 +137,7 @@ internal class CyriRioCourseLessonSequenceChordCellView @JvmOverloads constructo
             }
 
             override fun setChordIndex(index: Int) {
-                chordView.setTablatureChordViewModel(ChordViewModel(index))
+                chordView.setTablatureChordViewModel(DiagramViewModel(index))
             }
 
             override fun setChordName(text: String) {

@@ -13,6 +13,7 @@ import lessonsequence.DetectionLessonListener
 import lesson.DetectionLessonPresenter
 import lessonsequence.LessonScreen
 import lesson.ViewModelAdapter
+import chords.lesson2.ChordViewModel
 
 @SuppressLint("ClickableViewAccessibility")
 class CyriRioCourseLessonSequenceViewContent @JvmOverloads constructor(
@@ -64,7 +65,7 @@ class CyriRioCourseLessonSequenceViewContent @JvmOverloads constructor(
         } else {
             with(AppServiceLocator) {
                 DetectionLessonPresenter(
-                    tuningModeChanger = tuningMode
+                    engineManager = tuningMode
                 )
             }
         }
@@ -72,7 +73,7 @@ class CyriRioCourseLessonSequenceViewContent @JvmOverloads constructor(
 
     private fun createListener(): DetectionLessonListener {
         return object : DetectionLessonListener() {
-            override fun onViewModelsChanged(viewModels: List<ViewModel>) {
+            override fun onViewModelsChanged(viewModels: List<ChordViewModel>) {
                 adapter.submitViewModels(viewModels)
             }
 
