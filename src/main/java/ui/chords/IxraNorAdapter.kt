@@ -1,24 +1,23 @@
 package ui.chords
 
-import adapter.AdapterDelegate
+import o4.b_2
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
-class IxraNorAdapter :
-    AdapterDelegate<Any, IxraNorAdapter.LessonViewHolder>() {
+class IxraNorAdapter : b_2() {
 
     /**
      * Takes every LessonViewModel, whatever its position or neighbours.
      */
-    override fun matches(item: Any, items: List<Any>, position: Int): Boolean {
+    override fun h(item: Any, items: List<Any>, position: Int): Boolean {
         return item is LessonViewModel
     }
 
-    override fun onBindViewHolder(item: Any, holder: LessonViewHolder, payloads: List<Any>) {
-        holder.view.setViewModel(item as LessonViewModel)
+    override fun j(item: Any, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+        (holder as LessonViewHolder).view.setViewModel(item as LessonViewModel)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): LessonViewHolder {
+    override fun c(parent: ViewGroup): LessonViewHolder {
         return LessonViewHolder(
             IxraNorView(parent.context).apply {
                 // Full width and content height; RecyclerView.LayoutParams, since the parent is

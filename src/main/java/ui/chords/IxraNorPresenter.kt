@@ -8,8 +8,8 @@ import app.ixranor.ScoreCalculator
 import app.view.LessonIntroRequest
 import app.view.ObservableState
 import com.ralvalor.android.apps.guitartuner.R
-import com.ralvalor.android.apps.guitartuner.chords_detection_course.CyriRioCourse
-import com.ralvalor.android.apps.guitartuner.chords_detection_course.CyriRioCourseLesson.TimeSequence
+import app.chords.CyriRioCourse
+import app.chords.Lesson.TimedLesson as TimeSequence
 import app.chords.CyriRioCourseManager
 import lessons.progress.CyriRioCourseResultManager
 import resources.StringManager
@@ -99,13 +99,13 @@ class IxraNorPresenter(
 
     private fun isCompleted(): Boolean {
         val timed = findLesson() ?: return false
-        return ScoreCalculator.isComplete(timed, getScore())
+        return ScoreCalculator.run { timed.isComplete(getScore()) }
     }
 
     private fun getScore(): Int {
         val lesson = viewModel ?: return 0
         // A lesson with no recorded score counts as zero.
-        return cyriRioCourseResultManager.getScore(lesson.lessonId) ?: 0
+        return cyriRioCourseResultManager.getHighestScore(lesson.lessonId) ?: 0
     }
 
     private fun isUnlocked(): Boolean {
@@ -125,12 +125,12 @@ class IxraNorPresenter(
         // Up to three chords go through the formatted string; longer lists show only the joined
         // names. For example, C, G and D give "C & G & D".
         return if (chords.size <= 3) {
-            stringManager.format(
+            stringManager.getStringOrDefault(
                 R.string.M,
-                chords.joinToString(" & ") { it.name },
+                chords.joinToString(" & ") { it.getName() },
             )
         } else {
-            chords.joinToString(" & ") { it.name }
+            chords.joinToString(" & ") { it.getName() }
         }
     }
 
@@ -160,7 +160,7 @@ class IxraNorPresenter(
         val chords = findLesson()
             ?: return ""
 
-        val chordTexts = chords.chords.map { it.name }.toList()
+        val chordTexts = chords.chords.map { it.getName() }.toList()
 
         return SpannableString(text).apply {
             val green = Color.parseColor("#5FCF9A")
@@ -181,7 +181,7 @@ class IxraNorPresenter(
     private fun getProgress(): Int {
         val timed = findLesson() ?: return 0
         val score = getScore()
-        return ScoreCalculator.getStarCount(timed, score)
+        return ScoreCalculator.run { timed.getStarCount(score) }
     }
 
     private fun getNextChordId(): String? {

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import o4.b_2
 
-class ChordsAdapter : b_2<Any, Any, ChordsAdapter.ChordsViewHolder>() {
+class ChordsAdapter : b_2() {
 
     /**
      * Only ChordsViewModel items are claimed, which is what makes the cast in j hold.
@@ -13,8 +13,8 @@ class ChordsAdapter : b_2<Any, Any, ChordsAdapter.ChordsViewHolder>() {
         return item is ChordsViewModel
     }
 
-    override fun j(item: Any, viewHolder: ChordsViewHolder, list: MutableList<Any?>) {
-        viewHolder.view.setViewModel(item as ChordsViewModel)
+    override fun j(item: Any, viewHolder: RecyclerView.ViewHolder, list: MutableList<Any?>) {
+        (viewHolder as ChordsViewHolder).view.setViewModel(item as ChordsViewModel)
     }
 
     override fun c(viewGroup: ViewGroup): ChordsViewHolder {

@@ -2,7 +2,8 @@ package ui.chords2
 
 import com.ralvalor.android.apps.guitartuner.R
 import app.chords.CyriRioCourseManager
-import courses.Lesson
+import app.chords.CyriRioCourse
+import app.chords.Lesson
 import resources.StringManager
 
 class ChordsPresenter(
@@ -71,15 +72,14 @@ class ChordsPresenter(
         .orEmpty()
 
     private fun buildSubtitle(): String {
-        // If any chapter in the model's course is a Lesson.Learn, the subtitle lists its chords;
+        // If any lesson in the model's course is a Lesson.Learn, the subtitle lists its chords;
         // otherwise the fixed R.string.a text is used.
         val subtitle = when (val viewModel = viewModel) {
             null -> ""
             else -> {
-                cyriRioCourseManager.getCourseByChapterId(viewModel.chapterId).chaptersIds
-                    .map { cyriRioCourseManager.getChapter(it) }
-                    .let { chapters ->
-                        chapters.any { it is Lesson.Learn }
+                courseLessons(viewModel.chapterId)
+                    .let { lessons ->
+                        lessons.any { it is Lesson.Learn }
                             .takeIf {
                                 it
                             }?.let {
@@ -93,12 +93,24 @@ class ChordsPresenter(
 
     private fun buildChordsText(): String {
         val viewModel = viewModel ?: return ""
-        // Chords from every chapter of the course, deduplicated in first-seen order: names C, G, C
+        // Chords from every lesson of the course, deduplicated in first-seen order: names C, G, C
         // become "C & G".
-        return cyriRioCourseManager.getCourseByChapterId(viewModel.chapterId).chaptersIds
-            .flatMap { cyriRioCourseManager.getChapter(it).chords }
+        return courseLessons(viewModel.chapterId)
+            .flatMap { it.chords }
             .distinct()
-            .joinToString(" & ") { it.name }
-            .let { stringManager.formatString(R.string.o, it) }
+            .joinToString(" & ") { it.getName() }
+            .let { stringManager.getStringOrDefault(R.string.o, it) }
     }
+
+    /**
+     * The lessons of the course that lists the chapter, in chapter order.
+     */
+    private fun courseLessons(chapterId: String): List<Lesson> =
+        courseOf(chapterId).chaptersIds
+            .flatMap { cyriRioCourseManager.getChapter(it).lessonIds }
+            .map { cyriRioCourseManager.getLesson(it) }
+
+    private fun courseOf(chapterId: String): CyriRioCourse =
+        cyriRioCourseManager.getCourses().find { course -> course.chaptersIds.contains(chapterId) }
+            ?: error("Course who contains chapter_id not found : $chapterId")
 }

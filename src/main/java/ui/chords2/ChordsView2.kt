@@ -42,7 +42,7 @@ class ChordsView2(
         }
         return with(AppServiceLocator) {
             // This return exits createPresenter itself, not just the with block.
-            return ChordsPresenter(cyriRioCourseManager, stringManager)
+            return ChordsPresenter(tunerView, abTestHelper)
         }
     }
 

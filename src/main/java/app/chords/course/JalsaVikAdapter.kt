@@ -1,6 +1,6 @@
 package app.chords.course
 
-import ui.base.BaseListAdapter
+import adapters.BaseListAdapter
 import ui.chords.IxraNorAdapter
 import ui.chords2.ChordsAdapter
 import app.chords.lesson2.StatusAdapterDelegate

@@ -12,16 +12,16 @@ import app.view.LessonIntroRequest
 import app.view.ObservableState
 import lessons.progress.CyriRioCourseResultManager
 import resources.StringManager
-import ui.chords.ChordsTimedLessonViewModel
+import ui.chords.LessonViewModel
 import ui.chords2.ChordsViewModel
 
 internal class JalsaVikLessonPresenter(
     private val detailsViewManager: CyriRioCourseDetailsViewManager,
-    private val lessonIntroViewManager: ObservableState<LessonIntroRequest>,
+    private val lessonIntroViewManager: ObservableState,
     private val courseManager: CyriRioCourseManager,
     private val resultManager: CyriRioCourseResultManager,
     private val stringManager: StringManager
-) : Presenter<DetectionLessonViewContract> {
+) : ChordsDetailsPresenter {
 
     // --- Screen related
     private var screen: DetectionLessonViewContract? = null
@@ -64,7 +64,7 @@ internal class JalsaVikLessonPresenter(
     private fun showScreen() {
         val nonNullScreen = screen
             ?: return
-        nonNullScreen.show()
+        nonNullScreen.scrollToTop()
     }
 
     private fun refreshScreen() {
@@ -83,14 +83,14 @@ internal class JalsaVikLessonPresenter(
         val course = getCurrentCourse()
             ?: return
 
-        nonNullScreen.setTitle(course.title)
+        nonNullScreen.setHeaderTitle(course.title)
         nonNullScreen.setSubtitle(getTitle())
-        nonNullScreen.setIconRes(getCourseIconRes())
-        nonNullScreen.setResultText(getResultText())
-        nonNullScreen.setProgressVisible(isProgressVisible())
-        nonNullScreen.setPercentText(getPercentText())
-        nonNullScreen.setSubtitleCount(getSubtitleCount())
-        nonNullScreen.setProgressText(getProgressText())
+        nonNullScreen.setCoverImage(getCourseIconRes())
+        nonNullScreen.setCaption(getResultText())
+        nonNullScreen.setLoading(isProgressVisible())
+        nonNullScreen.setTip(getPercentText())
+        nonNullScreen.setFooter(getSubtitleCount())
+        nonNullScreen.setTitle(getProgressText())
         nonNullScreen.setItems(buildItems())
     }
 
@@ -134,7 +134,7 @@ internal class JalsaVikLessonPresenter(
                             IxraNorViewModel(lessonId)
                         }
                         is Lesson.TimedLesson -> {
-                            ChordsTimedLessonViewModel(lessonId)
+                            LessonViewModel(lessonId)
                         }
                     }
                     items.add(item)
@@ -165,7 +165,7 @@ internal class JalsaVikLessonPresenter(
         return detailsViewManager.currentDetails
             ?.let { details ->
                 courseManager
-                    .getChordsCount(details.courseId)
+                    .getChordCourseIndex(details.courseId)
             }
     }
 
@@ -277,9 +277,9 @@ internal class JalsaVikLessonPresenter(
                     is Lesson.TimedLesson -> {
                         // Only timed lessons whose score ScoreCalculator marks complete are
                         // counted; other lesson types never add.
-                        resultManager.getScore(id)
+                        resultManager.getHighestScore(id)
                             ?.takeIf { score ->
-                                ScoreCalculator.isComplete(lesson, score)
+                                ScoreCalculator.run { lesson.isComplete(score) }
                             }
                             ?.also {
                                 count++
@@ -320,7 +320,7 @@ internal class JalsaVikLessonPresenter(
                 lessonIds ?: return null
             }
             .forEach { id ->
-                resultManager.isPlayed(id)
+                resultManager.isCompleted(id)
                     .also { isPlayed ->
                         if (isPlayed) {
                             count++
@@ -343,19 +343,16 @@ internal class JalsaVikLessonPresenter(
                     is Lesson.Learn, is Lesson.Sequence -> {
                         // A Learn or Sequence lesson is worth one point once played; a timed
                         // lesson adds its star count.
-                        count += if (resultManager.isPlayed(id)) {
+                        count += if (resultManager.isCompleted(id)) {
                             1
                         } else {
                             0
                         }
                     }
                     is Lesson.TimedLesson -> {
-                        count += resultManager.getScore(id)
+                        count += resultManager.getHighestScore(id)
                             ?.let { score ->
-                                ScoreCalculator.getStarCount(
-                                    lesson,
-                                    score
-                                )
+                                ScoreCalculator.run { lesson.getStarCount(score) }
                             }
                             ?: 0
                     }
@@ -413,7 +410,7 @@ internal class JalsaVikLessonPresenter(
         // The next lesson is the first unplayed one in chapter order; once all are played it wraps
         // to the first lesson.
         lessonIds.forEach { id ->
-            if (!resultManager.isPlayed(id)) {
+            if (!resultManager.isCompleted(id)) {
                 return id
             }
         }
@@ -437,7 +434,7 @@ internal class JalsaVikLessonPresenter(
         return lessonIds
     }
 
-    override fun onDetach() {
+    override fun stop() {
         // Listeners are removed before the screen is cleared so no callback arrives while it is
         // null.
         detailsViewManager.removeListener(detailsListener)
@@ -447,7 +444,7 @@ internal class JalsaVikLessonPresenter(
         this.screen = null
     }
 
-    override fun onAttach(screen: DetectionLessonViewContract) {
+    override fun start(screen: DetectionLessonViewContract) {
         // Attaching a second screen without detaching first throws.
         this.screen?.let {
             error("Screen already attached")
@@ -464,18 +461,18 @@ internal class JalsaVikLessonPresenter(
         refreshScreen()
     }
 
-    override fun onStop() {
+    override fun onBackClicked() {
         // Clearing the selection notifies every details listener; CourseDetailsVisibilityPresenter
         // then hides the details view.
         detailsViewManager.setCurrentDetails(null)
     }
 
-    override fun onContinueClicked() {
+    override fun onPlayClicked() {
         // Does nothing when no course is selected.
         val lessonId = findNextLesson()
             ?: return
 
-        lessonIntroViewManager.setState(newState = LessonIntroRequest(lessonId))
+        lessonIntroViewManager.setState(LessonIntroRequest(lessonId))
     }
     // endregion
 }

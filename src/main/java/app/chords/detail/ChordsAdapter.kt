@@ -1,27 +1,27 @@
 package app.chords.detail
 
-import adapter.AdapterDelegate
+import o4.b_2
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
-class ChordsAdapter : AdapterDelegate<ChordsAdapter.ChordsViewHolder>() {
+class ChordsAdapter : b_2() {
 
-    override fun isForViewType(
+    override fun h(
         item: Any,
         items: List<Any>,
         position: Int
     ): Boolean = item is ChordsItemViewModel
 
-    override fun bindItem(
+    override fun j(
         item: Any,
-        holder: ChordsViewHolder,
+        holder: RecyclerView.ViewHolder,
         payloads: List<Any>
     ) {
-        // The cast holds because isForViewType only claims ChordsItemViewModel items.
-        holder.view.setViewModel(item as ChordsItemViewModel)
+        // The casts hold because h only claims ChordsItemViewModel items.
+        (holder as ChordsViewHolder).view.setViewModel(item as ChordsItemViewModel)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): ChordsViewHolder = ChordsViewHolder(
+    override fun c(parent: ViewGroup): ChordsViewHolder = ChordsViewHolder(
         ChordsDetailView(parent.context).apply {
             // The view is built without a parent, so RecyclerView params are set here: full width,
             // height from the content.

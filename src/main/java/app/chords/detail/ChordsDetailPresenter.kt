@@ -23,7 +23,7 @@ internal class ChordsDetailPresenter(
 
     private val chordCount: Int?
         get() = viewModel
-            ?.let { cyriRioCourseManager.getChordCount(it.courseId) }
+            ?.let { cyriRioCourseManager.getChordCourseIndex(it.courseId) }
 
     override fun setViewModel(viewModel: ChordsItemViewModel) {
         // Rebinding an equal model, as when a holder is rebound, skips the redraw.
@@ -48,10 +48,10 @@ internal class ChordsDetailPresenter(
             .orEmpty()
 
     private fun buildChordsLabel(): String =
-        stringManager.getFormattedString(R.string.b, buildSubtitle())
+        stringManager.getStringOrDefault(R.string.b, buildSubtitle())
 
     private fun buildTrackLabel(): String =
-        stringManager.getFormattedString(R.string.c, buildSubtitle())
+        stringManager.getStringOrDefault(R.string.c, buildSubtitle())
 
     override fun attach(screen: ChordsDetailScreen) {
         // A second attach without a detach in between throws.
@@ -84,6 +84,6 @@ internal class ChordsDetailPresenter(
         // Without a view model the click is ignored.
         viewModel
             ?.courseId
-            ?.let { cyriRioCourseDetailsViewManager.openCourseDetails(CourseDetailsRequest(it)) }
+            ?.let { cyriRioCourseDetailsViewManager.setCurrentDetails(CourseDetailsRequest(it)) }
     }
 }

@@ -53,8 +53,8 @@ class JalsaVikLessonPresenter(
             throw IllegalStateException("Screen already attached")
         this.screen = screen
 
-        cyriRioCourseManager.registerListener(courseListener)
-        cyriRioCourseResultManager.registerListener(resultListener)
+        cyriRioCourseManager.addListener(courseListener)
+        cyriRioCourseResultManager.addListener(resultListener)
 
         refresh()
     }
@@ -74,8 +74,8 @@ class JalsaVikLessonPresenter(
 
     override fun detach() {
         // The view model is kept, but without listeners or a screen no further redraws happen.
-        cyriRioCourseManager.unregisterListener(courseListener)
-        cyriRioCourseResultManager.unregisterListener(resultListener)
+        cyriRioCourseManager.removeListener(courseListener)
+        cyriRioCourseResultManager.removeListener(resultListener)
         screen = null
     }
 
@@ -92,18 +92,18 @@ class JalsaVikLessonPresenter(
         val screen = screen ?: return
 
         screen.setTitle(buildTitle())
-        screen.setPositionText(getPositionText())
-        screen.setTypeIcon(getTypeIcon(), hasResult())
-        screen.setResultAvailable(isResultAvailable())
-        screen.setStatusIcon(getStatusIcon())
-        screen.setCurrentLesson(isCurrentLesson())
+        screen.setSubtitle(getPositionText())
+        screen.setStatusIcon(getTypeIcon(), hasResult())
+        screen.setToggleVisible(isResultAvailable())
+        screen.setBackgroundRes(getStatusIcon())
+        screen.setHighlighted(isCurrentLesson())
     }
 
     private fun buildTitle(): CharSequence {
         val title = getTitle()
         // With no lesson, the title is empty and has no highlights. Repeated chord names are
         // dropped so each name is searched once.
-        val chords = getLessonContent()?.chords?.map { it.name }?.distinct() ?: return ""
+        val chords = getLessonContent()?.chords?.map { it.getName() }?.distinct() ?: return ""
 
         val span = SpannableString(title)
         val appColor = Color.parseColor("#5FCF9A")
@@ -134,24 +134,24 @@ class JalsaVikLessonPresenter(
             is Lesson.Learn -> {
                 // A Learn lesson must hold at least one chord, or first() throws.
                 val chord = lesson.chords.first()
-                stringManager.format(R.string.K, chord.name)
+                stringManager.getStringOrDefault(R.string.K, chord.getName())
             }
             is Lesson.Sequence -> {
                 val chords = lesson.chords.distinct()
                 // Up to three distinct chords go through the format string. For example, A, D and
                 // E give "A & D & E". Four or more show only the joined names.
                 if (chords.size <= 3) {
-                    stringManager.format(R.string.L, chords.joinToString(separator = " & ") { it.name })
+                    stringManager.getStringOrDefault(R.string.L, chords.joinToString(separator = " & ") { it.getName() })
                 } else {
-                    chords.joinToString(separator = " & ") { it.name }
+                    chords.joinToString(separator = " & ") { it.getName() }
                 }
             }
             is Lesson.TimedLesson -> {
                 val chords = lesson.chords.distinct()
                 if (chords.size <= 3) {
-                    stringManager.format(R.string.M, chords.joinToString(separator = " & ") { it.name })
+                    stringManager.getStringOrDefault(R.string.M, chords.joinToString(separator = " & ") { it.getName() })
                 } else {
-                    chords.joinToString(separator = " & ") { it.name }
+                    chords.joinToString(separator = " & ") { it.getName() }
                 }
             }
         }
@@ -222,7 +222,7 @@ class JalsaVikLessonPresenter(
         val lessonIds = collectLessonIds() ?: return null
         // ** First lesson without a result, else the first lesson of the course
 
-        return lessonIds.find { !cyriRioCourseResultManager.hasResult(it) } ?: lessonIds.first()
+        return lessonIds.find { !cyriRioCourseResultManager.isCompleted(it) } ?: lessonIds.first()
     }
 
     private fun findLessonIndex(): Int? {
@@ -248,7 +248,7 @@ class JalsaVikLessonPresenter(
 
     private fun hasResult(): Boolean {
         val viewModel = this.viewModel ?: return false
-        return cyriRioCourseResultManager.hasResult(viewModel.lessonId)
+        return cyriRioCourseResultManager.isCompleted(viewModel.lessonId)
     }
 
     private fun isResultAvailable() = hasResult()

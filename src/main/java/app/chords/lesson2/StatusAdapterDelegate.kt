@@ -2,21 +2,21 @@ package app.chords.lesson2
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import o4.AdapterDelegate
+import o4.b_2
 
 /**
- * A [AdapterDelegate] to display status view.
+ * A [b_2] to display status view.
  */
-class StatusAdapterDelegate : AdapterDelegate() {
+class StatusAdapterDelegate : b_2() {
 
     /**
      * Every IxraNorViewModel item maps to this delegate, whatever its position.
      */
-    override fun isForViewType(item: Any, items: MutableList<Any>, position: Int): Boolean {
+    override fun h(item: Any, items: MutableList<Any>, position: Int): Boolean {
         return item is IxraNorViewModel
     }
 
-    override fun onBindViewHolder(item: Any, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun j(item: Any, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         // The cast holds because holders for this type come from onCreateViewHolder below.
         bindItem(item, holder as StatusViewHolder, payloads)
     }
@@ -28,7 +28,7 @@ class StatusAdapterDelegate : AdapterDelegate() {
         viewHolder.view.setViewModel(item as IxraNorViewModel)
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup): StatusViewHolder {
+    override fun c(viewGroup: ViewGroup): StatusViewHolder {
         val context = viewGroup.context
         val statusView = StatusView(context)
         // The view is created in code, so its size is set here: full width, height from content.

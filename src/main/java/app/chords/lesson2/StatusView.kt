@@ -67,10 +67,10 @@ class StatusView(
             return NoOpStatusPresenter()
         }
         return JalsaVikLessonPresenter(
-            tuningSession = AppServiceLocator.tuningSession,
-            tunerView = AppServiceLocator.tunerView,
-            stringTuning = AppServiceLocator.stringTuning,
-            abTestHelper = AppServiceLocator.abTestHelper
+            cyriRioCourseLessonIntroViewManager = AppServiceLocator.tuningSession,
+            cyriRioCourseManager = AppServiceLocator.tunerView,
+            cyriRioCourseResultManager = AppServiceLocator.stringTuning,
+            stringManager = AppServiceLocator.abTestHelper
         )
     }
 

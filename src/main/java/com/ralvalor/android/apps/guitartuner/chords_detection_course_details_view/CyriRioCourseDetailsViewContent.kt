@@ -62,11 +62,11 @@ class CyriRioCourseDetailsViewContent @JvmOverloads constructor(
     private fun createPresenter(): ChordsDetailsPresenter {
         return if (isInEditMode) NoOpPresenter()
         else JalsaVikLessonPresenter(
-            inputSource = AppServiceLocator.inputSource,
-            tuningSession = AppServiceLocator.tuningSession,
-            tunerView = AppServiceLocator.tunerView,
-            instrumentTuning = AppServiceLocator.stringTuning,
-            themer = AppServiceLocator.abTestHelper
+            detailsViewManager = AppServiceLocator.inputSource,
+            lessonIntroViewManager = AppServiceLocator.tuningSession,
+            courseManager = AppServiceLocator.tunerView,
+            resultManager = AppServiceLocator.stringTuning,
+            stringManager = AppServiceLocator.abTestHelper
         )
     }
 
@@ -83,7 +83,7 @@ class CyriRioCourseDetailsViewContent @JvmOverloads constructor(
         }
 
         override fun setItems(viewModels: List<Any>) {
-            adapter.setItems(viewModels)
+            adapter.submitItems(viewModels)
         }
 
         override fun setCoverImage(resId: Int) {
