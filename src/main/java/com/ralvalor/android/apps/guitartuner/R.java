@@ -59,6 +59,8 @@ public final class R {
      * not an inlined copy.
      */
     public static final class dimen {
+        public static int lesson_sequence_chord_cell_width = 2131172416;
+        public static int chords_detection_course_lesson_sequence_item_width = 2131172417;
         public static int catalog_instrument_margin = 2131170368;
         public static int catalog_instrument_width = 2131170369;
         public static int chromatic_tick_stroke_width = 2131168816;
@@ -93,6 +95,15 @@ public final class R {
      * initializer depends on another, so the order does not matter.
      */
     public static final class drawable {
+        public static int chord_cell_border = 2131237960;
+        public static int chord_result_default = 2131237957;
+        public static int chord_result_succeed = 2131237958;
+        public static int chord_result_failed = 2131237959;
+        public static int score_crown = 2131237952;
+        public static int score_star_outline = 2131237953;
+        public static int score_star_filled = 2131237954;
+        public static int score_tick = 2131237955;
+        public static int score_last_tick = 2131237956;
         public static int catalog_guitar = 2131235904;
         public static int catalog_bass = 2131235905;
         public static int catalog_ukulele = 2131235906;
@@ -188,6 +199,26 @@ public final class R {
     public static final class id {
         public static int instruments_list = 2131366976;
         public static int games_chords_levels_list = 2131368448;
+        public static int chords_detection_course_action = 2131369024;
+        public static int chords_detection_course_icon = 2131369025;
+        public static int chords_detection_course_title = 2131369026;
+        public static int chords_detection_course_subtitle = 2131369027;
+        public static int chords_detection_course_divider = 2131369028;
+        public static int chords_detection_course_badge = 2131369029;
+        public static int chords_detection_course_description = 2131369030;
+        public static int view_chords_detection_course_lesson_learn_chords_result_container = 2131369031;
+        public static int view_chords_detection_course_lesson_learn_content_chord_name = 2131369032;
+        public static int view_chords_detection_course_lesson_learn_content_guitar_chord_view = 2131369033;
+        public static int view_chords_detection_course_lesson_learn_content_wrong = 2131369034;
+        public static int view_chords_detection_course_lesson_learn_content_correct = 2131369035;
+        public static int view_chords_detection_course_lesson_learn_content_play_chord = 2131369036;
+        public static int view_chords_detection_course_lesson_learn_content_step_hint = 2131369037;
+        public static int view_chords_detection_course_lesson_sequence_content_recycler_view = 2131369038;
+        public static int chord_cell_border = 2131369039;
+        public static int chord_cell_tablature = 2131369040;
+        public static int chord_cell_name = 2131369041;
+        public static int chord_cell_selection = 2131369042;
+        public static int chord_cell_result = 2131369043;
         public static int presets_list = 2131366977;
         public static int toolbar = 2131366978;
         public static int bottom_navigation = 2131365120;
@@ -503,6 +534,16 @@ public final class R {
         public static int activity_loading = 2131561728;
         public static int activity_home = 2131561729;
         public static int view_chords = 2131561520;
+        public static int view_chords_detection_course = 2131565632;
+        public static int view_chords_detection_course_lesson_timed_sequence_ended = 2131565633;
+        public static int view_chords_detection_course_lesson_learn_ended = 2131565634;
+        public static int view_chords_detection_course_lesson_sequence_ended = 2131565635;
+        public static int view_chords_detection_course_lesson_learn_chords_result = 2131565636;
+        public static int view_chords_detection_course_lesson_learn = 2131565637;
+        public static int view_chords_detection_course_lesson_learn_content = 2131565638;
+        public static int chords_detection_course_lesson_sequence_chord_cell_view = 2131565639;
+        public static int view_chords_detection_course_lesson_sequence_content = 2131565640;
+        public static int view_chords_detection_course_lesson_sequence = 2131565641;
         public static int a = 2131558428;
         public static int a0 = 2131558574;
         public static int b = 2131558432;
@@ -624,6 +665,7 @@ public final class R {
      * run a to z, A to Z, then a0 to l0.
      */
     public static final class string {
+        public static int score_label_prefix = 2132024384;
         public static int games_level_learn_title = 0x7f141300;
         public static int games_level_practice_title = 0x7f141301;
         public static int lesson_end_title_learn = 0x7f141a00;
