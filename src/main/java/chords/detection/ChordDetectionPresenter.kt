@@ -3,22 +3,24 @@ package chords.detection
 import app.ixranor.LessonEngineManager
 import app.ixranor.LessonEngineState
 import app.timer.CyriRioTimeManager
+import chordresult.CyriRioPresenterContract
+import chordresult.DetectionStatus
 import com.ralvalor.android.apps.guitartuner.R
 import kotlin.math.max
 
 class ChordDetectionPresenter(
     private val cyriRioCourseLessonEngineManager: LessonEngineManager,
     private val cyriRioTimeManager: CyriRioTimeManager
-) : ChordDetectionContract {
+) : CyriRioPresenterContract {
 
-    private var screen: DetectionScreen? = null
+    private var screen: DetectionStatus? = null
 
     private val listener = createListener()
 
     /**
      * Only one screen at a time: detach must run before another attach, otherwise this throws.
      */
-    override fun attach(screen: DetectionScreen) {
+    override fun attach(screen: DetectionStatus) {
         if (this.screen != null) {
             throw IllegalStateException("Screen already attached")
         }
@@ -50,9 +52,10 @@ class ChordDetectionPresenter(
         val remainingTimeMs = getRemainingTime()
 
         // Zero, including the case with no transition in progress, is sent to the screen as null.
-        ms.updateChordResults(
+        ms.updateDrawables(
             buildTransitionIcons(),
-            if (remainingTimeMs == 0L) null else remainingTimeMs  // 0 means there is no remaining time...
+            if (remainingTimeMs == 0L) null else remainingTimeMs,  // 0 means there is no remaining time...
+            false
         )
     }
 
@@ -64,7 +67,7 @@ class ChordDetectionPresenter(
 
     private fun createListener(): LessonEngineManager.LessonEngineListener {
         return object : LessonEngineManager.LessonEngineListener {
-            override fun onLessonEngineStateChanged(lessonEngineState: LessonEngineState) {
+            override fun onStateChanged(oldState: LessonEngineState?) {
                 refreshScreen()
             }
         }
@@ -75,7 +78,7 @@ class ChordDetectionPresenter(
      * time.
      */
     private fun getCurrentSequence(): LessonEngineState.LessonResultState? {
-        val currentLessonState = cyriRioCourseLessonEngineManager.getLessonEngineState()
+        val currentLessonState = cyriRioCourseLessonEngineManager.currentLesson
         return if (currentLessonState is LessonEngineState.LessonResultState) {
             currentLessonState
         } else {
@@ -86,15 +89,15 @@ class ChordDetectionPresenter(
     @Suppress("NAME_SHADOWING")
     private fun buildTransitionIcons(): List<Int> {
         // One icon per frame of the sequence starting at the transition's first frame. For
-        // example, firstFrameIndexes[transitionIndex] = 4 and sequenceFrameCount = 3 give entries
+        // example, stepStarts[stepIndex] = 4 and chordsPerStep = 3 give entries
         // 4 to 6.
         return getCurrentSequence()?.let { sequence ->
-            sequence.transitionState.transitionIndex?.let { transitionFrameIndex ->
-                val sequenceFrameCount = sequence.sequenceFrameCount
-                val firstSequenceFrameIndex = sequence.firstFrameIndexes[transitionFrameIndex]
+            sequence.status.stepIndex.let { transitionFrameIndex ->
+                val sequenceFrameCount = sequence.chordsPerStep
+                val firstSequenceFrameIndex = sequence.stepStarts[transitionFrameIndex]
                 // subList throws if the sequence runs past the end of entries.
                 val chordEntriesSublist =
-                    sequence.entries.subList(firstSequenceFrameIndex, firstSequenceFrameIndex + sequenceFrameCount)
+                    sequence.sequence.subList(firstSequenceFrameIndex, firstSequenceFrameIndex + sequenceFrameCount)
                 chordEntriesSublist.map { chordEntry ->
                     when (chordEntry) {
                         is LessonEngineState.LessonResultState.ChordEntry.Rest -> {
@@ -103,7 +106,7 @@ class ChordDetectionPresenter(
                         }
                         is LessonEngineState.LessonResultState.ChordEntry.Chord -> {
                             // A chord with no detection result gets the none icon.
-                            when (chordEntry.detectionResult) {
+                            when (chordEntry.result) {
                                 null -> R.drawable.chord_result_none
                                 LessonEngineState.DetectionResult.PERFECT -> R.drawable.chord_result_perfect
                                 LessonEngineState.DetectionResult.SUCCEED -> R.drawable.chord_result_succeed
@@ -123,11 +126,11 @@ class ChordDetectionPresenter(
      */
     private fun getRemainingTime(): Long {
         return getCurrentSequence()?.let { sequence ->
-            sequence.transitionState.transitionIndex?.let { transitionFrameIndex ->
+            sequence.status.stepIndex.let { transitionFrameIndex ->
                 val currentTimeMillis = cyriRioTimeManager.getCurrentTimeMs()
-                val firstSequenceFrameIndex = sequence.firstFrameIndexes[transitionFrameIndex]
-                val postTransitionEntry = sequence.entries[firstSequenceFrameIndex]
-                max((postTransitionEntry.startTimeMs - currentTimeMillis), 0)
+                val firstSequenceFrameIndex = sequence.stepStarts[transitionFrameIndex]
+                val postTransitionEntry = sequence.sequence[firstSequenceFrameIndex]
+                max((postTransitionEntry.startTime - currentTimeMillis), 0)
             }
         } ?: 0
     }

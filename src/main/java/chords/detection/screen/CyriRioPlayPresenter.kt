@@ -3,13 +3,13 @@ package chords.detection.screen
 import placeholder.PlaceholderItem
 import chordcell.ChordCellViewModel
 import app.chords.CyriRioCourseManager
-import chords.Lesson
+import app.chords.Lesson
 import app.ixranor.LessonEngineManager
 import app.ixranor.LessonEngineState
 import app.ixranor.LessonEngineState.LessonResultState
 import app.ixranor.LessonEngineState.LessonResultState.ChordEntry
 import app.ixranor.LessonEngineState.LessonResultState.ChordEntry.Chord
-import app.ixranor.ScoreCalculator
+import app.ixranor.ScoreCalculator.getPointsFor
 import app.mainthread.ThreadMainPost
 import app.music.FeedbackSound
 import app.music.TunerController
@@ -38,7 +38,7 @@ class CyriRioPlayPresenter(
      * activity status changes and on attach.
      */
     private val lessonListener = object : LessonEngineManager.LessonEngineListener {
-        override fun onStateChanged(lessonState: LessonEngineState) {
+        override fun onStateChanged(lessonState: LessonEngineState?) {
             showSteps()
             showTotalPoints()
             showProgress()
@@ -51,7 +51,7 @@ class CyriRioPlayPresenter(
     private fun showTotalPoints() {
         val screen = screen ?: return
         val points = totalPoints()
-        screen.setTotalPoints(points)
+        screen.showScore(points)
     }
 
     /**
@@ -77,7 +77,7 @@ class CyriRioPlayPresenter(
         val screen = screen ?: return
         val index = currentStepIndex() ?: return
         val lessonProgress = lessonProgress() ?: return
-        screen.setLessonProgress(index, lessonProgress)
+        screen.scrollTo(index, lessonProgress)
     }
 
     /**
@@ -87,7 +87,7 @@ class CyriRioPlayPresenter(
         val lessonEngineState = currentPlayingState() ?: return null
         val currentIndex = currentStepIndex() ?: return null
         val currentTime = cyriRioTimeManager.getTime()
-        val entry = lessonEngineState.getEntryList()[currentIndex]
+        val entry = lessonEngineState.sequence[currentIndex]
         // Example: an entry starting at 2000 with duration 4000, at time 3000, gives 0.25. Not
         // clamped, and a zero duration gives Infinity or NaN in Float.
         val progress = (currentTime - entry.startTime).toFloat() / entry.duration.toFloat()
@@ -103,14 +103,14 @@ class CyriRioPlayPresenter(
         val currentTime = cyriRioTimeManager.getTime()
 
         // The end is exclusive: with entries [0,1000) and [1000,3000), time 1000 gives index 1.
-        for ((index, entry) in state.getEntryList().withIndex()) {
+        for ((index, entry) in state.sequence.withIndex()) {
             if (currentTime < entry.startTime + entry.duration) {
                 return index
             }
         }
 
         // In case we are beyond the last
-        return state.getEntryList().size - 1
+        return state.sequence.size - 1
     }
 
     private val homeListener = object : HomeActivityManager.ActivityStatusListener {
@@ -125,12 +125,12 @@ class CyriRioPlayPresenter(
      */
     private fun isPracticeLesson(): Boolean {
         val lessonEngineState = currentPlayingState() ?: return false
-        val lesson = cyriRioCourseManager.getLesson(lessonEngineState.getLessonId())
+        val lesson = cyriRioCourseManager.getLesson(lessonEngineState.lessonId)
         // Only timed lessons reach this screen; Learn and Sequence throw IllegalStateException
         // here.
         return when (lesson) {
-            is Lesson.Timed.Chords -> true
-            is Lesson.Timed.Track -> false
+            is Lesson.TimedLesson.Chords -> true
+            is Lesson.TimedLesson.Track -> false
             is Lesson.Learn,
             is Lesson.Sequence,
                 -> error("Lesson type not managed here : $lesson")
@@ -142,7 +142,7 @@ class CyriRioPlayPresenter(
      * @return null if not playing
      */
     private fun currentPlayingState(): LessonResultState? {
-        val engineState = cyriRioCourseLessonEngineManager.getState()
+        val engineState = cyriRioCourseLessonEngineManager.currentLesson
         return if (engineState is LessonResultState) {
             engineState
         } else {
@@ -160,7 +160,7 @@ class CyriRioPlayPresenter(
             return null
         }
         val stepIndex = currentStepIndex() ?: return null
-        val chordEntry = playingState.getEntryList()[stepIndex]
+        val chordEntry = playingState.sequence[stepIndex]
         // This is the step's full duration and does not depend on the current time.
         val time = chordEntry.duration
 
@@ -171,9 +171,9 @@ class CyriRioPlayPresenter(
         val playingState = currentPlayingState() ?: return 0
 
         // Rest entries and chords without a result add 0.
-        return playingState.getEntryList()
+        return playingState.sequence
             .filterIsInstance<Chord>()
-            .sumOf { it.result?.let { result -> ScoreCalculator.getPointsFor(result) } ?: 0 }
+            .sumOf { it.result?.let { result -> result.getPointsFor() } ?: 0 }
     }
 
     /**
@@ -181,7 +181,7 @@ class CyriRioPlayPresenter(
      */
     private fun timeToNextNote(): Long {
         val lessonEngineState = currentPlayingState() ?: return 0
-        val currentResultIndex = lessonEngineState.getLessonProgress().getCurrentIndex() ?: return 0
+        val currentResultIndex = lessonEngineState.status.stepIndex
         val currentTime = cyriRioTimeManager.getTime()
 
         // A time of 0 is treated as not yet running, so no speed-up is shown.
@@ -189,13 +189,13 @@ class CyriRioPlayPresenter(
             return 0
         }
 
-        // The progress index counts results only, so it is mapped to an index in the entry list,
-        // which also holds rests.
-        val stepIndex: Int = lessonEngineState.getStepIndexList()[currentResultIndex]
+        // The lesson's step is mapped to the entry index of its first chord, as the entry list
+        // also holds rests.
+        val stepIndex: Int = lessonEngineState.stepStarts[currentResultIndex]
 
-        val entry = lessonEngineState.getEntryList()[stepIndex] as? Chord ?: return 0
+        val entry = lessonEngineState.sequence[stepIndex] as? Chord ?: return 0
 
-        val toAdd = entry.timing.endTime - currentTime
+        val toAdd = entry.startTime + entry.duration - currentTime
 
         // Once the chord's end has passed, the value stays at 0 instead of going negative.
         return maxOf(toAdd, 0)
@@ -203,12 +203,12 @@ class CyriRioPlayPresenter(
 
     private fun buildStepItems(): List<Any> {
         val playingState = currentPlayingState() ?: return emptyList()
-        val entryList = playingState.getEntryList()
+        val entryList = playingState.sequence
 
         val items = entryList.mapIndexed { index: Int, entry: ChordEntry ->
             when (entry) {
                 is Chord -> ChordCellViewModel(
-                    entry.chordName,
+                    entry.chord,
                     index,
                 )
 
@@ -224,7 +224,7 @@ class CyriRioPlayPresenter(
 
         val items = buildStepItems()
 
-        screen.setSteps(items)
+        screen.submitViewModels(items)
     }
 
     private fun showSpeedUp() {
@@ -236,7 +236,7 @@ class CyriRioPlayPresenter(
         }
 
         // Example: 2000 ms to the next note gives a speed-up time of 1500 ms.
-        screen.setSpeedUpTime((nextTime * 0.75f).toLong())
+        screen.showStepTransition((nextTime * 0.75f).toLong())
 
         // The sound plays on every lesson state change that leaves time before the chord ends.
         audioEngine.playSound(FeedbackSound.CHORDS_DETECTION_SPEED_UP)
@@ -244,7 +244,7 @@ class CyriRioPlayPresenter(
 
     override fun detach() {
         // Must run before the screen reference is cleared below.
-        screen?.showStopState()
+        screen?.cancelCountdownAnimation()
 
         cyriRioCourseLessonEngineManager.removeListener(lessonListener)
         cyriRioTimeManager.removeListener(timeListener)
@@ -286,8 +286,8 @@ class CyriRioPlayPresenter(
                 // The engine starts on the last countdown step, which plays no bip.
                 cyriRioCourseLessonEngineManager.start()
 
-                screen.setStartVisible(false)
-                screen.setPracticeVisible(isPracticeLesson())
+                screen.setCountdownVisible(false)
+                screen.setBottomVisible(isPracticeLesson())
             }
         }.let { }
     }
@@ -301,9 +301,9 @@ class CyriRioPlayPresenter(
 
         // Start is offered only while the timer is stopped and the activity is resumed.
         if (cyriRioTimeManager.isStarted() || homeActivityManager.getStatus() != HomeActivityManager.ActivityStatus.RESUMED) {
-            screen.showStopState()
+            screen.cancelCountdownAnimation()
         } else {
-            screen.showStartState()
+            screen.startCountdown()
         }
     }
 
@@ -316,11 +316,11 @@ class CyriRioPlayPresenter(
         val screen = screen ?: return
 
         if (cyriRioTimeManager.isStarted()) {
-            screen.setStartVisible(false)
-            screen.setPracticeVisible(isPracticeLesson())
+            screen.setCountdownVisible(false)
+            screen.setBottomVisible(isPracticeLesson())
         } else {
-            screen.setStartVisible(true)
-            screen.setPracticeVisible(false)
+            screen.setCountdownVisible(true)
+            screen.setBottomVisible(false)
         }
     }
 
@@ -328,7 +328,7 @@ class CyriRioPlayPresenter(
         val screen = screen ?: return
 
         if (!cyriRioTimeManager.isStarted()) {
-            screen.resetTimer()
+            screen.stopBeat()
             return
         }
 
@@ -336,7 +336,7 @@ class CyriRioPlayPresenter(
 
         // A null keeps whatever the timer last showed.
         if (stepRemainingTime != null) {
-            screen.setTimer(stepRemainingTime)
+            screen.startBeat(stepRemainingTime)
         }
     }
 }

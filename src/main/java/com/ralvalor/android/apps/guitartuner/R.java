@@ -95,6 +95,9 @@ public final class R {
      * initializer depends on another, so the order does not matter.
      */
     public static final class drawable {
+        public static int chord_result_none = 2131238464;
+        public static int chord_result_perfect = 2131238465;
+        public static int chord_result_not_detected = 2131238466;
         public static int chord_cell_border = 2131237960;
         public static int chord_result_default = 2131237957;
         public static int chord_result_succeed = 2131237958;
@@ -197,6 +200,7 @@ public final class R {
      * would not compile, so each pairing is unique within this class.
      */
     public static final class id {
+        public static int chords_detection_course_lesson_timed_sequence_chord_result_container = 2131369536;
         public static int instruments_list = 2131366976;
         public static int games_chords_levels_list = 2131368448;
         public static int chords_detection_course_action = 2131369024;
@@ -530,6 +534,8 @@ public final class R {
      * Non-final static ints, so they are not compile-time constants and cannot be switch case labels.
      */
     public static final class layout {
+        public static int view_chords_detection_course_lesson_timed_sequence = 2131566144;
+        public static int view_chords_detection_course_lesson_timed_sequence_chord_result = 2131566145;
         public static int activity_catalog = 2131563584;
         public static int activity_loading = 2131561728;
         public static int activity_home = 2131561729;

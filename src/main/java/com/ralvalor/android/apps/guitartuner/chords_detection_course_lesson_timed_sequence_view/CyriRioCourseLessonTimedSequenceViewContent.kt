@@ -333,7 +333,7 @@ internal class CyriRioCourseLessonTimedSequenceViewContent @JvmOverloads constru
         }
 
         override fun showStepTransition(delay: Long) {
-            content.stepTransitionView.startTransition(30, delay)
+            content.stepTransitionView.addScrollingTexts(30, delay)
         }
 
         override fun setBottomVisible(visible: Boolean) {
