@@ -2,7 +2,7 @@ package chords.detection.screen
 
 import placeholder.HeaderItemDelegate
 import chordcell.ChordsItemDelegate
-import adapter.BaseListAdapter
+import adapters.BaseListAdapter
 
 class IxraNorAdapter : BaseListAdapter() {
 
@@ -15,7 +15,7 @@ class IxraNorAdapter : BaseListAdapter() {
     fun submitViewModels(viewModels: List<Any>) {
         // List equality compares contents, so an equal new list skips the full rebind and
         // notifyDataSetChanged.
-        if (viewModels == currentItems) {
+        if (viewModels == items) {
             return
         }
         setItems(viewModels)
