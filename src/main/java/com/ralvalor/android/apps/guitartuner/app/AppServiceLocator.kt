@@ -99,7 +99,10 @@ import app.configuration.ConfigurationManagerFactory
 import app.norrira.ChordsLockedKeyPopUpViewManager as TuningAssistant
 import app.norrira.ChordsLockedKeyPopUpViewManagerImpl
 import app.ixranor.LessonEngineManager as TuningMode
-import app.ixranor.CourseLessonEngine
+import app.ixranor.LessonController
+import ads.CyriRioCourseAdsInterstitialManager
+import ads.interstitial.AdsInterstitialController
+import audio2.AudioPlayerManager
 import audio.filter.AudioFilterController
 import app.view.ObservableState as TuningSession
 import app.view.ObservableStateFactory
@@ -460,7 +463,20 @@ class AppServiceLocator private constructor(
         CourseCatalog(abTestHelper, upgradeHandler, billingBridge.createPoster("chords_detection_course"))
     }
     private val tuningMode: TuningMode by lazy {
-        CourseLessonEngine(AppManagers.getAudioEngine(), tunerView, stringTuning, AudioFilterController(AppManagers.getAudioEngine(), upgradeHandler), upgradeHandler)
+        LessonController(
+            AppEventSenderProvider.appEventSender,
+            AppManagers.getAudioEngine(),
+            AudioPlayerManager(application),
+            CyriRioCourseAdsInterstitialManager(AdsInterstitialController(metronome)),
+            tunerView,
+            stringTuning,
+            AudioFilterController(AppManagers.getAudioEngine(), upgradeHandler),
+            tunerColorScheme,
+            sampleBuffer,
+            adCatalog,
+            AppManagers.getTunerAudioEngine(),
+            upgradeHandler,
+        )
     }
     private val tunerPresenter: TunerPresenter by lazy {
         CyriRioCourseLessonHandViewManagerImpl()
