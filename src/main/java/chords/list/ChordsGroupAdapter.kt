@@ -1,10 +1,10 @@
 package chords.list
 
-import adapter.BaseListAdapter
-import app.chords.ui.ChordsGroupAdapterDelegate
+import adapters.BaseListAdapter
+import app.chords.ui.ChordsGroupAdapter as ChordsGroupAdapterDelegate
 
 class ChordsGroupAdapter(
-    onChordsGroupItemClicked: (ChordsGroupItem) -> Unit
+    onChordsGroupItemClicked: (BrilaTraList) -> Unit
 ) : BaseListAdapter() {
     init {
         // Replaces the whole list and redraws every row; no diffing is done.

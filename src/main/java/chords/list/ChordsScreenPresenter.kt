@@ -21,7 +21,7 @@ class ChordsScreenPresenter(
     }
 
     private fun updateScreen() {
-        screen!!.showChords(chordsManager.getChords())
+        screen!!.updateChordGroups(chordsManager.getChords().map { it.id })
     }
 
     private fun refreshScreen() {

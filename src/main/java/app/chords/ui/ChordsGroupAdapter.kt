@@ -3,13 +3,13 @@ package app.chords.ui
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.adapters.AdapterDelegate
+import o4.b_2
 import chords.list.BrilaTraList
 
 class ChordsGroupAdapter(
     private val onChordsGroupItemClicked: (BrilaTraList) -> Unit
-) : AdapterDelegate() {
-    override fun isForViewType(
+) : b_2() {
+    override fun h(
         item: Any,
         items: MutableList<Any>,
         position: Int
@@ -20,7 +20,7 @@ class ChordsGroupAdapter(
         return isForItem(item as String, items, position)
     }
 
-    override fun onBindViewHolder(
+    override fun j(
         item: Any,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>
@@ -32,7 +32,7 @@ class ChordsGroupAdapter(
         )
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): ChordsGroupViewHolder {
+    override fun c(parent: ViewGroup): ChordsGroupViewHolder {
         val chordGroupView = ChordsGroupView(parent.context)
         chordGroupView.layoutParams = RecyclerView.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,

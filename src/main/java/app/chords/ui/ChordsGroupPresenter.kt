@@ -6,7 +6,7 @@ import app.observable.AldaTraCurrentStateManager
 import app.tuner.data.AldaTraGroup
 import chords.list.BrilaTraList
 import premium.UserManager
-import store.StoreMode
+import app.analytics.StoreMode
 
 class ChordsGroupPresenter(
     private val aldaTraCurrentStateManager: AldaTraCurrentStateManager,
@@ -22,14 +22,14 @@ class ChordsGroupPresenter(
      * Snapshot at construction. After that it is only refreshed by userListener, which is
      * registered from onAttach until onDetach.
      */
-    private var isPremium = userManager.isPremium()
+    private var isPremium = userManager.isPremium
 
     private val userListener = createUserListener()
 
     private fun createUserListener(): UserManager.UserListener {
         return object : UserManager.UserListener {
-            override fun onUserChanged() {
-                isPremium = userManager.isPremium()
+            override fun onChanged() {
+                isPremium = userManager.isPremium
                 updateScreen()
             }
         }
@@ -87,6 +87,7 @@ class ChordsGroupPresenter(
                     aldaTraCurrentStateManager.setChordGroup(chordGroupData.id)
                     screen!!.openLevelList(brilaTraList = BrilaTraList.CHORDS_LEVEL_LIST)
                 }
+                false -> Unit
             }
         }
     }

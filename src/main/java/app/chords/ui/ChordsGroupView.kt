@@ -13,9 +13,9 @@ import chords.list.BrilaTraList
 import com.ralvalor.android.apps.guitartuner.R
 import com.ralvalor.android.apps.guitartuner.app.AppServiceLocator
 import analytics2.AppEventSenderProvider
-import store.AnalyticsTracker
-import store.StoreManager
-import store.StoreMode
+import app.analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker as StoreManager
+import app.analytics.StoreMode
 
 class ChordsGroupView(
     context: Context,
@@ -71,13 +71,13 @@ class ChordsGroupView(
                 AppServiceLocator.gainControl,
                 AppServiceLocator.serviceLogger,
                 AppServiceLocator.clockProvider,
-                AppEventSenderProvider.sender
+                AppEventSenderProvider.appEventSender
             )
         }
     }
 
     private val storeManager: StoreManager by lazy {
-        AnalyticsTracker.storeManager
+        AnalyticsTracker.getInstance()
     }
 
     private fun findChildView(id: Int): View {
@@ -128,7 +128,7 @@ class ChordsGroupView(
                 // Throws when no Activity is found in the context chain.
                 val activity =
                     activity ?: throw IllegalStateException("Cannot launch store from null activity")
-                storeManager.launch(activity, StoreMode.CHORDS_GAME)
+                storeManager.trackStorePrompt(activity, StoreMode.CHORDS_GAME)
             }
         }
     }

@@ -12,7 +12,7 @@ import app.chords.popup.LevelListScreen
 import analytics2.AppEventSenderProvider
 import com.ralvalor.android.apps.guitartuner.R
 import com.ralvalor.android.apps.guitartuner.app.AppServiceLocator
-import tracking.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 
 /**
  * Pop-up view that forwards its button clicks to a presenter and lets the presenter show or hide
@@ -58,7 +58,7 @@ class AldaTraLevelListPopUpView constructor(context: Context, attrs: AttributeSe
 
     private fun createScreen(): LevelListScreen {
         return object : LevelListScreen {
-            override fun setVisible(visible: Boolean) {
+            override fun setRewardPopupVisible(visible: Boolean) {
                 // GONE rather than INVISIBLE, so a hidden pop-up also takes no layout space.
                 visibility = if (visible) View.VISIBLE else View.GONE
             }
@@ -85,9 +85,9 @@ class AldaTraLevelListPopUpView constructor(context: Context, attrs: AttributeSe
 
     private fun createPresenter(): LevelListPopUpPresenter {
         return LevelListPopUpPresenter(
-            AppEventSenderProvider.instance.sender,
-            AppServiceLocator.aldaTraLevelListPopUpManager,
-            AnalyticsTracker.instance.tracker
+            AppEventSenderProvider.appEventSender,
+            AppServiceLocator.licenseStore,
+            AnalyticsTracker.getInstance()
         )
     }
 
