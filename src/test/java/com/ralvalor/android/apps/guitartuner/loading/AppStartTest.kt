@@ -3,6 +3,8 @@ package com.ralvalor.android.apps.guitartuner.loading
 import android.Manifest
 import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ralvalor.android.apps.guitartuner.R
 import app.music.MusicToolsViewModel
 import testing.AppTestRunner
@@ -54,5 +56,15 @@ class AppStartTest {
             Thread.sleep(20)
         }
         assertEquals(110f, engine.getLiveNote().value!!, 1f)
+        // The user opens the chords tab: the catalog lists the library's keys and the selected
+        // key's chords.
+        home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.menu_chords
+        shadowOf(Looper.getMainLooper()).idle()
+        val keys = home.findViewById<RecyclerView>(R.id.l3)
+        val chords = home.findViewById<RecyclerView>(R.id.m3)
+        assertTrue(keys.isShown)
+        assertEquals(AppManagers.getChordKeyProvider().chords.size, keys.adapter!!.itemCount)
+        val selectedKey = AppManagers.getGuitarChordsCatalogSelectedManager().chordKey
+        assertEquals(selectedKey.chords.size, chords.adapter!!.itemCount)
     }
 }
