@@ -1,5 +1,6 @@
 package app.chord2
 
+import testing.FakeLessonEngine
 import app.ixranor.LessonEngineManager
 import app.ixranor.LessonEngineState
 import app.ixranor.LessonEngineState.ChordDetectionState
@@ -11,20 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class JalsaVikPresenterTest {
-    private val engine = object : LessonEngineManager {
-        val listeners = mutableListOf<LessonEngineManager.LessonEngineListener>()
-        override var currentLesson: LessonEngineState? = null
-            set(value) {
-                val old = field
-                field = value
-                listeners.toList().forEach { it.onStateChanged(old) }
-            }
-        override fun addListener(listener: LessonEngineManager.LessonEngineListener) { listeners += listener }
-        override fun removeListener(listener: LessonEngineManager.LessonEngineListener) { listeners -= listener }
-        override fun load(lessonId: String) {}
-        override fun start() {}
-        override fun unload() {}
-    }
+    private val engine = FakeLessonEngine()
 
     @Test
     fun eachChordOfTheSequenceShowsItsResultAndTheAskedOneIsCurrent() {

@@ -1,5 +1,6 @@
 package app.ixranor
 
+import testing.fake
 import android.os.Looper
 import app.chords.CyriRioCourseManager
 import app.chords.Lesson
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Proxy
 import java.time.Duration
 
 /** A Learn lesson played into the microphone stand-in, through chord detection and its filter. */
@@ -36,9 +36,6 @@ class CourseLessonEngineTest {
     fun clearMicrophone() {
         System.clearProperty("tuner.microphone")
     }
-
-    private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>?) -> Any?): T =
-        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, m, args -> answer(m.name, args) } as T
 
     private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 

@@ -1,5 +1,6 @@
 package app.ixranor
 
+import testing.fake
 import android.os.Looper
 import android.os.SystemClock
 import app.chords.CyriRioCourseManager
@@ -32,7 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.lang.reflect.Proxy
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
@@ -50,9 +50,6 @@ class IxraNorEngineTest {
     fun clearMicrophone() {
         System.clearProperty("tuner.microphone")
     }
-
-    private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>?) -> Any?): T =
-        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, m, args -> answer(m.name, args) } as T
 
     private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 

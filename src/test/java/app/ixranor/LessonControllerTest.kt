@@ -1,5 +1,6 @@
 package app.ixranor
 
+import testing.fake
 import ads.CyriRioCourseAdsInterstitialManager
 import analytics2.AnalyticsLogger
 import android.os.Looper
@@ -36,7 +37,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Proxy
 import java.time.Duration
 
 /** A course lesson loaded through the controller, played into the microphone stand-in. */
@@ -49,9 +49,6 @@ class LessonControllerTest {
     fun clearMicrophone() {
         System.clearProperty("tuner.microphone")
     }
-
-    private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>?) -> Any?): T =
-        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, m, args -> answer(m.name, args) } as T
 
     private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 

@@ -1,5 +1,6 @@
 package chords.detection
 
+import testing.fake
 import app.ixranor.LessonEngineManager
 import app.ixranor.LessonEngineState
 import app.ixranor.LessonEngineState.DetectionResult
@@ -12,13 +13,9 @@ import chordresult.DetectionStatus
 import com.ralvalor.android.apps.guitartuner.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import java.lang.reflect.Proxy
 
 /** The timed lesson's results row: the icons of the current step's chords and the wait before the next step. */
 class ChordDetectionPresenterTest {
-    private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>?) -> Any?): T =
-        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, m, args -> answer(m.name, args) } as T
-
     private fun chord(key: MusicKey, start: Long, result: DetectionResult?) =
         ChordEntry.Chord(key, start, 4000, start - 1000..start + 2000, result)
 

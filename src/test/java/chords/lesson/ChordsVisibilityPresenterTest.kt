@@ -1,5 +1,6 @@
 package chords.lesson
 
+import testing.FakeLessonEngine
 import app.chords.CyriRioCourseManager
 import app.chords.Lesson
 import app.ixranor.LessonEngineManager
@@ -15,20 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class ChordsVisibilityPresenterTest {
-    private val engine = object : LessonEngineManager {
-        val listeners = mutableListOf<LessonEngineManager.LessonEngineListener>()
-        override var currentLesson: LessonEngineState? = null
-            set(value) {
-                val old = field
-                field = value
-                listeners.toList().forEach { it.onStateChanged(old) }
-            }
-        override fun addListener(listener: LessonEngineManager.LessonEngineListener) { listeners += listener }
-        override fun removeListener(listener: LessonEngineManager.LessonEngineListener) { listeners -= listener }
-        override fun load(lessonId: String) {}
-        override fun start() {}
-        override fun unload() {}
-    }
+    private val engine = FakeLessonEngine()
     private val lessons = mapOf<String, Lesson>("learn" to Lesson.Learn("learn", emptyList()), "sequence" to Lesson.Sequence("sequence", emptyList()))
     private val courses = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CyriRioCourseManager::class.java)) { _, m, args ->
         if (m.name == "getLesson") lessons[args!![0]] else null

@@ -1,5 +1,6 @@
 package chords.lesson
 
+import testing.FakeLessonEngine
 import android.content.Context
 import app.chord.player.ChordPlayerManager
 import app.ixranor.LessonEngineManager
@@ -23,20 +24,7 @@ import resources.ContextStringProvider
 
 @RunWith(RobolectricTestRunner::class)
 class IxraNorPresenterTest {
-    private val engine = object : LessonEngineManager {
-        val listeners = mutableListOf<LessonEngineManager.LessonEngineListener>()
-        override var currentLesson: LessonEngineState? = null
-            set(value) {
-                val old = field
-                field = value
-                listeners.toList().forEach { it.onStateChanged(old) }
-            }
-        override fun addListener(listener: LessonEngineManager.LessonEngineListener) { listeners += listener }
-        override fun removeListener(listener: LessonEngineManager.LessonEngineListener) { listeners -= listener }
-        override fun load(lessonId: String) {}
-        override fun start() {}
-        override fun unload() {}
-    }
+    private val engine = FakeLessonEngine()
 
     private fun lesson(step: Int, vararg results: DetectionResult?) = ChordDetectionState(
         "01_01", LessonStatus(LessonStatus.LessonStatusCode.LIVE), step,

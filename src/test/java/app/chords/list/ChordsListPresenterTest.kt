@@ -1,5 +1,6 @@
 package app.chords.list
 
+import testing.fake
 import analytics2.AnalyticsLogger
 import android.content.Context
 import android.os.Looper
@@ -21,16 +22,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import resources.ContextStringProvider
-import java.lang.reflect.Proxy
 
 /** The learn section's course list, read from the course catalog. */
 @RunWith(RobolectricTestRunner::class)
 class ChordsListPresenterTest {
     private val app = RuntimeEnvironment.getApplication()
     private val calls = mutableListOf<Any>()
-
-    private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>?) -> Any?): T =
-        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, m, args -> answer(m.name, args) } as T
 
     private val screen = object : ChordsListScreen {
         override fun openUserAccount() { calls += "account" }

@@ -1,5 +1,6 @@
 package app.cyririo.view
 
+import testing.fake
 import android.os.Looper
 import app.chords.CourseCatalog
 import app.chords.course.CourseDetailsRequest
@@ -14,16 +15,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import resources.ContextStringProvider
-import java.lang.reflect.Proxy
 
 /** The track course's card in the learn list: its title, scores and the way to its details. */
 @RunWith(RobolectricTestRunner::class)
 class CyriRioCoursePresenterTest {
     private val app = RuntimeEnvironment.getApplication()
     private val shown = mutableListOf<Any?>()
-
-    private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>?) -> Any?): T =
-        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, m, args -> answer(m.name, args) } as T
 
     @Test
     fun theCardShowsTheCoursesScoresAndOpensItsDetails() {

@@ -1,5 +1,6 @@
 package chords.detection.course
 
+import testing.FakeLessonEngine
 import app.ixranor.LessonEngineManager
 import app.ixranor.LessonEngineState
 import app.ixranor.LessonEngineState.ChordDetectionState
@@ -8,20 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class CyriRioCourseLessonStateManagerTest {
-    private val engine = object : LessonEngineManager {
-        val listeners = mutableListOf<LessonEngineManager.LessonEngineListener>()
-        override var currentLesson: LessonEngineState? = null
-            set(value) {
-                val old = field
-                field = value
-                listeners.forEach { it.onStateChanged(old) }
-            }
-        override fun addListener(listener: LessonEngineManager.LessonEngineListener) { listeners += listener }
-        override fun removeListener(listener: LessonEngineManager.LessonEngineListener) { listeners -= listener }
-        override fun load(lessonId: String) {}
-        override fun start() {}
-        override fun unload() {}
-    }
+    private val engine = FakeLessonEngine()
 
     @Test
     fun theLessonScreenFollowsTheLoadedLessonOnly() {

@@ -1,5 +1,6 @@
 package chords.detection.screen
 
+import testing.fake
 import android.os.Looper
 import android.os.SystemClock
 import app.chords.CyriRioCourseManager
@@ -29,16 +30,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import placeholder.PlaceholderItem
-import java.lang.reflect.Proxy
 
 /** The timed lesson's content as its presenter draws it from the lesson engine. */
 @RunWith(RobolectricTestRunner::class)
 class CyriRioPlayPresenterTest {
     private val app = RuntimeEnvironment.getApplication()
     private val calls = mutableListOf<Pair<String, List<Any?>>>()
-
-    private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>?) -> Any?): T =
-        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, m, args -> answer(m.name, args) } as T
 
     @Test
     fun aLoadedTimedLessonShowsItsChordsAndRestsInTimeOrderAndTheCountdownStartsIt() {
