@@ -1,18 +1,14 @@
 package tuner.chromatic
 
+import testing.bootedEngine
 import android.Manifest
 import android.content.Context
 import android.os.Looper
 import app.configuration.ConfigurationManager2
 import app.configuration.SharedPreferencesConfigurationStorage
-import app.music.MusicToolsViewModel
-import app.music.RequestState
 import app.music.ScreenControllerImpl
 import app.music.Tone
 import app.music.ToneRepositoryImpl
-import audio.AudioConfig
-import com.ralvalor.sdk.android.audioengine.tuner.TunerAudioEngineImpl
-import logging.MessageSink
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -41,13 +37,7 @@ class ChromaticMeterPresenterTest {
     @Test
     fun afterThePermissionTheHeardNoteIsShown() {
         System.setProperty("tuner.microphone", "sine:110")
-        val config = AudioConfig.getInstance(app)
-        val engine = MusicToolsViewModel(app, TunerAudioEngineImpl(app, config.sampleRate, config.framesPerBuffer, true), object : MessageSink {
-            override fun logWarning(text: String) {}
-            override fun logInfo(text: String) {}
-        })
-        engine.reset()
-        repeat(500) { if (engine.liveState.value != RequestState.SUCCESS) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) } }
+        val engine = bootedEngine(app)
         val tones = ToneRepositoryImpl(app).items
         val presenter: ChromaticPresenter = ChromaticMeterPresenter(
             tones, engine,
