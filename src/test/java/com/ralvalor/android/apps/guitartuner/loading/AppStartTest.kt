@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ralvalor.android.apps.guitartuner.R
 import app.music.MusicToolsViewModel
+import testing.AppStart
 import testing.AppTestRunner
 import com.ralvalor.android.apps.guitartuner.app.AppManagers
 import com.ralvalor.android.apps.guitartuner.home.HomeActivity
@@ -20,7 +21,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import com.ralvalor.android.apps.guitartuner.app.TunerApplication
-import java.time.Duration
 
 /** The program's start: TunerApplication, the launcher's loading screen, then home's tuner tab. */
 @RunWith(AppTestRunner::class)
@@ -33,13 +33,8 @@ class AppStartTest {
         System.setProperty("tuner.microphone", "sine:110")
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val loading = Robolectric.buildActivity(LoadingActivity::class.java).setup().get()
+        val loading = AppStart.launch()
         val shadow = shadowOf(loading)
-        val deadline = System.currentTimeMillis() + 30_000
-        while (shadow.peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(20)
-        }
         assertTrue(AppManagers.isAudioEngineReady())
         val next = shadow.nextStartedActivity
         assertEquals(HomeActivity::class.java.name, next?.component?.className)
@@ -50,11 +45,7 @@ class AppStartTest {
         // frequency reaches MusicToolsViewModel.
         home.findViewById<View>(R.id.I3).performClick()
         val engine = AppManagers.getTunerAudioEngine() as MusicToolsViewModel
-        val until = System.currentTimeMillis() + 10_000
-        while ((engine.getLiveNote().value ?: 0f) < 100f && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
+        AppStart.until(10_000) { (engine.getLiveNote().value ?: 0f) >= 100f }
         assertEquals(110f, engine.getLiveNote().value!!, 1f)
         // The user opens the chords tab: the catalog lists the library's keys and the selected
         // key's chords.

@@ -1,0 +1,37 @@
+package testing
+
+import android.os.Looper
+import com.ralvalor.android.apps.guitartuner.home.HomeActivity
+import com.ralvalor.android.apps.guitartuner.loading.LoadingActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The program's start as a user meets it: the launcher's loading screen until the engine and the
+ * kits are ready, then the home screen it opens. Tests of the start (`*StartTest`, each in a JVM of
+ * its own) run under [AppTestRunner] with the app's TunerApplication.
+ */
+object AppStart {
+    /** Runs the launcher until it starts home; returns the loading screen. */
+    fun launch(): LoadingActivity {
+        val loading = Robolectric.buildActivity(LoadingActivity::class.java).setup().get()
+        until(30_000) { shadowOf(loading).peekNextStartedActivity() != null }
+        return loading
+    }
+
+    /** Runs the launcher, then creates the home screen it starts. */
+    fun toHome(): HomeActivity {
+        val next = shadowOf(launch()).nextStartedActivity
+        return Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
+    }
+
+    /** Runs the main looper (and real time, for the engine's threads) until [done] or [millis]. */
+    fun until(millis: Long, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+}
