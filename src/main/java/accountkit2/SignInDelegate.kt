@@ -286,6 +286,18 @@ internal class SignInDelegate(private val context: Context, private val accountM
     }
 
     override fun sendPasswordReset(activity: Activity, email: String, forgetPasswordCompletion: ForgetPasswordCompletion) {
+        workerHandler.post { resetPassword(email, forgetPasswordCompletion) }
+    }
+
+    // The kit's reset call; the completion knows only success, so a refusal is shown as a Toast.
+    private fun resetPassword(email: String, completion: ForgetPasswordCompletion) {
+        val result = accountManager.user.sendPasswordReset(email)
+        mainHandler.post {
+            when (result) {
+                is AuthApi.PasswordResetResult.PasswordResetSuccess -> completion.succeeded()
+                is AuthApi.PasswordResetResult.PasswordResetError -> Toast.makeText(context, result.message, Toast.LENGTH_LONG).show()
+            }
+        }
     }
 
     override fun loginWithOneTimeCode(activity: Activity, code: String, email: String, loginCompletion: LoginCompletion) {

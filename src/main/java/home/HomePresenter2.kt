@@ -23,6 +23,7 @@ import com.ralvalor.android.apps.guitartuner.home.HomeContentType
 import guitar.chords.catalog.GuitarChordsCatalogViewManager
 import home.HomeActivityManager.ActivityStatus
 import home.section.HomeSection
+import home.section.HomeSectionEvents
 import home.section.HomeSectionManager
 import premium.UserManager
 import push.schedule.LocalPushScheduleManager
@@ -398,6 +399,7 @@ internal class HomePresenter2(
     private fun createSectionListener() = object : HomeSectionManager.HomeSectionListener {
         override fun onChanged() {
             refreshHomeContent()
+            HomeSectionEvents.onSectionShown(homeSectionManager.getCurrentSection())
         }
     }
 
