@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AppsFlyer SDK (install attribution; not served by any registry here, see README,
+ * Stand-in for the AppsFlyer SDK (install attribution; the served one lacks needed members, see README,
  * "Stand-ins"). No attribution server is reached: the device keeps a generated id, start() reports
  * on the main thread that no attribution could be had, and ad revenue goes nowhere.
  */

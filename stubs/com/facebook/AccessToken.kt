@@ -1,7 +1,4 @@
-// Stand-in for the Facebook SDK's access token (sign-in service; not rebuilt). n() is the
-// token string, under the name the app's obfuscated call uses.
+// Stand-in for the Facebook SDK's access token (sign-in service; not rebuilt).
 package com.facebook
 
-class AccessToken(private val token: String) {
-    fun n(): String = token
-}
+class AccessToken(val token: String)

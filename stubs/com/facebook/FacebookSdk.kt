@@ -1,7 +1,7 @@
 package com.facebook
 
 /**
- * Stand-in for the Facebook SDK's entry point, which no registry here serves. The SDK is never
+ * Stand-in for the Facebook SDK's entry point (the served SDK cannot run here, see README). Never
  * initialized: no app id is configured and no Facebook server is reached.
  */
 object FacebookSdk {

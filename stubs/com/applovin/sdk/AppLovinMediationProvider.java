@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AppLovin MAX SDK (ad mediation; not served by any registry here, see README,
+ * Stand-in for the AppLovin MAX SDK (ad mediation; the served one cannot run here, see README,
  * "Stand-ins"). No ad server is reached: every load reports no fill.
  */
 package com.applovin.sdk;

@@ -6,7 +6,7 @@ import java.math.BigDecimal
 import java.util.Currency
 
 /**
- * Stand-in for the Facebook SDK's app-events logger, which no registry here serves. No Facebook
+ * Stand-in for the Facebook SDK's app-events logger (the served SDK cannot run here, see README). No Facebook
  * server is reached: events are accepted and nothing is sent.
  */
 class AppEventsLogger private constructor() {

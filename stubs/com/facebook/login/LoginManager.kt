@@ -1,7 +1,6 @@
-// Stand-in for the Facebook SDK's LoginManager (sign-in service; not rebuilt), with the member
-// names the app's obfuscated calls use: j.c() = getInstance, p = registerCallback, k = logIn,
-// w = unregisterCallback, l = logOut. There is no Facebook app or account here, so every login
-// ends signed out: the registered callback hears onCancel.
+// Stand-in for the Facebook SDK's LoginManager (sign-in service; not rebuilt), with the members
+// the app calls under the SDK's own names. There is no Facebook app or account here, so every
+// login ends signed out: the registered callback hears onCancel.
 package com.facebook.login
 
 import androidx.activity.result.ActivityResultRegistryOwner
@@ -11,23 +10,24 @@ import com.facebook.FacebookCallback
 class LoginManager private constructor() {
     private val callbacks = HashMap<CallbackManager, FacebookCallback<LoginResult>>()
 
-    fun p(callbackManager: CallbackManager, callback: FacebookCallback<LoginResult>) {
+    fun registerCallback(callbackManager: CallbackManager, callback: FacebookCallback<LoginResult>) {
         synchronized(callbacks) { callbacks[callbackManager] = callback }
     }
 
-    fun k(owner: ActivityResultRegistryOwner, callbackManager: CallbackManager, permissions: Collection<String>) {
+    fun logIn(owner: ActivityResultRegistryOwner, callbackManager: CallbackManager, permissions: Collection<String>) {
         synchronized(callbacks) { callbacks[callbackManager] }?.onCancel()
     }
 
-    fun w(callbackManager: CallbackManager) {
+    fun unregisterCallback(callbackManager: CallbackManager) {
         synchronized(callbacks) { callbacks.remove(callbackManager) }
     }
 
-    fun l() {}
+    fun logOut() {}
 
-    companion object j {
+    companion object {
         private val instance = LoginManager()
 
-        fun c(): LoginManager = instance
+        @JvmStatic
+        fun getInstance(): LoginManager = instance
     }
 }

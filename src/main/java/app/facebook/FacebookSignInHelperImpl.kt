@@ -125,25 +125,25 @@ class FacebookSignInHelperImpl(
         // The calling thread blocks on this latch until the login callback counts it down.
         val countDownLatch = CountDownLatch(1)
         var token: String? = null
-        loginManager.p(callbackManager, FacebookLoginCallback(countDownLatch) {
+        loginManager.registerCallback(callbackManager, FacebookLoginCallback(countDownLatch) {
             // Written on the callback's thread; the latch makes this write visible after await
             // returns.
             token = it
         })
-        loginManager.k(
+        loginManager.logIn(
             activityResultRegistryOwner,
             callbackManager,
             listOf("public_profile")
         )
         // Has no timeout: this returns only after one of the three callback methods runs.
         countDownLatch.await()
-        loginManager.w(callbackManager)
-        loginManager.l()
+        loginManager.unregisterCallback(callbackManager)
+        loginManager.logOut()
         return token
     }
 
     private fun createLoginManager(): LoginManager {
-        return LoginManager.j.c()
+        return LoginManager.getInstance()
     }
 
     /**
@@ -175,7 +175,7 @@ class FacebookSignInHelperImpl(
          * token.
          */
         override fun onSuccess(result: LoginResult) {
-            onResult(result.a().n())
+            onResult(result.accessToken.token)
             countDownLatch.countDown()
         }
 

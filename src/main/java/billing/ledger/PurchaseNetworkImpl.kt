@@ -27,8 +27,9 @@ class PurchaseNetworkImpl(
         ledgerLogger.logError("PurchaseNetworkImpl.validateSynchronously | $message", cause)
     }
 
+    // The system property "ledger.baseUrl" points the ledger at another server (a local one in runs).
     private fun getBaseUrl(): String {
-        return if (sandbox) {
+        return System.getProperty("ledger.baseUrl") ?: if (sandbox) {
             "https://dev.ledger.billing.example/"
         } else {
             "https://prod.ledger.billing.example/"

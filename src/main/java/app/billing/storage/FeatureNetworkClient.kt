@@ -20,10 +20,11 @@ internal class FeatureNetworkClient(
 ) : FeatureNetwork {
 
     /**
-     * Chosen on every access from useDevServer.
+     * Chosen on every access from useDevServer. The system property "ledger.baseUrl" points the
+     * ledger at another server (a local one in runs).
      */
     private val baseUrl
-        get() = if (useDevServer) {
+        get() = System.getProperty("ledger.baseUrl") ?: if (useDevServer) {
             "https://dev.ledger.payments.example/"
         } else {
             "https://prod.ledger.payments.example/"

@@ -45,7 +45,9 @@ class GmsBillingManagerTest {
 
         manager.loadPurchases(PurchaseInput.Sdk) { result = it }
 
-        assertEquals(PurchasesResult.Error("failed_to_query_subscription_purchases_3"), result)
+        // The client never connected (no store to bind), so the query it runs anyway answers
+        // SERVICE_DISCONNECTED (-1).
+        assertEquals(PurchasesResult.Error("failed_to_query_subscription_purchases_-1"), result)
         assertTrue(events[0] is OperationStarted)
         assertTrue(events[1] is OperationFailed)
         // The failed connection reaches the listeners as an unavailable store.
