@@ -19,7 +19,8 @@ import org.robolectric.annotation.Implements;
 @Implements(className = "com.ralvalor.sdk.android.audio.metronome.NativeMetronome", isInAndroidSdk = false)
 public class ShadowNativeMetronome {
     private static final int MIN_BPM = 20;
-    private static final int MAX_BPM = 300;
+    /** The highest tempo that the screen's marking table (TempoMarking) names. */
+    private static final int MAX_BPM = 250;
     /** Taps further apart than this start a new count. */
     private static final long TAP_RESET_MILLIS = 2000;
 

@@ -49,6 +49,8 @@ class MusicToolsViewModel(context: Context,
 
     private var uiHandler: Handler? = null
     private var soundPending = false
+    /** Set by the SUCCESS callback itself, a main-loop turn before soundState's posted value lands. */
+    private var engineReady = false
 
     private val updateRunnable = createUpdateRunnable()
 
@@ -149,7 +151,7 @@ class MusicToolsViewModel(context: Context,
         // Once the engine reports SUCCESS, the index is applied on a worker thread and the
         // engine's own noteIndex is posted back. Before that, it is kept and applied when the
         // state turns SUCCESS.
-        if (soundState.value == RequestState.SUCCESS) {
+        if (engineReady) {
             Thread {
                 tunerAudioEngine.setDisplayMode(newIndex)
                 soundIndex.postValue(tunerAudioEngine.noteIndex)
@@ -268,7 +270,7 @@ class MusicToolsViewModel(context: Context,
         // throws IllegalArgumentException otherwise.
         require(index in 0..14) { "Invalid sound index" }
 
-        if (soundState.value == RequestState.SUCCESS) {
+        if (engineReady) {
             Thread {
                 tunerAudioEngine.setDisplayMode(index)
                 soundIndex.postValue(index)
@@ -339,6 +341,7 @@ class MusicToolsViewModel(context: Context,
                     // sound index chosen while the engine was not ready.
                     TunerState.SUCCESS -> {
                         soundState.postValue(RequestState.SUCCESS)
+                        engineReady = true
                         tunerAudioEngine.startSynthesizer(0)
                         tunerAudioEngine.startSynthesizer(1)
                         tunerAudioEngine.startSynthesizer(2)
@@ -397,10 +400,12 @@ class MusicToolsViewModel(context: Context,
             }
             override fun subdivisionChanged(newSubdivisionIndex: Int) {
                 // The icon list depends on the current time signature. This throws if none has
-                // been set.
+                // been set. A subdivision that the note value does not offer falls back to the
+                // first one, in the engine too.
                 val sdkTs = timeSignature.value!!
                 val subdivisions = Subdivision.getIconsFor(sdkTs)
-                subdivision.value = subdivisions[newSubdivisionIndex]
+                subdivision.value = subdivisions.getOrNull(newSubdivisionIndex)
+                    ?: subdivisions[0].also { setSettings(it) }
             }
 
             override fun didTapAction(bpm: Int) {
