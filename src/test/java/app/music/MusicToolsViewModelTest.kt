@@ -131,6 +131,21 @@ class MusicToolsViewModelTest {
     }
 
     @Test
+    fun aPackChosenBeforeTheEngineIsReadyClicksOnceItIs() {
+        Robolectric.buildActivity(Activity::class.java).setup()
+        val viewModel = create()
+        idle(0)
+        viewModel.setBeatCount(5)
+
+        viewModel.reset()
+        awaitExtraction(viewModel)
+        viewModel.setRunning(true)
+        idle(100)
+
+        assertTrue(Speaker.played().last().startsWith("metronome: ${app.filesDir}/metronome_sounds/bell_"))
+    }
+
+    @Test
     fun tapsSetTheTempoFromTheirInterval() {
         val viewModel = boot()
 
