@@ -4,6 +4,8 @@ import android.os.Looper
 import com.ralvalor.android.apps.guitartuner.home.HomeActivity
 import com.ralvalor.android.apps.guitartuner.loading.LoadingActivity
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import com.ralvalor.sdk.appkits.notification.permission.internal.NotificationPermissionTransparentActivity
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -15,6 +17,15 @@ import java.time.Duration
 object AppStart {
     /** Runs the launcher until it starts home; returns the loading screen. */
     fun launch(): LoadingActivity {
+        // The application's start asks for the notification permission (Android 13 and later) in
+        // an activity of its own; the user leaves it, and the launcher's screens come next.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(Looper.getMainLooper()).idle()
+        if (shadowOf(app).peekNextStartedActivity()?.component?.className ==
+            NotificationPermissionTransparentActivity::class.java.name
+        ) {
+            shadowOf(app).nextStartedActivity
+        }
         val loading = Robolectric.buildActivity(LoadingActivity::class.java).setup().get()
         until(30_000) { shadowOf(loading).peekNextStartedActivity() != null }
         return loading

@@ -14,6 +14,15 @@ internal class ChordsAbTestConfig : AbTestAware {
         }
     }
 
+    /**
+     * Group 0 keeps the card's default title, the other group sees the visual-recognition title;
+     * before a resolver is set, the fallback.
+     */
+    fun getLearnChordsCardVariant(): LearnChordsCardVariant {
+        val resolver = abTestResolver ?: return fallbackVariant
+        return if (resolver.group == 0) defaultVariant else visualVariant
+    }
+
     companion object {
         private val defaultVariant = LearnChordsCardVariant.LEARN_CHORDS_CARD_TITLED_LEARN_CHORDS
         private val fallbackVariant = defaultVariant

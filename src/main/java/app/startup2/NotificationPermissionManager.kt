@@ -1,22 +1,18 @@
 package app.startup2
 
-import android.Manifest
 import android.content.Context
-import android.content.pm.PackageManager
-import android.os.Build
-import android.util.Log
-import androidx.core.content.ContextCompat
+import com.ralvalor.sdk.appkits.notification.permission.internal.NotificationPermissionRequester
+import notificationpermission.NotificationPermissionGate
 
 /**
- * Start-up step for the notification permission: reads at start whether the app may post
- * notifications (Android 13 and later ask for it; older versions grant it at install).
+ * Start-up step for the notification permission: Android 13 and later ask the user for it at start
+ * while it is not granted; older versions grant it at install.
  */
-class NotificationPermissionManager(private val context: Context) {
+class NotificationPermissionManager(context: Context) {
+
+    private val gate: NotificationPermissionGate = NotificationPermissionRequester(context)
 
     fun initialize() {
-        val granted = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
-            ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) ==
-            PackageManager.PERMISSION_GRANTED
-        Log.i("NotificationPermission", "notifications allowed: $granted")
+        gate.request()
     }
 }

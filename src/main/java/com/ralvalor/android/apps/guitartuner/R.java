@@ -534,6 +534,7 @@ public final class R {
      * Non-final static ints, so they are not compile-time constants and cannot be switch case labels.
      */
     public static final class layout {
+        public static int games_list = 2131567872;
         public static int view_chords_detection_course_lesson_timed_sequence = 2131566144;
         public static int view_chords_detection_course_lesson_timed_sequence_chord_result = 2131566145;
         public static int activity_catalog = 2131563584;
@@ -625,6 +626,7 @@ public final class R {
      */
     public static final class menu {
         public static int home_bottom_navigation = 2131692800;
+        public static int chords_learn_section = 2131698944;
         public static int a = 2131689473;
         public static int b = 2131689475;
         public static int c = 2131689476;

@@ -1,6 +1,9 @@
 package com.ralvalor.android.apps.guitartuner.app
 
 import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
+import app.abtest.ChordsAbTestConfig
 import app.ads.ConsentManager2
 import ads.interstitial.AdsInterstitialController
 import app.ads.control.Availability
@@ -37,6 +40,8 @@ import analytics2.AppEventSenderProvider
 import com.safedk.android.internal.DexBridge
 import com.safedk.android.utils.Logger
 import premium.PremiumFeatureManager
+import premium.UserManager
+import premium.UserWasPremiumOnceStatus
 
 /**
  * Entry point of the application. Initializes core services and module integrations.
@@ -418,4 +423,20 @@ class TunerApplication : Application() {
 
     }
 
+
+    /**
+     * The services that screens outside the locators' reach ask the application for.
+     */
+    companion object {
+        /** The chord games' own settings (the games list's listen-muted-string switch). */
+        fun provideTrainingViewHandler(): SharedPreferences =
+            AppServiceLocator.applicationContext.getSharedPreferences("games_list", Context.MODE_PRIVATE)
+
+        internal fun provideRemoteConfiguration(): ChordsAbTestConfig =
+            AppServiceLocator.audioRecorder as ChordsAbTestConfig
+
+        fun providePremiumWelcomeHandler(): UserWasPremiumOnceStatus = AppServiceLocator.hapticFeedback
+
+        fun providePremiumChecker(): UserManager = AppServiceLocator.clockProvider
+    }
 }

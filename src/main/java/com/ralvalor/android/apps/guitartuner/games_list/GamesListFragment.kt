@@ -14,6 +14,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 
+import app.quamedex.QuameDexNavigator
+
 import com.ralvalor.android.apps.guitartuner.R
 import com.ralvalor.android.apps.guitartuner.app.ActivityComponentProvider
 import com.ralvalor.android.apps.guitartuner.app.TunerApplication
@@ -25,7 +27,6 @@ import gameslist.GamesListPresenterImpl
 import gameslist.GamesListScreen
 
 import navigation.HelpCenterNavigator
-import navigation.StoreNavigator
 
 import threading.CoroutineContextProvider
 
@@ -87,12 +88,12 @@ class GamesListFragment : Fragment() {
             }
 
             override fun openStore(enabled: Boolean) {
-                StoreNavigator.open(enabled, requireActivity())
+                QuameDexNavigator.openQuameDexSetting(enabled, requireActivity())
             }
 
             override fun openGamesChord() {
                 // This throws if called when the fragment has no view.
-                GamesChordActivity.start(context = view!!.context, whatToOpen = null)
+                GamesChordActivity.launch(context = view!!.context, extras = null)
             }
 
             /**
@@ -130,7 +131,7 @@ class GamesListFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(R.layout.q, container, false)
+        return inflater.inflate(R.layout.games_list, container, false)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -109,7 +109,7 @@ class LearnSectionViewFragment : Fragment() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(R.menu.c, menu)
+        inflater.inflate(R.menu.chords_learn_section, menu)
         // Assumes the checkable item is the first one in the menu.
         menu.getItem(0).isChecked = menuChecked
     }

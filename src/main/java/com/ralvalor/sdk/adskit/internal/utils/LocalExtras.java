@@ -1,6 +1,6 @@
 package com.ralvalor.sdk.adskit.internal.utils;
 
-import ads.AdType;
+import com.ralvalor.sdk.adskit.nativead.AdType;
 
 import java.util.Map;
 

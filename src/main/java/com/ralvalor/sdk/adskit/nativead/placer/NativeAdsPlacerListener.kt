@@ -1,6 +1,6 @@
 package com.ralvalor.sdk.adskit.nativead.placer
 
-import adevents.NativeAdEventDispatch
+import com.ralvalor.sdk.adskit.internal.event.InternalEventBridge
 import com.ralvalor.sdk.adskit.nativead.NativeAdEvent
 
 /**
@@ -17,8 +17,8 @@ interface NativeAdsPlacerListener {
      * @see NativeAdEvent
      */
     fun onNativeAdsPlacerEventReceived(event: NativeAdEvent?) {
-        // The default forwards this listener and the event, which may be null, to
-        // NativeAdEventDispatch unchanged.
-        NativeAdEventDispatch.dispatch(this, event)
+        // The default hands the event, which may be null, to the ads kit's event bridge, as the
+        // placer reports its own events.
+        InternalEventBridge.reportNativeAdEvent(event)
     }
 }

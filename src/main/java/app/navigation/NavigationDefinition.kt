@@ -1,0 +1,6 @@
+package app.navigation
+
+/**
+ * A destination that [NavigationController.navigate] is asked to reach.
+ */
+interface NavigationDefinition

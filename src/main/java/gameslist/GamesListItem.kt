@@ -1,0 +1,8 @@
+package gameslist
+
+/**
+ * The games that the games list offers.
+ */
+enum class GamesListItem {
+    LEARN_CHORDS
+}
