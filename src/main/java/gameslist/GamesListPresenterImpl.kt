@@ -26,7 +26,8 @@ internal class GamesListPresenterImpl(
     private val tracker: AnalyticsLogger,
     private val userManager: UserManager,
     private val coroutineContext: CoroutineContext,
-    @Suppress("unused") private val userWasPremiumOnceStatus: UserWasPremiumOnceStatus,
+    // Handed in as the premium welcome handler; no code says what the list asks of it.
+    @Suppress("UNUSED_PARAMETER") userWasPremiumOnceStatus: UserWasPremiumOnceStatus,
 ) : GamesListPresenter {
 
     private var screen: GamesListScreen? = null
