@@ -311,7 +311,7 @@ internal class HomePresenter2(
     private fun refreshHomeScreenState() {
         val homeScreen = screen ?: throw IllegalStateException("No screen attached")
 
-        homeScreen.setBottomNavigationVisible(!isTunerFtueActive())
+        homeScreen.setBottomNavigationVisible(isTunerFtueActive())
     }
 
     private fun refreshHomeContent() {

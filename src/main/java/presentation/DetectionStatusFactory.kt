@@ -2,7 +2,6 @@ package presentation
 
 import com.ralvalor.android.apps.guitartuner.app.AppManagers
 import com.ralvalor.android.apps.guitartuner.app.AppServiceLocator
-import tuning.TuningStoreFactory
 
 /**
  * Builds the catalog presenter from the app's locators.
@@ -13,7 +12,7 @@ object DetectionStatusFactory {
         AppManagers.getInstrumentCatalogProvider().catalog,
         AppManagers.getSelectCurrentInstrumentManager(),
         AppManagers.getPremiumFeatureManager(),
-        TuningStoreFactory().createStore(),
+        AppServiceLocator.unlockedTuningStore,
         AppServiceLocator.themeManager,
         AppServiceLocator.clockProvider
     )

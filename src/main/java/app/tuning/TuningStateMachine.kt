@@ -35,11 +35,12 @@ internal class TuningStateMachine(
     private var autoStartUsed = false
 
     /**
-     * True only during onboarding, with a classical guitar selected, and auto-start not yet used.
+     * True only once onboarding has been started, with a classical guitar selected, and auto-start
+     * not yet used.
      */
     private fun canAutoStartTuner(): Boolean {
         var yes = false
-        if (onBoardingManager.isOnBoardingPending) {
+        if (onBoardingManager.isStarted) {
             yes = selectCurrentInstrumentManager.getConfigLiveData().value?.instrument == InstrumentType.CLASSICAL_GUITAR
             if (yes) {
                 yes = autoStartUsed.not()

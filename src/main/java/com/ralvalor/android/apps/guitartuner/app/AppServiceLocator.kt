@@ -81,6 +81,7 @@ import premium.UserWasPremiumOnceStatus as HapticFeedback
 import premium.UserWasPremiumOnceManagerFactory
 import tuning.popup.RewardPopUpController as ThemeManager
 import tuning.popup.RewardPopUpViewModel
+import tuning.RewardUnlockedTuningManager
 import tuning.TuningStoreFactory
 import app.localnotification.LocalPushNotifier as TrackingSession
 import app.localnotification.LocalPushNotificationSenderFactory
@@ -210,6 +211,10 @@ class AppServiceLocator private constructor(
 
         val themeManager: ThemeManager get() {
             return instance!!.themeManager
+        }
+
+        val unlockedTuningStore: RewardUnlockedTuningManager get() {
+            return instance!!.unlockedTuningStore
         }
 
         val levelMeter: LevelMeter get() {
@@ -450,8 +455,12 @@ class AppServiceLocator private constructor(
     private val signalFilter: SignalFilter by lazy {
         TabNotificationRepositoryFactory().createRepository()
     }
+    // The tunings unlocked by a rewarded video: the reward writes here and the catalog reads here.
+    private val unlockedTuningStore: RewardUnlockedTuningManager by lazy {
+        TuningStoreFactory().createStore()
+    }
     private val themeManager: ThemeManager by lazy {
-        RewardPopUpViewModel(instrumentCatalog, AppEventSenderProvider.appEventSender, AppManagers.getPremiumFeatureManager(), TuningStoreFactory().createStore(), AppManagers.getSelectCurrentInstrumentManager())
+        RewardPopUpViewModel(instrumentCatalog, AppEventSenderProvider.appEventSender, AppManagers.getPremiumFeatureManager(), unlockedTuningStore, AppManagers.getSelectCurrentInstrumentManager())
     }
     private val levelMeter: LevelMeter by lazy {
         AudioFilterController(AppManagers.getAudioEngine(), upgradeHandler)

@@ -16,6 +16,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
+import app.music.NavigationListener
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ralvalor.android.apps.guitartuner.R
 import com.ralvalor.android.apps.guitartuner.app.AppManagers
@@ -135,6 +136,8 @@ class HomeActivity : AppCompatActivity() {
         // Setting selectedItemId goes through the item-selected listener as well.
         bottomNavigation.selectedItemId = homeContentType.itemId
         navController.navigate(homeContentType.destinationId, null, null)
+        // The shown section decides whether the microphone records (tuner, chromatic, a lesson).
+        AppManagers.getSelectRecordAudioStateManager().navigateTo(NavigationListener.Screen.valueOf(homeContentType.name))
       }
 
       override fun showBadge() {
