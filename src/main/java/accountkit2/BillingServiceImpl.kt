@@ -64,17 +64,16 @@ internal class BillingServiceImpl(
         operationLayer: AnalyticsListener.OperationLayer,
         completion: BillingService.PurchaseFailureCallback
     ) {
-        // An unavailable store fails at once on the caller's thread, with a toast, before any
-        // product lookup.
+        // An unavailable store fails, with a toast, before any product lookup; like the store's
+        // own answers, through a post to the main handler.
         if (status == BillingService.BillingServiceStatus.INITIALIZED_FAILED_SERVICE_UNAVAILABLE) {
-            showUnavailableMessage(activity, sku, completion)
+            mainHandler.post { showUnavailableMessage(activity, sku, completion) }
             return
         }
 
         val productId = ProductId(sku)
         val productDetails = billingKit.productDetailsFetcher.toPurchaseRequest(productId)
-        // An unknown sku fails through a post to the main handler, not synchronously like the
-        // unavailable case.
+        // An unknown sku fails through a post to the main handler too.
         if (productDetails == null) {
             mainHandler.post { notifyFailed(completion) }
             return

@@ -425,12 +425,11 @@ internal class HomePresenter2(
     }
 
     private fun isOnboardingPending(): Boolean {
-        // Also returns true whenever onboarding is disabled, not only while onboarding is
-        // incomplete.
+        // Pending only while onboarding is enabled and incomplete.
         return if (onboardingEnabled) {
             !onBoardingManager.isOnBoardingCompleted
         } else {
-            true
+            false
         }
     }
 

@@ -36,9 +36,8 @@ class BillingKitImpl(
     override val connection: BillingComponents.BillingConnection = SubscriptionOfferResolver()
 
     override val productDetailsFetcher: ProductDetailsFetcher = object : ProductDetailsFetcher {
-        override fun toPurchaseRequest(productId: ProductId): ProductDetails =
+        override fun toPurchaseRequest(productId: ProductId): ProductDetails? =
             productDetailsRepository.productDetails().firstOrNull { it.productId == productId }
-                ?: error("No product details loaded for ${productId.value}")
 
         override fun queryDetailsResult(productIds: List<ProductId>): ProductDetailsResult {
             val latch = CountDownLatch(1)

@@ -30,7 +30,7 @@ class ThreadCheckedBilling(
 
         override fun queryDetailsResult(ids: List<ProductId>): BillingComponents.ProductDetailsFetcher.ProductDetailsResult = proxied.productDetailsFetcher.queryDetailsResult(ids)
 
-        override fun toPurchaseRequest(productId: ProductId): ProductDetails = proxied.productDetailsFetcher.toPurchaseRequest(productId)
+        override fun toPurchaseRequest(productId: ProductId): ProductDetails? = proxied.productDetailsFetcher.toPurchaseRequest(productId)
 
     }
 

@@ -160,9 +160,9 @@ interface BillingComponents {
     interface ProductDetailsFetcher {
         /**
          * @param productId the product id to read data
-         * @return the product details
+         * @return the product details, or null when none are loaded for it
          */
-        fun toPurchaseRequest(productId: ProductId): ProductDetails
+        fun toPurchaseRequest(productId: ProductId): ProductDetails?
 
         /**
          * @param productIds the list of products to fill in the purchase flow result

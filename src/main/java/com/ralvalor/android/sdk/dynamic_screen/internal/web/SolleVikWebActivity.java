@@ -2,6 +2,7 @@ package com.ralvalor.android.sdk.dynamic_screen.internal.web;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -11,6 +12,15 @@ import com.ralvalor.android.sdk.dynamic_screen.R;
  * Activity which loads a web page in a WebView
  */
 public class SolleVikWebActivity extends Activity {
+
+    /**
+     * Opens url in this activity.
+     */
+    public static void start(Activity activity, String url) {
+        Intent intent = new Intent(activity, SolleVikWebActivity.class);
+        intent.putExtra("Build_Key.URL", url);
+        activity.startActivity(intent);
+    }
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
