@@ -56,6 +56,7 @@ public final class ConfigurationServer {
             send(exchange, 400, new byte[0]);
             return;
         }
+        System.out.println("Configuration requested by " + exchange.getRequestHeaders().getFirst("X-Device-Name"));
         exchange.getResponseHeaders().set("Content-Type", "application/zip");
         send(exchange, 200, zip(folder));
     }
