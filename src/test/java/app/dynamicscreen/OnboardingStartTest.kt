@@ -38,7 +38,8 @@ class OnboardingStartTest {
         AppStart.until(30_000) { shadowOf(home).peekNextStartedActivity() != null }
         val next = shadowOf(home).nextStartedActivity
         assertEquals(PageContainerActivity::class.java.name, next.component?.className)
-        val onboarding = Robolectric.buildActivity(PageContainerActivity::class.java, next).setup().get()
+        val controller = Robolectric.buildActivity(PageContainerActivity::class.java, next).setup()
+        val onboarding = controller.get()
         val pager = DynamicScreens.views(onboarding, ViewPager::class.java).single()
         assertEquals(0, pager.currentItem)
         assertTrue(DynamicScreens.withText(onboarding, "Welcome: tune your guitar by ear, string by string.").isShown)
@@ -52,6 +53,7 @@ class OnboardingStartTest {
         AppStart.until(2_000) { onboarding.isFinishing }
         assertTrue(AppContainer.getOnBoardingManager().isFinished())
         assertTrue(onboarding.isFinishing)
+        controller.pause().stop().destroy()
 
         // The next start opens home and no onboarding.
         val again = AppStart.toHome()
