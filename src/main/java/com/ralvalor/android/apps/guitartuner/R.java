@@ -223,6 +223,12 @@ public final class R {
         public static int chord_cell_name = 2131369041;
         public static int chord_cell_selection = 2131369042;
         public static int chord_cell_result = 2131369043;
+        public static int lesson_ended_title = 2131370496;
+        public static int lesson_ended_subtitle = 2131370497;
+        public static int lesson_ended_progress = 2131370498;
+        public static int lesson_ended_next = 2131370499;
+        public static int lesson_ended_retry = 2131370500;
+        public static int lesson_ended_quit = 2131370501;
         public static int presets_list = 2131366977;
         public static int toolbar = 2131366978;
         public static int bottom_navigation = 2131365120;
@@ -544,6 +550,7 @@ public final class R {
         public static int view_chords_detection_course_lesson_timed_sequence_ended = 2131565633;
         public static int view_chords_detection_course_lesson_learn_ended = 2131565634;
         public static int view_chords_detection_course_lesson_sequence_ended = 2131565635;
+        public static int view_chords_detection_course_lesson_ended_content = 2131567104;
         public static int view_chords_detection_course_lesson_learn_chords_result = 2131565636;
         public static int view_chords_detection_course_lesson_learn = 2131565637;
         public static int view_chords_detection_course_lesson_learn_content = 2131565638;

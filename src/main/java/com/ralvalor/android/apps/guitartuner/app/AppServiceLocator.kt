@@ -192,6 +192,10 @@ class AppServiceLocator private constructor(
             return instance!!.metronome
         }
 
+        val courseInterstitialController: AdsInterstitialController get() {
+            return instance!!.courseInterstitialController
+        }
+
         val instrumentCatalog: InstrumentCatalog get() {
             return instance!!.instrumentCatalog
         }
@@ -462,12 +466,16 @@ class AppServiceLocator private constructor(
     private val tunerView: TunerView by lazy {
         CourseCatalog(abTestHelper, upgradeHandler, billingBridge.createPoster("chords_detection_course"))
     }
+    /** The course's one interstitial controller, bound by the activity that shows lessons (home). */
+    private val courseInterstitialController: AdsInterstitialController by lazy {
+        AdsInterstitialController(metronome)
+    }
     private val tuningMode: TuningMode by lazy {
         LessonController(
             AppEventSenderProvider.appEventSender,
             AppManagers.getAudioEngine(),
             AudioPlayerManager(application),
-            CyriRioCourseAdsInterstitialManager(AdsInterstitialController(metronome)),
+            CyriRioCourseAdsInterstitialManager(courseInterstitialController),
             tunerView,
             stringTuning,
             AudioFilterController(AppManagers.getAudioEngine(), upgradeHandler),

@@ -248,6 +248,7 @@ class HomeActivity : AppCompatActivity() {
     setupWindowInsets()
 
     presenter.onCreate(savedInstanceState == null)
+    AppServiceLocator.courseInterstitialController.onActivityCreated(this)
 
     isCreated = true
   }
@@ -321,6 +322,7 @@ class HomeActivity : AppCompatActivity() {
     // isCreated is set only at the end of a full onCreate, so the banner is destroyed at most
     // once.
     if (isCreated) {
+      AppServiceLocator.courseInterstitialController.onActivityDestroyed(this)
       bannerContainer?.destroy()
       isCreated = false
     }

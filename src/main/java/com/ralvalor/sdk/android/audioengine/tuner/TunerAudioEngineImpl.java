@@ -328,11 +328,15 @@ public class TunerAudioEngineImpl extends NativeTunerAudioEngine {
     }
 
     /**
-     * The raw id goes to native code, while playNote uses the mapped slot.
+     * The raw id goes to native code, while playNote uses the mapped slot. The chromatic id has no
+     * synth (-1): the last synth slot is kept, so a chord still ringing on it can be stopped.
      */
     public void setInstrument(int instrument) {
         nativeSetInstrument(this.nativeEnginePointer, instrument);
-        this.instrumentIndex = toEngineIndex(instrument);
+        int engineIndex = toEngineIndex(instrument);
+        if (engineIndex >= 0) {
+            this.instrumentIndex = engineIndex;
+        }
     }
 
     public void stopRecording() {
@@ -357,8 +361,7 @@ public class TunerAudioEngineImpl extends NativeTunerAudioEngine {
     }
 
     /**
-     * Uses the slot from the last setInstrument call, or slot 0 if it was never called; after
-     * setInstrument(0) the slot is -1.
+     * Uses the synth slot of the last setInstrument call that named a synth, or slot 0 if none did.
      */
     public void playNote(int status, int data1, int data2, int data3) {
         this.synthManagers[this.instrumentIndex].forwardMidiMessage(status, data1, data2, data3);
