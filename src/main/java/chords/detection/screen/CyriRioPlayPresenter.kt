@@ -45,6 +45,7 @@ class CyriRioPlayPresenter(
             updateTimer()
 
             showSpeedUp()
+            updateStartState()
         }
     }
 
@@ -293,14 +294,16 @@ class CyriRioPlayPresenter(
     }
 
     /**
-     * show the start state if the time manager is not started and the activity is resumed
+     * show the start state if a timed lesson is loaded, the time manager is not started and the
+     * activity is resumed
      * On other case, it shows stop state
      */
     private fun updateStartState() {
         val screen = screen ?: return
 
-        // Start is offered only while the timer is stopped and the activity is resumed.
-        if (cyriRioTimeManager.isStarted() || homeActivityManager.getStatus() != HomeActivityManager.ActivityStatus.RESUMED) {
+        // Start is offered only for a loaded lesson, while the timer is stopped and the activity
+        // is resumed.
+        if (currentPlayingState() == null || cyriRioTimeManager.isStarted() || homeActivityManager.getStatus() != HomeActivityManager.ActivityStatus.RESUMED) {
             screen.cancelCountdownAnimation()
         } else {
             screen.startCountdown()

@@ -229,6 +229,11 @@ public final class R {
         public static int lesson_ended_next = 2131370499;
         public static int lesson_ended_retry = 2131370500;
         public static int lesson_ended_quit = 2131370501;
+        public static int chord_cell_tablature_chord = 2131370502;
+        public static int chord_cell_chord_name = 2131370503;
+        public static int chord_cell_feedback = 2131370504;
+        public static int chord_cell_click_detector = 2131370505;
+        public static int chord_cell_metronome_tick_point = 2131370506;
         public static int presets_list = 2131366977;
         public static int toolbar = 2131366978;
         public static int bottom_navigation = 2131365120;
@@ -551,6 +556,7 @@ public final class R {
         public static int view_chords_detection_course_lesson_learn_ended = 2131565634;
         public static int view_chords_detection_course_lesson_sequence_ended = 2131565635;
         public static int view_chords_detection_course_lesson_ended_content = 2131567104;
+        public static int view_chords_detection_course_lesson_timed_sequence_chord_cell = 2131567105;
         public static int view_chords_detection_course_lesson_learn_chords_result = 2131565636;
         public static int view_chords_detection_course_lesson_learn = 2131565637;
         public static int view_chords_detection_course_lesson_learn_content = 2131565638;

@@ -121,9 +121,9 @@ class CyriRioCourseLessonTimedSequenceChordCellView @JvmOverloads constructor(
             tuningModeDataProvider = sl.tuningMode,
             tunerView = sl.tunerView,
             tunerViewColorSchemeManager = sl.tunerColorScheme,
-            chordPlayingDataProvider = am.chordKeyProvider,
+            chordPlayingDataProvider = am.getChordKeyProvider(),
             noteNameHelper = sl.sampleBuffer,
-            chordPlayerManager = am.chordPlayerManager
+            chordPlayerManager = am.getChordPlayerManager()
         )
     }
 
@@ -147,7 +147,7 @@ class CyriRioCourseLessonTimedSequenceChordCellView @JvmOverloads constructor(
                 // INVISIBLE keeps the tick point's space so the cell layout does not shift. The
                 // click overlay above uses GONE.
                 viewMetronomeTickPoint.visibility = if (visible) View.VISIBLE else View.INVISIBLE
-                viewMetronomeTickPoint.metronomeTickStatus = metronomeTickStatus
+                viewMetronomeTickPoint.setMetronomeTickStatus(metronomeTickStatus)
             }
 
             override fun showChordState(chordState: ChordState, isPlayerShowingState: Boolean) {
