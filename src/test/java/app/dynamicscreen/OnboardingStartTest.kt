@@ -5,6 +5,7 @@ import androidx.viewpager.widget.ViewPager
 import app.di.AppContainer
 import com.ralvalor.android.apps.guitartuner.app.TunerApplication
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
+import com.ralvalor.android.apps.guitartuner.home.HomeActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,7 +35,8 @@ class OnboardingStartTest {
 
     @Test
     fun firstStartShowsTheOnboardingOnce() {
-        val home = AppStart.toHome()
+        val first = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(AppStart.launch()).nextStartedActivity).setup()
+        val home = first.get()
         AppStart.until(30_000) { shadowOf(home).peekNextStartedActivity() != null }
         val next = shadowOf(home).nextStartedActivity
         assertEquals(PageContainerActivity::class.java.name, next.component?.className)
@@ -54,6 +56,8 @@ class OnboardingStartTest {
         assertTrue(AppContainer.getOnBoardingManager().isFinished())
         assertTrue(onboarding.isFinishing)
         controller.pause().stop().destroy()
+        // The user leaves the app.
+        first.pause().stop().destroy()
 
         // The next start opens home and no onboarding.
         val again = AppStart.toHome()
