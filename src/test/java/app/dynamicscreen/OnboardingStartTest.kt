@@ -4,6 +4,7 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 import app.di.AppContainer
 import com.ralvalor.android.apps.guitartuner.app.TunerApplication
+import com.ralvalor.android.apps.guitartuner.home.HomeActivity
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -34,7 +35,8 @@ class OnboardingStartTest {
 
     @Test
     fun firstStartShowsTheOnboardingOnce() {
-        val home = AppStart.toHome()
+        val homeController = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(AppStart.launch()).nextStartedActivity).setup()
+        val home = homeController.get()
         AppStart.until(30_000) { shadowOf(home).peekNextStartedActivity() != null }
         val next = shadowOf(home).nextStartedActivity
         assertEquals(PageContainerActivity::class.java.name, next.component?.className)
@@ -55,7 +57,9 @@ class OnboardingStartTest {
         assertTrue(onboarding.isFinishing)
         controller.pause().stop().destroy()
 
-        // The next start opens home and no onboarding.
+        // The user leaves home (destroyed, as a device does before the next start); the next
+        // start opens home and no onboarding.
+        homeController.pause().stop().destroy()
         val again = AppStart.toHome()
         val opened = mutableListOf<String?>()
         AppStart.until(5_000) { opened.add(shadowOf(again).nextStartedActivity?.component?.className); false }
