@@ -1,6 +1,8 @@
 package testing
 
 import android.os.Looper
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.ralvalor.android.apps.guitartuner.R
 import com.ralvalor.android.apps.guitartuner.home.HomeActivity
 import com.ralvalor.android.apps.guitartuner.loading.LoadingActivity
 import org.robolectric.Robolectric
@@ -35,6 +37,14 @@ object AppStart {
     fun toHome(): HomeActivity {
         val next = shadowOf(launch()).nextStartedActivity
         return Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
+    }
+
+    /** Runs the launcher to home, then chooses the bottom tab [itemId] as the user does. */
+    fun toTab(itemId: Int): HomeActivity {
+        val home = toHome()
+        home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = itemId
+        shadowOf(Looper.getMainLooper()).idle()
+        return home
     }
 
     /** Runs the main looper (and real time, for the engine's threads) until [done] or [millis]. */

@@ -1,9 +1,7 @@
 package com.ralvalor.android.metronome.metronome_feature
 
 import android.content.Intent
-import android.os.Looper
 import androidx.appcompat.widget.Toolbar
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ralvalor.android.apps.guitartuner.app.AppServiceLocator
 import com.ralvalor.android.apps.guitartuner.app.TunerApplication
 import org.junit.Assert.assertEquals
@@ -25,9 +23,7 @@ class MetronomeMenuStartTest {
     @Test
     fun theMenuItemsDoWhatTheirLabelsSay() {
         val app = RuntimeEnvironment.getApplication()
-        val home = AppStart.toHome()
-        home.findViewById<BottomNavigationView>(HomeR.id.bottom_navigation).selectedItemId = HomeR.id.menu_metronome
-        shadowOf(Looper.getMainLooper()).idle()
+        val home = AppStart.toTab(HomeR.id.menu_metronome)
         val menu = home.findViewById<Toolbar>(R.id.J).menu
 
         assertEquals(listOf("Left-handed", "Rate the app", "Settings"), (0 until menu.size()).map { menu.getItem(it).title.toString() })

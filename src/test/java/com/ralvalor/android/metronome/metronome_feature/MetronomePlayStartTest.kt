@@ -1,9 +1,7 @@
 package com.ralvalor.android.metronome.metronome_feature
 
 import android.content.Context
-import android.os.Looper
 import android.view.View
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ralvalor.android.apps.guitartuner.app.TunerApplication
 import nativeaudio.Speaker
 import org.junit.Assert.assertTrue
@@ -27,9 +25,7 @@ class MetronomePlayStartTest {
         // Pack 5 (bell) was chosen in an earlier session.
         app.getSharedPreferences("metronome_feature_user_pref", Context.MODE_PRIVATE).edit()
             .putInt("loaded_sound_index", 5).commit()
-        val home = AppStart.toHome()
-        home.findViewById<BottomNavigationView>(HomeR.id.bottom_navigation).selectedItemId = HomeR.id.menu_metronome
-        shadowOf(Looper.getMainLooper()).idle()
+        val home = AppStart.toTab(HomeR.id.menu_metronome)
 
         home.findViewById<View>(R.id.b).performClick()
         AppStart.until(5_000) { Speaker.played().any { it.startsWith("metronome: ") } }

@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.metronome.Subdivision
 import app.metronome.TimeSignature
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ralvalor.android.apps.guitartuner.app.AppManagers
 import com.ralvalor.android.apps.guitartuner.app.TunerApplication
 import org.junit.Assert.assertEquals
@@ -32,9 +31,7 @@ class MetronomeSubdivisionStartTest {
 
     @Test
     fun aSubdivisionThatTheNewNoteValueDoesNotOfferFallsBackToTheFirst() {
-        val home = AppStart.toHome()
-        home.findViewById<BottomNavigationView>(HomeR.id.bottom_navigation).selectedItemId = HomeR.id.menu_metronome
-        shadowOf(Looper.getMainLooper()).idle()
+        val home = AppStart.toTab(HomeR.id.menu_metronome)
         val subdivisionLabel = home.findViewById<TextView>(R.id.l)
 
         home.findViewById<View>(R.id.k).performClick()

@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ralvalor.android.apps.guitartuner.app.TunerApplication
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,9 +22,7 @@ class MetronomeTypedTempoStartTest {
 
     @Test
     fun typedTemposShowWithinTheMetronomeRange() {
-        val home = AppStart.toHome()
-        home.findViewById<BottomNavigationView>(HomeR.id.bottom_navigation).selectedItemId = HomeR.id.menu_metronome
-        shadowOf(Looper.getMainLooper()).idle()
+        val home = AppStart.toTab(HomeR.id.menu_metronome)
         val field = home.findViewById<EditText>(R.id.w)
         val marking = home.findViewById<TextView>(R.id.v)
 
