@@ -53,6 +53,17 @@ class StoreStartTest {
         return shadowOf(activity).nextStartedActivity
     }
 
+    /** The system's answer to the permission request that [page] started; fails if none was asked. */
+    private fun answerPhotosPermission(page: Activity, result: Int) {
+        val request = shadowOf(page).nextStartedActivity
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.action)
+        val names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+        assertEquals(listOf(Manifest.permission.READ_MEDIA_IMAGES), names.toList())
+        shadowOf(page).receiveResult(request, Activity.RESULT_OK, Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(result)))
+    }
+
     @Test
     fun aLockedFeatureOpensTheStorePage() {
         // A returning user: the onboarding was completed at an earlier start.
@@ -93,18 +104,16 @@ class StoreStartTest {
         assertEquals(SolleVikWebActivity::class.java.name, terms.component?.className)
         assertEquals("https://www.example.com/terms", terms.getStringExtra("Build_Key.URL"))
 
-        // The permission: denied does nothing, granted runs the next action.
+        // The permission, answered as the system does: denied does nothing; the next tap asks
+        // again, and granted runs the next action.
         val photosAllowed = DynamicScreens.withText(store, "Photos allowed")
         DynamicScreens.withText(store, "Allow photos").performClick()
-        val request = shadowOf(store).lastRequestedPermission
-        assertEquals(listOf(Manifest.permission.READ_MEDIA_IMAGES), request.requestedPermissions.toList())
-        store.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        answerPhotosPermission(store, PackageManager.PERMISSION_DENIED)
         assertFalse(photosAllowed.isShown)
         AppStart.until(1_000) { false }
         DynamicScreens.withText(store, "Allow photos").performClick()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        val again = shadowOf(store).lastRequestedPermission
-        store.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        answerPhotosPermission(store, PackageManager.PERMISSION_GRANTED)
         AppStart.until(200) { false }
         assertTrue(photosAllowed.isShown)
 

@@ -135,9 +135,7 @@ internal class PageContainerController(
     }
 
     override fun onRetryClicked() {
-        // The placement is cleared before the retry event, so the next synchronization starts
-        // without the old placement.
-        layerPlacementManager.clearPlacement()
+        // The placement is kept, so the synchronization's result opens it or shows the error again.
         dynamicConfigurationSynchronizationManager.synchronize(ConfigurationSyncManager.SynchronizationTrigger.RETRY_BUTTON_CLICKED)
     }
 
