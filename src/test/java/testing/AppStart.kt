@@ -7,6 +7,7 @@ import com.ralvalor.android.apps.guitartuner.home.HomeActivity
 import com.ralvalor.android.apps.guitartuner.loading.LoadingActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import com.ralvalor.sdk.appkits.notification.permission.internal.NotificationPermissionTransparentActivity
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -18,7 +19,10 @@ import java.time.Duration
  */
 object AppStart {
     /** Runs the launcher until it starts home; returns the loading screen. */
-    fun launch(): LoadingActivity {
+    fun launch(): LoadingActivity = launching().get()
+
+    /** [launch], returning the loading screen's controller (for [Task]). */
+    fun launching(): ActivityController<LoadingActivity> {
         // The application's start asks for the notification permission (Android 13 and later) in
         // an activity of its own; the user leaves it, and the launcher's screens come next.
         val app = RuntimeEnvironment.getApplication()
@@ -28,8 +32,8 @@ object AppStart {
         ) {
             shadowOf(app).nextStartedActivity
         }
-        val loading = Robolectric.buildActivity(LoadingActivity::class.java).setup().get()
-        until(30_000) { shadowOf(loading).peekNextStartedActivity() != null }
+        val loading = Robolectric.buildActivity(LoadingActivity::class.java).setup()
+        until(30_000) { shadowOf(loading.get()).peekNextStartedActivity() != null }
         return loading
     }
 

@@ -54,6 +54,9 @@ class HomeActivity : AppCompatActivity() {
   companion object Launcher {
     fun start(context: Context, bundle: Bundle?) {
       val intent = Intent(context, HomeActivity::class.java)
+      // A home already open (a notification tapped while the app runs) takes this intent in
+      // onNewIntent, the screens above it closed, so that no second home is created.
+      intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
       bundle?.let { intent.putExtras(it) }
       safedkStartActivity(context, intent)
     }
@@ -254,6 +257,12 @@ class HomeActivity : AppCompatActivity() {
     AppServiceLocator.courseInterstitialController.onActivityCreated(this)
 
     isCreated = true
+  }
+
+  // As in onCreate: the next onStart hands the notification's id to handlePendingPushNotification.
+  override fun onNewIntent(intent: Intent) {
+    super.onNewIntent(intent)
+    pendingPushNotification = intent.getStringExtra("extra_key_local_push_notification")
   }
 
   private fun hasLargeScreen(): Boolean {
