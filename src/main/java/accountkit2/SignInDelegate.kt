@@ -70,9 +70,16 @@ internal class SignInDelegate(private val context: Context, private val accountM
     }
 
     private fun performMailRegister(email: String, password: String?, registerCompletion: AccountService.RegisterCompletion) {
-        // password must be non-null here. A null throws on the worker thread before any result is
-        // posted, so the completion is never called.
-        accountManager.user.signUpWithEmail(email, password!!)
+        // A null password registers without one: the kit's one-time-code request e-mails the code
+        // that signs the new account in.
+        if (password == null) {
+            when (val result = accountManager.user.sendPasswordReset(email)) {
+                is AuthApi.PasswordResetResult.PasswordResetSuccess -> notifyRegisterResult(registerCompletion, AuthenticationType.MWM, null)
+                is AuthApi.PasswordResetResult.PasswordResetError -> notifyRegisterResult(registerCompletion, AuthenticationType.MWM, result.message)
+            }
+            return
+        }
+        accountManager.user.signUpWithEmail(email, password)
             .also { deliverMailRegisterResult(it, registerCompletion) }
     }
 

@@ -11,9 +11,9 @@ import java.io.File
 object DynamicScreens {
     private var server: ConfigurationServer? = null
 
-    /** Serves the app's configuration folder; the start then syncs from it (AppTestRunner). */
-    fun serve() {
-        server = ConfigurationServer.start(0, File("src/main/dynamic-configuration"))
+    /** Serves [folder], the app's configuration folder by default; the start then syncs from it (AppTestRunner). */
+    fun serve(folder: String = "src/main/dynamic-configuration") {
+        server = ConfigurationServer.start(0, File(folder))
         System.setProperty(AppTestRunner.DYNAMIC_SCREEN_URL, server!!.url())
     }
 
