@@ -29,8 +29,9 @@ class ElapsedTimer(
     override fun getElapsedMs(): Long {
         // A zero start time means never started or stopped, so elapsed reads 0.
         if (startTime <= 0L) return 0L
-        // Always non-negative; e.g. start 1000 and now 1500 give 500 ms.
-        return timeManager.currentTimeMs().minus(startTime).absoluteValue
+        // Always non-negative; e.g. start 1000 and now 1500 give 500 ms. After pause() it stays
+        // at the time of the pause.
+        return (if (pausedAt > 0L) pausedAt else timeManager.currentTimeMs()).minus(startTime).absoluteValue
     }
 
     override fun start() {

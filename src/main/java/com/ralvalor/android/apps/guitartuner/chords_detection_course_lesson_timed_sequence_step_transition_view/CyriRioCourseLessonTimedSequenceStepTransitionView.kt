@@ -71,8 +71,8 @@ class CyriRioCourseLessonTimedSequenceStepTransitionView @JvmOverloads construct
     }
 
     private fun randomDuration(maxDuration: Long): Long {
-        // in ms
-        return (750L..maxDuration).random(Random)
+        // in ms; a time shorter than 750 ms is used whole
+        return (minOf(750L, maxDuration)..maxDuration).random(Random)
     }
 
     private fun randomTextSize(): Float {

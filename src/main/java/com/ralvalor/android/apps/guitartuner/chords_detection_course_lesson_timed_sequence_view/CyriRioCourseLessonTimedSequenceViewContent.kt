@@ -67,7 +67,7 @@ internal class CyriRioCourseLessonTimedSequenceViewContent @JvmOverloads constru
      * "textScore". If the setter is renamed or stripped, the score no longer counts up.
      */
     @set:Keep
-    private var textScore = 0
+    var textScore = 0
         set(value) {
             field = value
             scoreView.text = value.toString()

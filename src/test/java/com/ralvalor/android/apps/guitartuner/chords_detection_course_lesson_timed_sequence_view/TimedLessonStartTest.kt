@@ -1,16 +1,13 @@
 package com.ralvalor.android.apps.guitartuner.chords_detection_course_lesson_timed_sequence_view
 
-import android.Manifest
-import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.ralvalor.android.apps.guitartuner.chords_detection_course_lesson_timed_sequence_ended_view.CyriRioCourseLessonTimedSequenceEndedView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.Clock
-import app.di.AppContainer
 import app.ixranor.LessonEngineState.LessonStatus.LessonStatusCode
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ralvalor.android.apps.guitartuner.R
 import com.ralvalor.android.apps.guitartuner.app.AppServiceLocator
 import com.ralvalor.android.apps.guitartuner.app.TunerApplication
@@ -18,11 +15,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testing.AppStart
 import testing.AppTestRunner
+import testing.toLearnTab
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -30,33 +26,48 @@ import kotlin.math.PI
 import kotlin.math.sin
 
 /**
- * The first timed lesson (E minor and A major at three tempos), for a user who has done the
- * chapter's first three lessons: its chord cells, the countdown, then the lesson's clock; the
- * chords strummed on time into the microphone score; when it ends, its ended screen shows and its
- * best score is saved.
+ * The first timed lesson (E minor and A major at 70, 88 and 120 bpm): a finished sequence lesson
+ * whose ended screen is left alone moves on into it while the chords go on sounding. Then, from
+ * the course card: its chord cells, the countdown, then the lesson's clock; played with one chord
+ * early and one missed, its score on screen counts up to its end, the chords go on after it, its
+ * ended screen shows and its best score is saved.
  */
 @RunWith(AppTestRunner::class)
 @Config(application = TunerApplication::class)
 class TimedLessonStartTest {
+    private val eMinor = listOf(164.81, 196.0, 246.94, 329.63)
+    private val aMajor = listOf(220.0, 277.18, 329.63)
 
     @Test
-    fun timedLessonListsItsChordsCountsDownScoresTheChordsPlayedEndsAndSavesItsScore() {
+    fun timedLessonFollowsTheSequenceLessonAndScoresEarlyAndMissedChordsOnScreenToItsEndWhileChordsSound() {
         // The lesson's clock reads the wall clock (app.core.Clock), which on a device moves with the
         // microphone and the main looper; here those run on the looper's clock, so the wall clock
         // follows it too.
         val wall = System.currentTimeMillis() - SystemClock.uptimeMillis()
         Clock::class.java.getDeclaredField("timeSource").apply { isAccessible = true }.set(Clock, { wall + SystemClock.uptimeMillis() })
-        System.setProperty("tuner.microphone", "wav:" + firstStepStrummed())
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val home = AppStart.toHome()
-        // The new user's onboarding opened over home; the user leaves it (its placement ends).
-        AppContainer.getLayerPlacementManager().clearPlacement()
-        val results = AppServiceLocator.stringTuning
-        listOf("lesson_id_01_01_01", "lesson_id_01_01_02", "lesson_id_01_01_03").forEach { results.markCompleted(it) }
-        home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.menu_learn
-        shadowOf(Looper.getMainLooper()).idle()
+        // E minor and A major in turn end the sequence lesson, and go on into the timed lesson
+        // that follows; the pause from 13.5 s to 25 s leaves half its first step unplayed, which
+        // ends it, and the chords sound on after its end.
+        val home = toLearnTab(wav(45_000) { if (it < 13_500 || it > 25_000) inTurn(it) else emptyList() }, "lesson_id_01_01_01", "lesson_id_01_01_02")
         val engine = AppServiceLocator.tuningMode
         val time = AppServiceLocator.tunerColorScheme
+        val results = AppServiceLocator.stringTuning
+        home.findViewById<View>(R.id.T1).performClick()
+        AppStart.until(120_000) { engine.currentLesson?.lessonId == "lesson_id_01_01_04" && engine.currentLesson?.status?.code == LessonStatusCode.ENDED }
+        assertEquals(LessonStatusCode.ENDED, engine.currentLesson!!.status.code)
+        // The chords sound on after its end, and the user leaves it.
+        runFor(20_000)
+        home.onBackPressed()
+
+        // From the course card, the chords strummed for 1.5 s from their starts (70 bpm in 4/4 from
+        // 3428 ms, 88 bpm from 30070 ms, 120 bpm from 51046 ms, to the end at 63046 ms), the second
+        // 600 ms early and the first at 120 bpm missed; then chords in turn after the end.
+        val starts = List(6) { 3428L * (it + 1) } + List(6) { 30070L + 2727 * it } + List(6) { 51046L + 2000 * it }
+        val strums = starts.mapIndexed { i, start -> (if (i == 1) start - 600 else start) to listOf(eMinor, aMajor)[i % 2] }
+            .filterIndexed { i, _ -> i != 12 }
+        System.setProperty("tuner.microphone", wav(75_000) { ms ->
+            strums.lastOrNull { it.first <= ms }?.takeIf { ms - it.first < 1500 }?.second ?: if (ms > 64_000) inTurn(ms) else emptyList()
+        })
         home.findViewById<View>(R.id.T1).performClick()
         AppStart.until(10_000) { engine.currentLesson != null }
         assertEquals("lesson_id_01_01_04", engine.currentLesson!!.lessonId)
@@ -66,34 +77,41 @@ class TimedLessonStartTest {
         AppStart.until(20_000) { time.isStarted() }
         assertTrue(time.isStarted())
         assertTrue(!home.findViewById<View>(R.id.y1).isShown)
-        AppStart.until(60_000) { engine.currentLesson?.status?.code == LessonStatusCode.ENDED }
-        // The lesson ends on its own clock (the second step's chords were not played), its ended
-        // screen shows and the first step's chords score.
-        val ended = endedView(home.window.decorView)!!
-        AppStart.until(5_000) { ended.isShown }
-        assertTrue(ended.isShown)
-        assertTrue(results.getHighestScore("lesson_id_01_01_04")!! > 0)
+        val shown = mutableListOf(0)
+        AppStart.until(120_000) {
+            home.findViewById<TextView>(R.id.B1).text.toString().toInt().let { if (it != shown.last()) shown += it }
+            engine.currentLesson?.status?.code == LessonStatusCode.ENDED
+        }
+        // The score on screen counted up to the score saved; the ended screen shows while the
+        // chords go on.
+        runFor(8_000)
+        assertTrue(endedView(home.window.decorView)!!.isShown)
+        assertEquals(shown.sorted().distinct(), shown)
+        assertTrue(shown.size > 3)
+        assertEquals(results.getHighestScore("lesson_id_01_01_04"), shown.last())
     }
 
-    /**
-     * A 16-bit mono WAV, heard from the lesson's start (the microphone opens then): each chord of
-     * its first step (E minor, A major, three times) strummed on time for 2 s.
-     */
-    private fun firstStepStrummed(): String {
+    /** E minor and A major in turn, 1.5 s each. */
+    private fun inTurn(ms: Long) = if (ms / 1500 % 2 == 0L) eMinor else aMajor
+
+    /** Runs the main looper for [millis] of its clock. */
+    private fun runFor(millis: Long) {
+        val end = SystemClock.uptimeMillis() + millis
+        AppStart.until(60_000) { SystemClock.uptimeMillis() >= end }
+    }
+
+    /** The microphone's source: a 16-bit mono WAV of [millis] ms sounding the tones (Hz) at each ms. */
+    private fun wav(millis: Long, tones: (Long) -> List<Double>): String {
         val rate = 16000
-        val bar = 60_000L * 4 / 70 // one chord at the first step's 70 bpm in 4/4
-        val chords = listOf(listOf(220.0, 277.18, 329.63), listOf(164.81, 196.0, 246.94, 329.63))
-        val samples = (rate * bar * 7 / 1000).toInt()
+        val samples = (rate * millis / 1000).toInt()
         val data = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN)
         data.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray())
             .putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
             .put("data".toByteArray()).putInt(samples * 2)
         for (i in 0 until samples) {
-            val ms = i * 1000L / rate
-            val tones = if (ms / bar in 1..6 && ms % bar < 2000) chords[(ms / bar % 2).toInt()] else emptyList()
-            data.putShort((tones.sumOf { sin(2 * PI * it * i / rate) } * 6000).toInt().toShort())
+            data.putShort((tones(i * 1000L / rate).sumOf { sin(2 * PI * it * i / rate) } * 6000).toInt().toShort())
         }
-        return File.createTempFile("strums", ".wav").apply { deleteOnExit(); writeBytes(data.array()) }.path
+        return "wav:" + File.createTempFile("strums", ".wav").apply { deleteOnExit(); writeBytes(data.array()) }.path
     }
 
     private fun endedView(view: View): View? = when {
