@@ -4,9 +4,9 @@ import app.music.FeedbackSound
 import app.music.TunerController
 import app.chords.CyriRioCourse
 import app.chords.CyriRioCourseManager
-import jalsavik.Lesson
+import app.chords.Lesson
 import com.ralvalor.android.apps.guitartuner.R
-import com.ralvalor.android.apps.guitartuner.chords_detection_course_lesson_timed_sequence_ended_score_view.EndedScoreViewModel
+import com.ralvalor.android.apps.guitartuner.chords_detection_course_lesson_timed_sequence_ended_score_view.CyriRioCourseLessonTimedSequenceEndedScoreViewModel as EndedScoreViewModel
 import lessons.progress.CyriRioCourseResultManager
 import app.ixranor.LessonEngineManager
 import app.ixranor.LessonEngineState
@@ -14,7 +14,7 @@ import app.ixranor.LessonEngineState.DetectionResult
 import app.ixranor.LessonEngineState.LessonResultState
 import app.ixranor.ScoreCalculator
 import app.view.LessonIntroRequest
-import lessonintro.LessonIntroViewManager
+import app.view.ObservableState
 import chords.detection.course.LessonViewManager
 import chords.detection.course.LessonViewState
 import resources.StringManager
@@ -24,7 +24,7 @@ class CourseLessonPresenter(
     private val audioEngine: TunerController,
     private val cyriRioCourseManager: CyriRioCourseManager,
     private val cyriRioCourseLessonEngineManager: LessonEngineManager,
-    private val cyriRioCourseLessonIntroViewManager: LessonIntroViewManager,
+    private val cyriRioCourseLessonIntroViewManager: ObservableState,
     private val cyriRioCourseLessonViewManager: LessonViewManager,
     private val cyriRioCourseResultManager: CyriRioCourseResultManager,
     private val stringManager: StringManager,
@@ -52,7 +52,7 @@ class CourseLessonPresenter(
         this.screen = screen
 
         cyriRioCourseManager.addListener(courseListener)
-        cyriRioCourseLessonViewManager.registerObserver(lessonViewListener)
+        cyriRioCourseLessonViewManager.addListener(lessonViewListener)
         cyriRioCourseResultManager.addListener(resultListener)
 
         // Fills every field at once rather than waiting for a change notification. The all-perfect
@@ -66,7 +66,7 @@ class CourseLessonPresenter(
         // Cancels any pending auto-advance so it cannot run after the screen is gone.
         threadMainPost.remove(nextLessonRunnable)
         cyriRioCourseManager.removeListener(courseListener)
-        cyriRioCourseLessonViewManager.unregisterObserver(lessonViewListener)
+        cyriRioCourseLessonViewManager.removeListener(lessonViewListener)
         cyriRioCourseResultManager.removeListener(resultListener)
         screen = null
     }
@@ -92,7 +92,7 @@ class CourseLessonPresenter(
     override fun goToNextLesson() {
         // Precondition: a lesson view state and a next lesson must both exist, otherwise this
         // throws. canGoToNextLesson checks for the next lesson.
-        val lessonViewState = cyriRioCourseLessonViewManager.state
+        val lessonViewState = cyriRioCourseLessonViewManager.getCurrentLesson()
             ?: throw IllegalStateException("ViewModel should not be null.")
         val nextLessonId = findNextLesson()
             ?: throw IllegalStateException(
@@ -106,7 +106,7 @@ class CourseLessonPresenter(
 
     override fun unloadLessonIfPlaying() {
         // A null engine state means nothing is loaded, so there is nothing to unload or cancel.
-        cyriRioCourseLessonEngineManager.state ?: return
+        cyriRioCourseLessonEngineManager.currentLesson ?: return
 
         threadMainPost.remove(nextLessonRunnable)
         cyriRioCourseLessonEngineManager.unload()
@@ -135,7 +135,7 @@ class CourseLessonPresenter(
     }
 
     private fun createCourseListener(): CyriRioCourseManager.CyriRioCourseListener {
-        return object : CyriRioCourseManager.CyriRioCourseListener() {
+        return object : CyriRioCourseManager.CyriRioCourseListener {
             override fun onChanged() {
                 updateCourseTitle()
                 updateNextButton()
@@ -146,7 +146,7 @@ class CourseLessonPresenter(
     }
 
     private fun createResultListener(): CyriRioCourseResultManager.CyriRioCourseResultListener {
-        return object : CyriRioCourseResultManager.CyriRioCourseResultListener() {
+        return object : CyriRioCourseResultManager.CyriRioCourseResultListener {
             override fun onChanged() {
                 // Only the score view uses the result manager, through its best score.
                 updateScoreView()
@@ -248,11 +248,11 @@ class CourseLessonPresenter(
             return
         }
 
-        val lessonEngineState = cyriRioCourseLessonEngineManager.state
+        val lessonEngineState = cyriRioCourseLessonEngineManager.currentLesson
         // Only an engine state whose status is ENDED triggers the delay.
         if (
             lessonEngineState == null ||
-            lessonEngineState.lessonStatus.statusCode != LessonEngineState.LessonStatus.LessonStatusCode.ENDED
+            lessonEngineState.status.code != LessonEngineState.LessonStatus.LessonStatusCode.ENDED
         ) {
             return
         }
@@ -295,12 +295,12 @@ class CourseLessonPresenter(
         val lessonResultState = currentLessonResult() ?: return 0
         // Only Chord entries count as items. Other entry kinds are left out of every ratio, score
         // and streak.
-        return lessonResultState.entries.filterIsInstance<LessonResultState.ChordEntry.Chord>().size
+        return lessonResultState.sequence.filterIsInstance<LessonResultState.ChordEntry.Chord>().size
     }
 
     private fun computeLongestStreak(): Int {
         val lessonResultState = currentLessonResult() ?: return 0
-        val chordResults = lessonResultState.entries
+        val chordResults = lessonResultState.sequence
             .filterIsInstance<LessonResultState.ChordEntry.Chord>()
             .map { chordEntry -> chordEntry.result }
         return longestStreak(chordResults)
@@ -308,21 +308,21 @@ class CourseLessonPresenter(
 
     private fun countEntries(): Int {
         val lessonResultState = currentLessonResult() ?: return 0
-        return lessonResultState.entries.count { entry ->
+        return lessonResultState.sequence.count { entry ->
             entry is LessonResultState.ChordEntry.Chord
         }
     }
 
     private fun countAnsweredEntries(): Int {
         val lessonResultState = currentLessonResult() ?: return 0
-        return lessonResultState.entries.count { entry ->
+        return lessonResultState.sequence.count { entry ->
             entry is LessonResultState.ChordEntry.Chord && entry.result != null
         }
     }
 
     private fun countPerfectEntries(): Int {
         val lessonResultState = currentLessonResult() ?: return 0
-        return lessonResultState.entries
+        return lessonResultState.sequence
             .filterIsInstance<LessonResultState.ChordEntry.Chord>()
             .map { chordEntry -> chordEntry.result }
             .count { result -> result == DetectionResult.PERFECT }
@@ -330,7 +330,7 @@ class CourseLessonPresenter(
 
     private fun countSucceededEntries(): Int {
         val lessonResultState = currentLessonResult() ?: return 0
-        return lessonResultState.entries
+        return lessonResultState.sequence
             .filterIsInstance<LessonResultState.ChordEntry.Chord>()
             .map { chordEntry -> chordEntry.result }
             .count { result ->
@@ -341,32 +341,32 @@ class CourseLessonPresenter(
     private fun buildScoreViewState(): EndedScoreViewModel {
         return EndedScoreViewModel(
             score = computeScore(),
-            target = computeMaxScore(),
-            best = getBestScore()
+            maxScore = computeMaxScore(),
+            bestScore = getBestScore()
         )
     }
 
     private fun computeScore(): Int {
         val lessonResultState = currentLessonResult() ?: return 0
-        return lessonResultState.entries
+        return lessonResultState.sequence
             .filterIsInstance<LessonResultState.ChordEntry.Chord>()
             .sumOf { chordEntry ->
                 val result = chordEntry.result ?: return@sumOf 0
                 // An unanswered chord, with a null result, adds 0 points.
-                ScoreCalculator.getPointsFor(result)
+                with(ScoreCalculator) { result.getPointsFor() }
             }
     }
 
     private fun computeMaxScore(): Int {
         val lessonResultState = currentLessonResult() ?: return 0
-        return lessonResultState.entries
+        return lessonResultState.sequence
             .filterIsInstance<LessonResultState.ChordEntry.Chord>()
-            .sumOf { ScoreCalculator.getPointsFor(DetectionResult.PERFECT) }
+            .sumOf { with(ScoreCalculator) { DetectionResult.PERFECT.getPointsFor() } }
     }
 
     private fun getBestScore(): Int? {
         val lessonResultState = currentLessonResult() ?: return null
-        return cyriRioCourseResultManager.getBestScore(lessonResultState.lessonId)
+        return cyriRioCourseResultManager.getHighestScore(lessonResultState.lessonId)
     }
 
     private fun isAllPerfect(): Boolean {
@@ -445,14 +445,14 @@ class CourseLessonPresenter(
     }
 
     private fun currentLessonResult(): LessonResultState? {
-        val lessonEngineState = cyriRioCourseLessonEngineManager.state
+        val lessonEngineState = cyriRioCourseLessonEngineManager.currentLesson
         // Any engine state that is not a result reads as null, so all counts, ratios and scores
         // fall back to 0.
         return lessonEngineState as? LessonResultState
     }
 
     private fun currentLessonViewState(): LessonViewState? {
-        return cyriRioCourseLessonViewManager.state
+        return cyriRioCourseLessonViewManager.getCurrentLesson()
     }
 
     private fun requireScreen(): LessonScreen {

@@ -229,6 +229,12 @@ public final class R {
         public static int lesson_ended_next = 2131370499;
         public static int lesson_ended_retry = 2131370500;
         public static int lesson_ended_quit = 2131370501;
+        public static int lesson_ended_score = 0x7f0a2a00;
+        public static int lesson_ended_succeed = 0x7f0a2a01;
+        public static int lesson_ended_perfect = 0x7f0a2a02;
+        public static int lesson_ended_streak = 0x7f0a2a03;
+        public static int lesson_ended_all_perfect = 0x7f0a2a04;
+        public static int lesson_ended_replay = 0x7f0a2a05;
         public static int chord_cell_tablature_chord = 2131370502;
         public static int chord_cell_chord_name = 2131370503;
         public static int chord_cell_feedback = 2131370504;
@@ -557,6 +563,7 @@ public final class R {
         public static int view_chords_detection_course_lesson_learn_ended = 2131565634;
         public static int view_chords_detection_course_lesson_sequence_ended = 2131565635;
         public static int view_chords_detection_course_lesson_ended_content = 2131567104;
+        public static int view_chords_detection_course_lesson_timed_sequence_ended_content = 0x7f0d2a00;
         public static int view_chords_detection_course_lesson_timed_sequence_chord_cell = 2131567105;
         public static int view_chords_detection_course_lesson_learn_chords_result = 2131565636;
         public static int view_chords_detection_course_lesson_learn = 2131565637;
@@ -694,6 +701,10 @@ public final class R {
         public static int lesson_end_title_timed = 0x7f141a02;
         public static int lesson_end_subtitle_numbered = 0x7f141a03;
         public static int lesson_end_subtitle_timed = 0x7f141a04;
+        public static int lesson_ended_succeed = 0x7f142a00;
+        public static int lesson_ended_perfect = 0x7f142a01;
+        public static int lesson_ended_streak = 0x7f142a02;
+        public static int lesson_ended_all_perfect = 0x7f142a03;
         public static int chromatic_no_detection_instruction = 2132020784;
         public static int notification_channel_local_push_name = 0x7f141100;
         public static int notification_channel_local_push_description = 0x7f141101;

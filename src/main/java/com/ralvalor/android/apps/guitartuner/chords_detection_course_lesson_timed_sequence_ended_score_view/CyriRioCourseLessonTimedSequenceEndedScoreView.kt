@@ -64,7 +64,7 @@ internal class CyriRioCourseLessonTimedSequenceEndedScoreView @JvmOverloads cons
 
     // Called reflectively by the crown animator through "crownDisplayProgress"
     @Keep
-    private fun setCrownDisplayProgress(progress: Float) {
+    fun setCrownDisplayProgress(progress: Float) {
         if (crownProgress == progress) {
             return
         }
@@ -78,7 +78,7 @@ internal class CyriRioCourseLessonTimedSequenceEndedScoreView @JvmOverloads cons
 
     // Called reflectively by the score animator through "scoreProgress"
     @Keep
-    private fun setScoreProgress(progress: Float) {
+    fun setScoreProgress(progress: Float) {
         score = progress
         invalidate()
     }
@@ -554,7 +554,7 @@ internal class CyriRioCourseLessonTimedSequenceEndedScoreView @JvmOverloads cons
     /**
      * Inner, so invalidate() redraws the enclosing view.
      */
-    private inner class BigStarAnimationModel {
+    inner class BigStarAnimationModel {
 
         @Keep
         var sizeProgress = 0F
