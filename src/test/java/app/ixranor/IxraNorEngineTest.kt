@@ -1,6 +1,7 @@
 package app.ixranor
 
 import testing.fake
+import testing.Wav
 import android.os.Looper
 import android.os.SystemClock
 import app.chords.CyriRioCourseManager
@@ -32,9 +33,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import java.time.Duration
 import kotlin.math.PI
 import kotlin.math.sin
@@ -65,16 +63,11 @@ class IxraNorEngineTest {
     private fun strumAfter(silenceMs: Int): String {
         val rate = 16000
         val samples = rate * (silenceMs + 2500) / 1000
-        val data = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN)
-        data.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray())
-            .putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
-            .put("data".toByteArray()).putInt(samples * 2)
-        for (i in 0 until samples) {
+        return Wav.write(rate, samples) { i ->
             val t = i.toDouble() / rate
             val chord = if (i < rate * silenceMs / 1000) 0.0 else listOf(220.0, 277.18, 329.63).sumOf { sin(2 * PI * it * t) }
-            data.putShort((chord * 8000).toInt().toShort())
-        }
-        return File.createTempFile("strum", ".wav").apply { deleteOnExit(); writeBytes(data.array()) }.path
+            (chord * 8000).toInt()
+        }.path
     }
 
     @Test

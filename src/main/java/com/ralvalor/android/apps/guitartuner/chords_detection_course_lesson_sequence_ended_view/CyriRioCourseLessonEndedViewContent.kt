@@ -5,7 +5,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.Button
-import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.ads.view.CyriRioLessonPresenter
@@ -22,7 +21,7 @@ import com.ralvalor.android.apps.guitartuner.app.AppServiceLocator
  */
 class CyriRioCourseLessonEndedViewContent @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr) {
+) : LessonEndedContentLayout(context, attrs, defStyleAttr) {
 
     private val content = inflate(context, R.layout.view_chords_detection_course_lesson_ended_content, this)
     private val title = content.findViewById<TextView>(R.id.lesson_ended_title)
@@ -75,31 +74,9 @@ class CyriRioCourseLessonEndedViewContent @JvmOverloads constructor(
         }
     }
 
-    /** True between the presenter's attach and its undo (start). */
-    private var bound = false
-
-    override fun onVisibilityChanged(changedView: View, visibility: Int) {
-        super.onVisibilityChanged(changedView, visibility)
-        // Posted: visibility changes while the lesson managers notify their listeners, which the
-        // presenter adds to or removes from.
-        post { bindWhileShown() }
-    }
-
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
-        bindWhileShown()
-    }
-
-    override fun onDetachedFromWindow() {
-        super.onDetachedFromWindow()
-        bindWhileShown()
-    }
-
-    /** The ended screen is shown once its lesson has ended; the presenter runs while it shows. */
-    private fun bindWhileShown() {
-        if (isInEditMode || bound == (isAttachedToWindow && isShown)) return
-        bound = !bound
-        if (bound) {
+    /** The presenter's undo of attach is start. */
+    override fun onShownChanged(shown: Boolean) {
+        if (shown) {
             presenter.attach(screen)
             presenter.release()
         } else {

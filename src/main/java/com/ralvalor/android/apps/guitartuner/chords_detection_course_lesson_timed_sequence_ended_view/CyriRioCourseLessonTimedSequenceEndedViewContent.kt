@@ -4,7 +4,6 @@ import android.animation.ObjectAnimator
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.view.isVisible
@@ -13,6 +12,7 @@ import com.ralvalor.android.apps.guitartuner.app.AppManagers
 import com.ralvalor.android.apps.guitartuner.app.AppServiceLocator
 import com.ralvalor.android.apps.guitartuner.chords_detection_course_lesson_timed_sequence_ended_score_view.CyriRioCourseLessonTimedSequenceEndedScoreView
 import com.ralvalor.android.apps.guitartuner.chords_detection_course_lesson_timed_sequence_ended_score_view.CyriRioCourseLessonTimedSequenceEndedScoreViewModel
+import com.ralvalor.android.apps.guitartuner.chords_detection_course_lesson_sequence_ended_view.LessonEndedContentLayout
 import zenlador.CourseLessonPresenter
 import zenlador.LessonPresenter
 import zenlador.LessonScreen
@@ -25,7 +25,7 @@ import zenlador.LessonScreen
  */
 class CyriRioCourseLessonTimedSequenceEndedViewContent @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr) {
+) : LessonEndedContentLayout(context, attrs, defStyleAttr) {
 
     private val content = inflate(context, R.layout.view_chords_detection_course_lesson_timed_sequence_ended_content, this)
     private val titleText = content.findViewById<TextView>(R.id.lesson_ended_title)
@@ -51,9 +51,6 @@ class CyriRioCourseLessonTimedSequenceEndedViewContent @JvmOverloads constructor
             AppServiceLocator.upgradeHandler,
         )
     }
-
-    /** True between the presenter's attach and its detach. */
-    private var bound = false
 
     init {
         next.setOnClickListener { presenter.goToNextLesson() }
@@ -121,28 +118,8 @@ class CyriRioCourseLessonTimedSequenceEndedViewContent @JvmOverloads constructor
         }
     }
 
-    override fun onVisibilityChanged(changedView: View, visibility: Int) {
-        super.onVisibilityChanged(changedView, visibility)
-        // Posted: visibility changes while the lesson managers notify their listeners, which the
-        // presenter adds to or removes from.
-        post { bindWhileShown() }
-    }
-
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
-        bindWhileShown()
-    }
-
-    override fun onDetachedFromWindow() {
-        super.onDetachedFromWindow()
-        bindWhileShown()
-    }
-
-    /** The ended screen is shown once its lesson has ended; the presenter runs while it shows. */
-    private fun bindWhileShown() {
-        if (isInEditMode || bound == (isAttachedToWindow && isShown)) return
-        bound = !bound
-        if (bound) {
+    override fun onShownChanged(shown: Boolean) {
+        if (shown) {
             presenter.attach(screen)
             presenter.onScreenResumed()
         } else {

@@ -12,9 +12,8 @@ import testing.AppStart
 import testing.AppTestRunner
 import testing.EndedScreenTaps
 import testing.toLearnTab
+import testing.Wav
 import java.io.File
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import kotlin.math.PI
 import kotlin.math.sin
 
@@ -52,14 +51,9 @@ class SequenceLessonStartTest {
     private fun chordsInTurn(vararg chords: DoubleArray): File {
         val rate = 16_000
         val samples = rate * 90
-        val wav = ByteBuffer.allocate(44 + 2 * samples).order(ByteOrder.LITTLE_ENDIAN)
-        wav.put("RIFF".toByteArray()).putInt(36 + 2 * samples).put("WAVEfmt ".toByteArray()).putInt(16)
-            .putShort(1).putShort(1).putInt(rate).putInt(2 * rate).putShort(2).putShort(16)
-            .put("data".toByteArray()).putInt(2 * samples)
-        for (i in 0 until samples) {
+        return Wav.write(rate, samples) { i ->
             val tones = chords[i * 2 / (3 * rate) % chords.size]
-            wav.putShort((tones.sumOf { sin(2 * PI * it * i / rate) } * 0.8 / tones.size * 32767).toInt().toShort())
+            (tones.sumOf { sin(2 * PI * it * i / rate) } * 0.8 / tones.size * 32767).toInt()
         }
-        return File.createTempFile("chords", ".wav").apply { writeBytes(wav.array()); deleteOnExit() }
     }
 }

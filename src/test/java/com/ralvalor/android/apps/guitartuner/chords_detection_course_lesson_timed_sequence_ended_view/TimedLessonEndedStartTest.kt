@@ -25,9 +25,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import testing.AppStart
 import testing.AppTestRunner
 import testing.toLearnTab
-import java.io.File
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
+import testing.Wav
 import kotlin.math.PI
 import kotlin.math.sin
 
@@ -132,16 +130,11 @@ class TimedLessonEndedStartTest {
         val chords = lesson.sequence.filterIsInstance<ChordEntry.Chord>()
         val rate = 16000
         val samples = ((countdown + lesson.endTime) * rate / 1000).toInt()
-        val data = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN)
-        data.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray())
-            .putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
-            .put("data".toByteArray()).putInt(samples * 2)
-        for (i in 0 until samples) {
+        return Wav.write(rate, samples) { i ->
             val ms = i * 1000L / rate - countdown - 100
             val chord = chords.firstOrNull { ms >= it.startTime && ms < it.startTime + it.duration / 2 }
             val sound = chord?.let { tones.getValue(it.chord.name) }.orEmpty()
-            data.putShort((sound.sumOf { sin(2 * PI * it * i / rate) } * 6000).toInt().toShort())
-        }
-        return File.createTempFile("strums", ".wav").apply { deleteOnExit(); writeBytes(data.array()) }.path
+            (sound.sumOf { sin(2 * PI * it * i / rate) } * 6000).toInt()
+        }.path
     }
 }

@@ -16,12 +16,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import testing.AppStart
 import testing.AppTestRunner
 import testing.toLearnTab
-import java.io.File
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
+import testing.Wav
 import kotlin.math.PI
 import kotlin.math.sin
 
@@ -52,6 +51,9 @@ class TimedLessonStartTest {
         val engine = AppServiceLocator.tuningMode
         val time = AppServiceLocator.tunerColorScheme
         val results = AppServiceLocator.stringTuning
+        // Animation frames follow the looper's clock too, as on a device: the ended screen's score
+        // counts up, and then moves on, over the polls (Robolectric otherwise runs them at once).
+        ShadowChoreographer.setPaused(true)
         home.findViewById<View>(R.id.T1).performClick()
         AppStart.until(120_000) { engine.currentLesson?.lessonId == "lesson_id_01_01_04" && engine.currentLesson?.status?.code == LessonStatusCode.ENDED }
         assertEquals(LessonStatusCode.ENDED, engine.currentLesson!!.status.code)
@@ -82,10 +84,11 @@ class TimedLessonStartTest {
             home.findViewById<TextView>(R.id.B1).text.toString().toInt().let { if (it != shown.last()) shown += it }
             engine.currentLesson?.status?.code == LessonStatusCode.ENDED
         }
-        // The score on screen counted up to the score saved; the ended screen shows while the
-        // chords go on.
-        runFor(8_000)
+        // The score on screen counted up to the score saved; the ended screen shows, and the
+        // chords go on after it.
+        AppStart.until(2_000) { endedView(home.window.decorView)?.isShown == true }
         assertTrue(endedView(home.window.decorView)!!.isShown)
+        runFor(8_000)
         assertEquals(shown.sorted().distinct(), shown)
         assertTrue(shown.size > 3)
         assertEquals(results.getHighestScore("lesson_id_01_01_04"), shown.last())
@@ -104,14 +107,7 @@ class TimedLessonStartTest {
     private fun wav(millis: Long, tones: (Long) -> List<Double>): String {
         val rate = 16000
         val samples = (rate * millis / 1000).toInt()
-        val data = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN)
-        data.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray())
-            .putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
-            .put("data".toByteArray()).putInt(samples * 2)
-        for (i in 0 until samples) {
-            data.putShort((tones(i * 1000L / rate).sumOf { sin(2 * PI * it * i / rate) } * 6000).toInt().toShort())
-        }
-        return "wav:" + File.createTempFile("strums", ".wav").apply { deleteOnExit(); writeBytes(data.array()) }.path
+        return "wav:" + Wav.write(rate, samples) { i -> (tones(i * 1000L / rate).sumOf { sin(2 * PI * it * i / rate) } * 6000).toInt() }.path
     }
 
     private fun endedView(view: View): View? = when {

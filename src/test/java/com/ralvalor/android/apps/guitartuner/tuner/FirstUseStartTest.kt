@@ -17,8 +17,6 @@ import com.ralvalor.android.apps.guitartuner.tuner_six_strings_guitar_ftue_compl
 import home.section.HomeSection
 import java.io.File
 import java.time.Duration
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import kotlin.math.PI
 import kotlin.math.sin
 import org.junit.Assert.assertEquals
@@ -31,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testing.AppStart
 import testing.AppTestRunner
+import testing.Wav
 
 /** Six-strings first use, from the onboarding's end: banner, tuned strings counted, completed card, "tune later". */
 @RunWith(AppTestRunner::class)
@@ -47,12 +46,7 @@ class FirstUseStartTest {
             phase += 2 * PI * f / rate
             samples[i] = (sin(phase) * 20_000).toInt().toShort()
         }
-        val wav = ByteBuffer.allocate(44 + samples.size * 2).order(ByteOrder.LITTLE_ENDIAN)
-        wav.put("RIFF".toByteArray()).putInt(36 + samples.size * 2).put("WAVEfmt ".toByteArray())
-        wav.putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
-        wav.put("data".toByteArray()).putInt(samples.size * 2)
-        samples.forEach { wav.putShort(it) }
-        return File.createTempFile("strings", ".wav").apply { writeBytes(wav.array()); deleteOnExit() }
+        return Wav.write(rate, samples.size) { samples[it].toInt() }
     }
 
     private fun <T : View> View.find(type: Class<T>): T? = if (type.isInstance(this)) type.cast(this)
