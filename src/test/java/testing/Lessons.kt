@@ -3,8 +3,11 @@ package testing
 import android.Manifest
 import android.os.Handler
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import app.di.AppContainer
 import app.ixranor.LessonEngineManager
 import app.ixranor.LessonEngineState
@@ -44,6 +47,8 @@ class EndedScreenTaps(private val home: HomeActivity) {
     private var tapped = false
     /** The lessons that the taps opened, in turn. */
     val opened = mutableListOf<String>()
+    /** The ended screens' titles at the taps, in turn: their text and the parts coloured as chords. */
+    val titles = mutableListOf<Pair<String, List<String>>>()
 
     init {
         engine.addListener(object : LessonEngineManager.LessonEngineListener {
@@ -57,6 +62,9 @@ class EndedScreenTaps(private val home: HomeActivity) {
                 val id = buttons.removeFirstOrNull() ?: return
                 Handler(Looper.getMainLooper()).post {
                     // The button of the ended screen that shows (each lesson type has its own).
+                    val title = (shown(home.window.decorView, R.id.lesson_ended_title) as TextView).text as Spanned
+                    val coloured = title.getSpans(0, title.length, ForegroundColorSpan::class.java)
+                    titles += title.toString() to coloured.map { title.substring(title.getSpanStart(it), title.getSpanEnd(it)) }
                     tapped = true
                     shown(home.window.decorView, id)!!.performClick()
                 }

@@ -171,7 +171,7 @@ internal class CyriRioLessonPresenter(
             is Lesson.Learn -> {
                 stringManager.getStringOrDefault(
                     R.string.lesson_end_title_learn,
-                    currentLesson.chords.first().name,
+                    currentLesson.chords.first().getName(),
                 )
             }
             is Lesson.Sequence -> {
@@ -181,10 +181,10 @@ internal class CyriRioLessonPresenter(
                 if (list.size <= 3) {
                     stringManager.getStringOrDefault(
                         R.string.lesson_end_title_sequence,
-                        list.joinToString(" & ") { it.name },
+                        list.joinToString(" & ") { it.getName() },
                     )
                 } else {
-                    list.joinToString(" & ") { it.name }
+                    list.joinToString(" & ") { it.getName() }
                 }
             }
             is Lesson.TimedLesson -> {
@@ -192,10 +192,10 @@ internal class CyriRioLessonPresenter(
                 if (list.size <= 3) {
                     stringManager.getStringOrDefault(
                         R.string.lesson_end_title_timed,
-                        list.joinToString(" & ") { it.name },
+                        list.joinToString(" & ") { it.getName() },
                     )
                 } else {
-                    list.joinToString(" & ") { it.name }
+                    list.joinToString(" & ") { it.getName() }
                 }
             }
         }
@@ -206,7 +206,7 @@ internal class CyriRioLessonPresenter(
         // Spans use the chord names of the same lesson used to build the title. Matching is
         // case-sensitive, and end indices are exclusive.
         val lesson = getCurrentLesson() ?: return ""
-        val list = lesson.chords.map { it.name }.distinct()
+        val list = lesson.chords.map { it.getName() }.distinct()
         return SpannableString(s).apply {
             val parseColor = Color.parseColor("#5FCF9A")
             for (pair in findAllOccurrences(s, list)) {

@@ -20,8 +20,8 @@ import kotlin.math.sin
 /**
  * The first sequence lesson (E minor, A major, three times), for a user who has done the
  * chapter's two learn lessons: back leaves it and the course card opens it again; the chords
- * played in turn into the microphone end it; its ended screen's retry opens it again and next
- * opens the following lesson.
+ * played in turn into the microphone end it; its ended screen's title names the chords, its retry
+ * opens it again and next opens the following lesson.
  */
 @RunWith(AppTestRunner::class)
 @Config(application = TunerApplication::class)
@@ -45,6 +45,8 @@ class SequenceLessonStartTest {
         home.findViewById<View>(R.id.T1).performClick()
         AppStart.until(120_000) { taps.opened.size == 2 }
         assertEquals(listOf("lesson_id_01_01_03", "lesson_id_01_01_04"), taps.opened)
+        // Each ended screen's title names the chords as the lesson does, coloured.
+        assertEquals(List(2) { "You played Em & A!" to listOf("Em", "A") }, taps.titles)
     }
 
     /** A 16-bit WAV in which the chords (their tones in Hz) take turns, 1.5 s each, for 90 s. */

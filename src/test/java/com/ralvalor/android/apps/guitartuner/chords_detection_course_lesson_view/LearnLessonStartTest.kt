@@ -15,8 +15,9 @@ import testing.toLearnTab
 
 /**
  * The first learn lesson (E minor) from the learn tab: the chord played into the microphone ends
- * it; its ended screen's retry opens it again and next opens the following lesson; back leaves
- * that one (the course's interstitial, bound by home, loads the next ad) and it opens again.
+ * it; its ended screen's title names the chord, its retry opens it again and next opens the
+ * following lesson; back leaves that one (the course's interstitial, bound by home, loads the next
+ * ad) and it opens again.
  */
 @RunWith(AppTestRunner::class)
 @Config(application = TunerApplication::class)
@@ -34,6 +35,8 @@ class LearnLessonStartTest {
         home.findViewById<View>(R.id.T1).performClick()
         AppStart.until(60_000) { taps.opened.size == 2 }
         assertEquals(listOf("lesson_id_01_01_01", "lesson_id_01_01_02"), taps.opened)
+        // Each ended screen's title names the chord as the lesson does, coloured.
+        assertEquals(List(2) { "You learned Em!" to listOf("Em") }, taps.titles)
         home.onBackPressed()
         assertNull(engine.currentLesson)
         home.findViewById<View>(R.id.T1).performClick()
