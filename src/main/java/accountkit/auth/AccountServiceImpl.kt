@@ -703,7 +703,7 @@ internal class AccountServiceImpl(
                             else -> EmailSignInErrorType.Unknown
                         }
                     }
-                    else -> EmailSignInErrorType.EmailNotVerified
+                    else -> EmailSignInErrorType.Unknown
                 },
             message = error.message,
         )
