@@ -46,7 +46,7 @@ internal class InputTextAction(
     private fun validateMaxLength() {
         check(inputTextMaxLength >= 0) { "InputTextMaxLength must not be negative" }
         // A max of 0 means unlimited, so min 3 with max 0 passes.
-        check(!(inputTextMinLength != 0 && inputTextMinLength > inputTextMaxLength)) { "InputTextMaxLength must not be smaller than InputTextMinLength" }
+        check(!(inputTextMaxLength != 0 && inputTextMinLength > inputTextMaxLength)) { "InputTextMaxLength must not be smaller than InputTextMinLength" }
     }
 
     private fun checkMinError() {
