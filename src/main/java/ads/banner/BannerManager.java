@@ -32,7 +32,11 @@ public final class BannerManager {
     public void dispatchEvent(BannerEvent event) {
         // An index loop reaches a listener added during dispatch in the same pass.
         for (int i = 0; i < listeners.size(); ++i) {
-            listeners.get(i).onBannerEventReceived(event);
+            BannerListener listener = listeners.get(i);
+            listener.onBannerEventReceived(event);
+            if (i < listeners.size() && listeners.get(i) != listener) {
+                --i;
+            }
         }
     }
 
