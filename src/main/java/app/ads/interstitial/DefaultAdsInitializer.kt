@@ -89,7 +89,7 @@ class DefaultAdsInitializer(
         } else {
             initializationManager.addListener(object : ConsentListener {
                 override fun onConsentChanged() {
-                    if (initializationManager.getStatus() == ConsentStatus.INITIALIZED_5) {
+                    if (!initialized && initializationManager.getStatus() == ConsentStatus.INITIALIZED_5) {
                         // The flag is set before start() so a repeated initialize() during start()
                         // returns early.
                         initialized = true
