@@ -205,6 +205,9 @@ public class InterstitialManagerImpl implements InterstitialManager {
         for (int i = 0; i < listeners.size(); ++i) {
             final InterstitialListener iListener = listeners.get(i);
             iListener.onInterstitialEventReceived(event);
+            if (i >= listeners.size() || listeners.get(i) != iListener) {
+                --i;
+            }
         }
     }
 
