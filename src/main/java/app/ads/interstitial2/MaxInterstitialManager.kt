@@ -32,6 +32,7 @@ class MaxInterstitialManager(
     private var listener: AdsKitWrapper.InterstitialManagerWrapper.Listener? = null
     private val retryCounts = HashMap<String, Long>()
     private val loadedAds = HashMap<String, MaxInterstitialAd>()
+    private val requestedAds = HashMap<String, MaxInterstitialAd>()
 
     /**
      * The listener fires only on a loaded/unloaded transition, so repeated clears or reloads of
@@ -102,6 +103,7 @@ class MaxInterstitialManager(
     ): Boolean {
         // Drops any earlier ad for this key first. The listener then sees "unloaded" before the
         // new request starts.
+        requestedAds.remove(loadingPlacementKey)?.destroy()
         setLoadedAd(
             metaPlacement = metaPlacement,
             loadingPlacementKey = loadingPlacementKey,
@@ -109,6 +111,7 @@ class MaxInterstitialManager(
         )
 
         val interstitialAd = MaxInterstitialAd(mediationPlacement, activity)
+        requestedAds[loadingPlacementKey] = interstitialAd
         interstitialAd.setListener(
             object : MaxAdListener {
                 override fun onAdLoaded(ad: MaxAd) {
@@ -129,6 +132,7 @@ class MaxInterstitialManager(
                 override fun onAdDisplayed(ad: MaxAd) {
                     // A displayed ad is consumed. Clearing the key stops it from being shown twice
                     // and makes the caller load again.
+                    if (requestedAds[loadingPlacementKey] === interstitialAd) requestedAds.remove(loadingPlacementKey)
                     setLoadedAd(
                         metaPlacement = metaPlacement,
                         loadingPlacementKey = loadingPlacementKey,
@@ -192,7 +196,7 @@ class MaxInterstitialManager(
                         {
                             // Reloads the same instance, so the same listener and placement keys
                             // still apply.
-                            interstitialAd.loadAd()
+                            if (requestedAds[loadingPlacementKey] === interstitialAd) interstitialAd.loadAd()
                         },
                         delayMillis,
                     )
@@ -204,12 +208,13 @@ class MaxInterstitialManager(
 
                 override fun onAdHidden(ad: MaxAd) {
                     listener?.onInterstitialDismissed(metaPlacement)
+                    interstitialAd.destroy()
                 }
             },
         )
         // loadInterstitial never calls loadAd itself. Loading happens only when the interceptor
         // finishes and calls the reload callback.
-        adNetworkInterceptorManager.loadInterstitial(interstitialAd, InterstitialReloadCallback(interstitialAd))
+        adNetworkInterceptorManager.loadInterstitial(interstitialAd, InterstitialReloadCallback(interstitialAd, loadingPlacementKey))
         // Always true. The load result reaches callers only through the listener.
         return true
     }
@@ -241,11 +246,13 @@ class MaxInterstitialManager(
         return true
     }
 
-    private class InterstitialReloadCallback(
+    private inner class InterstitialReloadCallback(
         private val interstitialAd: MaxInterstitialAd,
+        private val loadingPlacementKey: String,
     ) : AdNetworkInterceptorManager.AdLoadCallback {
         override fun onFinish() {
-            interstitialAd.loadAd()
+            // Skips the load if a later load for this key destroyed the ad while the bid was pending.
+            if (requestedAds[loadingPlacementKey] === interstitialAd) interstitialAd.loadAd()
         }
     }
 
