@@ -46,7 +46,7 @@ internal class AppOpenAdManager2(
         // id.
         val appOpenAd = MaxAppOpenAd(placement, applicationContext)
         appOpenAd.setListener(adListener)
-        appOpenAds[placement] = appOpenAd
+        appOpenAds.put(placement, appOpenAd)?.destroy()
         appOpenAd.loadAd()
     }
 

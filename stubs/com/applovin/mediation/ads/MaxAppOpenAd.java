@@ -42,4 +42,8 @@ public class MaxAppOpenAd {
 
     public void showAd(String placement) {
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }
