@@ -24,15 +24,15 @@ interface AnalyticsListener {
      */
     class SkuEventPayload internal constructor(
         eventPayloadBrut: String,
-        private val sku: String,
-        private val currencyCode: String,
-        private val amount: Float
+        val sku: String,
+        val currencyCode: String,
+        val amount: Float
     ) : EventPayload(eventPayloadBrut)
 
     /**
      * Base payload, used as-is for any string without the "select_sku:" prefix.
      */
-    open class EventPayload(private val eventPayloadBrut: String) {
+    open class EventPayload(val eventPayloadBrut: String) {
         companion object EventPayloadFactory {
             // Payloads starting with "select_sku:" carry a SKU whose price details are looked up
             fun create(eventPayloadBrut: String, inAppProvider: InAppProductDetailsProvider): EventPayload {
