@@ -74,7 +74,7 @@ class EventData(
 
         fun build(): EventData {
             // Events from the builder always carry version -1.
-            return EventData(stringFieldMap, booleanFieldMap, longFieldMap, -1)
+            return EventData(LinkedHashMap(stringFieldMap), LinkedHashMap(booleanFieldMap), LinkedHashMap(longFieldMap), -1)
         }
 
         fun putString(key: String, value: String): Builder {
