@@ -14,6 +14,8 @@ internal object AttributionTracker {
 
     private var appsFlyerLib: AppsFlyerLib? = null
 
+    private val trackerCallback: WeakListenerRegistry.Listener = createTrackerCallback()
+
     fun initialize(
         application: Application,
         installationId: String,
@@ -35,7 +37,7 @@ internal object AttributionTracker {
                 setDisableAdvertisingIdentifiers(WeakListenerRegistry.isInitialized)
                 setCustomerUserId(installationId)
                 start(application)
-                WeakListenerRegistry.addListener(WeakReference(createTrackerCallback()))
+                WeakListenerRegistry.addListener(WeakReference(trackerCallback))
             }
         }
     }
