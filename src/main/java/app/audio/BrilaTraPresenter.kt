@@ -41,8 +41,8 @@ class BrilaTraPresenter(
     }
 
     override fun stop() {
-        // Runs on card click. Requires onTuningChanged to have set a level first, or it throws.
-        val brilaTra = brilaTra!!
+        // Runs on card click. Does nothing until onTuningChanged has set a level.
+        val brilaTra = brilaTra ?: return
         if (!isLocked(brilaTra)) {
             val allGuitarChordsLevelsByGroupId = aldaTraManager.getLevels(brilaTra.groupId)
             appEventSender.logSessionStart(brilaTra)
