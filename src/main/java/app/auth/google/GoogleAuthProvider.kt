@@ -7,7 +7,11 @@ import accountkit.ConflictResolver
 import accountkit.AuthApi.ProviderAuthResult.ProviderAuthError.ProviderAuthErrorType
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Bundle
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.activity.result.contract.ActivityResultContracts
 import app.lanralio.ConflictOperation.ConflictStep
@@ -35,6 +39,10 @@ class GoogleAuthProvider(
      * Weak, so holding it does not keep an activity alive after it is destroyed.
      */
     private var activityOwnerRef: WeakReference<ActivityResultRegistryOwner>? = null
+    private val signInKey = "accountkit2.helper.googlesignin"
+    @Volatile
+    private var pendingSignIn: ActivityResultCallback<ActivityResult>? = null
+    private val pendingLaunchers = mutableListOf<ActivityResultLauncher<Intent>>()
 
     init {
         googleSignInClient = createSignInClient(application, serverClientId)
@@ -43,6 +51,12 @@ class GoogleAuthProvider(
                 val owner = activity as? ActivityResultRegistryOwner
                 if (owner != null) {
                     activityOwnerRef = WeakReference(owner)
+                    synchronized(pendingLaunchers) {
+                        val callback = pendingSignIn
+                        if (callback != null && savedInstanceState != null) {
+                            pendingLaunchers.add(owner.activityResultRegistry.register(signInKey, ActivityResultContracts.StartActivityForResult(), callback))
+                        }
+                    }
                 }
             }
 
@@ -162,7 +176,7 @@ class GoogleAuthProvider(
         val latch = CountDownLatch(1)
         // This overload is not tied to a lifecycle, so it can be registered at any time but must
         // be unregistered by hand.
-        val launcher = registry.register("accountkit2.helper.googlesignin", contract) { result ->
+        val callback = ActivityResultCallback<ActivityResult> { result ->
             try {
                 val task = GoogleSignIn.getSignedInAccountFromIntent(result.data)
                 val account = task.getResult(ApiException::class.java)
@@ -175,10 +189,19 @@ class GoogleAuthProvider(
                 latch.countDown()
             }
         }
+        val launcher = registry.register(signInKey, contract, callback)
+        synchronized(pendingLaunchers) {
+            pendingLaunchers.add(launcher)
+            pendingSignIn = callback
+        }
         launcher.launch(googleSignInClient.signInIntent)
         latch.await()
         // Unregistering releases the fixed key so the next attempt can register it again.
-        launcher.unregister()
+        synchronized(pendingLaunchers) {
+            pendingSignIn = null
+            pendingLaunchers.forEach { it.unregister() }
+            pendingLaunchers.clear()
+        }
         // Signing out of the Google client after each attempt keeps the next call from silently
         // reusing the chosen account.
         googleSignInClient.signOut()
