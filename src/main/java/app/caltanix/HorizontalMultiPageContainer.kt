@@ -143,14 +143,14 @@ internal class HorizontalMultiPageContainer(
                     val pageContainer = (this@HorizontalMultiPageContainer.context as PageContainerActivity).getPageContainer()!!
                     presenter.onAdShown(pageContainer as MovingPagesContainer, previousPosition, position)
                     currentPosition = position
-                    // The page being left gets startPage before the newly reached page gets
-                    // stopPage; with NO_PAGE there is no page being left.
+                    // The page being left gets stopPage before the newly reached page gets
+                    // startPage; with NO_PAGE there is no page being left.
                     if (previousPosition != NO_PAGE) {
-                        pagerAdapter.getPageView(previousPosition)?.startPage()
-                        if (previousPosition in 0 until pageViews.size) pageViews[previousPosition].startPage()
+                        pagerAdapter.getPageView(previousPosition)?.stopPage()
+                        if (previousPosition in 0 until pageViews.size) pageViews[previousPosition].stopPage()
                     }
-                    pagerAdapter.getPageView(position)?.stopPage()
-                    if (position in 0 until pageViews.size) pageViews[position].stopPage()
+                    pagerAdapter.getPageView(position)?.startPage()
+                    if (position in 0 until pageViews.size) pageViews[position].startPage()
                 }
             }
 
