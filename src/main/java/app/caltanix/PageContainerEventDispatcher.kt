@@ -33,14 +33,14 @@ class PageContainerEventDispatcher : AdPresenter {
     }
 
     override fun onListenerAttached(listener: AdPresenter.AdPresenterListener) {
-        listeners.remove(listener)
-    }
-
-    override fun onListenerDetached(listener: AdPresenter.AdPresenterListener) {
         if (listeners.contains(listener)) {
             return
         }
         listeners.add(listener)
+    }
+
+    override fun onListenerDetached(listener: AdPresenter.AdPresenterListener) {
+        listeners.remove(listener)
     }
 
 }

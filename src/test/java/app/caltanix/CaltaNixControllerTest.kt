@@ -47,9 +47,9 @@ class CaltaNixControllerTest {
             override fun onDismissed() = Unit
         }
         val controller = CaltaNixController(screen, dispatcher)
-        dispatcher.onListenerDetached(listener)
-        controller.onAdShown(container(animated = false), 0, 1)
         dispatcher.onListenerAttached(listener)
+        controller.onAdShown(container(animated = false), 0, 1)
+        dispatcher.onListenerDetached(listener)
         controller.onAdShown(container(animated = false), 1, 2)
 
         assertEquals(listOf(1), shown)
