@@ -45,6 +45,7 @@ internal class GoogleUmpConsentManager(
     /**
      * Leaves Idle at most once per instance. A second loadConsentRequirement call does nothing.
      */
+    @Volatile
     private var state: ConsentState = ConsentState.Idle
 
     override fun loadConsentRequirement(onLoadFinished: (Boolean) -> Unit) {
@@ -371,15 +372,16 @@ internal class GoogleUmpConsentManager(
     }
 
     /**
-     * Counts down the outgoing Loading latch before replacing state, so tryToShow wakes up and
+     * Counts down the outgoing Loading latch after replacing state, so tryToShow wakes up and
      * reads the new state.
      */
     private fun setState(newState: ConsentState) {
         synchronized(state) {
-            (state as? ConsentState.Loading)?.let {
+            val previousState = state
+            state = newState
+            (previousState as? ConsentState.Loading)?.let {
                 it.countDownLatch.countDown()
             }
-            state = newState
         }
     }
 
