@@ -83,7 +83,7 @@ class CrashReportHandler private constructor(
             CrashReportUtils.sendReports(
                 "crash_reports",
                 crashReports
-            ) { handleUploadResponse(pr, it) }
+            ) { handleUploadResponse(pr.take(5), it) }
         }
 
         private fun compareReports(lhs: CrashReport, rhs: CrashReport): Int {
