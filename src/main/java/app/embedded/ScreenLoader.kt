@@ -45,7 +45,11 @@ internal class ScreenLoader(
                 // state.code is a layout resource id, read as an XML parser and inflated into
                 // container.
                 val parser = container.resources.getLayout(state.code)
-                screenInflater.inflate(parser, container)
+                try {
+                    screenInflater.inflate(parser, container)
+                } finally {
+                    parser.close()
+                }
             }
         }
         // Install the actions
