@@ -9,12 +9,14 @@ final class EventRecord extends EventBase {
     private final Object payload;
     private final Priority priority;
     private final ProductData productData;
+    private final EventContext eventContext;
 
     /**
      * code and productData may be null; payload and priority may not.
      */
     EventRecord(Integer code, Object payload, Priority priority, ProductData productData, EventContext eventContext) {
         this.code = code;
+        this.eventContext = eventContext;
         if (payload == null) {
             throw new NullPointerException("Null payload");
         } else {
@@ -35,8 +37,7 @@ final class EventRecord extends EventBase {
 
     @Override
     public EventContext getEventContext() {
-        // Always null: the eventContext argument is never stored.
-        return null;
+        return this.eventContext;
     }
 
     @Override
@@ -115,7 +116,6 @@ final class EventRecord extends EventBase {
 
     @Override
     public String toString() {
-        // The event context always prints as null because it is never stored.
-        return "Event{code=" + this.code + ", payload=" + this.payload + ", priority=" + this.priority + ", productData=" + this.productData + ", eventContext=" + null + "}";
+        return "Event{code=" + this.code + ", payload=" + this.payload + ", priority=" + this.priority + ", productData=" + this.productData + ", eventContext=" + this.eventContext + "}";
     }
 }
