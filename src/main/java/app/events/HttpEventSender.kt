@@ -40,13 +40,14 @@ class HttpEventSender(private val config: EventConfig) : EventSender {
         try {
             // execute() blocks the calling thread. Any exception, network failures included,
             // becomes an Error rather than propagating.
-            val response = client.newCall(requestBuilder.build()).execute()
-            // Any code outside 200–299 yields an Error carrying that status code.
-            if (response.isSuccessful) {
-                return SendResult.Success
-            } else {
-                val message = "Events not sent. Code: ${response.code} Url: $url Body: $body"
-                return SendResult.Error(message, Exception("Server Error"))
+            client.newCall(requestBuilder.build()).execute().use { response ->
+                // Any code outside 200–299 yields an Error carrying that status code.
+                if (response.isSuccessful) {
+                    return SendResult.Success
+                } else {
+                    val message = "Events not sent. Code: ${response.code} Url: $url Body: $body"
+                    return SendResult.Error(message, Exception("Server Error"))
+                }
             }
         } catch (t: Exception) {
             val message = "Events not sent. Exception during call"
