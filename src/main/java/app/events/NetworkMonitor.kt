@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Helper class to check/monitor if network is available/connected
@@ -13,8 +14,11 @@ class NetworkMonitor(private val context: Context) {
 
     private var connectivityManager: ConnectivityManager = getConnectivityManager()
 
+    @Volatile
     private var callbackReceived = false
+    @Volatile
     private var callbackAvailable = false
+    private val availableNetworks: MutableSet<Network> = ConcurrentHashMap.newKeySet()
 
     /**
      * Each instance registers its own callback for internet-capable networks.
@@ -35,15 +39,17 @@ class NetworkMonitor(private val context: Context) {
 
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
+            availableNetworks.add(network)
             callbackAvailable = true
             callbackReceived = true
         }
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            // callbackReceived stays true, so after a loss the network reads as unavailable
+            // callbackReceived stays true, so after losing every network it reads as unavailable
             // instead of being polled.
-            callbackAvailable = false
+            availableNetworks.remove(network)
+            callbackAvailable = availableNetworks.isNotEmpty()
         }
     }
 
