@@ -13,21 +13,21 @@ class EventRepositoryImpl(storedEventDatabase: StoredEventDatabase) : EventRepos
 
     private fun loadEvents(): List<EventData> {
         synchronized(this) {
-            // A single record that fails to deserialize makes the whole result empty, not just
-            // that entry.
+            // A single record that fails to deserialize is skipped; the other entries are still
+            // returned.
             val storedEvents = store.all
-            return try {
-                storedEvents
-                    .map { storedEvent ->
+            return storedEvents
+                .mapNotNull { storedEvent ->
+                    try {
                         EventSerializer.deserialize(
                             storedEvent.serializedJson,
                             storedEvent.id
                         )
+                    } catch (e: JSONException) {
+                        Logger2.error("EventRepositoryImpl", "Events conversion failed", e)
+                        null
                     }
-            } catch (e: JSONException) {
-                Logger2.error("EventRepositoryImpl", "Events conversion failed", e)
-                listOf()
-            }
+                }
         }
     }
 
