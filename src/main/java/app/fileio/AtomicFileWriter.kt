@@ -24,7 +24,7 @@ class AtomicFileWriter: FileSaver {
 
 			val buffer = ByteArray(1024 * 4)
 
-			val outputStream = FileOutputStream(file)
+			FileOutputStream(file).use { outputStream ->
 			while (true) {
 				val byteCount = inputStream.read(buffer)
 				if(byteCount == -1)
@@ -34,6 +34,7 @@ class AtomicFileWriter: FileSaver {
 
 			outputStream.flush()
 			outputStream.close()
+			}
 
 			// If the old file can't be deleted, false is returned and that file is left as it was.
 			if(targetFile.exists() && !targetFile.delete())
