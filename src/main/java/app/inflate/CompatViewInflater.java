@@ -62,7 +62,7 @@ public class CompatViewInflater {
          if ("srcCompat".equals(attributeName)) {
             return true;
          }
-         if ("app:tint".equals(attributeName)) {
+         if ("tint".equals(attributeName)) {
             return true;
          }
       }
