@@ -9,6 +9,14 @@ import preferences.InputStore
 class InputImageObserver(private val internalManager: InputStore) : InputManager {
     private val listeners = ArrayList<InputManager.Listener>()
 
+    override fun addListener(listener: InputManager.Listener) {
+        listeners.add(listener)
+    }
+
+    override fun removeListener(listener: InputManager.Listener) {
+        listeners.remove(listener)
+    }
+
     init {
         // Register with internal manager
         internalManager.addListener(createListener())

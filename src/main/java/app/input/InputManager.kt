@@ -8,4 +8,8 @@ interface InputManager {
         fun onInputImageTextChanged(inputImageId: String)
         fun onInputImageImageChanged(inputImageId: String)
     }
+
+    fun addListener(listener: Listener)
+
+    fun removeListener(listener: Listener)
 }
