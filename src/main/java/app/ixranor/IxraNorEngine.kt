@@ -135,7 +135,7 @@ class IxraNorEngine(
             TimeSignature(lesson.timeSignature.numerator, lesson.timeSignature.denominator)
         )
         metronomeAudioEngine.setSettings(Subdivision.iconsC[0])
-        // Reset here so a value left from an earlier lesson cannot trigger a release in unload.
+        // Reset here so a value left from an earlier lesson does not carry over.
         playerStartedByLesson = false
         when (lesson) {
             is Lesson.TimedLesson.Chords -> Unit
@@ -155,8 +155,8 @@ class IxraNorEngine(
                 metronomeAudioEngine.setRunning(true)
             }
             is Lesson.TimedLesson.Track -> {
-                // The track plays only if the player is ready. This flag also decides whether
-                // unload releases the player.
+                // The track plays only if the player is ready. This flag records whether the
+                // lesson started playback.
                 playerStartedByLesson = audioPlayerManager.status is AudioPlayer.PlayerStatus.ReadyToPlayState
                 if (playerStartedByLesson) {
                     audioPlayerManager.play()
@@ -179,11 +179,9 @@ class IxraNorEngine(
                 metronomeAudioEngine.setRunning(false)
             }
             is Lesson.TimedLesson.Track -> {
-                // Track lesson — release the backing-track player we started.
-                if (playerStartedByLesson) {
-                    audioPlayerManager.release()
-                    playerStartedByLesson = false
-                }
+                // Track lesson — release the backing-track player loaded for the lesson.
+                audioPlayerManager.release()
+                playerStartedByLesson = false
                 metronomeAudioEngine.setRunning(false)
             }
         }
@@ -429,9 +427,10 @@ class IxraNorEngine(
                 // An empty detected list gives 0/0 = NaN, which fails this check, so the lesson
                 // ends. NOT_DETECTED chords count against the accuracy.
                 if (stepAccuracy(previousStepIndex) > .5f) {
+                    val updatedState = lessonData ?: return
                     setLessonData(
-                        connectedEngineState.copy(
-                            status = connectedEngineState.status.copy(stepIndex = stepIndex),
+                        updatedState.copy(
+                            status = updatedState.status.copy(stepIndex = stepIndex),
                         )
                     )
                 } else {
