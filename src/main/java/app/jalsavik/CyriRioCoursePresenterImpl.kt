@@ -255,7 +255,7 @@ class CyriRioCoursePresenterImpl(
         // first lesson of the course.
         return lessonIds.firstOrNull { lessonId ->
             resultManager.isCompleted(lessonId).not()
-        } ?: lessonIds.first()
+        } ?: lessonIds.firstOrNull()
     }
 
     private fun getLessonIds(): List<String>? {
