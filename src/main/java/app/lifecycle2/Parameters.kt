@@ -23,10 +23,8 @@ class Parameters private constructor (
         }
 
         val result = mutableMapOf<String, Any?>()
-        for ((_, value) in map) {
-            // A non-empty map always fails here.
-            g_2.a(value)
-            throw NullPointerException()
+        for ((key, value) in map) {
+            result[key] = value
         }
         return result
     }
@@ -50,8 +48,7 @@ class Parameters private constructor (
 
     override fun iterator(): Iterator<Pair<String, Any?>> {
         return map.map { (k, v) ->
-            g_2.a(v)
-            k to null
+            k to v
         }.iterator()
     }
 
