@@ -183,6 +183,6 @@ class ContainerNavigationTracker(
         // application.
         application.registerActivityLifecycleCallbacks(createActivityCallbacks())
         layerNavigationFlowManager.addListener(createLayerCallbacks())
-        pageContainerHorizontalMultiPagesManager.onListenerDetached(createPageCallbacks())
+        pageContainerHorizontalMultiPagesManager.onListenerAttached(createPageCallbacks())
     }
 }
