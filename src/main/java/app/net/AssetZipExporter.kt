@@ -54,6 +54,7 @@ internal class AssetZipExporter(
             val assets = assetManager.list(assetsPatchName) ?: arrayOf()
             for (asset in assets) {
                 val `is` = assetManager.open("$assetsPatchName/$asset")
+                try {
                 zos.putNextEntry(ZipEntry(asset))
                 // Copies in 4096-byte chunks until read returns -1.
                 val buffer = ByteArray(1024 * 4)
@@ -67,7 +68,9 @@ internal class AssetZipExporter(
                     zos.write(buffer, 0, len)
                 }
                 zos.flush()
+                } finally {
                 `is`.close()
+                }
             }
             // Any IOException returns false and may leave a partial zip. The finally block closes
             // the underlying stream on every path.
