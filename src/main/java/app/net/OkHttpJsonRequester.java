@@ -65,6 +65,7 @@ class OkHttpJsonRequester implements JsonRequester {
             Response response = okHttpClient.newCall(request).execute();
             int code = response.code();
             if (code != 200 && code != 201) {
+                StreamUtils.closeQuietly(response, response.body());
                 return false;
             }
             InputStream stream = null;
