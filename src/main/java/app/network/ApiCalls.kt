@@ -83,9 +83,9 @@ fun parseResponse(response: Response, transform: (ResponseBody) -> Any?): ApiRes
 }
 
 /**
- * The body is never read. The transform returns Unit, which is stored as data.
+ * The body is closed without being read. The transform returns Unit, which is stored as data.
  */
-fun parseResponseAsUnit(response: Response) = parseResponse(response) {}
+fun parseResponseAsUnit(response: Response) = parseResponse(response) { it.close() }
 
 /**
  * The same calls in the form the account clients use: ApiCalls.callWithBaseClient(client, request) { ... }.
