@@ -89,9 +89,11 @@ class TimeProgressControl constructor(
     }
 
     override fun pause() {
-        // Captured before switching to PAUSED. A second pause() in a row stores PAUSED itself, so
-        // the next resume() stays paused.
-        pausedState = state
+        // Captured before switching to PAUSED. A second pause() in a row keeps the state saved by
+        // the first, so the next resume() goes back to it.
+        if (state != ProgressState.PAUSED) {
+            pausedState = state
+        }
         setActionAndNotify(ProgressAction.PAUSING)
         setStateAndNotify(ProgressState.PAUSED)
     }
