@@ -43,7 +43,7 @@ class PushOpenHandler(
       }, cccItemId = pushMessage.itemId
       )
 
-      else -> throw IllegalStateException("Push not supported by NotificationReceiverTA: Found ${PushMessage.Companion}")
+      else -> throw IllegalStateException("Push not supported by NotificationReceiverTA: Found $pushMessage")
     }
   }
 
