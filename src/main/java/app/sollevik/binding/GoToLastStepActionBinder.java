@@ -31,7 +31,7 @@ public final class GoToLastStepActionBinder implements AttributeBinder {
                 view.setTargetResId(AttrValueParser.resolveViewId(context, value));
                 return true;
             case "app:ds_goToLastStepEventPayload":
-                view.setEventPayload(value);
+                view.setEventPayload(AttrValueParser.resolveString(context, value));
                 return true;
             default:
                 return false;
