@@ -35,6 +35,7 @@ class HandlerTicker(
 
     override fun start() {
         isRunning = true
+        mainThreadPoster.removeCallbacks(tickRunnable)
         mainThreadPoster.postDelayed(tickRunnable, startDelayMs)
     }
 
