@@ -23,6 +23,7 @@ internal class DelayedTicker(
 
     override fun start() {
         running = true
+        mainHandler.removeCallbacks(tickRunnable)
         mainHandler.postDelayed(tickRunnable, startDelayMillis)
     }
 
