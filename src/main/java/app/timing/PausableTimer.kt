@@ -50,7 +50,7 @@ class PausableTimer(
         }
 
         // Check the elapsed time since start.
-        val currentTimeMillis = timeManager.getCurrentTimeMillis()
+        val currentTimeMillis = if (pauseTimeMillis > 0L) pauseTimeMillis else timeManager.getCurrentTimeMillis()
         // abs() makes a clock set backwards count as elapsed time as well.
         val elapsedTimeMillis = abs(currentTimeMillis - startTimeMillis)
 
