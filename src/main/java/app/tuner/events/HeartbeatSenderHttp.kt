@@ -43,6 +43,7 @@ class HeartbeatSenderHttp(
                     tag = "sessions-kit",
                     message = "HeartbeatSenderHttp response ${call.request()} with $response"
                 )
+                response.close()
             }
 
             override fun onFailure(
