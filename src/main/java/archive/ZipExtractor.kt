@@ -74,6 +74,9 @@ class ZipExtractor : ZipManager {
       if (!result) {
         return false
       }
+      if (!tempDirectory.isDirectory) {
+        return false
+      }
       if (!targetDirectory.exists()) {
         result = tempDirectory.renameTo(targetDirectory)
         return result
