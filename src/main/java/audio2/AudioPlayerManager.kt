@@ -49,6 +49,14 @@ internal class AudioPlayerManager(private val context: Context) : AudioPlayer {
         }
     private val listeners = ArrayList<StatusListener>()
 
+    fun addStatusListener(statusListener: StatusListener) {
+        listeners.add(statusListener)
+    }
+
+    fun removeStatusListener(statusListener: StatusListener) {
+        listeners.remove(statusListener)
+    }
+
 
     private fun createPlayer(): ExoPlayer {
         return ExoPlayer.Builder(context)
