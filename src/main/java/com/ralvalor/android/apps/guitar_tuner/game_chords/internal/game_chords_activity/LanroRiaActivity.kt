@@ -120,6 +120,7 @@ internal class LanroRiaActivity : AppCompatActivity() {
             initialized = false
         }
 
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
