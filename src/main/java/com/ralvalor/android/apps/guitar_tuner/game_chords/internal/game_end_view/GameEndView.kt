@@ -157,7 +157,8 @@ internal class GameEndView(
         }
 
         override fun show() {
-            // Visibility is set to VISIBLE only when the fade to alpha 1 ends.
+            // Visibility is set to VISIBLE before the fade to alpha 1 starts.
+            rootView.visibility = View.VISIBLE
             rootView.animate()
                 .alpha(1f)
                 .setDuration(300)
