@@ -33,7 +33,7 @@ internal class GameEndViewStarsAnimator(private val starsView: GameEndViewStarsV
 
 
     @Keep
-    private fun setProgressPercent(progressPercent: Float) {
+    fun setProgressPercent(progressPercent: Float) {
         starsView.setPercent(progressPercent)
     }
 
