@@ -50,11 +50,12 @@ internal class GamePauseView @JvmOverloads constructor(
     }
 
     /**
-     * The fades take 300 ms. Visibility changes only when a fade ends, in the animation listeners.
+     * The fades take 300 ms. The overlay is made visible before the fade in starts, and hidden when a fade out ends.
      */
     private fun createScreen(): Overlay {
         return object : Overlay {
             override fun show() {
+                pauseOverlay.visibility = View.VISIBLE
                 pauseOverlay.animate()
                     .alpha(1f)
                     .setDuration(300L)
