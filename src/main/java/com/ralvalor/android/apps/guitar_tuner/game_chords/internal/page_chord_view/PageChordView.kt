@@ -18,7 +18,7 @@ import com.ralvalor.android.apps.guitar_tuner.game_chords.internal.chords_view.C
 /**
  * Page showing a chord with its chords view and its buttons container
  */
-internal class PageChordView(
+internal class PageChordView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
