@@ -99,7 +99,7 @@ internal class PageChordViewButtonsContainerView @JvmOverloads constructor(
     private inner class ScreenCallbacks : ContainerScreen {
         override fun showTimer(finalCountdownValue: Long) {
             // R.string.e must accept one format argument, which receives the countdown value.
-            feedbackTextView.text = String.format(context.getString(R.string.e), finalCountdownValue)
+            timerTextView.text = String.format(context.getString(R.string.e), finalCountdownValue)
         }
 
         override fun showQuestionGroup() {
