@@ -116,12 +116,12 @@ class AudioDetectionCourseLessonRiffDashProgressView @JvmOverloads constructor(
         // Progress
         progressClipRect.set(
             trackBounds.left, trackBounds.top,
-            trackBounds.right * viewModel.progress,
+            trackBounds.left + trackBounds.width() * viewModel.progress,
             trackBounds.bottom
         )
-        // The clip's right edge scales trackBounds.right rather than the width, so progress 0
-        // gives an empty clip and 1 fills the whole track. For example, right 296 and progress 0.5
-        // give 148.
+        // The clip's right edge is the track's left plus the track width scaled by progress, so
+        // progress 0 gives an empty clip and 1 fills the whole track. For example, left 4, width
+        // 292 and progress 0.5 give 150.
         canvas.withClip(progressClipRect) {
             canvas.drawRoundRect(
                 trackBounds,
