@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
+import android.util.Property
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.DecelerateInterpolator
@@ -194,10 +195,17 @@ class AudioDetectionCourseLessonSequenceChordCellView @JvmOverloads constructor(
     }
 
     /**
-     * "scale" is applied through setScale, which is kept for that lookup. The cell grows 5%,
+     * "scale" is applied through setScale. The cell grows 5%,
      * shrinks 5% and settles over 360 ms.
      */
-    private val scaleAnimator = ObjectAnimator.ofFloat(this, "scale", 1f, 1.05f, 0.95f, 1f)
+    private val scaleAnimator = ObjectAnimator.ofFloat(
+        this,
+        object : Property<AudioDetectionCourseLessonSequenceChordCellView, Float>(Float::class.javaObjectType, "scale") {
+            override fun get(view: AudioDetectionCourseLessonSequenceChordCellView): Float = view.scaleX
+            override fun set(view: AudioDetectionCourseLessonSequenceChordCellView, value: Float) = view.setScale(value)
+        },
+        1f, 1.05f, 0.95f, 1f
+    )
         .apply {
             duration = 360
             interpolator = DecelerateInterpolator()
