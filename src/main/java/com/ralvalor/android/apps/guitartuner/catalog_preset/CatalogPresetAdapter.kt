@@ -64,6 +64,7 @@ internal class CatalogPresetAdapter(
             } else if (locked) {
                 holder.stateView.visibility = View.VISIBLE
                 holder.stateView.setImageDrawable(lockTuningDrawable)
+                holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.catalog_preset_name))
             } else {
                 holder.stateView.visibility = View.GONE
                 holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.catalog_preset_name))
