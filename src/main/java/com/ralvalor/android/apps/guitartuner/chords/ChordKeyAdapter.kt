@@ -36,7 +36,7 @@ class ChordKeyAdapter : RecyclerView.Adapter<ChordKeyAdapter.ViewHolder>() {
         val chordKey = chordKeyItems[position].chordKey
         val isDisabled = chordKeyItems[position].isLocked
         // The second argument drives the lock icon: VISIBLE when true, GONE when false.
-        holder.bind(chordKey, !isDisabled)
+        holder.bind(chordKey, isDisabled)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
