@@ -117,7 +117,7 @@ class ChordsView(context: Context, attrs: AttributeSet?) : ViewGroup(context, at
         val offsetY = (measuredHeight - grid.measuredHeight) / 2
         // The label column takes the space left of the grid, and the grid is centred in whatever
         // width remains.
-        val offsetX = left + fretLabels[0].measuredWidth + (measuredWidth - fretLabels[0].measuredWidth - grid.measuredWidth) / 2
+        val offsetX = fretLabels[0].measuredWidth + (measuredWidth - fretLabels[0].measuredWidth - grid.measuredWidth) / 2
 
         grid.layout(offsetX, offsetY, offsetX + grid.measuredWidth, offsetY + grid.measuredHeight)
 
