@@ -111,6 +111,7 @@ internal class CyriRioCourseLessonIntroViewContent @JvmOverloads constructor(
                 // Cancelling also drops any pending end action, so neither hide() nor release()
                 // follows.
                 badgeView.animate().cancel()
+                rootView.animate().cancel()
             }
 
             override fun setDelay(delay: Long) {
