@@ -62,6 +62,11 @@ internal class CyriRioCourseLessonSequenceChordCellView @JvmOverloads constructo
     private val scaleAnimator: ObjectAnimator
     private val shakeAnimator: ObjectAnimator
 
+    /**
+     * True when the CURRENT pulse was running at detach, so it starts again on reattach.
+     */
+    private var borderPulseHalted = false
+
     init {
         selectionView.setOnClickListener { presenter.playChord() }
 
@@ -226,12 +231,21 @@ internal class CyriRioCourseLessonSequenceChordCellView @JvmOverloads constructo
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (borderPulseHalted) {
+            borderPulseHalted = false
+            borderColorAnimator.start()
+        }
         // Any status pushed by the presenter lands on the screen object created here.
         presenter.attach(screen)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        borderPulseHalted = borderColorAnimator.isStarted &&
+            borderColorAnimator.repeatCount == ValueAnimator.INFINITE
+        if (borderPulseHalted) {
+            borderColorAnimator.cancel()
+        }
         presenter.detach()
     }
 
