@@ -33,7 +33,10 @@ abstract class LessonEndedContentLayout @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        bindWhileShown()
+        if (bound) {
+            bound = false
+            onShownChanged(false)
+        }
     }
 
     private fun bindWhileShown() {
