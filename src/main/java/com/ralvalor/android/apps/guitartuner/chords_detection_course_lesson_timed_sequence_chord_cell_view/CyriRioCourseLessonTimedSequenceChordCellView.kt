@@ -17,6 +17,7 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
+import android.util.Property
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.AccelerateInterpolator
@@ -80,7 +81,12 @@ class CyriRioCourseLessonTimedSequenceChordCellView @JvmOverloads constructor(
         animatorChordBorderTint = ObjectAnimator.ofObject(chordBorderDrawable, "tint", ArgbEvaluator(), tintColor, tintColor)
         animatorChordBorderTint.interpolator = AccelerateDecelerateInterpolator()
         // Overshoots to 105%, dips to 95%, then settles back at 100% over 360 ms.
-        animatorChordScale = ObjectAnimator.ofFloat(this, "scale", 1f, 1.05f, 0.95f, 1f).apply {
+        animatorChordScale = ObjectAnimator.ofFloat(this, object : Property<View, Float>(Float::class.javaObjectType, "scale") {
+            override fun get(view: View): Float = layoutRoot.scaleX
+            override fun set(view: View, value: Float) {
+                setScale(value)
+            }
+        }, 1f, 1.05f, 0.95f, 1f).apply {
             duration = 360
             interpolator = DecelerateInterpolator()
         }
@@ -204,6 +210,7 @@ class CyriRioCourseLessonTimedSequenceChordCellView @JvmOverloads constructor(
     private fun applyChordViewBorderAnimation(chordState: ChordState) {
         when (chordState) {
             NONE -> {
+                animatorChordFade.cancel()
                 layoutRoot.alpha = 1f
                 // end() jumps a running tint animation to its last frame before setTint, so that
                 // animation cannot later overwrite the NONE colour.
@@ -218,6 +225,7 @@ class CyriRioCourseLessonTimedSequenceChordCellView @JvmOverloads constructor(
                 animatorChordFade.start()
             }
             PERFECT, SUCCEED -> {
+                animatorChordFade.cancel()
                 layoutRoot.alpha = 1f
                 // Animates from the neutral NONE border colour to the state colour. It takes 100
                 // ms here and 250 ms for FAILED.
@@ -232,6 +240,7 @@ class CyriRioCourseLessonTimedSequenceChordCellView @JvmOverloads constructor(
                 animatorChordScale.start()
             }
             FAILED -> {
+                animatorChordFade.cancel()
                 layoutRoot.alpha = 1f
                 animatorChordBorderTint.setIntValues(
                     getChordBorderColor(NONE),
@@ -247,8 +256,8 @@ class CyriRioCourseLessonTimedSequenceChordCellView @JvmOverloads constructor(
     }
 
     /**
-     * ObjectAnimator finds this setter by reflection through the "scale" property name, so it must
-     * keep that exact name and survive shrinking.
+     * The scale animator calls this setter through its "scale" property, so it must keep that
+     * exact name and survive shrinking.
      */
     @Keep
     private fun setScale(scale: Float) {
@@ -290,7 +299,7 @@ class CyriRioCourseLessonTimedSequenceChordCellView @JvmOverloads constructor(
         viewChordFeedback.animate()
             .setDuration(150)
             .setInterpolator(AccelerateInterpolator())
-            .translationYBy(-distance * 0.2f)
+            .translationYBy(-distance * 0.25f)
             .alpha(0f)
             .withEndAction {
                 resetFeedbackView()
