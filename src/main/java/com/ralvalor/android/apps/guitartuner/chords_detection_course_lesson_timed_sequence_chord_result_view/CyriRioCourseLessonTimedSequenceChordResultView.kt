@@ -140,6 +140,8 @@ class CyriRioCourseLessonTimedSequenceChordResultView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        // Shows the saved icons at full alpha in case a fade was cancelled on detach.
+        screen.refresh()
         presenter.attach(screen)
     }
 
