@@ -89,7 +89,7 @@ class CyriRioCourseStreakWeekView @JvmOverloads constructor(
         // Free width is split among the gaps between children by integer division. Example: width
         // 700 and seven children 60 wide: (700 - 420) / 6 = 46, so the last child ends at 696 and
         // 4 pixels stay unused.
-        val mayOffset = (right - left - summedChildrenWidth) / (visibleChildren.size - 1)
+        val mayOffset = (right - left - paddingLeft - paddingRight - summedChildrenWidth) / (visibleChildren.size - 1)
         var currentPos = 0
         visibleChildren.forEach { child ->
             child?.let {
