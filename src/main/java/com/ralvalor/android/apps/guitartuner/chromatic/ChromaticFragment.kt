@@ -144,6 +144,7 @@ class ChromaticFragment : Fragment(R.layout.S), ChromaticView {
                 // then passed on.
                 item.isChecked = !item.isChecked
                 presenter.onDetectionOptionChanged(item.isChecked)
+                return true
             }
             item.itemId == R.id.n2 -> {
                 presenter.onQuameDexClicked()
