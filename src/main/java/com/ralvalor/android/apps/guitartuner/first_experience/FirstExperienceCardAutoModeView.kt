@@ -146,10 +146,10 @@ class FirstExperienceCardAutoModeView(
             val backgroundWidth = view.container.width
             val backgroundHeight = view.container.height
             val backgroundBitmap = if (backgroundDrawable is BitmapDrawable) {
-                // On an exact size match the drawable's own bitmap is reused, so the circle is
-                // drawn into that bitmap itself.
+                // On an exact size match a mutable copy of the drawable's own bitmap is used, so
+                // the circle is drawn into that copy.
                 if (backgroundWidth == backgroundDrawable.intrinsicWidth && backgroundHeight == backgroundDrawable.intrinsicHeight) {
-                    backgroundDrawable.bitmap
+                    backgroundDrawable.bitmap.copy(Bitmap.Config.ARGB_8888, true)
                 } else {
                     Bitmap.createScaledBitmap(backgroundDrawable.bitmap, backgroundWidth, backgroundHeight, true)
                 }
