@@ -47,6 +47,7 @@ class FirstExperienceCardPinchingView(
     init {
         View.inflate(context, R.layout.first_experience_card_pinching, this)
         setBackgroundColor(ContextCompat.getColor(context, R.color.first_experience_dim_color))
+        viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         container = findViewById(R.id.first_experience_card_pinching_container)
         tuningText = findViewById(R.id.first_experience_card_tuning_text)
         // The first argument selects which click action the listener performs
