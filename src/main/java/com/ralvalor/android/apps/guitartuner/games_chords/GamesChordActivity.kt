@@ -128,6 +128,7 @@ class GamesChordActivity : AppCompatActivity() {
             if (enabled) {
                 bannerContainer.visibility = View.VISIBLE
                 bannerContainer.showBanner()
+                bannerPending = true
             } else {
                 bannerContainer.visibility = View.GONE
                 bannerContainer.hideBanner()
