@@ -26,7 +26,7 @@ class AldaTraLevelsListItemPracticeView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, null, defStyleAttr) {
+) : FrameLayout(context, attrs, defStyleAttr) {
 
     /**
      * inflate with this as root adds the layout as a child. It must stay above the findView
