@@ -149,6 +149,7 @@ class GamesListFragment : Fragment() {
                 // here first and the presenter receives the new value.
                 item.isChecked = item.isChecked.not()
                 presenter.onListenMutedStringCheckedChanged(item.isChecked)
+                return true
             }
             R.id.z0 -> {
                 presenter.onStoreClicked()
