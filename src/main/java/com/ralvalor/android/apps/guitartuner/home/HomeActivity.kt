@@ -232,7 +232,7 @@ class HomeActivity : AppCompatActivity() {
     presenter = HomeScreenFactory.createHomePresenter(this, hasLargeScreen())
 
     // The notification id is kept until the presenter calls handlePendingPushNotification.
-    intent.extras?.let { extra ->
+    if (savedInstanceState == null) intent.extras?.let { extra ->
       pendingPushNotification = extra.getString("extra_key_local_push_notification")
     }
 
