@@ -149,8 +149,9 @@ class LazyFrameLayout @JvmOverloads constructor(
         // Attach the child later, then restore any deferred state
         post {
             // Several posted attaches can be queued by repeated visibility changes. Only the first
-            // that finds no child adds it, so the child is never added twice.
-            if (childCount != 0) {
+            // that finds no child adds it, so the child is never added twice. A child replaced by
+            // setLayout() in the meantime is not added.
+            if (childCount != 0 || child !== childView) {
                 return@post
             }
             try {
@@ -205,7 +206,8 @@ class LazyFrameLayout @JvmOverloads constructor(
             f.id = attributes.layoutResId
         }
         val layout = layoutRes
-        val child = View.inflate(context, layout, f)
+        View.inflate(context, layout, f)
+        val child = f.getChildAt(0)
         if (attributes.layoutResIdSub != -1) {
             // Use the given id
             child.id = attributes.layoutResIdSub
@@ -237,6 +239,7 @@ class LazyFrameLayout @JvmOverloads constructor(
 
         override fun onRestoreInstanceState(state: Parcelable?) {
             if (state !is Bundle) return super.onRestoreInstanceState(state)
+            super.onRestoreInstanceState(readParcelable(state, "super"))
             for (i in 0 until childCount) {
                 val child = getChildAt(i)
                 if (child == null || child.id != View.NO_ID) {
