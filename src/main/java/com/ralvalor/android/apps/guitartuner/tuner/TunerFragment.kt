@@ -263,6 +263,7 @@ class TunerFragment : Fragment(), TunerView {
                 // flipped here before it is passed on.
                 item.isChecked = !item.isChecked
                 presenter.setConfigEnabled(item.isChecked)
+                return true
             }
             R.id.W3 -> {
                 presenter.showUserName()
