@@ -450,6 +450,7 @@ class TunerPresenter(
         ) {
           detectionState = TuningState.NO_DETECTION
           tunedStartTime = null
+          perfectStartTime = null
         }
       }
     }
