@@ -60,7 +60,8 @@ class TunerSixStringsGuitarFtueCompletedView @JvmOverloads constructor(
     private inner class Screen : TunerFtueScreen {
 
         override fun setVisibility(value: Boolean) {
-            // Fades in after a delay when shown from the gone state; any other call hides the view.
+            // Fades in after a delay when shown from the gone state; any other show keeps the view
+            // visible, and a hide removes it.
             if (value && this@TunerSixStringsGuitarFtueCompletedView.visibility == View.GONE) {
                 // Alpha is zeroed before showing so the view never flashes at full opacity. It
                 // stays transparent for 1000 ms, then is fully opaque at 1300 ms.
@@ -72,6 +73,8 @@ class TunerSixStringsGuitarFtueCompletedView @JvmOverloads constructor(
                     .setDuration(300L)
                     .withEndAction(null)
                     .start()
+            } else if (value) {
+                visibility = VISIBLE
             } else {
                 visibility = GONE
             }
