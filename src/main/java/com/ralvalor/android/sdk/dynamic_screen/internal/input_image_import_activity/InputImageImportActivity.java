@@ -129,7 +129,9 @@ public class InputImageImportActivity extends AppCompatActivity {
 
         // Must be set before requestImage, because onActivityResult passes it to the importer.
         pendingMetadata = metadata;
-        requestImage();
+        if (savedInstanceState == null) {
+            requestImage();
+        }
     }
 
     // Logs the call, then starts the activity for a result; a null intent is ignored.
