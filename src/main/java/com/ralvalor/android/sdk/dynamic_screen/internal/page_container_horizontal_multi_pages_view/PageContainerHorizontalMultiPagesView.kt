@@ -98,7 +98,7 @@ internal class PageContainerHorizontalMultiPagesView constructor(
         // Progress bar
         progressBar.indeterminateDrawable.setColorFilter(
             Color.WHITE,
-            PorterDuff.Mode.MULTIPLY
+            PorterDuff.Mode.SRC_IN
         )
     }
 
@@ -206,10 +206,10 @@ internal class PageContainerHorizontalMultiPagesView constructor(
             // Calculate parallax on the page views
             if (pageViews.isNotEmpty()) {
                 val page: Int = resolvePage(position, positionOffset)
-                val v = pageViews[page]
+                val v = pageViews.getOrNull(page)
                 updateVisibility(page)
 
-                val v2: PageContainerHorizontalMultiPagesPageView = pageViews[position]
+                val v2: PageContainerHorizontalMultiPagesPageView? = pageViews.getOrNull(position)
                 val v3: PageContainerHorizontalMultiPagesPageView? =
                     if (position + 1 < pageViews.size) pageViews[position + 1] else null
                 // Both offsets reduce to max(4x - 3, 0), with x = 1 - positionOffset here and x =
@@ -220,13 +220,13 @@ internal class PageContainerHorizontalMultiPagesView constructor(
                 // less gives 0.
                 var fakeOffset2 = Math.max(2 * (positionOffset * 2 - 1) - 1, 0f)
 
-                v2.setParallax(fakeOffset1)
+                v2?.setParallax(fakeOffset1)
                 v3?.setParallax(fakeOffset2)
 
                 if (positionOffset > 0.5f) {
-                    v.setParallax(fakeOffset2)
+                    v?.setParallax(fakeOffset2)
                 } else {
-                    v.setParallax(fakeOffset1)
+                    v?.setParallax(fakeOffset1)
                 }
 
             }
