@@ -70,7 +70,7 @@ class PageContainerSinglePageView @JvmOverloads constructor(
     init {
         loadingCircle.indeterminateDrawable.setColorFilter(
             Color.WHITE,
-            PorterDuff.Mode.MULTIPLY
+            PorterDuff.Mode.SRC_IN
         )
     }
 
