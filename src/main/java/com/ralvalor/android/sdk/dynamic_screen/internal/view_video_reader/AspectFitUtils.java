@@ -37,7 +37,7 @@ public abstract class AspectFitUtils {
             // The width-scaled height falls short of the surface, so the height is pinned to the
             // surface height.
             if (result.y < surfaceHeight) {
-                result.x = surfaceWidth * scaleHeight;
+                result.x = videoWidth * scaleHeight;
                 result.y = surfaceHeight;
             }
         }
