@@ -141,6 +141,7 @@ public class VideoViewPlayer implements VideoPlayerView {
         if (view instanceof TransientVideoView) {
             VideoViewPlayer.this.transientVideoView = (TransientVideoView) view;
             VideoViewPlayer.this.videoView = null;
+            VideoViewPlayer.this.mediaPlayer = null;
 
             transientVideoView.setVideoDimensChangeListener(new TransientVideoView.VideoDimensChangeListener() {
                 @Override
