@@ -462,7 +462,7 @@ public class OnBoardingActivity extends AppCompatActivity {
                     return isViewAndParentsVisible(view);
                 }
 
-                view = descriptions.get(stepIndex).findViewById(viewId);
+                view = stepIndex < descriptions.size() ? descriptions.get(stepIndex).findViewById(viewId) : null;
                 if (view != null) {
                     return isViewAndParentsVisible(view);
                 }
@@ -563,7 +563,8 @@ public class OnBoardingActivity extends AppCompatActivity {
                         nextInterestingPosition = position;
                     }
 
-                    OnBoardingView nextInterestingView = descriptions.get(nextInterestingPosition);
+                    OnBoardingView nextInterestingView = nextInterestingPosition < descriptions.size()
+                        ? descriptions.get(nextInterestingPosition) : null;
 
                     int descriptionsCount = descriptions.size();
                     for (int i = 0; i < descriptionsCount; i++) {
@@ -575,7 +576,7 @@ public class OnBoardingActivity extends AppCompatActivity {
                         }
                     }
 
-                    OnBoardingView viewPagerPositionView = descriptions.get(position);
+                    OnBoardingView viewPagerPositionView = position < descriptions.size() ? descriptions.get(position) : null;
                     OnBoardingView viewPagerPositionPlus1View = null;
                     if (position + 1 < descriptions.size()) {
                         viewPagerPositionPlus1View = descriptions.get(position + 1);
@@ -597,9 +598,9 @@ public class OnBoardingActivity extends AppCompatActivity {
                     }
                     // Matches the visible description's alpha to the side it belongs to. At
                     // exactly 0.5 it uses alpha1, which is 0.
-                    if (positionOffset > 0.5f) {
+                    if (nextInterestingView != null && positionOffset > 0.5f) {
                         nextInterestingView.setViewsAlpha(alpha2);
-                    } else {
+                    } else if (nextInterestingView != null) {
                         nextInterestingView.setViewsAlpha(alpha1);
                     }
                 }
