@@ -482,7 +482,7 @@ public class SolleVikEmbeddedUiHostView extends FrameLayout
     {
         super.onDraw(canvas);
 
-        if (isTemplateModeHighlightViews() && mEmbeddedUiClassPath != null && containsEmbeddedUiPlaceholder())
+        if ((isInEditMode() || isTemplateModeHighlightViews()) && mEmbeddedUiClassPath != null && containsEmbeddedUiPlaceholder())
         {
             canvas.drawColor(Color.RED);
 
