@@ -34,6 +34,9 @@ public final class SupplementaryActionBinder implements AttributeBinder {
             case "app:ds_survey_question_id":
                 view.setSurveyQuestionId(AttrValueParser.resolveString(context, value));
                 return true;
+            case "app:ds_nextPageAnimationDurationMs":
+                view.setAnimationDurationMs(AttrValueParser.resolveIntegerValue(context, value));
+                return true;
             default:
                 return false;
         }
