@@ -44,6 +44,11 @@ abstract class AssetFileCopier {
                 }
             } catch (IOException e) {
                 Log.e("tag", "Failed to copy asset file: " + asset, e);
+                if (outputStream != null) {
+                    closeQuietly(outputStream);
+                    //noinspection ResultOfMethodCallIgnored
+                    new File(filesDirectoryPath, asset).delete();
+                }
                 // The first failure ends the whole call; assets copied before it stay on disk.
                 throw new IllegalStateException("Failed to copy asset file: " + asset, e);
             } finally {
