@@ -898,7 +898,8 @@ public class AccountManagerNetwork implements AccountManager {
     }
 
     private void sendPushIdIfNeeded() {
-        if (pushIdToSend == null)
+        // Without a token the id is kept, so it is sent once a session exists.
+        if (pushIdToSend == null || tokenInfos == null)
             return;
 
         // The id is cleared before sending, so each id is sent at most once. A failed send does
