@@ -228,7 +228,7 @@ public class AdsKit {
         adsKitWrapper.initialize(metaPlacement, adsKitParameters, consentManager, new AdsKitWrapper.InitializationCallback() {
             @Override
             public void onInitializationStatusChanged() {
-                for (InitialisationListener initialisationListener : initialisationListeners) {
+                for (InitialisationListener initialisationListener : new ArrayList<>(initialisationListeners)) {
                     initialisationListener.onChanged();
                 }
             }
