@@ -25,7 +25,8 @@ public final class AdsKitExtension {
                     packageName, PackageManager.GET_META_DATA
                 );
             String admobAppId =
-                appInfo.metaData.getString("com.google.android.gms.ads.APPLICATION_ID", null);
+                appInfo.metaData == null ? null
+                    : appInfo.metaData.getString("com.google.android.gms.ads.APPLICATION_ID", null);
             if (admobAppId == null) {
                 throw new IllegalStateException(
                     "AdsKitExtension AdMob - missing configuration. com.google.android.gms.ads." +
