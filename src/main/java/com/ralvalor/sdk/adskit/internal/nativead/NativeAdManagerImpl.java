@@ -56,7 +56,12 @@ public class NativeAdManagerImpl implements NativeAdManager {
     public void notifyNativeAdListeners(NativeAdEvent nativeAdEvent) {
         // The size is re-read on every pass, so listeners added during dispatch are notified too.
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onNativeAdEventReceived(nativeAdEvent);
+            NativeAdListener listener = listeners.get(i);
+            listener.onNativeAdEventReceived(nativeAdEvent);
+            // If the list shifted during the callback, stay at this index so the next listener is not skipped.
+            if (i >= listeners.size() || listeners.get(i) != listener) {
+                i--;
+            }
         }
     }
 
