@@ -185,8 +185,8 @@ public class RewardedVideoManagerImpl implements RewardedVideoManager {
             // timed out and dropped.
             long timeSinceCall = System.currentTimeMillis() - loadTimestamp.getTimestamp();
             if (timeSinceCall > LOAD_TIMEOUT_MILLIS) {
-                reportLoadTimeout(mediationPlacement);
                 loadTimestamps.remove(mediationPlacement);
+                reportLoadTimeout(mediationPlacement);
             }
         }
     }
@@ -261,7 +261,7 @@ public class RewardedVideoManagerImpl implements RewardedVideoManager {
                 }
             });
         } else {
-            for (RewardedVideoListener listener : listeners) {
+            for (RewardedVideoListener listener : new ArrayList<>(listeners)) {
                 listener.onRewardedVideoEventReceived(event);
             }
         }
