@@ -34,7 +34,7 @@ class NativeAdListViewAdapter private constructor(val originalAdapter: ListAdapt
 
     override fun getCount() = originalAdapter.count
 
-    override fun getItem(position: Int): Any = originalAdapter.getItem(position)
+    override fun getItem(position: Int): Any? = originalAdapter.getItem(position)
 
     override fun getItemId(position: Int) = originalAdapter.getItemId(position)
 
