@@ -156,8 +156,14 @@ public class NativeAdRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         originalAdapter.registerAdapterDataObserver(maxAdapterDataObserver);
     }
 
+    private boolean destroyed;
+
     public void destroy() {
-        /* NO-OP */
+        if (destroyed) {
+            return;
+        }
+        destroyed = true;
+        originalAdapter.unregisterAdapterDataObserver(maxAdapterDataObserver);
     }
 
     public void clearAds() {
