@@ -69,7 +69,9 @@ public class GoogleSignInActivity extends AppCompatActivity {
         }
 
         /* Launch the Sign In intent */
-        startActivityForResult(manager.client.getSignInIntent(), RC_SIGN_IN);
+        if (savedInstanceState == null) {
+            startActivityForResult(manager.client.getSignInIntent(), RC_SIGN_IN);
+        }
     }
 
     @Override
