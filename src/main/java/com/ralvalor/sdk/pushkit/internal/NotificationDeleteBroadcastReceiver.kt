@@ -39,8 +39,8 @@ class NotificationDeleteBroadcastReceiver : BroadcastReceiver() {
     companion object {
 
         /**
-         * The extra keys must match the ones read in onReceive. Request code 0 is used for every
-         * notification.
+         * The extra keys must match the ones read in onReceive. The request code is derived from
+         * the notification content so each notification keeps its own extras.
          */
         fun createPendingIntent(pushNotification: PushMessage.NotificationPush): PendingIntent {
             val context = PushKitInitializer.context
@@ -56,7 +56,7 @@ class NotificationDeleteBroadcastReceiver : BroadcastReceiver() {
 
             return PendingIntent.getBroadcast(
                 context,
-                0,
+                pushNotification.pushContentJson.toString().hashCode(),
                 userFacingIntent,
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
