@@ -58,7 +58,7 @@ class NotificationDisplayer(
             .setContentIntent(pendingIntent)
             .setSmallIcon(pushNotificationDefaultConfiguration.getSmallIcon())
             .setStyle(NotificationCompat.BigTextStyle().bigText(pushNotification.notificationBody))
-            .setPriority(NotificationManager.IMPORTANCE_LOW)
+            .setPriority(NotificationCompat.PRIORITY_LOW)
             .setCategory(Notification.CATEGORY_SERVICE)
             .setDeleteIntent(deleteIntent)
             .setAutoCancel(true)
