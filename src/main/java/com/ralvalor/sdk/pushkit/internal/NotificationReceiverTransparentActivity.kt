@@ -96,7 +96,7 @@ class NotificationReceiverTransparentActivity : AppCompatActivity() {
 
             // getPendingIntent is nullable in the API, and the !! turns a null into a crash.
             return stackBuilder.getPendingIntent(
-                0, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+                pushNotification.pushContentJson.toString().hashCode(), PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )!!
         }
     }
