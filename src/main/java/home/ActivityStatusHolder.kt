@@ -22,7 +22,7 @@ internal class ActivityStatusHolder : HomeActivityManager {
             return
         }
         currentStatus = status
-        listeners.forEach { it.onChanged() }
+        listeners.toList().forEach { it.onChanged() }
     }
 
     override fun addListener(listener: ActivityStatusListener) {
