@@ -365,7 +365,7 @@ internal abstract class FentenoView<T : Component>(
                     // The selection itself is applied either way.
                     it != PLYViewController.current?.selectedPlanId
                 }?.let {
-                    sendEvent(PLYEvent.PlanSelected(PLYViewController.current?.selectedPlanId))
+                    sendEvent(PLYEvent.PlanSelected(it))
                 }
                 PLYViewController.applySelectedForPlan(
                     selectedView = component,
