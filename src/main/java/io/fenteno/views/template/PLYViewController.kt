@@ -132,8 +132,8 @@ internal object PLYViewController {
         }
 
         if (reset.not() && update != null) {
-            val updateItemsToDeselect = current.containersSetup().flatMap { it.children }.filter { it.component.shouldSelect(update) }
-            val updateContainersToDeselect = current.containersSetup().filter { it.component.shouldSelect(update) }
+            val updateItemsToDeselect = current.containersSetup().flatMap { it.children }.filter { it.component.action?.planVendorId == update }
+            val updateContainersToDeselect = current.containersSetup().filter { it.component.action?.planVendorId == update }
 
             updateItemsToDeselect.forEach { it.updateState(normal) }
             updateContainersToDeselect.forEach { it.updateState(normal) }
