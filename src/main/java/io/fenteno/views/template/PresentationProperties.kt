@@ -98,13 +98,11 @@ data class PresentationProperties(
 
         val childrenToDeselect = containersSetup().flatMap { container ->
             container.children.filter {
-                it.component.action?.presentationVendorId == previousPresentationId ||
-                    (it.component.action?.type == ActionType.open_presentation && it.component.action?.presentationVendorId == null)
+                it.component.action?.presentationVendorId == previousPresentationId
             }
         }
         val containersToDeselect = containersSetup().filter {
-            it.component.action?.presentationVendorId == previousPresentationId ||
-                (it.component.action?.type == ActionType.open_presentation && it.component.action?.presentationVendorId == null)
+            it.component.action?.presentationVendorId == previousPresentationId
         }
 
         withContext(Dispatchers.Main) {
