@@ -281,8 +281,12 @@ class LabelView(override val context: Context, override val component: Label) : 
         } catch (exception: IndexOutOfBoundsException) {
             // The end is clamped to the text length, e.g. a range of 5 to 40 on a 20-character
             // text becomes 5 to 20.
-            spannable.setSpan(span, start, spannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-            PLYLogger.e("Unable to apply ${span::class.java.simpleName} in range $start to $end so we apply until end of text", exception)
+            try {
+                spannable.setSpan(span, start, spannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                PLYLogger.e("Unable to apply ${span::class.java.simpleName} in range $start to $end so we apply until end of text", exception)
+            } catch (retryException: Exception) {
+                PLYLogger.e("Unable to apply ${span::class.java.simpleName} in range $start to $end", retryException)
+            }
         } catch (exception: Exception) {
             PLYLogger.e("Unable to apply ${span::class.java.simpleName}", exception)
         }
