@@ -93,9 +93,17 @@ class CarouselView(
 
     override fun onHidden() {
         super.onHidden()
-        // The job is cancelled but kept, and the touch listener cancels and replaces it on the
-        // next release.
+        // The job is cancelled but kept, and it is replaced on the next display or on the next
+        // touch release.
         rotationJob?.cancel()
+    }
+
+    override fun onDisplayed() {
+        super.onDisplayed()
+        if (component.autoplay == true) {
+            rotationJob?.cancel()
+            rotationJob = startRotation()
+        }
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -288,10 +296,10 @@ class CarouselView(
     }
 
     /**
-     * The loop runs on Dispatchers.Default and only scrolls inside the Main context. It stops when
+     * The loop runs on Dispatchers.Main. It stops when
      * no snapped view is found, or at the end of a non-infinite list.
      */
-    private fun startRotation() = launch(Dispatchers.Default) {
+    private fun startRotation() = launch(Dispatchers.Main) {
         // The interval is in milliseconds and defaults to 5 seconds.
         val interval = component.interval ?: 5000L
         val infinite = component.infinite == true
@@ -449,7 +457,7 @@ class CarouselView(
                         componentView.elevation = 0f
                     }
 
-                    scope.launch {
+                    if (hasFocus) scope.launch {
                         cView.startAction(component.action!!)
                     }
                 }
