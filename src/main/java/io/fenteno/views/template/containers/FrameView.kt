@@ -38,9 +38,9 @@ internal class FrameView(
             val constraints = ConstraintSet()
             constraints.clone(view)
             component.components().forEachIndexed { index, component ->
-                (view.getChildAt(index) as? FentenoView<*>)?.let { childView ->
+                view.getChildAt(index)?.let { childView ->
                     val alpha = component.style().alpha ?: 1.0f
-                    constraints.setAlpha(childView.componentView.id, alpha)
+                    constraints.setAlpha(childView.id, alpha)
                 }
             }
             constraints.applyTo(view)
