@@ -50,10 +50,10 @@ class StackView constructor(override val context: Context, override val componen
             maxWidth = view.measuredWidth
         }
 
-        // Wrappers are looked up by the same index as components. A missing wrapper, where
+        // Wrappers are looked up by the same index as the registered children. A missing wrapper, where
         // getChildAt returns null, is skipped.
-        component.components().forEachIndexed { index, styled ->
-
+        children.forEachIndexed { index, registered ->
+            val styled = registered.component
             val childLayout = view.getChildAt(index) as FrameLayout?
             childLayout?.let {
                 val childView = children[index]
@@ -75,8 +75,8 @@ class StackView constructor(override val context: Context, override val componen
                     else
                     {
                         // The same rule across the other axis: the width comes from the stack's
-                        // measured height divided by the proportion.
-                        val width = (view.measuredHeight / p).roundToInt()
+                        // measured height multiplied by the proportion.
+                        val width = (view.measuredHeight * p).roundToInt()
                         val lp = (childLayout.layoutParams as LinearLayout.LayoutParams).apply {
                             this.width = width
                             this.weight = 0f
@@ -334,8 +334,8 @@ class StackView constructor(override val context: Context, override val componen
             // Runs after the rebuild posted above and applies the same size and weight decision
             // again, looking wrappers up by index.
             view.post {
-                component.components().forEachIndexed { index, component ->
-
+                children.forEachIndexed { index, registered ->
+                    val component = registered.component
                     val componentWrapper = view.getChildAt(index) as FrameLayout
 
                     val childView = children[index]
@@ -366,7 +366,7 @@ class StackView constructor(override val context: Context, override val componen
                             this.component.components().filter { !it.hasWidth() }.size
 
                         // Compute Width
-                        val isLast = index == this.component.components().lastIndex
+                        val isLast = this.component.components().lastOrNull() === component
                         val (width, weight) = if (takeRemainingSpaceHorizontally(component, numberOfChildWithoutWidth, isLast)) {
                             0 to 1f
                         } else {
