@@ -40,7 +40,7 @@ public class Metronome extends NativeMetronome {
         private int tapIndex;
         private int tapCount;
 
-        void set(int beatIndex, int subdivisionIndex, int tapIndex, int tapCount) {
+        synchronized void set(int beatIndex, int subdivisionIndex, int tapIndex, int tapCount) {
             this.beatIndex = beatIndex;
             this.subdivisionIndex = subdivisionIndex;
             this.tapIndex = tapIndex;
@@ -48,8 +48,15 @@ public class Metronome extends NativeMetronome {
         }
 
         public void run() {
+            int beatIndex, subdivisionIndex, tapIndex, tapCount;
+            synchronized (this) {
+                beatIndex = this.beatIndex;
+                subdivisionIndex = this.subdivisionIndex;
+                tapIndex = this.tapIndex;
+                tapCount = this.tapCount;
+            }
             for(MetronomeListener listener: (List<MetronomeListener>) listeners) {
-                listener.tick(this.beatIndex, this.subdivisionIndex, this.tapIndex, this.tapCount);
+                listener.tick(beatIndex, subdivisionIndex, tapIndex, tapCount);
             }
         }
     }
