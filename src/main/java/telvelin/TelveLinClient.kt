@@ -74,7 +74,7 @@ class TelveLinClient internal constructor(
 
         // Any failure is returned as null: network, a missing body, decryption or JSON parsing.
         try {
-            val response = okHttpClient.newCall(request).execute()
+            okHttpClient.newCall(request).execute().use { response ->
 
             if (response.isSuccessful) {
                 val encryptedBody = response.body!!.string()
@@ -86,6 +86,7 @@ class TelveLinClient internal constructor(
                 return parseConfig(responseBody)
             } else {
                 return null
+            }
             }
         } catch (_: Exception) {
             return null
