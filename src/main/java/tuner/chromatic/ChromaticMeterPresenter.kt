@@ -107,14 +107,18 @@ internal class ChromaticMeterPresenter(
         // Clamped to [-0.5, 0.5] before testing against the center window.
         val clampedDeviation = max(-0.5f, min(deviation, 0.5f))
 
-        // onCenterReached fires only when the deviation is within ±0.01 and wasAtCenter was false;
-        // every other case clears the flag.
-        if (clampedDeviation in centerRange && !wasAtCenter) {
-            wasAtCenter = true
+        // onCenterReached fires when the deviation enters ±0.01 and onCenterLeft when it leaves;
+        // further readings on the same side change nothing.
+        if (clampedDeviation in centerRange) {
+            if (!wasAtCenter) {
+                wasAtCenter = true
 
-            addOn.onCenterReached()
-        } else {
+                addOn.onCenterReached()
+            }
+        } else if (wasAtCenter) {
             wasAtCenter = false
+
+            addOn.onCenterLeft()
         }
     }
 
