@@ -96,6 +96,7 @@ internal class TuningListAdapter(
             } else if (isActive) {
                 iconView.visibility = View.VISIBLE
                 iconView.setImageDrawable(activeIcon)
+                nameView.setTextColor(ContextCompat.getColor(context, R.color.a))
             } else {
                 iconView.visibility = View.GONE
                 nameView.setTextColor(ContextCompat.getColor(context, R.color.a))
