@@ -73,7 +73,10 @@ public class Lesson {
                 inflateChildren(parser, root);
                 return root;
             }
-            View view = inflateTag(parser, attachToRoot ? root : null);
+            View view = inflateTag(parser, root);
+            if (root != null && !attachToRoot) {
+                root.removeView(view);
+            }
             inflateChildren(parser, view);
             finishInflate(view);
             return attachToRoot && root != null ? root : view;
