@@ -57,7 +57,7 @@ final class AppCompatImageBinder
                     ColorStateList colorStateList = AttrValueParser.resolveColorStateList(imageView.getContext(), value);
                     imageView.setSupportImageTintList(colorStateList);
                 }
-                return false;
+                return true;
 
             case "android:scaleType":
             case "app:scaleType":
