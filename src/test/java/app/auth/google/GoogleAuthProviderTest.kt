@@ -67,4 +67,25 @@ class GoogleAuthProviderTest {
             events.filterIsInstance<ConflictStep>().map { it::class })
         assertTrue(server.requestCount <= 1)
     }
+
+    @Test
+    fun aChooserDismissedAfterTheScreenWasRecreatedStillEndsTheSignIn() {
+        System.setProperty("account.baseUrl", server.url("").toString().trimEnd('/'))
+        val config = AppConfig.create(app, "gcp", "app.id", "app-key", MobileService.GMS, StoreDistribution.GOOGLE, false)
+        val kit = ServiceLocator(SdkConfig.Builder().build(config, SdkConfig.AppConfig.Environment2.PRODUCTION), app).accountKit2
+        val google = GoogleAuthProvider(app, "server-client-id", kit)
+        val screen = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+
+        var result: Any? = null
+        val signIn = thread { result = google.signIn { it.onAbort() } }
+        repeat(100) { if (shadowOf(screen.get()).peekNextStartedActivityForResult() == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+        val requestCode = shadowOf(screen.get()).nextStartedActivityForResult.requestCode
+        // The screen is rotated while the chooser is up; the result comes back to the new one.
+        screen.recreate()
+        shadowOf(screen.get()).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        signIn.join(5000)
+
+        assertEquals(ProviderAuthErrorType.InvalidToken, (result as ProviderAuthError).type)
+    }
 }
