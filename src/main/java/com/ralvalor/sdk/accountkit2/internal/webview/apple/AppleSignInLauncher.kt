@@ -4,8 +4,11 @@ import accountkit.AccountProvider
 import accountkit.SdkConfig
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.activity.result.contract.ActivityResultContracts
 import app.network.ApiError
@@ -34,6 +37,10 @@ internal class AppleSignInLauncher(
      * Keep a weak reference to the current activity
      */
     private var ownerRef: WeakReference<ActivityResultRegistryOwner>? = null
+    private val signInKey = "com.ralvalor.sdk.accountkit2.internal.network.apple"
+    @Volatile
+    private var pendingSignIn: ActivityResultCallback<ActivityResult>? = null
+    private val pendingLaunchers = mutableListOf<ActivityResultLauncher<Intent>>()
 
     /**
      * Created, started and resumed each overwrite the reference, so the most recently shown owner
@@ -45,6 +52,13 @@ internal class AppleSignInLauncher(
                 override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
                     (activity as? ActivityResultRegistryOwner)?.let {
                         ownerRef = WeakReference(it)
+                        // A screen recreated while the sign-in is up gets its result.
+                        synchronized(pendingLaunchers) {
+                            val callback = pendingSignIn
+                            if (callback != null && bundle != null) {
+                                pendingLaunchers.add(it.activityResultRegistry.register(signInKey, ActivityResultContracts.StartActivityForResult(), callback))
+                            }
+                        }
                     }
                 }
 
@@ -146,17 +160,23 @@ internal class AppleSignInLauncher(
         val latch = CountDownLatch(1)
         // Starts empty, so a result that carries no URL reads as failure.
         val resultUrl = Ref.ObjectRef<String>().apply { element = "" }
-        val launcher = owner.activityResultRegistry.register(
-            "com.ralvalor.sdk.accountkit2.internal.network.apple",
-            contract
-        ) { result ->
+        val callback = ActivityResultCallback<ActivityResult> { result ->
             handleResult(resultUrl, latch, result)
+        }
+        val launcher = owner.activityResultRegistry.register(signInKey, contract, callback)
+        synchronized(pendingLaunchers) {
+            pendingLaunchers.add(launcher)
+            pendingSignIn = callback
         }
         launcher.launch(AppleSignInActivity.createIntent(application, buildRedirectUrl(accessToken)))
         // Blocks until the sign-in activity reports its result
         latch.await()
         // Unregistered after each use so the fixed key can be registered again on the next call.
-        launcher.unregister()
+        synchronized(pendingLaunchers) {
+            pendingSignIn = null
+            pendingLaunchers.forEach { it.unregister() }
+            pendingLaunchers.clear()
+        }
         return resultUrl.element
     }
 
