@@ -76,7 +76,7 @@ object AnrReportUploader {
       }
 
       CrashReportUtils.uploadReports("anr_reports", recentReports) { response ->
-        handleUploadResponse(reports, response)
+        handleUploadResponse(reports.take(MAX_REPORTS_PER_UPLOAD), response)
       }
     } catch (e: Throwable) {
       FensaTix.recordIgnored(e, AnrReportUploader::class.java)
