@@ -112,6 +112,14 @@ class ServiceLocatorTest {
     }
 
     @Test
+    fun aServerFailureOnEmailSignInIsUnknownNotAnUnverifiedEmail() {
+        val kit = startedKit()
+        answers["/mail/login"] = error(500, "internal_error")
+        assertEquals(EmailSignInResult.EmailSignInError.EmailSignInErrorType.Unknown,
+            (kit.user.signInWithEmail("a@b.c", "secret") as EmailSignInResult.EmailSignInError).type)
+    }
+
+    @Test
     fun emailSignUpSendsTheInstallationAndSignsIn() {
         val kit = startedKit()
         answers["/mail/register"] = token("new", "user-mail")
