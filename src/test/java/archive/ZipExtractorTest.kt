@@ -57,4 +57,13 @@ class ZipExtractorTest {
         assertFalse(File(folder.root.parentFile, "evil.txt").exists())
         assertEquals(listOf("config"), folder.root.list()!!.filter { !it.startsWith("junit") })
     }
+
+    @Test
+    fun anArchiveWithNoEntriesKeepsTheTarget() {
+        val target = File(folder.root, "config")
+        File(target, "old.json").apply { parentFile!!.mkdirs(); writeText("old") }
+
+        assertFalse(ZipExtractor().unzip(zip(), target))
+        assertEquals("old", File(target, "old.json").readText())
+    }
 }
