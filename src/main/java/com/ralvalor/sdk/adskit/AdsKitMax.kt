@@ -138,7 +138,7 @@ internal class AdsKitMax : AdsKitWrapper {
             )
         // A manifest without the applovin.sdk.key meta-data entry fails here with
         // IllegalStateException.
-        return applicationInfo.metaData.getString("applovin.sdk.key")
+        return applicationInfo.metaData?.getString("applovin.sdk.key")
             ?: throw IllegalStateException(
                 "AppLovin SDK key is missing in AndroidManifest, please add it as meta-data in the application tag",
             )
