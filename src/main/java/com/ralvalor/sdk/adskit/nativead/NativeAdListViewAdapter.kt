@@ -15,19 +15,20 @@ import com.ralvalor.sdk.adskit.internal.precondition.Precondition
  */
 class NativeAdListViewAdapter private constructor(val originalAdapter: ListAdapter) : BaseAdapter() {
 
-    init {
-        // Change and invalidation events are forwarded so observers of this adapter refresh with
-        // the original. This registration is never removed, so originalAdapter keeps a reference
-        // to this adapter.
-        originalAdapter.registerDataSetObserver(object : DataSetObserver() {
-            override fun onChanged() {
-                notifyDataSetChanged()
-            }
+    // Change and invalidation events are forwarded so observers of this adapter refresh with
+    // the original. destroy() removes this registration.
+    private val dataSetObserver = object : DataSetObserver() {
+        override fun onChanged() {
+            notifyDataSetChanged()
+        }
 
-            override fun onInvalidated() {
-                notifyDataSetInvalidated()
-            }
-        })
+        override fun onInvalidated() {
+            notifyDataSetInvalidated()
+        }
+    }
+
+    init {
+        originalAdapter.registerDataSetObserver(dataSetObserver)
     }
 
     override fun areAllItemsEnabled() = originalAdapter.areAllItemsEnabled()
@@ -65,7 +66,12 @@ class NativeAdListViewAdapter private constructor(val originalAdapter: ListAdapt
     fun clearAds() {
     }
 
+    private var destroyed = false
+
     fun destroy() {
+        if (destroyed) return
+        destroyed = true
+        originalAdapter.unregisterDataSetObserver(dataSetObserver)
     }
 
     fun loadAds(metaPlacement: String?) {
