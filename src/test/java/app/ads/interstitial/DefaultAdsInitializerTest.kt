@@ -45,6 +45,8 @@ class DefaultAdsInitializerTest {
         consent.current = ConsentManager2.ConsentStatus.INITIALIZED_5
         consent.listeners.toList().forEach { it.onConsentChanged() }
         assertEquals(1, delegate.resets)
+        consent.listeners.toList().forEach { it.onConsentChanged() }
+        assertEquals(1, delegate.resets)
         assertTrue(initializer.isConnected())
 
         delegate.listeners.toList().forEach { it.onEvent() }
