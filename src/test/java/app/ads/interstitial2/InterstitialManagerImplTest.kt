@@ -51,6 +51,21 @@ class InterstitialManagerImplTest {
         assertEquals(listOf(1002, InterstitialEvent.AD_SDK_SHOW_SKIPPED), events)
     }
 
+    @Test
+    fun aListenerThatUnregistersOnTheDismissalLeavesTheNextOneNotified() {
+        val manager = InterstitialManagerImpl(wrapper, registry, AdSettings(30, mapOf("interstitial_app" to "unit-1")))
+        val events = mutableListOf<Int>()
+        manager.addListener(object : InterstitialListener {
+            override fun onInterstitialEventReceived(event: InterstitialEvent) {
+                manager.removeListener(this)
+            }
+        })
+        manager.addListener(InterstitialListener { events.add(it.status) })
+
+        wrapperListener!!.onInterstitialDismissed("interstitial_app")
+        assertEquals(listOf(1002), events)
+    }
+
     @Test(expected = IllegalArgumentException::class)
     fun loadRejectsAPlacementTheConfigLacks() {
         InterstitialManagerImpl(wrapper, registry, AdSettings(30, mapOf("interstitial_app" to "unit-1")))
