@@ -69,4 +69,29 @@ class PushKitTest {
         assertEquals(listOf("push_receive", "notification_push_display", "notification_push_open",
             "notification_push_dismiss"), events)
     }
+
+    @Test
+    fun eachShownPushOpensAndReportsItsOwnContent() {
+        attach()
+        fun receive(postBackId: String, type: String, content: JSONObject) =
+            Robolectric.setupService(FirebaseMessagingService::class.java).onMessageReceived(
+                RemoteMessage.Builder("sender@fcm").setData(mapOf("mwm_push_version" to "1", "mwm_push_content" to
+                    JSONObject().put("push_postback_id", postBackId).put("push_type", type)
+                        .put("${type}_content", content.put("notification_title", "Tune up")
+                            .put("notification_body", "Your guitar is waiting")).toString())).build())
+        receive("p1", "notification_open_app", JSONObject())
+        receive("p2", "notification_open_app_screen", JSONObject().put("app_screen_name", "metronome"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val first = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+            .getNotification(null, "p1".hashCode())
+        val tap = shadowOf(first.contentIntent).savedIntent
+        Robolectric.buildActivity(NotificationReceiverTransparentActivity::class.java, tap).setup()
+        assertTrue(destinations.single() is ActivityDestination)
+
+        val dismissed = mutableListOf<String>()
+        PushKitInitializer.eventEmitter.addListener { dismissed.add(it.value.pushPostBackId) }
+        NotificationDeleteBroadcastReceiver().onReceive(app, shadowOf(first.deleteIntent).savedIntent)
+        assertEquals(listOf("p1"), dismissed)
+    }
 }
