@@ -22,9 +22,10 @@ class EventLogger(
 
     private var deviceInfoSent: Boolean = false
     private val handler = Handler(Looper.getMainLooper())
+    private val defaultListener = createDefaultListener()
 
     init {
-        WeakListenerRegistry.addListener(WeakReference(createDefaultListener()))
+        WeakListenerRegistry.addListener(WeakReference(defaultListener))
     }
 
     private fun createDefaultListener(): WeakListenerRegistry.Listener {
