@@ -387,8 +387,12 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
 
             is LayoutContent.CodeState -> {
                 // code is a layout resource id, inflated into this view.
-                ContentInflater.create(this.context)
-                    .inflate(this.context.getResources().getLayout(layoutContent.code), this)
+                val parser = this.context.getResources().getLayout(layoutContent.code)
+                try {
+                    ContentInflater.create(this.context).inflate(parser, this)
+                } finally {
+                    parser.close()
+                }
             }
         }
         val components = createPageController(index, delegate)
