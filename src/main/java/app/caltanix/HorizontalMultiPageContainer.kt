@@ -72,7 +72,7 @@ internal class HorizontalMultiPageContainer(
         pagerAdapter = PageContainerPagerAdapter(pageViewListener)
         viewPager.setAdapter(pagerAdapter)
         viewPager.addOnPageChangeListener(createPageChangeListener())
-        progressBar.indeterminateDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY)
+        progressBar.indeterminateDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
     }
 
     private fun findViewOf(id: Int): View {
