@@ -54,9 +54,9 @@ internal class EmbeddedScreenView(
     private var listener: LoadingListener? = null
 
     init {
-        // MULTIPLY with white keeps the drawable's own colours.
+        // SRC_IN keeps the drawable's alpha and tints it white.
         progressBar.indeterminateDrawable
-            .setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY)
+            .setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
     }
 
     private fun requireView(id: Int): View = root.findViewById(id)
