@@ -175,8 +175,8 @@ public class OnBoardingActivity extends AppCompatActivity {
         loader = findViewById(R.id.activity_dynamic_screen_on_boarding_loader);
         ProgressBar loadingProgressBar = findViewById(R.id.activity_dynamic_screen_on_boarding_loader_progress_bar);
 
-        // MULTIPLY with white keeps the drawable's own colours and alpha.
-        loadingProgressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        // SRC_IN keeps the drawable's alpha and tints it white.
+        loadingProgressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
         extra = extractExtra();
 
