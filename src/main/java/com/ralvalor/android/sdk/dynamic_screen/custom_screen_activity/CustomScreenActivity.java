@@ -99,7 +99,7 @@ public class CustomScreenActivity extends AppCompatActivity {
         this.loader = findViewById(R.id.activity_dynamic_screen_custom_screen_loader);
 
         ProgressBar progressBar = findViewById(R.id.activity_dynamic_screen_custom_screen_loader_progress_bar);
-        progressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
 
         this.extra = extractExtra();
         if (extra == null) {
