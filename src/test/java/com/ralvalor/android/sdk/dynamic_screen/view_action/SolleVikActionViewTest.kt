@@ -1,10 +1,12 @@
 package com.ralvalor.android.sdk.dynamic_screen.view_action
 
 import actions.CloseAction
+import actions.InputTextAction
 import actions.NavigateAction
 import android.view.View
 import app.action.select.ActionSelector
 import app.sollevik.attributes.BooleanFilterValueHandler
+import app.sollevik.binding.GeneralActionBinder
 import com.ralvalor.android.sdk.dynamic_screen.view.SolleVikBooleanFilterValueView
 import filter.FilterEvaluator
 import org.junit.Assert.assertEquals
@@ -47,5 +49,17 @@ class SolleVikActionViewTest {
         assertEquals("store", (candidates.single() as NavigateAction).navigationTarget)
         assertSame(navigate.getAction(), selector("guitar").resolveFirst(candidates))
         assertNull(selector().resolveFirst(candidates))
+    }
+
+    @Test
+    fun aTextInputWithOnlyAMinimumLengthIsBuilt() {
+        // No max length means no limit.
+        val input = SolleVikInputTextActionView(context)
+        GeneralActionBinder().apply(input, "app:ds_inputTextId", "name")
+        GeneralActionBinder().apply(input, "app:ds_inputTextMinLength", "3")
+        GeneralActionBinder().apply(input, "app:ds_inputTextMinError", "Too short")
+        finishInflate(input)
+
+        assertEquals(InputTextAction::class.java, input.getAction().javaClass)
     }
 }
