@@ -39,6 +39,7 @@ class LanroRiaActivityTest {
     companion object {
         /** The locator keeps the delegates of its first initialize, whichever test ran it. */
         private val playedChords = mutableListOf<Int>()
+        private val starSounds = mutableListOf<Int>()
     }
 
     private fun openLevel(): Activity {
@@ -55,6 +56,7 @@ class LanroRiaActivityTest {
     @Test
     fun aLearnLevelIsPlayedWithTheAnswerCardsPausedAndEnded() {
         playedChords.clear()
+        starSounds.clear()
         val activity = openLevel()
         val pager = activity.findViewById<ViewPager2>(R.id.view_pager)
         idle()
@@ -101,6 +103,8 @@ class LanroRiaActivityTest {
         assertEquals(ProgressControl.ProgressState.ENDED, ServiceLocator.progressControl.getState())
         assertTrue(activity.findViewById<View>(R.id.game_end_replay).isShown)
         assertEquals("2/2", activity.findViewById<TextView>(R.id.game_end_progress).text.toString())
+        // The stars fill in turn, each sounding once it is full.
+        assertEquals(listOf(0, 1, 2), starSounds)
     }
 
     @Test
@@ -179,7 +183,9 @@ class LanroRiaActivityTest {
             playedChords += delayMillis
         }
         override fun cancel() = Unit
-        override fun schedule(delayMillis: Int) = Unit
+        override fun schedule(delayMillis: Int) {
+            starSounds += delayMillis
+        }
     }
 
     private class Scores : KeyValueStore {
