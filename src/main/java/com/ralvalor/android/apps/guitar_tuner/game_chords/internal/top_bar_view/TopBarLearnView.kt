@@ -108,6 +108,7 @@ constructor(
         }
 
         override fun show() {
+            rootView.visibility = View.VISIBLE
             rootView.animate()
                     .alpha(1.0f)
                     .setDuration(100L)
