@@ -170,6 +170,7 @@ internal class TopBarPracticeView @JvmOverloads constructor(
         }
 
         override fun show() {
+            rootView.visibility = VISIBLE
             rootView.animate()
                 .alpha(1f)
                 .setDuration(100)
