@@ -97,8 +97,8 @@ internal class BrilaTraPresenter(
     }
 
     override fun onCardClicked() {
-        // Throws if the card is clicked while no level is set, for example after onDetach.
-        val brilaTra = this.brilaTra!!
+        // Does nothing while no level is set, for example after onDetach.
+        val brilaTra = this.brilaTra ?: return
         val isBrilaTraLocked = isBrilaTraLocked(brilaTra)
         if (!isBrilaTraLocked) {
             val chordsLevels = aldaTraManager.getLevels(brilaTra.groupId)
