@@ -103,5 +103,11 @@ class BrilaTraPresenterTest {
         assertEquals(Triple("p1", 0f, false), row)
         presenter.onCardClicked()
         assertEquals(0 to listOf("p1"), started.last())
+
+        // A row reattached without a new bind (the list's cache) takes a tap without crashing.
+        presenter.onDetach()
+        presenter.onAttach(screen)
+        presenter.onCardClicked()
+        assertEquals(2, started.size)
     }
 }
