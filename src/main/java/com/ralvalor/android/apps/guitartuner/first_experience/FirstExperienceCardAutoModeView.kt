@@ -54,6 +54,7 @@ class FirstExperienceCardAutoModeView(
     init {
         View.inflate(context, R.layout.first_experience_card_auto_mode, this)
         setBackgroundColor(ContextCompat.getColor(context, R.color.first_experience_dim_color))
+        viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         container = findViewById(R.id.first_experience_card_auto_mode_container)
         autoModeSwitch = findViewById(R.id.first_experience_card_auto_mode_switch)
         description = findViewById(R.id.first_experience_card_auto_mode_description)
