@@ -60,11 +60,17 @@ class PausableTimerTest {
         val ticks = events.count { it == "tick" }
         idle(10)
         assertEquals(ticks, events.count { it == "tick" })
+        assertEquals(15_000L, timer.remainingTime)
         timer.resume()
         assertEquals(15_000L, timer.remainingTime)
         idle(3)
         assertEquals(12_000L, timer.remainingTime)
         assertEquals(ticks + 3, events.count { it == "tick" })
+        // Paused and resumed within a second: the ticks still come once a second.
+        timer.pause()
+        timer.resume()
+        idle(2)
+        assertEquals(ticks + 5, events.count { it == "tick" })
     }
 
     @Test(expected = IllegalStateException::class)
