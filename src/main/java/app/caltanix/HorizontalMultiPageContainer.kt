@@ -72,7 +72,7 @@ internal class HorizontalMultiPageContainer(
         pagerAdapter = PageContainerPagerAdapter(pageViewListener)
         viewPager.setAdapter(pagerAdapter)
         viewPager.addOnPageChangeListener(createPageChangeListener())
-        progressBar.indeterminateDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY)
+        progressBar.indeterminateDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
     }
 
     private fun findViewOf(id: Int): View {
@@ -143,14 +143,14 @@ internal class HorizontalMultiPageContainer(
                     val pageContainer = (this@HorizontalMultiPageContainer.context as PageContainerActivity).getPageContainer()!!
                     presenter.onAdShown(pageContainer as MovingPagesContainer, previousPosition, position)
                     currentPosition = position
-                    // The page being left gets startPage before the newly reached page gets
-                    // stopPage; with NO_PAGE there is no page being left.
+                    // The page being left gets stopPage before the newly reached page gets
+                    // startPage; with NO_PAGE there is no page being left.
                     if (previousPosition != NO_PAGE) {
-                        pagerAdapter.getPageView(previousPosition)?.startPage()
-                        if (previousPosition in 0 until pageViews.size) pageViews[previousPosition].startPage()
+                        pagerAdapter.getPageView(previousPosition)?.stopPage()
+                        if (previousPosition in 0 until pageViews.size) pageViews[previousPosition].stopPage()
                     }
-                    pagerAdapter.getPageView(position)?.stopPage()
-                    if (position in 0 until pageViews.size) pageViews[position].stopPage()
+                    pagerAdapter.getPageView(position)?.startPage()
+                    if (position in 0 until pageViews.size) pageViews[position].startPage()
                 }
             }
 

@@ -54,6 +54,7 @@ class FirstExperienceCardAutoModeView(
     init {
         View.inflate(context, R.layout.first_experience_card_auto_mode, this)
         setBackgroundColor(ContextCompat.getColor(context, R.color.first_experience_dim_color))
+        viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         container = findViewById(R.id.first_experience_card_auto_mode_container)
         autoModeSwitch = findViewById(R.id.first_experience_card_auto_mode_switch)
         description = findViewById(R.id.first_experience_card_auto_mode_description)
@@ -146,10 +147,10 @@ class FirstExperienceCardAutoModeView(
             val backgroundWidth = view.container.width
             val backgroundHeight = view.container.height
             val backgroundBitmap = if (backgroundDrawable is BitmapDrawable) {
-                // On an exact size match the drawable's own bitmap is reused, so the circle is
-                // drawn into that bitmap itself.
+                // On an exact size match a mutable copy of the drawable's own bitmap is used, so
+                // the circle is drawn into that copy.
                 if (backgroundWidth == backgroundDrawable.intrinsicWidth && backgroundHeight == backgroundDrawable.intrinsicHeight) {
-                    backgroundDrawable.bitmap
+                    backgroundDrawable.bitmap.copy(Bitmap.Config.ARGB_8888, true)
                 } else {
                     Bitmap.createScaledBitmap(backgroundDrawable.bitmap, backgroundWidth, backgroundHeight, true)
                 }
