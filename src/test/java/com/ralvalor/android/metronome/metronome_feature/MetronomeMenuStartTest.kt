@@ -34,7 +34,6 @@ class MetronomeMenuStartTest {
         menu.performIdentifierAction(R.id.I, 0)
         val rate = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "market://details?id=${app.packageName}", rate.action to rate.dataString)
-        // Settings opens the settings placement, which waits for the onboarding placement to end
-        // (the dynamic screens' issue).
+        // Settings opens the settings placement, which waits for the onboarding placement to end.
     }
 }

@@ -98,7 +98,7 @@ internal class LanroRiaActivity : AppCompatActivity() {
         setContentView(R.layout.activity_game_chords)
 
         broadcastManager.registerReceiver(quitReceiver, IntentFilter(ACTION_QUIT))
-        // Swiping is off; pages change only through the score setter and setChordList.
+        // Swiping is off; pages change only through setCurrentIndex and setChordList.
         viewPager.isUserInputEnabled = false
         viewPager.adapter = adapter
         // start always puts this extra; launching without it throws here.
@@ -154,16 +154,16 @@ internal class LanroRiaActivity : AppCompatActivity() {
 
     private fun createCallbacks(): LanroRiaScreen {
         return object : LanroRiaScreen {
-            override fun showLoading() {
+            override fun destroyBanner() {
                 bannerContainer.destroy()
             }
 
-            override fun showTitle(metaPlacement: String) {
+            override fun setBannerPlacement(metaPlacement: String) {
                 bannerContainer.setMetaPlacement(metaPlacement)
             }
 
-            override fun setButtonsEnabled(enabled: Boolean) {
-                if (enabled) {
+            override fun setBannerVisible(visible: Boolean) {
+                if (visible) {
                     bannerContainer.visibility = View.VISIBLE
                     bannerContainer.showBanner()
                 } else {
@@ -176,13 +176,12 @@ internal class LanroRiaActivity : AppCompatActivity() {
              * The cast holds because updateModels only stores ChordItem values.
              */
             @Suppress("UNCHECKED_CAST")
-            override fun getEndViewCallback(): ChordItem =
+            override fun getCurrentItem(): ChordItem =
                 (adapter.getItems()!! as List<ChordItem>)[viewPager.currentItem]
 
-            @Suppress("UNCHECKED_CAST")
-            override fun getScore(): Int = viewPager.adapter!!.itemCount
+            override fun getItemCount(): Int = viewPager.adapter!!.itemCount
 
-            override fun setScore(num: Int) {
+            override fun setCurrentIndex(num: Int) {
                 // Pages of view type 0 advance after one second; types 1 and 2 advance at
                 // once; any other type leaves the page unchanged.
                 when (adapter.getItemViewType(viewPager.currentItem)) {
@@ -203,7 +202,7 @@ internal class LanroRiaActivity : AppCompatActivity() {
                 }
             }
 
-            override fun getLevel(): Int = viewPager.currentItem
+            override fun getCurrentIndex(): Int = viewPager.currentItem
         }
     }
 

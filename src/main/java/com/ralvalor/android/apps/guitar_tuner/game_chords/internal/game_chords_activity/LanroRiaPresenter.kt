@@ -41,9 +41,9 @@ internal class LanroRiaPresenter(
     }
     private val progressionListener = object : ProgressionManager.ViewPagerAction {
         override var currentIndex: Int
-            get() = screen.level
+            get() = screen.currentIndex
             set(progress) {
-                screen.score = progress
+                screen.currentIndex = progress
             }
 
         override fun updateModels(
@@ -53,9 +53,9 @@ internal class LanroRiaPresenter(
 
         override fun reset() = screen.setChordList(emptyList<LanroRiaAdapter.ChordItem>(), false)
 
-        override val currentItem: LanroRiaAdapter.ChordItem get() = screen.getEndViewCallback()
+        override val currentItem: LanroRiaAdapter.ChordItem get() = screen.currentItem
 
-        override val count: Int get() = screen.score
+        override val count: Int get() = screen.itemCount
     }
 
     override fun setEndViewCallback(page: LanroRiaAdapter.ChordItem) {
@@ -128,17 +128,17 @@ internal class LanroRiaPresenter(
 
     private fun showInterstitial() {
         if (isNotFirstLaunch) {
-            screen.showLoading()
+            screen.destroyBanner()
         }
     }
 
     private fun updateBanner() {
         val canShowBanner = canShowBanner()
         if (canShowBanner) {
-            screen.showTitle("banner")
+            screen.setBannerPlacement("banner")
         }
-        // Button state follows the same check, so it is set whether or not the banner is shown.
-        screen.setButtonsEnabled(canShowBanner)
+        // The banner's visibility follows the same check, so it is set whether or not a placement is.
+        screen.setBannerVisible(canShowBanner)
     }
 
     /**

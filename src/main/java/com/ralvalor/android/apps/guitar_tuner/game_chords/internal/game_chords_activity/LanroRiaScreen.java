@@ -3,23 +3,23 @@ package com.ralvalor.android.apps.guitar_tuner.game_chords.internal.game_chords_
 import java.util.List;
 
 /**
- * Screen side of the chords game: button state, score, level, chord list, loading state and title.
+ * Screen side of the chords game: its banner, its chord pages and the page shown.
  */
 public interface LanroRiaScreen {
 
-    void setButtonsEnabled(boolean enabled);
+    void setBannerVisible(boolean visible);
 
-    LanroRiaAdapter.ChordItem getEndViewCallback();
+    LanroRiaAdapter.ChordItem getCurrentItem();
 
-    int getLevel();
+    int getCurrentIndex();
 
-    int getScore();
+    int getItemCount();
 
     void setChordList(List<LanroRiaAdapter.ChordItem> list, boolean shouldResume);
 
-    void setScore(int score);
+    void setCurrentIndex(int index);
 
-    void showLoading();
+    void destroyBanner();
 
-    void showTitle(String titleText);
+    void setBannerPlacement(String metaPlacement);
 }
