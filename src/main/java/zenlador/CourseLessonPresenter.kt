@@ -112,7 +112,7 @@ class CourseLessonPresenter(
         cyriRioCourseLessonEngineManager.unload()
     }
 
-    override fun onZenlaDor() {
+    override fun onLessonEnded() {
         handleEndedLesson()
     }
 

@@ -12,5 +12,5 @@ interface LessonPresenter {
     fun retryLesson()
     fun goToNextLesson()
     fun unloadLessonIfPlaying()
-    fun onZenlaDor()
+    fun onLessonEnded()
 }

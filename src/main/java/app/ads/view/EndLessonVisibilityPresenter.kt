@@ -49,7 +49,7 @@ internal class EndLessonVisibilityPresenter(
      * The engine state must belong to the lesson on screen, so an ENDED state left from another
      * lesson does not count. Only Sequence lessons qualify, and any missing state gives false.
      */
-    private fun isZenlaDorWithChord(): Boolean {
+    private fun isLessonEndedWithChord(): Boolean {
         val viewState = getCurrentLessonState() ?: return false
         val engineState = getEngineState() ?: return false
         val lesson = getCurrentLesson() ?: return false
@@ -61,7 +61,7 @@ internal class EndLessonVisibilityPresenter(
     private fun updateVisibility() {
         // Throws when called while unbound.
         val s = screen ?: throw IllegalStateException("screen is null")
-        s.setVisibility(isZenlaDorWithChord())
+        s.setVisibility(isLessonEndedWithChord())
     }
 
     private fun refresh() {

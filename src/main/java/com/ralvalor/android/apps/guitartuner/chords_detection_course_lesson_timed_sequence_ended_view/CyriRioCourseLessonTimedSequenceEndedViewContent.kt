@@ -61,7 +61,7 @@ class CyriRioCourseLessonTimedSequenceEndedViewContent @JvmOverloads constructor
             override fun onStarted() = Unit
 
             override fun onFinished() {
-                if (bound) presenter.onZenlaDor()
+                if (bound) presenter.onLessonEnded()
             }
         })
     }
