@@ -10,13 +10,13 @@ import filters.ActionFilter
 internal class InjectTextAction(
     viewId: Int,
     val textString: String,
-    val enableHtmlParsing: Boolean,
+    val disableHtmlParsing: Boolean,
     private val priceAction: InjectBillingTextAction?,
     nextActionCandidates: List<Action>,
     filter: ActionFilter,
 ) : BaseAction(viewId, nextActionCandidates, filter) {
     override fun toString(): String {
-        return "InjectTextAction(textString='$textString', enableHtmlParsing='$enableHtmlParsing')"
+        return "InjectTextAction(textString='$textString', disableHtmlParsing='$disableHtmlParsing')"
     }
 
     companion object {
@@ -25,7 +25,7 @@ internal class InjectTextAction(
             provider: InjectBillingTextAction.InAppProductDetailsProvider,
             viewToUpdate: View,
             stringToInject: String,
-            enableHtml: Boolean,
+            disableHtml: Boolean,
         ) {
             // Check if injectTextAction is Price Action
             var stringToInject = stringToInject
@@ -45,7 +45,7 @@ internal class InjectTextAction(
 
             // Views that are not TextViews are left unchanged.
             if (viewToUpdate is TextView) {
-                if (!enableHtml) {
+                if (!disableHtml) {
                     val formattedText = HtmlCompat.fromHtml(
                         stringToInject,
                         HtmlCompat.FROM_HTML_MODE_LEGACY,

@@ -996,7 +996,7 @@ open class ActionExecutor2(
         if (targetViewId == R.id.a) {
             throw IllegalStateException("InjectTextAction should not target back button")
         }
-        val enableHtmlParsing = action.enableHtmlParsing
+        val disableHtmlParsing = action.disableHtmlParsing
         val textString = action.textString
         val targetView = container.findViewById<View>(targetViewId)
 
@@ -1005,7 +1005,7 @@ open class ActionExecutor2(
             override fun getProductDetails(inAppProductId: InAppProductId): ProductDetails? {
                 return inAppProductDetailsProvider.findInAppProduct(inAppProductId)
             }
-        }, targetView, textString, enableHtmlParsing)
+        }, targetView, textString, disableHtmlParsing)
         executeAll(action, actionPrioritizer.resolveAll(action.nextActionCandidates), executionContext)
     }
 

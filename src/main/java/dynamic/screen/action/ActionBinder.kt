@@ -415,7 +415,7 @@ open class ActionBinder(
             ?: throw IllegalStateException("TextView is null for action: $action")
 
         val textString = action.textString
-        val enableHtmlParsing = action.enableHtmlParsing
+        val disableHtmlParsing = action.disableHtmlParsing
 
         // Reuses the billing-text provider type so that injected text can resolve product details
         // through the same provider.
@@ -428,7 +428,7 @@ open class ActionBinder(
             },
             view,
             textString,
-            enableHtmlParsing
+            disableHtmlParsing
         )
     }
 
