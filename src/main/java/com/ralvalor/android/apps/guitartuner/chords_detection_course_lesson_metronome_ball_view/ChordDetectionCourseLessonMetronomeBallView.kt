@@ -13,7 +13,7 @@ import android.view.animation.DecelerateInterpolator
 
 /**
  * Draws a ball that travels up and down between the margins at two thirds of the width, or one
- * third when rightToLeft is set, leaving a fading, sideways-shifted trail of dots.
+ * third when leftToRight is set, leaving a fading, sideways-shifted trail of dots.
  */
 internal class ChordDetectionCourseLessonMetronomeBallView @JvmOverloads constructor(
     context: Context,
@@ -53,7 +53,7 @@ internal class ChordDetectionCourseLessonMetronomeBallView @JvmOverloads constru
      * The newest point is at index 0, and the list never holds more than maxTrailLength points.
      */
     private val trail = mutableListOf<Pair<Float, Float>>()
-    private var rightToLeft: Boolean = isRtlLayout()
+    private var leftToRight: Boolean = isLtrLayout()
 
     private var ballY = margin
 
@@ -72,7 +72,7 @@ internal class ChordDetectionCourseLessonMetronomeBallView @JvmOverloads constru
     }
 
     private fun getCenterX(): Float {
-        return if (rightToLeft) width / 3f else 2 * width / 3f
+        return if (leftToRight) width / 3f else 2 * width / 3f
     }
 
     private fun getYForFraction(fraction: Float): Float {
@@ -83,7 +83,7 @@ internal class ChordDetectionCourseLessonMetronomeBallView @JvmOverloads constru
         return topMargin + fraction * usableHeight
     }
 
-    private fun isRtlLayout(): Boolean =
+    private fun isLtrLayout(): Boolean =
         resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_LTR
 
 
@@ -130,7 +130,7 @@ internal class ChordDetectionCourseLessonMetronomeBallView @JvmOverloads constru
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        rightToLeft = isRtlLayout()
+        leftToRight = isLtrLayout()
     }
 
     override fun onDetachedFromWindow() {
@@ -150,7 +150,7 @@ internal class ChordDetectionCourseLessonMetronomeBallView @JvmOverloads constru
             val alpha = (255 * trailFadeRate).toInt() - i * alphaStep
             dotPaint.alpha = alpha.coerceAtLeast(0)
 
-            if (rightToLeft) {
+            if (leftToRight) {
                 // offsetStep is in raw pixels, and older dots drift further from the ball.
                 canvas.drawCircle(x - i * offsetStep, y, dotRadius, dotPaint)
             } else {
