@@ -525,10 +525,10 @@ public class SolleVikVideoReaderView extends FrameLayout {
                 ratioReference = RatioReference.PARENT_HEIGHT;
                 break;
             case 3:
-                ratioReference = RatioReference.MAX_PARENT_WIDTH_PARENT_HEIGHT;
+                ratioReference = RatioReference.MIN_PARENT_WIDTH_PARENT_HEIGHT;
                 break;
             case 4:
-                ratioReference = RatioReference.MIN_PARENT_WIDTH_PARENT_HEIGHT;
+                ratioReference = RatioReference.MAX_PARENT_WIDTH_PARENT_HEIGHT;
                 break;
             default:
                 throw new IllegalArgumentException("Not supported ratioReferenceAttrEnum: " + ratioReferenceAttrEnum);
@@ -552,11 +552,11 @@ public class SolleVikVideoReaderView extends FrameLayout {
                 break;
             case "min_parent_width_parent_height":
             case "3":
-                ratioReference = RatioReference.MAX_PARENT_WIDTH_PARENT_HEIGHT;
+                ratioReference = RatioReference.MIN_PARENT_WIDTH_PARENT_HEIGHT;
                 break;
             case "max_parent_width_parent_height":
             case "4":
-                ratioReference = RatioReference.MIN_PARENT_WIDTH_PARENT_HEIGHT;
+                ratioReference = RatioReference.MAX_PARENT_WIDTH_PARENT_HEIGHT;
                 break;
             default:
                 throw new IllegalArgumentException("Not supported ratioReferenceAttrEnum: " + ratioReferenceAttrEnum);
