@@ -136,16 +136,21 @@ public class SolleVikBounceFrameLayout extends FrameLayout {
         // The delay is at least 20 ms and the start is always posted, so a restart coming from
         // onAnimationEnd runs outside that callback.
         int delayForRun = delayBeforeStart <= 20 ? 20 : delayBeforeStart;
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                startAnimation(bounceAnimationSet);
-            }
-        }, delayForRun);
+        postDelayed(startBounceRunnable, delayForRun);
     }
+
+    private final Runnable startBounceRunnable = new Runnable() {
+        @Override
+        public void run() {
+            startAnimation(bounceAnimationSet);
+        }
+    };
 
     private void stopBounce() {
         clearAnimation();
+        // clearAnimation ends a running set, whose listener posts the next run while the view is
+        // still attached; that run and any waiting one are dropped here.
+        removeCallbacks(startBounceRunnable);
     }
 
     @Override
@@ -156,7 +161,8 @@ public class SolleVikBounceFrameLayout extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Cancels the running set. Once detached, startBounce schedules nothing more.
+        // Cancels the running set and the next run. Once detached, startBounce schedules nothing
+        // more.
         stopBounce();
         super.onDetachedFromWindow();
     }
