@@ -17,8 +17,9 @@ import ui.overlay.ViewDimOverlay
 
 /**
  * Loads a TripleLinkAction's url targets into a view. The secondary target becomes the background,
- * the tertiary the foreground, and the primary the ImageView content. Each load is tracked as a
- * start event followed by a success or failure carrying the elapsed time.
+ * the tertiary the foreground, and the primary the ImageView content or the video reader's
+ * placeholder. Each load is tracked as a start event followed by a success or failure carrying the
+ * elapsed time.
  */
 class ViewActionHandler(
     private val distantTelraNiaTrackingManager: DistantAssetEventListener,
@@ -72,6 +73,42 @@ class ViewActionHandler(
         ViewDimOverlay.onShow(view)
         // The callback may run before this call returns, for example on a cache hit.
         imageLoader.loadImage(url, view, ImageLoadListener(view, url, uuid, start))
+    }
+
+    /**
+     * The video reader's own image is its placeholder, as in ImageSetApplier; the primary target
+     * feeds it. The smart cast in the public applyAction resolves to this overload.
+     */
+    private fun applyAction(
+        view: SolleVikVideoReaderView,
+        action: TripleLinkAction,
+    ) {
+        val primaryAction = action.primaryAction ?: return
+        if (primaryAction !is TripleLinkAction.UrlLinkTarget) {
+            throw IllegalStateException("Src type not supported: ${primaryAction::class.java.canonicalName}")
+        }
+        val url = primaryAction.url
+        val uuid = uuidManager.generateUuid()
+        val start = timeManager.now()
+        distantTelraNiaTrackingManager.trackLoadingStarted(url, pageContainerUuid, uuid, trackingInfo)
+        imageLoader.loadDrawable(view.context as Activity, url, object : AssetLoading.DrawableLoadCallback {
+            override fun onDrawableLoaded(drawable: Drawable) {
+                distantTelraNiaTrackingManager.trackLoadingSucceeded(
+                    url, pageContainerUuid, uuid, timeManager.now() - start, AssetLoading.DataSource.OTHER, trackingInfo
+                )
+                view.setSourcePlaceHolder(drawable)
+            }
+
+            override fun onDrawableLoadFailed(e: Exception?) {
+                val errorReason = JSONObject()
+                if (e?.message != null) {
+                    errorReason.put("error_reason", e.message)
+                }
+                distantTelraNiaTrackingManager.trackLoadingFailed(
+                    url, pageContainerUuid, uuid, errorReason, timeManager.now() - start, trackingInfo
+                )
+            }
+        })
     }
 
     private fun applyDrawableAction(
