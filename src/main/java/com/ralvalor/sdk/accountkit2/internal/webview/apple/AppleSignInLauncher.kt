@@ -185,12 +185,13 @@ internal class AppleSignInLauncher(
         latch: CountDownLatch,
         result: ActivityResult
     ) {
-        // Only result code 20 stores the URL and releases the wait.
+        // Only result code 20 stores the URL. Any result releases the wait; another code, such as
+        // a screen finished by the system, leaves "" and reads as failure.
         if (result.resultCode == 20) {
             // A missing or null extra becomes "", which requestRedirect reports as failure.
             resultUrl.element = result.data?.getStringExtra("redirectUrlReturnedBuilt") ?: ""
-            latch.countDown()
         }
+        latch.countDown()
     }
 
 }
