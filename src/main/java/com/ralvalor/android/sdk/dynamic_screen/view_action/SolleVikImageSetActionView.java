@@ -8,6 +8,7 @@ import app.di.AppContainer;
 import app.density.ImageDensityConstants.Density;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -223,7 +224,7 @@ public class SolleVikImageSetActionView extends ViewGroup implements SolleVikAct
         // both fields.
         srcImage = new Image(
                 typedArray.getDrawable(styleable.SolleVikImageSetActionView_ds_imageSetSrc),
-                typedArray.getColor(styleable.SolleVikImageSetActionView_ds_imageSetSrc, 0),
+                getColorOrZero(typedArray, styleable.SolleVikImageSetActionView_ds_imageSetSrc),
                 createDensityToUrlFromAttrs(typedArray, srcImageDensityToAttrId)
         );
 
@@ -237,7 +238,7 @@ public class SolleVikImageSetActionView extends ViewGroup implements SolleVikAct
         backgroundImageDensityToAttrId.put(Density.Xxxhdpi, styleable.SolleVikImageSetActionView_ds_imageSetBackgroundXxxhdpiUrl);
         backgroundImage = new Image(
                 typedArray.getDrawable(styleable.SolleVikImageSetActionView_ds_imageSetBackground),
-                typedArray.getColor(styleable.SolleVikImageSetActionView_ds_imageSetBackground, 0),
+                getColorOrZero(typedArray, styleable.SolleVikImageSetActionView_ds_imageSetBackground),
                 createDensityToUrlFromAttrs(typedArray, backgroundImageDensityToAttrId)
         );
 
@@ -251,7 +252,7 @@ public class SolleVikImageSetActionView extends ViewGroup implements SolleVikAct
         foregroundImageDensityToAttrId.put(Density.Xxxhdpi, styleable.SolleVikImageSetActionView_ds_imageSetForegroundXxxhdpiUrl);
         foregroundImage = new Image(
                 typedArray.getDrawable(styleable.SolleVikImageSetActionView_ds_imageSetForeground),
-                typedArray.getColor(styleable.SolleVikImageSetActionView_ds_imageSetForeground, 0),
+                getColorOrZero(typedArray, styleable.SolleVikImageSetActionView_ds_imageSetForeground),
                 createDensityToUrlFromAttrs(typedArray, foregroundImageDensityToAttrId)
         );
 
@@ -265,13 +266,25 @@ public class SolleVikImageSetActionView extends ViewGroup implements SolleVikAct
         vplaceholderDensityToAttrId.put(Density.Xxxhdpi, styleable.SolleVikImageSetActionView_ds_imageSetVideoPlaceholderSrcXxxhdpiUrl);
         videoPlaceholderSrcImage = new Image(
                 typedArray.getDrawable(styleable.SolleVikImageSetActionView_ds_imageSetVideoPlaceholderSrc),
-                typedArray.getColor(styleable.SolleVikImageSetActionView_ds_imageSetVideoPlaceholderSrc, 0),
+                getColorOrZero(typedArray, styleable.SolleVikImageSetActionView_ds_imageSetVideoPlaceholderSrc),
                 createDensityToUrlFromAttrs(typedArray, vplaceholderDensityToAttrId)
         );
 
         // Recycle only after every attribute has been read. The TypedArray must not be used after
         // this call.
         typedArray.recycle();
+    }
+
+    /**
+     * A drawable reference, such as a bitmap, holds no color and reads as 0; the drawable read from
+     * the same attribute carries it.
+     */
+    private static int getColorOrZero(TypedArray typedArray, int index) {
+        try {
+            return typedArray.getColor(index, 0);
+        } catch (UnsupportedOperationException | Resources.NotFoundException e) {
+            return 0;
+        }
     }
 
     /**
