@@ -59,12 +59,13 @@ internal class FrameView(
         view.setParams(componentMinWidth, componentMaxWidth, componentMinHeight, componentMaxHeight)
 
         // This is posted so the frame has been laid out; view.width and measuredHeight drive the
-        // size choices below. All views are removed and rebuilt, so a repeated setup does not
-        // stack duplicates.
+        // size choices below. All views and their wrappers are removed and rebuilt, so a repeated
+        // setup does not stack duplicates.
         view.post {
             val constraints = ConstraintSet()
             constraints.clone(view)
             view.removeAllViews()
+            children.clear()
             component.components().forEachIndexed { index, component ->
                 ComponentLayoutUtils
                     .getComponentView(view, component)

@@ -222,9 +222,10 @@ class StackView constructor(override val context: Context, override val componen
 
         // Rebuild the children on the UI thread
         view.post {
-            // The stack is cleared first, so running setup again rebuilds the wrappers rather than
-            // appending more.
+            // The stack and its child list are cleared first, so running setup again rebuilds the
+            // wrappers rather than appending more.
             view.removeAllViews()
+            children.clear()
 
             component.components().forEachIndexed { index, component ->
 
