@@ -6,6 +6,7 @@ import accountkit.AuthApi.EmailSignInResult
 import accountkit.AuthApi.EmailSignUpResult
 import accountkit.AuthApi.VerifyCodeResult
 import accountkit.events.AccountEventLogger
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import androidx.activity.ComponentActivity
@@ -187,6 +188,19 @@ class ServiceLocatorTest {
         signIn.join(5000)
         assertEquals(AuthApi.ProviderAuthResult.ProviderAuthSuccess, result)
         assertEquals(SessionManager.SessionState.SessionValid("apple", 1000, 2000, "Bearer"), kit.accessToken.value())
+    }
+
+    @Test
+    fun anAppleSignInScreenFinishedWithoutItsResultEndsTheSignIn() {
+        val kit = startedKit()
+        val shadow = shadowOf(Robolectric.buildActivity(ComponentActivity::class.java).setup().get())
+        var result: Any? = null
+        val signIn = thread(isDaemon = true) { result = kit.user.authenticateWithCallback { it.onAbort() } }
+        repeat(100) { if (shadow.peekNextStartedActivityForResult() == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        signIn.join(5000)
+        assertTrue(result is AuthApi.ProviderAuthResult.ProviderAuthError)
     }
 
     @Test
