@@ -2,9 +2,9 @@ package app.ads3
 
 import android.util.Log
 import com.ralvalor.sdk.adskit.AdsKitWrapper
-import appopenads.AppOpenAdEvent
+import appopenad.AppOpenAdEvent
 import appopenads.AppOpenAdEventImpl
-import appopenads.AppOpenAdListener
+import appopenad.AppOpenAdListener
 import appopenads.config.AppOpenAdConfig
 
 class AppOpenAdManagerImpl(
@@ -95,7 +95,7 @@ class AppOpenAdManagerImpl(
      * registered.
      */
     override fun setPaidListener(event: AppOpenAdEvent) {
-        listeners.forEach { it.onEvent(event) }
+        listeners.forEach { it.onAppOpenAdEventReceived(event) }
     }
 
     /**
