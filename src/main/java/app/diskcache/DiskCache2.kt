@@ -36,16 +36,16 @@ class DiskCache2(
     private fun hashKey(key: String): String = key.encodeUtf8().sha256().hex()
 
     private class SnapshotWrapper(private val snapshot: DiskLruCache.DiskSnapshot) : DiskCache.Snapshot {
-        override val metadata get() = snapshot.file(0)
-        override val data get() = snapshot.file(1)
+        override fun getMetadata() = snapshot.file(0)
+        override fun getData() = snapshot.file(1)
         // Editing from a snapshot is wrapped again, keeping the same metadata/data index mapping.
         override fun edit() = snapshot.edit()?.let(DiskCache2::EditorWrapper)
         override fun close() = snapshot.close()
     }
 
     private class EditorWrapper(private val editor: DiskLruCache.DiskEditor) : DiskCache.Editor {
-        override val metadata get() = editor.file(0)
-        override val data get() = editor.file(1)
+        override fun getMetadata() = editor.file(0)
+        override fun getData() = editor.file(1)
         override fun commit(): DiskCache.Snapshot? = editor.commit()?.let(DiskCache2::SnapshotWrapper)
         override fun abort() = editor.abort()
     }
