@@ -10,7 +10,7 @@ public final class JobObserver extends LifecycleObserverBase {
    private final CancellableJob job;
 
    public JobObserver(Lifecycle lifecycle, CancellableJob job) {
-      super(null);
+      super();
       this.lifecycle = lifecycle;
       this.job = job;
    }

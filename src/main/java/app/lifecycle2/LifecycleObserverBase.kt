@@ -3,9 +3,9 @@ package app.lifecycle2
 import androidx.lifecycle.DefaultLifecycleObserver
 
 /**
- * Sealed, so every subclass is declared in this package and module.
+ * Abstract rather than sealed, so that JobObserver, written in Java, can extend it.
  */
-internal sealed class LifecycleObserverBase : DefaultLifecycleObserver {
+internal abstract class LifecycleObserverBase : DefaultLifecycleObserver {
 
     abstract fun begin()
 
